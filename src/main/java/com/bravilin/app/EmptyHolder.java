@@ -1,0 +1,8 @@
+package com.bravilin.app;
+
+/**
+ * Final class with no members, so it holds no state.
+ */
+public final class EmptyHolder {
+
+}

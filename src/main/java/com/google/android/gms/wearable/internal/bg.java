@@ -1,0 +1,7 @@
+package com.google.android.gms.wearable.internal;
+
+/**
+ * Final and empty; it declares nothing.
+ */
+final class bg {
+}

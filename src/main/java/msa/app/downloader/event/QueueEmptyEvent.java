@@ -1,0 +1,7 @@
+package msa.app.downloader.event;
+
+/**
+ * Built by onQueueEmpty just before the service stops itself.
+ */
+public class QueueEmptyEvent {
+}

@@ -1,0 +1,30 @@
+package msa.apps.podcastplayer.adapter;
+
+import android.database.DataSetObserver;
+
+/**
+ * A cursor change sets dataValid and an invalidation clears it. The adapter's f() is called after
+ * either.
+ */
+class CursorChangeObserver
+        extends DataSetObserver {
+    final CursorItemAdapter adapter;
+
+    CursorChangeObserver(CursorItemAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onChanged() {
+        super.onChanged();
+        ((CursorItemAdapter) adapter).dataValid = true;
+        adapter.f();
+    }
+
+    @Override
+    public void onInvalidated() {
+        super.onInvalidated();
+        ((CursorItemAdapter) adapter).dataValid = false;
+        adapter.f();
+    }
+}

@@ -1,0 +1,25 @@
+package msa.apps.podcastplayer.adapter;
+
+import android.view.View;
+
+/**
+ * Holds the position captured at bind time. A click dispatches the swipe action for that row's
+ * content view.
+ */
+class EpisodeActionClickListener implements View.OnClickListener {
+    final EpisodeListAdapter adapter;
+    final EpisodeViewHolder holder;
+    final int position;
+
+    EpisodeActionClickListener(final EpisodeListAdapter adapter, final EpisodeViewHolder holder, final int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.dispatchSwipeAction(holder.swipeLayout,
+                holder.contentView, position);
+    }
+}

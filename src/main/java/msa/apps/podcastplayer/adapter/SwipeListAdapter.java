@@ -1,0 +1,137 @@
+package msa.apps.podcastplayer.adapter;
+
+import android.view.View;
+
+import com.daimajia.swipe.SwipeLayout;
+
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * Base for swipeable rows. Subclasses bind rows through setupSwipeLayout and record item ids with
+ * putPosition, so lookups by id can find a row.
+ */
+public abstract class SwipeListAdapter extends com.daimajia.swipe.a.a_2 {
+    protected OnItemClickListener itemClickListener;
+
+    protected OnItemLongClickListener itemLongClickListener;
+
+    protected SwipeActionListener swipeActionListener;
+
+    /**
+     * Maps an item id (String) to its row index (Integer). putPosition is the only writer shown,
+     * and clearPositions empties the map.
+     */
+    protected final HashMap positions = new HashMap();
+
+    protected void setupSwipeLayout(int rightActionViewId, int leftActionViewId, SwipeLayout swipeLayout, int position) {
+        setupSwipeLayout(rightActionViewId, leftActionViewId, swipeLayout, position, createSwipeListener());
+    }
+
+    /**
+     * A null swipeListener falls back to createSwipeListener. Action view ids of 0 or below skip
+     * the lookup, and so does an id not found in the layout.
+     */
+    protected void setupSwipeLayout(int rightActionViewId, int leftActionViewId, SwipeLayout swipeLayout, int position,
+                                    com.daimajia.swipe.p swipeListener) {
+        swipeLayout.setShowMode(com.daimajia.swipe.l.PullOut);
+
+        if (leftActionViewId > 0) {
+            View view = swipeLayout.findViewById(leftActionViewId);
+            if (view != null) {
+                swipeLayout.a(com.daimajia.swipe.i.Left, view);
+            }
+        }
+
+        if (rightActionViewId > 0) {
+            View view = swipeLayout.findViewById(rightActionViewId);
+            if (view != null) {
+                swipeLayout.a(com.daimajia.swipe.i.Right, view);
+            }
+        }
+
+        swipeLayout.a(swipeListener != null ? swipeListener : createSwipeListener());
+        // Both listeners keep the position passed here, so clicks report the index from the latest
+        // bind. Rebinding the row replaces them.
+        swipeLayout.getSurfaceView().setOnClickListener(new ItemClickListener2(this, swipeLayout, position));
+        swipeLayout.getSurfaceView().setOnLongClickListener(new ItemLongClickListener2(this, swipeLayout, position));
+    }
+
+    protected com.daimajia.swipe.p createSwipeListener() {
+        return new NoOpSwipeListener(this);
+    }
+
+    protected void clearPositions() {
+        this.positions.clear();
+    }
+
+    /**
+     * a.a() runs first on every call, even when no swipe action listener is set.
+     */
+    protected void dispatchSwipeAction(SwipeLayout swipeLayout, View actionView, int position) {
+        a.a();
+        if (swipeActionListener != null) {
+            swipeActionListener.onSwipeAction(swipeLayout, actionView, position);
+        }
+    }
+
+    /**
+     * A null collection does nothing. Every element must be a String: the unchecked cast fails on
+     * the first other element, the exception is printed, and the remaining ids are skipped.
+     */
+    public void openSwipeItems(Collection openItemIds) {
+        if (openItemIds == null) {
+            return;
+        }
+
+        try {
+            for (String id : (Collection<String>) openItemIds) {
+                // An unknown id gives -1, and that value is still passed on.
+                int position = getPosition(id);
+                a_(position);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setItemLongClickListener(OnItemLongClickListener itemLongClickListener) {
+        this.itemLongClickListener = itemLongClickListener;
+    }
+
+    public void setSwipeActionListener(SwipeActionListener swipeActionListener) {
+        this.swipeActionListener = swipeActionListener;
+    }
+
+    /**
+     * Returns -1 for an unknown or null id. It also returns -1 when the stored value is not an
+     * Integer, because that cast exception is caught here.
+     */
+    public int getPosition(String itemId) {
+        try {
+            Integer position = (Integer) positions.get(itemId);
+            return position == null ? -1 : position;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return -1;
+    }
+
+    protected void putPosition(String unique, int position) {
+        positions.put(unique, position);
+    }
+
+    public void openItem(String itemId) {
+        try {
+            int position = getPosition(itemId);
+            a_(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

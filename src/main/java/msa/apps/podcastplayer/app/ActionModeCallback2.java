@@ -1,0 +1,71 @@
+package msa.apps.podcastplayer.app;
+
+import android.support.v7.view.b_2;
+import android.support.v7.view.c_2;
+import android.view.Menu;
+import android.view.MenuItem;
+
+class ActionModeCallback2 implements c_2 {
+    final PodcastSubscriptionsFragment fragment;
+
+    ActionModeCallback2(PodcastSubscriptionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(b_2 mode) {
+        // The reference is cleared first, so actionMode is already null when onActionModeFinished
+        // runs.
+        this.fragment.actionMode = null;
+        this.fragment.onActionModeFinished(mode);
+    }
+
+    @Override
+    public boolean a(b_2 mode, Menu menu) {
+        // Inflates the menu resource into this mode's menu.
+        mode.a().inflate(2131820546, menu);
+        return true;
+    }
+
+    @Override
+    public boolean b(b_2 mode, Menu menu) {
+        this.fragment.onActionModeCreated(mode, menu);
+        return true;
+    }
+
+    @Override
+    public boolean a(b_2 mode, MenuItem item) {
+        boolean directDelete = false;
+        switch(item.getItemId()) {
+            case 2131755860:
+                try {
+                    // Each press flips the flag, then the adapter and the selection count are
+                    // refreshed to match the new value.
+                    this.fragment.inActionMode = !this.fragment.inActionMode;
+                    this.fragment.adapter.a(this.fragment.inActionMode);
+                    this.fragment.adapter.f();
+                    this.fragment.updateSelectionCount();
+                    return true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return true;
+                }
+            case 2131755861:
+                try {
+                    // directDelete is true only when adapter.k() is false; confirmDelete chooses
+                    // how to proceed from that flag.
+                    if(!this.fragment.adapter.k()) {
+                        directDelete = true;
+                    }
+
+                    this.fragment.confirmDelete(directDelete);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package msa.apps.podcastplayer.app;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click for the auto-download setting. Repeated taps reach the fragment only once.
+ */
+class AutoDownloadClickListener extends DebouncingOnClickListener {
+
+  final PodcastSettingsFragment fragment;
+
+  final PodcastSettingsFragment$$ViewBinder binder;
+
+  AutoDownloadClickListener(PodcastSettingsFragment$$ViewBinder binder, 
+                            PodcastSettingsFragment fragment) {
+    super();
+    this.binder = binder;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    fragment.onAutoDownloadClick();
+  }
+
+}

@@ -1,0 +1,28 @@
+package msa.apps.podcastplayer.app;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click for the feed update check setting. Repeated taps reach the fragment only once.
+ */
+class CheckFeedUpdateClickListener extends DebouncingOnClickListener {
+
+  final PodcastSettingsFragment fragment;
+
+  final PodcastSettingsFragment$$ViewBinder binder;
+
+  CheckFeedUpdateClickListener(PodcastSettingsFragment$$ViewBinder binder, 
+                               PodcastSettingsFragment fragment) {
+    super();
+    this.binder = binder;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    fragment.onCheckFeedUpdateClick();
+  }
+
+}

@@ -1,0 +1,45 @@
+package msa.apps.podcastplayer.app;
+
+import org.greenrobot.eventbus.c_2;
+
+import msa.apps.podcastplayer.changelog.SafeAsyncTask;
+import msa.apps.podcastplayer.database.DatabaseManager;
+import msa.apps.podcastplayer.f.EmptyToken;
+
+/**
+ * Empties the play history on a worker thread, then reloads the fragment on the main thread.
+ */
+class ClearAndNotifyTask extends SafeAsyncTask {
+	final HistoryFragment fragment;
+
+	ClearAndNotifyTask(HistoryFragment owner) {
+		fragment = owner;
+	}
+
+	protected Boolean clearHistory(Void... voids) {
+		try {
+			DatabaseManager.INSTANCE.playHistoryDb.clear();
+			// Sent only when clear() returns without throwing.
+			c_2.a().c(new EmptyToken());
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Runs whether or not clearing succeeded, because clearHistory always returns null.
+	 */
+	protected void onHistoryCleared(Boolean result) {
+		fragment.restartLoading();
+		fragment.onPanelCollapsed();
+	}
+
+	protected Object doInBackground(Object[] params) {
+		return clearHistory((Void[]) params);
+	}
+
+	protected void onPostExecute(Object result) {
+		onHistoryCleared((Boolean) result);
+	}
+}

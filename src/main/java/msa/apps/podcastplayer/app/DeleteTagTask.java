@@ -1,0 +1,50 @@
+package msa.apps.podcastplayer.app;
+
+import msa.apps.podcastplayer.changelog.SafeAsyncTask;
+import msa.apps.podcastplayer.database.DatabaseManager;
+
+/**
+ * Deletes a tag and moves playlist and podcast references from it to tag 0. Then it restarts the
+ * tag loader.
+ */
+class DeleteTagTask extends SafeAsyncTask {
+
+
+  final long tagId;
+  final PlaylistTagsEditActivity activity;
+
+  DeleteTagTask(PlaylistTagsEditActivity paramPlaylistTagsEditActivity, long paramLong) {
+    this.activity = paramPlaylistTagsEditActivity;
+    this.tagId = paramLong;
+  }
+
+  protected Boolean deleteInBackground(final Void... paramVarArgs) {
+    // Set before the database work, so the saved result reports a change even if the delete fails.
+    this.activity.action = TagEditAction.DELETE;
+    try {
+      DatabaseManager.INSTANCE.playlistTagDb.delete(this.tagId);
+      // Runs after the tag row is removed. A failure at any step skips the steps after it.
+      DatabaseManager.INSTANCE.playlistDb.replaceTag(this.tagId, 0L);
+      DatabaseManager.INSTANCE.podDb.replaceTag(this.tagId, 0L);
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+    return Boolean.valueOf(true);
+  }
+
+  protected void onDeleteDone(Boolean paramBoolean) {
+    try {
+      this.activity.getSupportLoaderManager().a(9062245).y();
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+  }
+
+  protected Object doInBackground(Object[] paramArrayOfObject) {
+    return deleteInBackground((Void[]) paramArrayOfObject);
+  }
+
+  protected void onPostExecute(Object paramObject) {
+    onDeleteDone((Boolean) paramObject);
+  }
+}

@@ -1,0 +1,20 @@
+package msa.apps.podcastplayer.app;
+
+import msa.apps.podcastplayer.adapter.touch.ItemDismissListener;
+
+/**
+ * Forwards a drag start from a row's grip to the activity's touch helper.
+ */
+class DragStartListener implements ItemDismissListener {
+
+  final PlaylistTagsEditActivity activity;
+
+  DragStartListener(PlaylistTagsEditActivity paramPlaylistTagsEditActivity) {
+    this.activity = paramPlaylistTagsEditActivity;
+  }
+
+  @Override
+  public void onStartDrag(android.support.v7.widget.es paramTagViewHolder) {
+    this.activity.itemTouchHelper.a(paramTagViewHolder);
+  }
+}

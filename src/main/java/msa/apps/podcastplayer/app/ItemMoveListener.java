@@ -1,0 +1,23 @@
+package msa.apps.podcastplayer.app;
+
+import android.support.v7.widget.es;
+
+import msa.apps.podcastplayer.adapter.touch.ItemDismissListener;
+
+/**
+ * Forwards a dismissed view holder to the fragment's itemTouchHelper.
+ */
+class ItemMoveListener
+		implements
+			ItemDismissListener {
+	final PlaylistFragment owner;
+
+	ItemMoveListener(PlaylistFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onItemDismiss(es viewHolder) {
+		owner.itemTouchHelper.a(viewHolder);
+	}
+}

@@ -1,0 +1,77 @@
+package msa.apps.podcastplayer.app;
+
+import msa.apps.podcastplayer.changelog.AppSettings;
+import msa.apps.podcastplayer.changelog.SafeAsyncTask;
+import msa.apps.podcastplayer.database.DatabaseManager;
+import msa.apps.podcastplayer.f.PodcastUpdate;
+import msa.apps.podcastplayer.model.ToggleSetting;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Loads an episode and its podcast into PodPlayerFragment's static fields off the main thread,
+ * then refreshes the views.
+ */
+class LoadEpisodeTask3 extends SafeAsyncTask<Void, Void, Boolean> {
+private final PodPlayerFragment fragment;
+boolean autoPlay;
+final String episodeId;
+
+LoadEpisodeTask3(PodPlayerFragment fragment, String episodeId) {
+// Stays true unless the episode's soft decoder setting, or the app default it defers to, is on.
+this.autoPlay = true;
+this.fragment = fragment;
+this.episodeId = episodeId;
+}
+
+@Override
+protected Boolean doInBackground(Void... params) {
+try {
+    // Results land in static fields shared by every PodPlayerFragment.
+    PodPlayerFragment.episode = DatabaseManager.INSTANCE.episodeDb.getEpisode(episodeId);
+    // Only a missing episode yields false; an exception further down still returns true.
+    if (PodPlayerFragment.episode == null)
+        return false;
+
+    PodPlayerFragment.podcast = DatabaseManager.INSTANCE.podDb.getPodcast(
+            PodPlayerFragment.episode.makeCurrent());
+
+    String artworkURL = null;
+    if (PodPlayerFragment.episode != null && AppSettings.getDisplayEpisodeArtwork()) {
+        artworkURL = PodPlayerFragment.episode.getArtworkUrl();
+    }
+    // Falls back to the podcast's getTitleOrSubtitle value when episode artwork is off or absent.
+    if (artworkURL == null) {
+        artworkURL = PodPlayerFragment.podcast.getTitleOrSubtitle();
+    }
+    // Posted before the decoder lookup, so subscribers get the new item even if that lookup fails.
+    EventBus.a().d(new PodcastUpdate(PodPlayerFragment.podcast, 
+            PodPlayerFragment.episode, artworkURL));
+
+    ToggleSetting ts = DatabaseManager.INSTANCE.podDb.getSoftDecoderSetting(
+            PodPlayerFragment.episode.makeCurrent());
+    if (ts == ToggleSetting.ON || 
+        (ts == ToggleSetting.SYSTEM_DEFAULT && AppSettings.getUseSoftDecoder())) {
+        autoPlay = false;
+    }
+} catch (Exception e) {
+    e.printStackTrace();
+}
+return true;
+}
+
+@Override
+protected void onPostExecute(Boolean success) {
+if (success) {
+    try {
+        fragment.updateViews();
+        // A missing player panel stops after updateViews.
+        if (fragment.playerPanel == null)
+            return;
+        fragment.playerPanel.update();
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
+}
+}
+}

@@ -1,0 +1,29 @@
+package msa.apps.podcastplayer.app;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click for the new-episode notification setting. Repeated taps reach the fragment only
+ * once.
+ */
+class NewEpisodeNotificationClickListener extends DebouncingOnClickListener {
+
+  final PodcastSettingsFragment fragment;
+
+  final PodcastSettingsFragment$$ViewBinder binder;
+
+  NewEpisodeNotificationClickListener(PodcastSettingsFragment$$ViewBinder binder, 
+                                      PodcastSettingsFragment fragment) {
+    super();
+    this.binder = binder;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    fragment.onNewEpisodeNotificationClick();
+  }
+
+}

@@ -1,0 +1,30 @@
+package msa.apps.podcastplayer.app;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * Builds a new di on every click with the same menu resource as ToolbarMenuClickListener2, but its
+ * item listener handles only delete.
+ */
+class OverflowMenuClickListener2 implements android.view.View.OnClickListener {
+
+    final ImageButton button;
+    final UserEpisodeFilterEpisodeFragment fragment;
+
+    OverflowMenuClickListener2(final UserEpisodeFilterEpisodeFragment userEpisodeFilterEpisodeFragment, final ImageButton imageButton) {
+
+        this.fragment = userEpisodeFilterEpisodeFragment;
+        this.button = imageButton;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Anchored to the stored button, not to the clicked view v.
+        android.support.v7.widget.di menu = new android.support.v7.widget.di(fragment.getActivity(), button);
+        menu.a(R.menu.fragment_episode_menu);
+
+        menu.a(new OverflowMenuItemListener2(this));
+        menu.c();
+    }
+}

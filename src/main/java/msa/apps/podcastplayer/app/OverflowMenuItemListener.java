@@ -1,0 +1,32 @@
+package msa.apps.podcastplayer.app;
+
+import android.support.v7.widget.PopupMenu;
+import android.view.MenuItem;
+
+/**
+ * Reaches the fragment through owner.owner. Ids not listed below are left unhandled by returning
+ * false.
+ */
+class OverflowMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    final OverflowMenuClickListener owner;
+
+    OverflowMenuItemListener(OverflowMenuClickListener overflowMenuClickListener) {
+        this.owner = overflowMenuClickListener;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_delete_selection:
+                // promptDelete opens the export folder picker for the current selection. An empty
+                // selection only shows a warning.
+                this.owner.owner.promptDelete(this.owner.owner.getSelectedItems());
+                return true;
+            case R.id.menu_multi_select:
+                this.owner.owner.setSelectionMode(true);
+                return true;
+            default:
+                return false;
+        }
+    }
+}

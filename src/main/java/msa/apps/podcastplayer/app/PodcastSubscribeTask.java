@@ -1,0 +1,54 @@
+package msa.apps.podcastplayer.app;
+
+import org.greenrobot.eventbus.EventBus;
+
+import msa.apps.podcastplayer.changelog.SafeAsyncTask;
+import msa.apps.podcastplayer.f.EmptyToken;
+import msa.apps.podcastplayer.model.FeedUpdateManager;
+import msa.apps.podcastplayer.model.Podcast;
+
+class PodcastSubscribeTask extends SafeAsyncTask {
+    final PodcastInfoActivity activity;
+    final String url;
+
+    PodcastSubscribeTask(PodcastInfoActivity podcastInfoActivity, String feedUrl) {
+        activity = podcastInfoActivity;
+        url = feedUrl;
+    }
+
+    /**
+     * A disabled feed gets its items refreshed and is marked unchanged. Otherwise auto-update is
+     * turned on and the podcast is marked changed. Any exception is printed, and TRUE is still
+     * returned.
+     */
+    protected Boolean toggleInBackground(Void... params) {
+        try {
+            boolean hadsettingChange = FeedUpdateManager.Instance.isFeedDisabled(url);
+            if (hadsettingChange) {
+                FeedUpdateManager.Instance.refreshItems(new Podcast[] { activity.podcast });
+            } else {
+                FeedUpdateManager.Instance.setAutoUpdate(url, true);
+            }
+            Podcast podcast = activity.podcast;
+            // The changed flag ends up as the inverse of the disabled state read at the start.
+            podcast.setChanged(!hadsettingChange);
+            Navigator.openPodcast(activity.podcast);
+            EventBus.getDefault().post(new EmptyToken());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return Boolean.TRUE;
+    }
+
+    protected void onToggleDone(Boolean status) {
+        activity.refreshView();
+    }
+
+    protected Object doInBackground(Object[] params) {
+        return toggleInBackground((Void[]) params);
+    }
+
+    protected void onPostExecute(Object result) {
+        onToggleDone((Boolean) result);
+    }
+}

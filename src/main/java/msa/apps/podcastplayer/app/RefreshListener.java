@@ -1,0 +1,20 @@
+package msa.apps.podcastplayer.app;
+
+class RefreshListener implements android.support.v4.widget.cm {
+
+	final DownloadListFragment fragment;
+
+	RefreshListener(DownloadListFragment downloadListFragment) {
+		fragment = downloadListFragment;
+	}
+
+	/**
+	 * Passes a null view, so onRefreshClick must accept null.
+	 */
+	@Override
+	public void a() {
+		fragment.onRefreshClick(null);
+
+	}
+
+}

@@ -1,0 +1,64 @@
+package msa.apps.podcastplayer.app;
+
+import java.util.List;
+
+import msa.apps.podcastplayer.changelog.SafeAsyncTask;
+import msa.apps.podcastplayer.database.DatabaseManager;
+import msa.apps.podcastplayer.model2.PodcastItem;
+import msa.apps.podcastplayer.model2.chapters.Chapter;
+
+class RemoveChapterAsyncTask extends SafeAsyncTask<Chapter, Void, Boolean> {
+
+    final ChaptersFragment fragment;
+    RemoveChapterAsyncTask(ChaptersFragment f) {
+        this.fragment = f;
+    }
+
+    /**
+     * Removes the chapter from the stored user chapters and from the fragment's shown list. It
+     * returns false only for a null chapter.
+     */
+    @Override
+    protected Boolean doInBackground(Chapter... chapter) {
+
+        PodcastItem item = PodPlayerFragment.getCurrentItem();
+        Chapter c = chapter[0];
+
+        try {
+            if (c == null) return false;
+            if (item != null) {
+                List chapters = item.getUserChapters();
+                chapters.remove(c);
+
+                item.setUserChapters(chapters);
+                String json = item.getChaptersJson();
+                DatabaseManager.INSTANCE.episodeDB.saveChaptersJson(item.getMediaType(), json);
+            }
+
+            // Edits the shared list in place, so onPostExecute only needs to notify.
+            if (fragment.chapters != null)
+                fragment.chapters.remove(c);
+
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+
+    }
+
+    @Override
+    protected void onPostExecute(Boolean modified) {
+
+        if (modified) {
+
+            // update display
+            try {
+                if (fragment.adapter == null) return;
+                fragment.adapter.notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

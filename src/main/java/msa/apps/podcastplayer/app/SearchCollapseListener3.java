@@ -1,0 +1,45 @@
+package msa.apps.podcastplayer.app;
+
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
+
+class SearchCollapseListener3 implements MenuItemCompat.OnActionExpandListener {
+
+    final EpisodeListFragment owner;
+
+    SearchCollapseListener3(
+            EpisodeListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem arg0) {
+        owner.setActionButtonsVisible(false);
+        owner.setRefreshEnabled(false);
+
+        // Collapsing search keeps the two action views from being expanded together.
+        if (MenuItemCompat.isActionViewExpanded(owner.searchMenuItem)) {
+            MenuItemCompat.collapseActionView(owner.searchMenuItem);
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem arg0) {
+
+        // Cleared before refreshList so the list is shown without the filter key.
+        owner.sourceKey = null;
+        owner.refreshList();
+        owner.setRefreshEnabled(true);
+        owner.setActionButtonsVisible(true);
+
+        // The list position is restored only when a saved state exists.
+        if (owner.loadingState.savedState != null) {
+            owner.restoreListPosition(owner.loadingState.position);
+        }
+
+        return true;
+    }
+
+}

@@ -1,0 +1,40 @@
+package msa.apps.podcastplayer.app;
+
+import android.support.v4.view.ay;
+
+class SearchQueryListener2 implements android.support.v7.widget.fr {
+
+
+	final DownloadListFragment fragment;
+
+	SearchQueryListener2(DownloadListFragment downloadListFragment) {
+		fragment = downloadListFragment;
+	}
+
+	@Override
+	public boolean a(String query) {
+		fragment.hideKeyboard();
+		return true;
+	}
+
+	@Override
+	public boolean b(String query) {
+		// The query is stored before the empty check, so an empty or null query clears selectedTag
+		// without a reload.
+		if (ay.e(fragment.searchItem)) {
+			try {
+				fragment.selectedTag = query;
+				if (fragment.selectedTag == null || fragment.selectedTag.length() == 0) {
+					return false;
+				}
+				fragment.reloadDownloads();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package msa.apps.podcastplayer.app;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards taps on the sleep mode control to the fragment; the debouncing base class drops rapid
+ * repeated taps.
+ */
+class SleepModeClickListener extends DebouncingOnClickListener {
+    final PodPlayerControlFragment fragment;
+    final PodPlayerControlFragment$$ViewBinder binder;
+
+    SleepModeClickListener(PodPlayerControlFragment$$ViewBinder podPlayerControlFragmentViewBinder, PodPlayerControlFragment podPlayerControlFragment) {
+        this.binder = podPlayerControlFragmentViewBinder;
+        this.fragment = podPlayerControlFragment;
+    }
+
+    @Override
+    public void doClick(android.view.View view) {
+        this.fragment.onPodcastPlaySleepModeClick();
+    }
+}

@@ -1,0 +1,44 @@
+package msa.apps.podcastplayer.app;
+
+import android.view.View;
+
+import com.daimajia.swipe.SwipeLayout;
+
+import msa.apps.podcastplayer.R;
+import msa.apps.podcastplayer.adapter.SwipeActionListener;
+
+/**
+ * Called when the user taps an action for a given episode.
+ * 
+ */
+class SwipeActionListener2 implements SwipeActionListener {
+
+    final EpisodeListFragment owner;
+
+    SwipeActionListener2(EpisodeListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSwipeAction(SwipeLayout layout, View view, int position) {
+        // Without the tapped view there is no id to pick an action from.
+        if (view == null) {
+            return;
+        }
+        // The playlist action goes by uuid, the download action by position.
+        String key = owner.adapter.getItemUuid(position);
+        switch (view
+                .getId()) {
+            case R.id.playlist:
+                owner.addToPlaylist(key);
+                break;
+            case R.id.download:
+                owner.downloadEpisodeAt(position);
+                break;
+            // Other views in the swipe layout do nothing.
+            default:
+                break;
+        }
+    }
+
+}

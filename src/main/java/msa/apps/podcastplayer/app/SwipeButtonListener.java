@@ -1,0 +1,45 @@
+package msa.apps.podcastplayer.app;
+
+import android.view.View;
+
+import com.daimajia.swipe.SwipeLayout;
+
+import msa.apps.podcastplayer.adapter.SwipeActionListener;
+
+/**
+ * Routes swipe-menu button taps on a playlist row by view id. Ids not listed here do nothing.
+ */
+class SwipeButtonListener
+		implements
+			SwipeActionListener {
+	final PlaylistFragment owner;
+
+	SwipeButtonListener(PlaylistFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onSwipeAction(SwipeLayout layout, View view, int position) {
+		if (view == null) {
+			return;
+		}
+		switch (view.getId()) {
+			case R.id.playlist_item_play:
+				owner.playAt(position);
+				break;
+			case R.id.item_details:
+				// Any failure looking up the item at this position is printed, and no dialog is
+				// shown.
+				try {
+					String mediaType = owner.playlistAdapter.getItem(position).getMediaType();
+					owner.showEpisodeDialog(mediaType);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case R.id.item_delete:
+				owner.removeAt(position);
+				break;
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package msa.apps.podcastplayer.app;
+
+import java.util.List;
+
+import msa.apps.podcastplayer.changelog.SafeAsyncTask;
+import msa.apps.podcastplayer.database.DatabaseManager;
+import msa.apps.podcastplayer.model.TagType;
+
+/**
+ * Loads all tags in the background and hands them to the activity's tag fragment.
+ */
+class TagLoadTask extends SafeAsyncTask
+{
+    final SortSubscriptionActivity activity;
+
+    TagLoadTask(SortSubscriptionActivity sortActivity)
+    {
+        activity = sortActivity;
+        this.tags = null;
+    }
+
+    protected Boolean loadTags(Void... params)
+    {
+        try
+        {
+            // A failed prepare is only printed; getTags is still attempted.
+            DatabaseManager.INSTANCE.podDb.prepare();
+        }
+        catch (Exception e) 
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            // If this throws, tags stays null and setItems receives null.
+            tags = DatabaseManager.INSTANCE.podDb.getTags(null, TagType.AllTags, false);
+        }
+        catch (Exception e) 
+        {
+            e.printStackTrace();
+        }
+        // Always true, so the result does not tell success from failure.
+        return true;
+    }
+
+    List tags;
+    
+    protected void applyTags(Boolean result)
+    {
+        // If the tag fragment is gone by now, the loaded tags are dropped.
+        if (activity.tagFragment != null)
+        {
+            activity.tagFragment.setItems(tags);
+            activity.tagFragment.refreshView();
+        }
+    }
+
+    protected Object doInBackground(Object[] params)
+    {
+        return loadTags((Void[]) params);
+    }
+
+    protected void onPostExecute(Object result)
+    {
+        applyTags((Boolean) result);
+    }
+}

@@ -1,0 +1,8 @@
+package msa.apps.podcastplayer.app;
+
+/**
+ * Declares no fields or methods.
+ */
+class TaskStateSwitchMap {
+
+}

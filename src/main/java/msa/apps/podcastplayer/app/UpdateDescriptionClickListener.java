@@ -1,0 +1,25 @@
+package msa.apps.podcastplayer.app;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced through Butter Knife, so a rapid double tap calls the description update handler only
+ * once.
+ */
+class UpdateDescriptionClickListener extends DebouncingOnClickListener {
+    final PodcastSettingsFragment fragment;
+    final PodcastSettingsFragment$$ViewBinder binder;
+
+    UpdateDescriptionClickListener(PodcastSettingsFragment$$ViewBinder viewBinder, PodcastSettingsFragment podcastSettingsFragment) {
+        super();
+        binder = viewBinder;
+        fragment = podcastSettingsFragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.onUpdateDescriptionClick();
+    }
+}

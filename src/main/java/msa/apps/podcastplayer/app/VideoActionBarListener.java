@@ -1,0 +1,21 @@
+package msa.apps.podcastplayer.app;
+
+import android.support.v7.app.a_2;
+
+class VideoActionBarListener implements a_2 {
+
+    final VideoPlayerActivity activity;
+
+    VideoActionBarListener(VideoPlayerActivity videoPlayerActivity) {
+        this.activity = videoPlayerActivity;
+    }
+
+    @Override
+    public void a(boolean visible) {
+        // Shows the video controls with argument 0 when visible, and hides them otherwise.
+        if (visible)
+            this.activity.videoControls.show(0);
+        else
+            this.activity.videoControls.hide();
+    }
+}

@@ -1,0 +1,15 @@
+package msa.apps.podcastplayer.app.preference;
+
+import android.content.DialogInterface;
+
+/**
+ * Neutral button handler; dismissing the dialog is its only effect.
+ */
+class PrefsMediaPlayerFragment$4$1
+  implements DialogInterface.OnClickListener
+{
+  PrefsMediaPlayerFragment$4$1(PrefsMediaPlayerFragment$4 listener) {}
+  
+  @Override
+  public void onClick(DialogInterface dialog, int which) {}
+}

@@ -1,0 +1,4 @@
+package msa.apps.podcastplayer.changelog;
+
+class EmptyHolder {
+}

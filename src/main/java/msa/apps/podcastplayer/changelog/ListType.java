@@ -1,0 +1,10 @@
+package msa.apps.podcastplayer.changelog;
+
+/**
+ * Enumeration of list types
+ */
+enum ListType {
+    NONE,
+    ORDERED,
+    UNORDERED
+}

@@ -1,0 +1,25 @@
+package msa.apps.podcastplayer.changelog;
+
+import android.os.AsyncTask;
+
+import java.util.concurrent.RejectedExecutionException;
+
+public abstract class SafeAsyncTask extends AsyncTask {
+    /**
+     * On RejectedExecutionException this waits one second and tries exactly once more; a second
+     * failure is only printed.
+     */
+    public void executeWithRetry(Object... params) {
+
+        try {
+            executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        } catch (RejectedExecutionException e) {
+            try {
+                Thread.sleep(1000);
+                executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, params);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package msa.apps.podcastplayer.f;
+
+/**
+ * Has no state, so instances differ only by identity.
+ */
+public class EmptyNotice {
+}

@@ -1,0 +1,71 @@
+package msa.apps.podcastplayer.imageloader.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+import android.media.MediaMetadataRetriever;
+
+import com.bumptech.glide.k;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+class ArtworkFetcher implements com.bumptech.glide.load.a.c_2 {
+    private final ArtworkModel model;
+
+    public ArtworkFetcher(ArtworkModel model) {
+        this.model = model;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public Object a(k priority) {
+        return openStream(priority);
+    }
+
+    /**
+     * Reads the embedded picture of the media file, or a PNG of its first
+     * frame when there is none.
+     */
+    public InputStream openStream(k priority) {
+        // Released in finally, so it is freed even when setDataSource or frame extraction throws.
+        final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(model.path);
+            byte[] data = retriever.getEmbeddedPicture();
+            if (data == null) {
+                // Files without embedded art fall back to the frame at time 0, re-encoded as PNG.
+                Bitmap bitmap = retriever.getFrameAtTime(0L);
+                if (bitmap != null) {
+                    data = toPngBytes(bitmap);
+                }
+            }
+            if (data == null) {
+                // Returns null when the file has neither embedded art nor a decodable first frame.
+                return null;
+            }
+            return new ByteArrayInputStream(data);
+        } finally {
+            retriever.release();
+        }
+    }
+
+    private static byte[] toPngBytes(Bitmap bitmap) {
+        final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        // PNG is lossless, so the quality value 100 has no effect here.
+        bitmap.compress(CompressFormat.PNG, 100, stream);
+        return stream.toByteArray();
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public String b() {
+        return model.path;
+    }
+}

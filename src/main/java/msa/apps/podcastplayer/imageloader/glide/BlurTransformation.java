@@ -1,0 +1,34 @@
+package msa.apps.podcastplayer.imageloader.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import msa.apps.podcastplayer.imageloader.ImageUtils;
+
+public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+
+    public BlurTransformation(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // On any failure, including out-of-memory, the untouched input is returned so the image
+        // still shows, unblurred. outWidth and outHeight are not used.
+        try {
+            Bitmap bitmap = ImageUtils.blurBitmap(toTransform, true);
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            return toTransform;
+        }
+        return toTransform;
+    }
+
+    @Override
+    public String a() {
+        return "blur";
+    }
+
+}

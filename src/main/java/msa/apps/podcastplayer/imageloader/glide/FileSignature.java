@@ -1,0 +1,29 @@
+package msa.apps.podcastplayer.imageloader.glide;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+public class FileSignature implements com.bumptech.glide.load.c_2 {
+
+    private final File file;
+    private final ByteBuffer buffer;
+
+    public FileSignature(String path) {
+        // Room for two longs: 64 / 8 * 2 = 16 bytes.
+        buffer = ByteBuffer.allocate(Long.SIZE /Byte.SIZE *2);
+        file = new File(path);
+    }
+
+    public void fillBuffer() {
+        // For a path with no parent directory, getParentFile() returns null and this throws.
+        File file1 = file.getParentFile();
+        buffer.putLong(file1.lastModified());
+        buffer.putLong(file1.length());
+    }
+    @Override
+    public void a(MessageDigest messageDigest) {
+        // fillBuffer must run first; ArtworkModel calls it in its constructor.
+        messageDigest.update(buffer.array());
+    }
+}

@@ -1,0 +1,10 @@
+package msa.apps.podcastplayer.jobs;
+
+/**
+ * Cancel removes the job; UpdateIfScheduled reschedules even when already scheduled.
+ */
+public enum ScheduleAction {
+    Schedule,
+    UpdateIfScheduled,
+    Cancel
+}

@@ -1,0 +1,4 @@
+package msa.apps.podcastplayer.model2;
+
+class EpisodeStub {
+}

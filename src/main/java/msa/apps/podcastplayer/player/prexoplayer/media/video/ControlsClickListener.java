@@ -1,0 +1,19 @@
+package msa.apps.podcastplayer.player.prexoplayer.media.video;
+
+import android.view.View;
+
+/**
+ * Holds no state of its own; each click goes straight to the controller's onControlsClick.
+ */
+class ControlsClickListener implements View.OnClickListener {
+    final VideoMediaController controller;
+
+    ControlsClickListener(VideoMediaController owner) {
+        this.controller = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.controller.onControlsClick();
+    }
+}

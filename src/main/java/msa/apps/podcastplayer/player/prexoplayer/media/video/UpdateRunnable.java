@@ -1,0 +1,17 @@
+package msa.apps.podcastplayer.player.prexoplayer.media.video;
+
+/**
+ * Wraps the controller's update() so it can be posted or scheduled as a Runnable.
+ */
+class UpdateRunnable implements Runnable {
+    final VideoMediaController controller;
+
+    UpdateRunnable(VideoMediaController owner) {
+        this.controller = owner;
+    }
+
+    @Override
+    public void run() {
+        this.controller.update();
+    }
+}

@@ -1,0 +1,6 @@
+package msa.apps.podcastplayer.ui.colorpickerview;
+
+public interface SwatchPickListener {
+
+    void onSwatchPicked(int color);
+}
