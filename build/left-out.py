@@ -1,15 +1,16 @@
 #!/usr/bin/env python3
 """Rewrites the exclude list of pom.xml: compiles every file of src/main/java and stubs/, drops the files
 with errors until the rest compiles on its own, and lists the dropped ones (a whole folder as folder/*.java).
-Run after build/full-compile.sh, which writes target/classpath.txt and R."""
+Run after build/full-compile.sh, which writes the class path and R (BUILD_DIR=folder as there)."""
 import collections, os, re, subprocess, sys
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(root)
-cp = open('target/classpath.txt').read().strip() + ':target/aar-classes'
-files = sorted(os.path.join(d, f) for top in ('src/main/java', 'stubs', 'target/generated-sources/r')
+t = os.environ.get('BUILD_DIR', 'target')
+cp = open(t + '/classpath.txt').read().strip() + ':' + t + '/aar-classes'
+files = sorted(os.path.join(d, f) for top in ('src/main/java', 'stubs', t + '/generated-sources/r')
                for d, _, fs in os.walk(top) for f in fs if f.endswith('.java'))
-work = 'target/left-out'
+work = t + '/left-out'
 os.makedirs(work, exist_ok=True)
 current = set(files)
 while True:

@@ -4,10 +4,11 @@
 #  2. compiles src/main/res with the AARs' res by Debian's aapt against framework-res.apk,
 #     writing R into each package the code takes R from and the compiled resources Robolectric loads;
 #  3. writes Robolectric's test config (com/android/tools/test_config.properties).
+# Usage: bash build/resources.sh [build folder, target by default]
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
-t=$root/target
+t=$(realpath -m "${1:-target}")
 framework=/usr/share/android-framework-res/framework-res.apk
 [ -f "$framework" ] || { echo "resources.sh: $framework is missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 mkdir -p "$t/classes" "$t/aar-classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/no-sourcepath" "$t/aar-unpacked"
@@ -22,7 +23,7 @@ for aar in "$t"/aar/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qo "$jar" -d "$t/aar-classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      [ -f "$jar" ] && { unzip -qo "$jar" -d "$t/aar-classes" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]; }
     done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
