@@ -14,7 +14,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/aar-classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/no-sourcepath" "$t/aar-unpacked"
 
 # the app's own R packages
-packages=com.bravilin.app:msa.apps.podcastplayer:msa.apps.podcastplayer.app:msa.apps.podcastplayer.changelog:msa.app.downloader
+packages=com.bravilin.app:msa.apps.podcastplayer:msa.apps.podcastplayer.app:msa.apps.podcastplayer.changelog:msa.app.downloader:android.support.wearable
 res_args=()
 for aar in "$t"/aar/*.aar; do
   name=$(basename "$aar" .aar)
@@ -23,7 +23,7 @@ for aar in "$t"/aar/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qo "$jar" -d "$t/aar-classes" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]; }
+      [ -f "$jar" ] && { unzip -qo "$jar" -d "$t/aar-classes" -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ]; }
     done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -3,6 +3,7 @@ package com.bravilin.app;
 import java.util.HashMap;
 import java.util.Map;
 
+import msa.app.downloader.event.DownloadCompleteEvent;
 import msa.app.downloader.event.DownloadEvent;
 import msa.app.downloader.event.DownloadItemEvent;
 import msa.app.downloader.event.QueueEmptyEvent;
@@ -39,7 +40,6 @@ import msa.apps.podcastplayer.f.EmptyPayload;
 import msa.apps.podcastplayer.f.EmptyToken;
 import msa.apps.podcastplayer.f.EntityHolder;
 import msa.apps.podcastplayer.f.EpisodeChangedEvent;
-import msa.apps.podcastplayer.events.EpisodeListEvent;
 import msa.apps.podcastplayer.f.EpisodeRemovedEvent;
 import msa.apps.podcastplayer.f.DownloadJob;
 import msa.apps.podcastplayer.f.ItemEvent;
@@ -65,10 +65,10 @@ import msa.apps.podcastplayer.player.events.MediaSessionStub;
 import msa.apps.podcastplayer.player.events.PlaybackSnapshot;
 import msa.apps.podcastplayer.player.events.PlaybackStateEvent;
 import msa.apps.podcastplayer.sync.dropboxv2.DbxSyncActivity;
-import msa.apps.podcastplayer.sync.events.SyncCompleteEvent;
-import msa.apps.podcastplayer.sync.events.SyncErrorEvent;
+import msa.apps.podcastplayer.sync.events.SyncFinishedEvent;
+import msa.apps.podcastplayer.sync.events.SyncInfoEvent;
 import msa.apps.podcastplayer.sync.events.SyncProgressEvent;
-import msa.apps.podcastplayer.sync.events.SyncStartEvent;
+import msa.apps.podcastplayer.sync.events.SyncStartedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
@@ -175,10 +175,10 @@ public class PodcastPlayerSubscriberIndex implements SubscriberInfoIndex {
 
         addSubscriberInfo(new SimpleSubscriberInfo(DbxSyncActivity.class, true,
                 new SubscriberMethodInfo[]{
-                        new SubscriberMethodInfo("onEventMainThread", SyncStartEvent.class, ThreadMode.MAIN),
+                        new SubscriberMethodInfo("onEventMainThread", SyncStartedEvent.class, ThreadMode.MAIN),
                         new SubscriberMethodInfo("onEventMainThread", SyncProgressEvent.class, ThreadMode.MAIN),
-                        new SubscriberMethodInfo("onEventMainThread", SyncCompleteEvent.class, ThreadMode.MAIN),
-                        new SubscriberMethodInfo("onEventMainThread", SyncErrorEvent.class, ThreadMode.MAIN),
+                        new SubscriberMethodInfo("onEventMainThread", SyncFinishedEvent.class, ThreadMode.MAIN),
+                        new SubscriberMethodInfo("onEventMainThread", SyncInfoEvent.class, ThreadMode.MAIN),
                         new SubscriberMethodInfo("onEventMainThread", ResultRecord.class, ThreadMode.MAIN),
                 }));
 
@@ -254,7 +254,7 @@ public class PodcastPlayerSubscriberIndex implements SubscriberInfoIndex {
                                 ThreadMode.MAIN, 0, true),
                         new SubscriberMethodInfo("onEventMainThread", EntityHolder.class, ThreadMode.MAIN, 0, true),
                         new SubscriberMethodInfo("onEventMainThread", EpisodeRemovedEvent.class, ThreadMode.MAIN),
-                        new SubscriberMethodInfo("onEventMainThread", EpisodeListEvent.class, ThreadMode.MAIN),
+                        new SubscriberMethodInfo("onEventMainThread", DownloadCompleteEvent.class, ThreadMode.MAIN),
                 }));
 
         // Toggle, PlaybackProgress and PlaybackSnapshot are sticky, so these three arrive right

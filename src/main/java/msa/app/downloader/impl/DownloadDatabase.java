@@ -267,7 +267,7 @@ public class DownloadDatabase {
      * @return Row ID of record in DB
      */
     public long getIdOf(DownloadItem item){
-        return findIdByUuid(item.getUrl2());
+        return findIdByUuid(item.getUrl());
     }
 
     public void deleteAll(){
@@ -332,7 +332,7 @@ public class DownloadDatabase {
         { //Get Cursor
             try {
                 cursor = helper.getReadableDatabase().query("DownloadColumns", COLUMNS,
-                        "UUID= ?", new String[]{item.getUrl2()}, null, null, null);
+                        "UUID= ?", new String[]{item.getUrl()}, null, null, null);
 
                 if (null == cursor || !cursor.moveToFirst())
                     return false;
@@ -403,7 +403,7 @@ public class DownloadDatabase {
         SQLiteStatement st = getUpdateBytesStatement();
         st.clearBindings();
         st.bindLong(1, item.getTotalBytes());
-        st.bindString(2, item.getUrl2());
+        st.bindString(2, item.getUrl());
         st.execute();
         updateTimestamp();
     }
@@ -426,9 +426,9 @@ public class DownloadDatabase {
         item.setDownloadId(cursor.getLong(3));
         item.setTotalBytes(cursor.getLong(4));
         item.setTimestamp(cursor.getLong(5));
-        item.setStatus(cursor.getInt(6));
-        item.setRetryCount(cursor.getInt(7));
-        item.setFailCount(cursor.getInt(8));
+        item.setStatusCode(cursor.getInt(6));
+        item.setControl(cursor.getInt(7));
+        item.setRetryCount(cursor.getInt(8));
         item.setPriority(cursor.getInt(9));
         item.setCategory(cursor.getInt(10));
     }
@@ -498,11 +498,11 @@ public class DownloadDatabase {
                     // CONFLICT_IGNORE skips a row that would violate a constraint instead of
                     // failing the batch.
                     db.insertWithOnConflict("DownloadColumns", null, toContentValues(item), SQLiteDatabase.CONFLICT_IGNORE);
-                }else if(!setStatusTo200 && ins.getStatus() != 200) {
-                    ins.setStatus(190);
+                }else if(!setStatusTo200 && ins.getStatusCode() != 200) {
+                    ins.setStatusCode(190);
                     ContentValues values = new ContentValues();
-                    values.put("STATUS", ins.getStatus());
-                    db.update("DownloadColumns", values, "UUID = '" + escape(ins.getUrl2()) + "'", null);
+                    values.put("STATUS", ins.getStatusCode());
+                    db.update("DownloadColumns", values, "UUID = '" + escape(ins.getUrl()) + "'", null);
                 }
             }
             db.setTransactionSuccessful();
@@ -518,19 +518,19 @@ public class DownloadDatabase {
      */
     private ContentValues toContentValues(DownloadItem item){
         ContentValues ret = new ContentValues();
-        ret.put("UUID"          , item.getUrl2());
+        ret.put("UUID"          , item.getUrl());
         ret.put("FN"            , item.getFileName());
         ret.put("URI"           , item.getFilePath());
-        ret.put("ETAG"          , item.getEtag());
+        ret.put("ETAG"          , item.getUrl2());
         ret.put("TOTALBYTES"    , item.getDownloadId());
         ret.put("CURRENTBYTES"  , item.getTotalBytes());
         ret.put("LASTMOD"       , item.getTimestamp());
-        ret.put("STATUS"        , item.getStatus());
-        ret.put("CONTROL"       , item.getRetryCount());
-        ret.put("FAILCOUNT"     , item.getFailCount());
+        ret.put("STATUS"        , item.getStatusCode());
+        ret.put("CONTROL"       , item.getControl());
+        ret.put("FAILCOUNT"     , item.getRetryCount());
         ret.put("RETRYAFTER"    , item.getPriority());
         ret.put("REDIRECTCOUNT" , item.getCategory());
-        ret.put("POD"           , item.getPod());
+        ret.put("POD"           , item.getMimeType());
         return ret;
     }
 

@@ -4,14 +4,14 @@ import msa.app.downloader.DownloadInfo;
 import msa.app.downloader.StorageUtils;
 
 /**
- * Stored download record adding file path, status, retry count and ordering fields to
+ * Stored download record adding file path, control, retry count and ordering fields to
  * DownloadInfo. The service also uses retryCount as the wait counter between automatic retries.
  */
 public class DownloadItem extends DownloadInfo {
     private String filePath;
     private String url2;
     private long timestamp;
-    private int status;
+    private int control;
     private int category;
     private int sortKey;
     private int priority;
@@ -24,8 +24,8 @@ public class DownloadItem extends DownloadInfo {
         setFilePath(filePath);
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setControl(int control) {
+        this.control = control;
     }
 
     public void setRetryCount(int retryCount) {
@@ -69,8 +69,8 @@ public class DownloadItem extends DownloadInfo {
         return timestamp;
     }
 
-    public int getStatus() {
-        return status;
+    public int getControl() {
+        return control;
     }
 
     public int getRetryCount() {

@@ -151,18 +151,18 @@ public class DownloadThread implements Runnable {
                 if ((finalStatus != 495) && (finalStatus != 489) && (finalStatus != 498)) {
                     (new File(task.filePath)).delete();
                     task.filePath = null;
-                    Logger.debug("cleanupDestination removed for podname " + info.getPodName());
-                    Logger.debug("cleanupDestination removed for uuid " + info.getUuid());
+                    Logger.debug("cleanupDestination removed for podname " + info.getMimeType());
+                    Logger.debug("cleanupDestination removed for uuid " + info.getUrl());
                     Logger.debug("cleanupDestination removed finalStatus " + finalStatus);
                 } else if (finalStatus == 489) {
-                    if (info.getTotalBytes() > 0) {
+                    if (info.getDownloadId() > 0) {
                         try {
                             File f = new File(task.filePath);
                             if (f != null) {
                                 // Integer percentage, truncated: with a total of 1,000,000 bytes,
                                 // a file of 990,000 gives 99 and counts as complete (200), while
                                 // 989,999 gives 98 and is deleted.
-                                if ((int) ((((double) f.length() / info.getTotalBytes())) * 100) >= 99) {
+                                if ((int) ((((double) f.length() / info.getDownloadId())) * 100) >= 99) {
                                     finalStatus = 200;
                                 }
                             }
@@ -173,8 +173,8 @@ public class DownloadThread implements Runnable {
                     if (finalStatus != 200) {
                         (new File(task.filePath)).delete();
                         task.filePath = null;
-                        Logger.debug("STATUS_CANNOT_RESUME removed for podname " + info.getPodName());
-                        Logger.debug("STATUS_CANNOT_RESUME removed for uuid " + info.getUuid());
+                        Logger.debug("STATUS_CANNOT_RESUME removed for podname " + info.getMimeType());
+                        Logger.debug("STATUS_CANNOT_RESUME removed for uuid " + info.getUrl());
                     }
                 }
             }
@@ -186,11 +186,11 @@ public class DownloadThread implements Runnable {
         // The status is saved before progress is reported or the item is removed from the service.
         saveStatus(finalStatus, retryRequested, retryafter, redirectCount, written, filePath);
         if (DownloadStatusUtils.isFinished(finalStatus)) {
-            service.reportProgress(info.getUuid(), finalStatus, filePath, info.getTotalBytes());
+            service.reportProgress(info.getUrl(), finalStatus, filePath, info.getDownloadId());
         } else if (DownloadStatusUtils.isError(finalStatus)) {
-            service.broadcastProgress(info.getUuid(), finalStatus, filePath, info.getTotalBytes());
+            service.broadcastProgress(info.getUrl(), finalStatus, filePath, info.getDownloadId());
         }
-        DownloaderService.deleteItems(info.getUuid());
+        DownloaderService.removeActiveUuid(info.getUrl());
     }
 
     private int executeDownload(DownloadTask task, OkHttpClient mClient, boolean useUserAgent, AuthMode authMode, boolean useHttp11Only) throws HttpErrorException, ForbiddenException, ProtocolErrorException {
@@ -305,7 +305,7 @@ public class DownloadThread implements Runnable {
         prepareDestination(task, state);
         addRangeHeader(state, requestBuilder);
         checkNetwork();
-        info.setStatus(192);
+        info.setStatusCode(192);
         ensureDownloadExists();
         service.publishItem(info);
 
@@ -333,7 +333,7 @@ public class DownloadThread implements Runnable {
         checkBattery();
         ResponseBody body = response.body();
         long contentLength = body.contentLength();
-        info.setTotalBytes(state.bytesDone + contentLength);
+        info.setDownloadId(state.bytesDone + contentLength);
         String contentType = null;
         try {
             contentType = body.contentType().type();
@@ -345,11 +345,11 @@ public class DownloadThread implements Runnable {
         // disk from a resume.
         if ((contentType != null && ("application".equals(contentType) ||
                 "text".equals(contentType) || "image".equals(contentType)))
-                && (contentLength > 0 && info.getTotalBytes() < (1.5 * 1024 * 1024))) {
+                && (contentLength > 0 && info.getDownloadId() < (1.5 * 1024 * 1024))) {
             throw new DownloadException(this, 495,
                     "bad wif connection, giving up");
         }
-        storage.setTotalBytes(info.getUuid(), info.getTotalBytes());
+        storage.setTotalBytes(info.getUrl(), info.getDownloadId());
         return body.byteStream();
     }
 
@@ -390,9 +390,9 @@ public class DownloadThread implements Runnable {
         // Sync and close before the rename so the renamed file holds every written byte.
         closeFileSynced(task);
         // When the total is -2, the byte count actually received becomes the total and is stored.
-        if (info.getTotalBytes() == -2L) {
-            info.setTotalBytes(info.getCurrentBytes());
-            storage.setTotalBytes(info.getUuid(), info.getTotalBytes());
+        if (info.getDownloadId() == -2L) {
+            info.setDownloadId(info.getTotalBytes());
+            storage.setTotalBytes(info.getUrl(), info.getDownloadId());
         }
 
         String oldPath = task.filePath;
@@ -403,8 +403,8 @@ public class DownloadThread implements Runnable {
             // a gzip-encoded body, or a current count that differs from the total fails with 487,
             // and the file stays under its working path.
             File f2 = new File(newPath);
-            if (info.getTotalBytes() == -1 || task.gzipEncoded || info.getCurrentBytes() != info.getTotalBytes()) {
-                Logger.verbose("** File delivered with incorrect size mInfo.totalBytes " + info.getTotalBytes() + " mInfo.currentBytes " + info.getCurrentBytes());
+            if (info.getDownloadId() == -1 || task.gzipEncoded || info.getTotalBytes() != info.getDownloadId()) {
+                Logger.verbose("** File delivered with incorrect size mInfo.totalBytes " + info.getDownloadId() + " mInfo.currentBytes " + info.getTotalBytes());
                 throw new DownloadException(this, 487, "file delivered with incorrect size. probably due to network not browser configured");
             }
             if (!f1.renameTo(f2)) {
@@ -418,7 +418,7 @@ public class DownloadThread implements Runnable {
         // Progress is throttled: both more than 4096 bytes and more than 1 s since the last report
         // are needed. At 2 KB per second, a report goes out roughly every 3 s.
         if (state.bytesDone - state.lastReported > 4096 && now - state.lastReportTime > 1000L) {
-            info.setCurrentBytes(state.bytesDone);
+            info.setTotalBytes(state.bytesDone);
             storage.setCurrentBytes(info);
 
             state.lastReported = state.bytesDone;
@@ -518,7 +518,7 @@ public class DownloadThread implements Runnable {
         if (task.filePath == null) {
             try {
                 task.filePath = StorageUtils.validateDestination(info.getFileName(),
-                        info.getTotalBytes());
+                        info.getDownloadId());
             } catch (msa.app.downloader.DownloadException e) {
                 throw new DownloadException(this, e.getErrorCode(), e.getMessage());
             }
@@ -646,7 +646,7 @@ public class DownloadThread implements Runnable {
         for (; ; ) {
             int bytesRead = readChunk(task, state, data, entityStream);
             if (bytesRead == -1) { // success, end of stream already reached
-                info.setCurrentBytes(state.bytesDone);
+                info.setTotalBytes(state.bytesDone);
                 ensureDownloadExists();
                 closeDestination(task);
                 return;
@@ -675,7 +675,7 @@ public class DownloadThread implements Runnable {
             idleHook();
             // Progress is saved before failing so the next attempt can resume from the bytes
             // already on disk. The one-second pause comes before the status is classified.
-            info.setCurrentBytes(state.bytesDone);
+            info.setTotalBytes(state.bytesDone);
             ensureDownloadExists();
             throw new DownloadException(this, classifyRetry(task),
                     "while reading response: " + se.toString(), se);
@@ -686,7 +686,7 @@ public class DownloadThread implements Runnable {
                 e.printStackTrace();
             }
             idleHook();
-            info.setCurrentBytes(state.bytesDone);
+            info.setTotalBytes(state.bytesDone);
             ensureDownloadExists();
             // Bytes already written with no stored ETag give 489, which cleanupDestination turns
             // into a delete unless the file is at least 99% complete.
@@ -730,24 +730,24 @@ public class DownloadThread implements Runnable {
     }
 
     private void checkControlState() throws DownloadException {
-        info.setCurrentBytes(storage.getControl(info.getUuid()));
-        info.setTotalBytes(storage.getStatus(info.getUuid()));
+        info.setControl(storage.getControl(info.getUrl()));
+        info.setStatusCode(storage.getStatus(info.getUrl()));
         switch (info.getControl()) {
             // Control 1 with status 193 pauses. With 490 the record is deleted and the download is
             // cancelled. Any other combination continues.
             case 1:
                 // the user wants their download paused. bail out for now
-                switch (info.getStatus()) {
+                switch (info.getStatusCode()) {
                     case 193:
-                        throw new DownloadException(this, info.getStatus(),
+                        throw new DownloadException(this, info.getStatusCode(),
                                 "download paused");
                     case 490:
                         try {
-                            storage.deleteByUuid(info.getUuid());
+                            storage.deleteByUuid(info.getUrl());
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
-                        throw new DownloadException(this, info.getStatus(),
+                        throw new DownloadException(this, info.getStatusCode(),
                                 "download canceled");
                 }
         }
@@ -766,7 +766,7 @@ public class DownloadThread implements Runnable {
                     "waiting for battery charging");
         }
         // The network check is skipped for items that DownloaderService reports as active.
-        if (!DownloaderService.isActiveUuid(info.getUuid())) {
+        if (!DownloaderService.isActiveUuid(info.getUrl())) {
             switch (NetworkMonitor.getInstance(context).getNetworkStatus()) {
                 case NetworkOK:
                     break;
@@ -808,7 +808,7 @@ public class DownloadThread implements Runnable {
     }
 
     private void ensureDownloadExists() throws DownloadException {
-        if (!storage.exists(info.getUuid())) {
+        if (!storage.exists(info.getUrl())) {
             throw new DownloadException(this, 490,
                     "Download does not existing");
         }
@@ -821,7 +821,7 @@ public class DownloadThread implements Runnable {
      * goes up by one. Without a requested retry, an error adds one and success resets it to 0.
      */
     private void saveStatus(int status, boolean retryRequested, int retryAfter, int redirectCount, boolean written, String filePath) {
-        info.setStatus(status);
+        info.setStatusCode(status);
         info.setPriority(retryAfter);
         info.setCategory(redirectCount);
         info.setTimestamp(System.currentTimeMillis());
@@ -890,5 +890,103 @@ public class DownloadThread implements Runnable {
     }
 
     private void idleHook() {
+    }
+
+    /**
+     * What one run of the thread carries between its steps: the address being fetched (changed by
+     * a redirect), the working file and its open handle, and what saveStatus records at the end.
+     */
+    static class DownloadTask {
+        String url;
+        String filePath;
+        RandomAccessFile output;
+        boolean retryRequested;
+        int retryAfter;
+        int redirectCount;
+        boolean written;
+        boolean gzipEncoded;
+
+        DownloadTask(DownloadItem info) {
+            url = info.getFilePath();
+            redirectCount = info.getCategory();
+            // A file left by an earlier run is taken up again, so prepareDestination resumes it
+            // rather than refusing an existing destination.
+            String path = StorageUtils.resolvePath(info.getFileName());
+            if (new File(path).exists()) {
+                filePath = path;
+            }
+        }
+    }
+
+    /**
+     * Progress of one request: bytes on disk, the ETag the resume sends, whether a range was
+     * asked for, and the last progress report.
+     */
+    static class TransferState {
+        int bytesDone;
+        String etag;
+        boolean resuming;
+        long lastReported;
+        long lastReportTime;
+    }
+
+    enum AuthMode {
+        Auto, No
+    }
+
+    /**
+     * Ends a run; finalStatus is the status the download is left with.
+     */
+    static class DownloadException extends Exception {
+        public final int finalStatus;
+
+        DownloadException(DownloadThread thread, int finalStatus, String message) {
+            super(message);
+            this.finalStatus = finalStatus;
+        }
+
+        DownloadException(DownloadThread thread, int finalStatus, String message, Throwable cause) {
+            super(message, cause);
+            this.finalStatus = finalStatus;
+        }
+    }
+
+    /**
+     * An HTTP 400, retried without the Authorization header.
+     */
+    static class HttpErrorException extends DownloadException {
+        HttpErrorException(DownloadThread thread, int finalStatus, String message) {
+            super(thread, finalStatus, message);
+        }
+    }
+
+    /**
+     * An HTTP 403, retried without the custom User-Agent.
+     */
+    static class ForbiddenException extends DownloadException {
+        ForbiddenException(DownloadThread thread, int finalStatus, String message) {
+            super(thread, finalStatus, message);
+        }
+    }
+
+    /**
+     * An HTTP/2 PROTOCOL_ERROR, retried over HTTP/1.1 only.
+     */
+    static class ProtocolErrorException extends DownloadException {
+        ProtocolErrorException(DownloadThread thread, int finalStatus, String message) {
+            super(thread, finalStatus, message);
+        }
+
+        ProtocolErrorException(DownloadThread thread, int finalStatus, String message, Throwable cause) {
+            super(thread, finalStatus, message, cause);
+        }
+    }
+
+    /**
+     * The request is repeated at task.url.
+     */
+    static class RedirectException extends Exception {
+        RedirectException(DownloadThread thread) {
+        }
     }
 }

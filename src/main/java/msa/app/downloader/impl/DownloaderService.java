@@ -138,7 +138,7 @@ public abstract class DownloaderService extends WakefulService {
     }
 
     private void postItemEvent(DownloadInfo downloadInfo) {
-        EventBus.getDefault().c(new DownloadItemEvent(downloadInfo));
+        EventBus.getDefault().post(new DownloadItemEvent(downloadInfo));
     }
 
     public static boolean isActiveUuid(String str) {
@@ -242,7 +242,7 @@ public abstract class DownloaderService extends WakefulService {
 
     // Subclasses may override; called just before stopSelf.
     protected void onQueueEmpty() {
-        EventBus.getDefault().c(new QueueEmptyEvent());
+        EventBus.getDefault().post(new QueueEmptyEvent());
     }
 
     protected abstract boolean canStopService();
@@ -276,11 +276,11 @@ public abstract class DownloaderService extends WakefulService {
     // The subclass hook runs before the DownloadEvent is created.
     public final void reportProgress(String url, int percent, String statusMessage, long totalBytes) {
         onProgressUpdate(url, percent, statusMessage, totalBytes);
-        EventBus.getDefault().c(new DownloadEvent(url, percent, statusMessage, totalBytes));
+        EventBus.getDefault().post(new DownloadEvent(url, percent, statusMessage, totalBytes));
     }
 
     public void broadcastProgress(String url, int percent, String statusMessage, long totalBytes) {
-        EventBus.getDefault().c(new DownloadProgressEvent(url, percent, statusMessage, totalBytes));
+        EventBus.getDefault().post(new DownloadProgressEvent(url, percent, statusMessage, totalBytes));
     }
 
     // Resets an item to status 190 with no retries when its file is missing, or when the file
@@ -292,14 +292,14 @@ public abstract class DownloaderService extends WakefulService {
             for (String str : strArr) {
                 DownloadItem findByUuid = database.findByUuid(str);
                 if (findByUuid != null) {
-                    if (!StorageUtils.fileExists(StorageUtils.getFile(findByUuid.getFileName()))) {
-                        findByUuid.setStatus(0);
+                    if (!StorageUtils.fileExists(StorageUtils.resolvePath(findByUuid.getFileName()))) {
+                        findByUuid.setControl(0);
                         findByUuid.setStatusCode(190);
                         findByUuid.setRetryCount(0);
                         database.save(findByUuid);
                         refreshItem(str);
                     } else if (!DownloadStatusUtils.isSuccess(findByUuid.getStatusCode())) {
-                        findByUuid.setStatus(0);
+                        findByUuid.setControl(0);
                         findByUuid.setStatusCode(190);
                         findByUuid.setRetryCount(0);
                         database.save(findByUuid);
@@ -320,7 +320,7 @@ public abstract class DownloaderService extends WakefulService {
             for (String str : strArr) {
                 DownloadItem findByUuid = database.findByUuid(str);
                 if (findByUuid != null) {
-                    if (!StorageUtils.verifyFile(StorageUtils.getFile(findByUuid.getFileName()), 0L, true)) {
+                    if (!StorageUtils.verifyFile(StorageUtils.resolvePath(findByUuid.getFileName()), 0L, true)) {
                         findByUuid.setStatusCode(0);
                         findByUuid.setTotalBytes(0L);
                     }
@@ -344,7 +344,7 @@ public abstract class DownloaderService extends WakefulService {
                 DownloadItem findByUuid = database.findByUuid(str);
                 if (findByUuid != null) {
                     database.deleteByUuid(str);
-                    StorageUtils.deleteFile(StorageUtils.getFile(findByUuid.getFileName()));
+                    StorageUtils.deleteFile(StorageUtils.resolvePath(findByUuid.getFileName()));
                 } else {
                     database.deleteByUuid(str);
                 }
@@ -401,7 +401,7 @@ public abstract class DownloaderService extends WakefulService {
             threadCount = 1;
         }
         loadPreferences();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         this.pendingQueue = new LinkedBlockingQueue();
         // The pool size is fixed here; later preference changes do not resize it.
         this.completionService = new ExecutorCompletionService(Executors.newFixedThreadPool(threadCount));
@@ -410,7 +410,7 @@ public abstract class DownloaderService extends WakefulService {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (this.notificationHelper != null) {
             this.notificationHelper.cancelNotification();
             this.notificationHelper.shutdown();

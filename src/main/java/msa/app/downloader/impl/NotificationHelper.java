@@ -6,8 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.cl;
-import android.support.v4.app.cm;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 
 import java.util.LinkedHashMap;
@@ -19,7 +18,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import msa.app.downloader.DownloadInfo;
 import msa.app.downloader.DownloadState;
-import msa.app.downloader.DownloaderStrings;
+import msa.app.downloader.R;
 import msa.app.downloader.StorageUtils;
 
 /**
@@ -32,7 +31,7 @@ public class NotificationHelper {
      * hits the same notification.
      */
     final static int NOTIFICATION_ID = "DownloadNotification".hashCode();
-    private final cm builder;
+    private final NotificationCompat.Builder builder;
     private final Context context;
     private final NotificationManager notificationManager;
     private final String appLabel;
@@ -52,8 +51,8 @@ public class NotificationHelper {
         this.accentColor = accentColor;
         this.appLabel = appLabel;
         this.contentIntent = contentIntent;
-        builder = new cm(this.context);
-        builder.a(System.currentTimeMillis());
+        builder = new NotificationCompat.Builder(this.context);
+        builder.setWhen(System.currentTimeMillis());
         executor = Executors.newSingleThreadExecutor();
     }
 
@@ -61,19 +60,19 @@ public class NotificationHelper {
     private Notification buildNotification(int smallIcon) {
         // A zero icon falls back to a fixed resource id.
         if (smallIcon != 0)
-            builder.a(smallIcon);
+            builder.setSmallIcon(smallIcon);
         else
-            builder.a(17301633);
-        String state = context.getString(DownloaderStrings.state_downloading) + ": " + items.size();
-        builder.b(true);
-        builder.a(contentIntent);
-        builder.c(true);
-        builder.a(appLabel);
-        builder.b(state);
+            builder.setSmallIcon(17301633);
+        String state = context.getString(R.string.state_downloading) + ": " + items.size();
+        builder.setOngoing(true);
+        builder.setContentIntent(contentIntent);
+        builder.setOnlyAlertOnce(true);
+        builder.setContentTitle(appLabel);
+        builder.setContentText(state);
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.c(accentColor).d(1);
+            builder.setColor(accentColor).setVisibility(1);
         }
-        cl inboxStyle = new cl();
+        NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
         StringBuilder inboxString = new StringBuilder();
         boolean first = true;
         for (String key : (Set<String>) items.keySet()) {
@@ -93,11 +92,11 @@ public class NotificationHelper {
                 inboxString.append("--%");
             inboxString.append(StorageUtils.formatSizeRatio(item.getTotalBytes(), item.getDownloadId()));
         }
-        inboxStyle.a(appLabel);
-        inboxStyle.b(state);
-        inboxStyle.c(Html.fromHtml(inboxString.toString()));
-        builder.a(inboxStyle);
-        return builder.a();
+        inboxStyle.setBigContentTitle(appLabel);
+        inboxStyle.setSummaryText(state);
+        inboxStyle.bigText(Html.fromHtml(inboxString.toString()));
+        builder.setStyle(inboxStyle);
+        return builder.build();
     }
 
     /**

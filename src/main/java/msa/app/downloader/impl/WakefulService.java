@@ -34,7 +34,7 @@ public abstract class WakefulService extends Service {
      * Acquires only if not already held, so repeated onCreate calls add no extra count to the
      * reference-counted lock. A failure is logged and the other lock is still tried.
      */
-    private void acquireLocks() {
+    protected void acquireLocks() {
         Context applicationContext = getApplicationContext();
         try {
             WakeLock lock = getWakeLock(applicationContext);

@@ -51,7 +51,7 @@ public class ArtworkListAdapter extends EpisodeListAdapter {
                     .setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId())
                     .setUrl(artworkText)
                     .build()
-                    .into(holder.artworkView);
+                    .load(holder.artworkView);
         }
     }
 

@@ -11,13 +11,13 @@ import msa.apps.podcastplayer.itunes.PodcastGenre;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.model.TagType;
-import msa.apps.podcastplayer.ui.LoadMoreRecyclerView;
+import msa.apps.podcastplayer.ui.LoadMoreRecyclerView.LoadMoreAdapter;
 
 /**
  * Base adapter that fills items through LoadPodcastsTask. A null items list means nothing is
  * loaded yet, and getItemCount then returns 0.
  */
-public abstract class BasePodcastAdapter extends LoadMoreRecyclerView.LoadMoreAdapter {
+public abstract class BasePodcastAdapter extends LoadMoreAdapter {
     /**
      * This field is static, so every adapter instance shares it in the reload check in
      * loadWithOffset.
@@ -152,7 +152,7 @@ public abstract class BasePodcastAdapter extends LoadMoreRecyclerView.LoadMoreAd
      */
     void markSubscribed(List<Podcast> podItems) {
         if (podItems != null) {
-            List<String> subItems = DatabaseManager.INSTANCE.podDb.getSubscriptionKeys(true);
+            List<String> subItems = DatabaseManager.INSTANCE.podDb.getPodcastUrls(true);
             if (subItems != null) {
                 for (Podcast item : podItems) {
                     if (subItems.contains(item.getFeedIdentifier()) || subItems.contains(item.getImageUrl()) || subItems.contains(item.getUrl())) {

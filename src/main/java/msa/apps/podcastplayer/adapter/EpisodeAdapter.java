@@ -236,7 +236,7 @@ public class EpisodeAdapter extends SwipeListAdapter {
 					.getDisplayEpisodeArtwork());
 			ImageLoaderBuilder.create(context)
 					.setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId()).setUrl(url)
-					.build().into(holder.artworkView);
+					.build().load(holder.artworkView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

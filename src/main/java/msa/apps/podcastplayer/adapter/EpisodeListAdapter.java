@@ -322,7 +322,7 @@ public class EpisodeListAdapter extends SwipeListAdapter {
                     holder.downloadButton.setImageResource(R.drawable.ic_done_blue_24);
                 else if (progress > 0 && progress < 1000)
                     holder.downloadButton.setImageResource(R.drawable.ic_av_pause_35);
-                else if (DatabaseManager.INSTANCE.downloadDB.contains(key))
+                else if (DatabaseManager.INSTANCE.downloadDb.isPending(key))
                     holder.downloadButton.setImageResource(R.drawable.ic_cancel_35);
                 else
                     holder.downloadButton.setImageResource(R.drawable.ic_av_pause_35);
@@ -332,7 +332,7 @@ public class EpisodeListAdapter extends SwipeListAdapter {
             else
                 holder.deleteButton.setImageResource(R.drawable.ic_favorite_border_cyan_24);
 
-            if (DatabaseManager.INSTANCE.playlistDB.contains(key))
+            if (DatabaseManager.INSTANCE.playlistDb.isPending(key))
                 holder.playButton.setImageResource(R.drawable.ic_check_circle_white_24);
             else
                 holder.playButton.setImageResource(R.drawable.ic_add_circle_white_24);
@@ -484,7 +484,7 @@ public class EpisodeListAdapter extends SwipeListAdapter {
                     .setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId())
                     .setUrl(url)
                     .build()
-                    .into(imageView);
+                    .load(imageView);
         }
     }
 

@@ -223,7 +223,7 @@ public class EpisodeListAdapter2 extends SwipeListAdapter {
 
         String subtitle = episode.getSubtitle();
 
-        MediaType type = episode.getMediaType();
+        MediaType type = episode.getItemStatus();
         // Show the media type icon next to the subtitle
         if (type == MediaType.AUDIO) {
             holder.typeIcon.setCompoundDrawablesWithIntrinsicBounds(R.drawable.audio_bg_green, 0, 0, 0);
@@ -246,7 +246,7 @@ public class EpisodeListAdapter2 extends SwipeListAdapter {
                 .setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId())
                 .setUrl(artworkText)
                 .build()
-                .into(holder.artworkView);
+                .load(holder.artworkView);
 
         // Swipe actions
         holder.playButton.setOnClickListener(new FirstActionClickListener(this, holder, position));

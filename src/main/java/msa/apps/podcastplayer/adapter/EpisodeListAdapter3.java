@@ -292,7 +292,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
         holder.subtitleText.setText(item.getSubtitle());
         holder.dateText.setText(item.getPublishDate());
         String mediaType = item.getMediaInfo();
-        MediaType type = item.getMediaType();
+        MediaType type = item.getItemStatus();
         if (type == MediaType.AUDIO) {
             holder.mediaTypeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.glyphicons_432_headphones, 0, 0, 0);
         } else if (type == MediaType.VIDEO) {
@@ -323,7 +323,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
         }
         if (item != null) {
             String imageUrl = item.getArtworkUrl(AppSettings.getDisplayEpisodeArtwork());
-            ImageLoaderBuilder.create(this.context).setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId()).setUrl(imageUrl).build().into(holder.artworkView);
+            ImageLoaderBuilder.create(this.context).setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId()).setUrl(imageUrl).build().load(holder.artworkView);
         }
         // Listeners are recreated on each bind and capture the bind-time position.
         holder.dragGrip.setOnTouchListener(new DragGripTouchListener(this, holder));

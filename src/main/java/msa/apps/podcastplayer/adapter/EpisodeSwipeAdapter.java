@@ -166,11 +166,11 @@ public class EpisodeSwipeAdapter extends SwipeListAdapter {
         String subtitle = item.getSubtitle();
         viewHolder.subtitleView.setText(subtitle);
 
-        String duration = item.getDuration();
+        String duration = item.getLinkUrl();
         viewHolder.durationView.setText(duration);
 
         String type = item.getTypeText();
-        MediaType mediaType = item.getMediaType();
+        MediaType mediaType = item.getItemStatus();
         if (mediaType == MediaType.AUDIO) {
             viewHolder.typeView.setCompoundDrawablesWithIntrinsicBounds(2130837792, 0, 0, 0);
         } else if (mediaType == MediaType.VIDEO) {
@@ -184,7 +184,7 @@ public class EpisodeSwipeAdapter extends SwipeListAdapter {
 
         if (item != null) {
             String url = item.getDescriptionOrCover(AppSettings.getDisplayEpisodeArtwork());
-            ImageLoaderBuilder.create(this.context).setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId()).setUrl(url).build().into(viewHolder.artworkView);
+            ImageLoaderBuilder.create(this.context).setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId()).setUrl(url).build().load(viewHolder.artworkView);
         }
 
         setupSwipeLayout(0, 0, viewHolder.swipeLayout, position);

@@ -129,7 +129,7 @@ public class GridEpisodeAdapter extends BasePodcastAdapter {
                         .setPlaceholder(ArtworkSize.GridThumbnailArtwork.getResId())
                         .setUrl(imageUrl)
                         .build()
-                        .into(holder.artworkView);
+                        .load(holder.artworkView);
 
 
                 if (this.listType == PodcastGenre.Podcast_Bookmark) {

@@ -70,7 +70,7 @@ public class LoadPodcastsTask extends SafeAsyncTask {
                     tagType = TagType.AllTags;
                 }
 
-                items = DatabaseManager.INSTANCE.podDb.queryPodcasts(this.adapter.tag, tagType, this.adapter.forceRefresh);
+                items = DatabaseManager.INSTANCE.podDb.findPodcastsByTagFilter(this.adapter.tag, tagType, this.adapter.forceRefresh);
             } else {
                 this.adapter.setEnabled(false);
 

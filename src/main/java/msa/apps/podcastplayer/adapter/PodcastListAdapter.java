@@ -147,7 +147,7 @@ public class PodcastListAdapter extends BasePodcastAdapter {
         ImageLoaderBuilder.create(context)
                 .setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId())
                 .setUrl(artwork)
-                .build().into(viewHolder.artworkView);
+                .build().load(viewHolder.artworkView);
 
         if (listType == PodcastGenre.Podcast_Bookmark) {
             BookmarkViewHolder bookmarkHolder = (BookmarkViewHolder) viewHolder;

@@ -85,7 +85,7 @@ public class ReorderAdapter extends dt implements ItemTouchListener {
         String artworkUrl = item.getTitleOrSubtitle();
 
         ImageLoaderBuilder.create(this.context).setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId())
-                .setUrl(artworkUrl).build().into(drag.artworkView);
+                .setUrl(artworkUrl).build().load(drag.artworkView);
         // A new touch listener goes on the grip at every bind, because holders are recycled across
         // rows.
         drag.dragGrip.setOnTouchListener(new DragTouchListener(this, drag));
@@ -120,7 +120,7 @@ public class ReorderAdapter extends dt implements ItemTouchListener {
         }
 
         // Only the podcasts between the two positions, whose order values changed, are saved.
-        DatabaseManager.INSTANCE.podDb.updatePositions(moveList.keySet());
+        DatabaseManager.INSTANCE.podDb.updateShowOrder(moveList.keySet());
 
         return true;
     }

@@ -103,7 +103,7 @@ public class TagCursorAdapter extends CursorItemAdapter {
         // If the row cannot be read, the holder is left unbound and keeps the content of the item
         // it last showed.
         try {
-            podcast = DatabaseManager.INSTANCE.podDb.fromCursor(cursor);
+            podcast = DatabaseManager.INSTANCE.podDb.cursorToPodcast(cursor);
         } catch (Exception e) {
             Logger.info("getView Exception:" + e.toString());
             return;
@@ -165,7 +165,7 @@ public class TagCursorAdapter extends CursorItemAdapter {
                 .setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId())
                 .setUrl(artworkText)
                 .build()
-                .into(holder.artworkView);
+                .load(holder.artworkView);
     }
 
     @Override

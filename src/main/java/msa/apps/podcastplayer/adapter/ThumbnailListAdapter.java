@@ -48,7 +48,7 @@ public class ThumbnailListAdapter extends EpisodeListAdapter {
             String url = item.getDescriptionOrCover(AppSettings.getDisplayEpisodeArtwork());
             ImageLoaderBuilder.create(this.context)
                     .setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId())
-                    .setUrl(url).build().into(holder.artworkView);
+                    .setUrl(url).build().load(holder.artworkView);
         }
     }
 }

@@ -28,7 +28,7 @@ class AddEpisodesToPlaylistListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     try {
       Collection<String> collection = 
-        DatabaseManager.INSTANCE.playlistDb.getEpisodeUuids(fragment.podcastId);
+        DatabaseManager.INSTANCE.playlistDb.getUuidsForShow(fragment.podcastId);
       ArrayList<PlaylistRef> list = new ArrayList<PlaylistRef>();
       for (String episodeUuid : collection) {
         // One ref is made per episode and playlist pair, so 3 episodes and 2 playlists give 6
@@ -37,7 +37,7 @@ class AddEpisodesToPlaylistListener implements DialogInterface.OnClickListener {
           list.add(new PlaylistRef(episodeUuid, ids[i]));
         }
       }
-      DatabaseManager.INSTANCE.playlistDb.insertPlaylistRefs(list);
+      DatabaseManager.INSTANCE.playlistDb.addItems(list);
       Episode instance = Episode.getInstance();
       if (instance != null && collection != null) {
         String uuid = instance.getUuid();

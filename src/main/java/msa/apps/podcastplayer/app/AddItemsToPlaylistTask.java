@@ -41,12 +41,12 @@ class AddItemsToPlaylistTask extends SafeAsyncTask {
           localArrayList.add(localObject);
         }
       }
-      DatabaseManager.INSTANCE.playlistDb.insert(localArrayList);
+      DatabaseManager.INSTANCE.playlistDb.addItems(localArrayList);
 
       // The playlist flag is cleared only when the current playlist tag is 1. Stale downloads are
       // removed only if start-download-on-add is also set.
       if (l == 1L) {
-        DatabaseManager.INSTANCE.episodeDb.updatePlaylistFlag(items, false);
+        DatabaseManager.INSTANCE.episodeDb.setHiddenForAll(items, false);
         if (AppSettings.getStartDownloadOnAdd()) {
           DownloadListManager.INSTANCE.removeStaleDownloads((String[]) items.toArray(new String[items.size()]));
         }

@@ -29,7 +29,7 @@ class AddTagTask extends SafeAsyncTask {
     }
     try {
       this.tag.setName(this.tagName);
-      DatabaseManager.INSTANCE.playlistTagDb.update(this.tagName, this.tag.getId(), this.tag.getPosition());
+      DatabaseManager.INSTANCE.playlistTagDb.updateTag(this.tagName, this.tag.getId(), this.tag.getPosition());
     } catch (Exception localException) {
       localException.printStackTrace();
     }

@@ -102,7 +102,7 @@ public class AddVirtualPodcastInputActivity extends BaseLanguageLocaleActivity {
 			}else{
 				p.setMediaType(FeedType.VIRTUALPODCAST);
 			}
-			DatabaseManager.INSTANCE.podDb.addPodcast(p,true);
+			DatabaseManager.INSTANCE.podDb.insertPodcast(p,true);
 			SnackbarHelper.postMessageEvent(p.getTitle() + getString(R.string.alert_added),-1, MessageType.Confirm);
 			return true;
 		}

@@ -19,7 +19,7 @@ public final class AllTagsCursorLoader extends CursorLoader {
     public Cursor loadInBackground() {
         Cursor cursor = null;
         try {
-            cursor = DatabaseManager.INSTANCE.podDb.queryTags(null, TagType.AllTags, false);
+            cursor = DatabaseManager.INSTANCE.podDb.queryPodcasts(null, TagType.AllTags, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

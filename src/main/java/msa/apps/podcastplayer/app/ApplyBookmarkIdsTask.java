@@ -25,7 +25,7 @@ class ApplyBookmarkIdsTask extends SafeAsyncTask<Void, Void, Boolean>
     try
     {
       // Adds every bookmark to every selected playlist. Failures are only logged.
-      DatabaseManager.INSTANCE.podDb.addToPlaylists(collection, ids);
+      DatabaseManager.INSTANCE.podDb.setDefaultPlaylistsForIds(collection, ids);
     }
     catch (Exception ex)
     {

@@ -169,7 +169,7 @@ public abstract class BasePodcastFragment extends BaseListFragment {
 
 	public void openEpisode(String itemId) {
 		try {
-			MediaItem episode = DatabaseManager.INSTANCE.episodeDb.findMediaItem(itemId);
+			MediaItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(itemId);
 			// An id with no stored media item is ignored silently.
 			if (null == episode) return;
 			playPodcast(episode);
@@ -185,10 +185,10 @@ public abstract class BasePodcastFragment extends BaseListFragment {
 	}
 
 	protected void showEpisodeDialog(String episodeId) {
-		MediaItem episode = DatabaseManager.INSTANCE.episodeDb.findMediaItem(episodeId);
+		MediaItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(episodeId);
 		if (null == episode)
 			return;		
-		Podcast podcast = DatabaseManager.INSTANCE.podDb.findPodcast(episode.getPodcastUuid());
+		Podcast podcast = DatabaseManager.INSTANCE.podDb.findByUuid(episode.getPodcastUuid());
 		EpisodeInfoBottomSheet bottomSheet = new EpisodeInfoBottomSheet();
 		bottomSheet.setEpisode(episode);
 		bottomSheet.setPodcast(podcast);

@@ -2,9 +2,9 @@ package msa.apps.podcastplayer.app;
 
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.changelog.ViewType;
-import msa.apps.podcastplayer.ui.BottomNavigation;
+import msa.apps.podcastplayer.ui.BottomNavigation.OnItemSelectedListener;
 
-class BottomNavListener implements BottomNavigation.OnItemSelectedListener {
+class BottomNavListener implements OnItemSelectedListener {
     final AbstractPodcastPlayerActivity activity;
 
     BottomNavListener(AbstractPodcastPlayerActivity activity) {

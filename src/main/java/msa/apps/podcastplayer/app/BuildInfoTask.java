@@ -37,11 +37,11 @@ class BuildInfoTask extends SafeAsyncTask<Void, Void, Void> {
 
     protected Void buildInfo(Void... voids) {
         try {
-            MediaItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisode(key);
+            MediaItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(key);
             if (episode == null) {
                 return null;
             }
-            long[] plids = DatabaseManager.INSTANCE.podcastDb.getPlIdsForPodcast(episode.getPodcastUuid());
+            long[] plids = DatabaseManager.INSTANCE.podDb.getDefaultPlaylists(episode.getPodcastUuid());
             // A podcast with no playlist ids still gets one reference, with id 0.
             if (plids == null || plids.length == 0) {
                 plids = new long[] {

@@ -31,9 +31,9 @@ class BuildTrackListTask extends SafeAsyncTask<Void, Void, Void> {
     try {
       final Collection tracks = new ArrayList();
       for (Object itemId : items) {
-        MediaItem item = DatabaseManager.INSTANCE.episodeDb.findMediaItem((String) itemId);
+        MediaItem item = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid((String) itemId);
         String uuid = item.getPodcastUuid();
-        Podcast podcast = DatabaseManager.INSTANCE.podDb.findPodcast(uuid);
+        Podcast podcast = DatabaseManager.INSTANCE.podDb.findByUuid(uuid);
         // Once set, needsRefresh stays true and the check is skipped for later items.
         if (!needsRefresh) {
           boolean isYoutube = podcast.getMediaType() == FeedType.YOUTUBE || Podcast.isYoutubeUrl(uuid);

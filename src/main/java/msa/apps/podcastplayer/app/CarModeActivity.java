@@ -140,7 +140,7 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 			return;
 		}
 		ImageLoaderBuilder.create(this).setPlaceholder(ArtworkSize.HDArtwork.getResId()).setBlur(true)
-				.setUrl(url).build().into(artworkView);
+				.setUrl(url).build().load(artworkView);
 	}
 
 	/**

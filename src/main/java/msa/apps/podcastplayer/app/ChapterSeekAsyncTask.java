@@ -31,16 +31,16 @@ class ChapterSeekAsyncTask  extends SafeAsyncTask<Void, Void, Boolean> {
             String itemId = PlaybackController.getInstance().getCurrentEpisode().getUuid();
             // A positive duration gives a percentage. For example, position 30000 and duration
             // 120000 give 25. The product is computed as a long.
-            final long duration = DatabaseManager.INSTANCE.episodeDB.getDuration(itemId);
+            final long duration = DatabaseManager.INSTANCE.episodeDb.getDurationInSeconds(itemId);
             if (duration > 0) {
                 final int progress = (int) (position * 100 / duration);
-                DatabaseManager.INSTANCE.episodeDB
-                        .saveProgress(itemId, (int) position, progress);
+                DatabaseManager.INSTANCE.episodeDb
+                        .updatePlayedState(itemId, (int) position, progress);
             } else {
-                final int estimatedDuration = DatabaseManager.INSTANCE.episodeDB
-                        .getEstimatedDuration(itemId);
-                DatabaseManager.INSTANCE.episodeDB
-                        .saveProgress(itemId, (int) position, estimatedDuration);
+                final int estimatedDuration = DatabaseManager.INSTANCE.episodeDb
+                        .getPlayedState(itemId);
+                DatabaseManager.INSTANCE.episodeDb
+                        .updatePlayedState(itemId, (int) position, estimatedDuration);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -198,7 +198,7 @@ public class ChaptersFragment extends AbstractPodPlayerTabFragment {
                 chapterPos = ps.getCurrentPosition();
             else {
                 // not playing, so get position from saved db
-                chapterPos = DatabaseManager.INSTANCE.episodeDB.getSavedPosition(item.getMediaType());
+                chapterPos = DatabaseManager.INSTANCE.episodeDb.getPlayedTime(item.getMediaType());
             }
         } catch (Exception e) {
            e.printStackTrace();

@@ -31,7 +31,7 @@ class CheckUsageTask extends SafeAsyncTask<Void, Void, Boolean> {
     try {
       // On failure the count keeps its old value, 0 for a new task, which leads to the normal
       // delete.
-      usageCount = DatabaseManager.INSTANCE.downloadDb.countByName(name);
+      usageCount = DatabaseManager.INSTANCE.downloadDb.getDownloadProgress(name);
     } catch (Exception e) {
       e.printStackTrace();
     }

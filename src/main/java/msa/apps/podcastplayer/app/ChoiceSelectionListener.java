@@ -17,7 +17,7 @@ class ChoiceSelectionListener implements ValueListener {
 
   @Override
   public void onValuePicked(int value) {
-    DatabaseManager.INSTANCE.podDb.updateEpisodeCount(fragment.podcastId, value);
+    DatabaseManager.INSTANCE.podDb.setSkipTime(fragment.podcastId, value);
     fragment.refreshEpisodeCount();
   }
 

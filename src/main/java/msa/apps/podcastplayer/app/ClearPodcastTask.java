@@ -21,8 +21,8 @@ class ClearPodcastTask extends SafeAsyncTask {
     protected Void clearInBackground(Void... params) {
         try {
             activity.podcast.markArchived();
-            DatabaseManager.INSTANCE.podDb.save(new Podcast[] { activity.podcast });
-            DatabaseManager.INSTANCE.podDb.deleteByName(activity.podcast.getDisplayName());
+            DatabaseManager.INSTANCE.podDb.updatePodcasts(new Podcast[] { activity.podcast });
+            DatabaseManager.INSTANCE.podDb.deletePodcast(activity.podcast.getDisplayName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ class CreateTagTask extends SafeAsyncTask {
     }
     try {
       // Failures are logged, and the result is true regardless.
-      DatabaseManager.INSTANCE.playlistTagDb.insert(this.tagName, System.currentTimeMillis());
+      DatabaseManager.INSTANCE.playlistTagDb.insertTag(this.tagName, System.currentTimeMillis());
     }
     catch (Exception localException) {
       localException.printStackTrace();

@@ -32,7 +32,7 @@ class DeleteEpisodesTask extends SafeAsyncTask
 		try {
 			if (deleteFiles) {
 				msa.apps.podcastplayer.database.DatabaseManager.INSTANCE.podDb.insertPodcasts(episodes);
-				msa.apps.podcastplayer.database.DatabaseManager.INSTANCE.podDb.setSubscribed(episodes, true);
+				msa.apps.podcastplayer.database.DatabaseManager.INSTANCE.podDb.setFavoriteForAll(episodes, true);
 			} else {
 				// Every element must be a Podcast, or toArray throws and the task reports false.
 				msa.apps.podcastplayer.model.FeedUpdateManager.Instance.refreshItems((Podcast[]) episodes.toArray(new Podcast[episodes.size()]));

@@ -18,7 +18,7 @@ class DeleteFilterTask extends SafeAsyncTask {
     protected Boolean doDeleteInBackground(Void... params) {
 
         try {
-            DatabaseManager.INSTANCE.podcastDB.updateUnplayedCounts();
+            DatabaseManager.INSTANCE.podDb.refreshFavoriteCount();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,10 +22,10 @@ class DeleteTagTask extends SafeAsyncTask {
     // Set before the database work, so the saved result reports a change even if the delete fails.
     this.activity.action = TagEditAction.DELETE;
     try {
-      DatabaseManager.INSTANCE.playlistTagDb.delete(this.tagId);
+      DatabaseManager.INSTANCE.playlistTagDb.deleteTag(this.tagId);
       // Runs after the tag row is removed. A failure at any step skips the steps after it.
-      DatabaseManager.INSTANCE.playlistDb.replaceTag(this.tagId, 0L);
-      DatabaseManager.INSTANCE.podDb.replaceTag(this.tagId, 0L);
+      DatabaseManager.INSTANCE.playlistDb.moveToTag(this.tagId, 0L);
+      DatabaseManager.INSTANCE.podDb.updateDefaultPlaylist(this.tagId, 0L);
     } catch (Exception localException) {
       localException.printStackTrace();
     }

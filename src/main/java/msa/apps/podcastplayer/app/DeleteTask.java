@@ -36,8 +36,8 @@ class DeleteTask extends SafeAsyncTask
             // with true.
             if (flag)
             {
-                DatabaseManager.INSTANCE.podDb.removeItems(items);
-                DatabaseManager.INSTANCE.podDb.removeItems(items, true);
+                DatabaseManager.INSTANCE.podDb.insertPodcasts(items);
+                DatabaseManager.INSTANCE.podDb.setFavoriteForAll(items, true);
             }
             else
             {

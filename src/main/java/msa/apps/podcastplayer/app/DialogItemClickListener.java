@@ -35,8 +35,8 @@ class DialogItemClickListener implements DialogInterface.OnClickListener {
 			// Both lookups use the item's getUrl(). If either throws, nothing is shared and the
 			// error is only logged.
 			try {
-				String s2 = DatabaseManager.INSTANCE.podDb.getFeedUrl(item.getUrl());
-				String s3 = DatabaseManager.INSTANCE.podDb.getPodcastTitle(item.getUrl());
+				String s2 = DatabaseManager.INSTANCE.podDb.getXmlUrl(item.getUrl());
+				String s3 = DatabaseManager.INSTANCE.podDb.getTitle(item.getUrl());
 				(new ShareBuilder(activity)).setTitle(item.getTitle())
                     .setUrl(item.getLink())
                     .setDescription(item.getBestDescription(true)).setPodcastName(s3).setFeedUrl(s2)

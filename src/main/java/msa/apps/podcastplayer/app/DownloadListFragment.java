@@ -543,16 +543,16 @@ public class DownloadListFragment extends BasePodcastFragment {
 		ImageButton queueAllBN = (ImageButton) v
 				.findViewById(R.id.queue_all);
 		queueAllBN.setOnClickListener(new ActionClickListener(this));
-		ViewUtils.applyButtonStyle(queueAllBN);
+		ViewUtils.setupLongClickHint(queueAllBN);
 
 		ImageButton queSelectedBN = (ImageButton) v
 				.findViewById(R.id.queue_selected);
 		queSelectedBN.setOnClickListener(new ToggleClickListener(this));
-		ViewUtils.applyButtonStyle(queSelectedBN);
+		ViewUtils.setupLongClickHint(queSelectedBN);
 
 		ImageButton deleteBN = (ImageButton) v.findViewById(R.id.collection);
 		deleteBN.setOnClickListener(new CollectionClickListener(this));
-		ViewUtils.applyButtonStyle(deleteBN);
+		ViewUtils.setupLongClickHint(deleteBN);
 
 		ImageButton moreBN = (ImageButton) v
 				.findViewById(R.id.more);
@@ -821,7 +821,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 			item.setFileSize(size);
 			item.setDownloadState(downloadInfo.getState().getValue());
 
-			DatabaseManager.INSTANCE.episodeTable.updateDownloadProgress(downloadInfo.getUrl(), progress, size,
+			DatabaseManager.INSTANCE.downloadDb.updateProgress(downloadInfo.getUrl(), progress, size,
 					downloadInfo.getState());
 			onTagSelected(downloadInfo.getUrl());
 		} catch (Exception e) {

@@ -276,10 +276,10 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
         try {
             // If this call throws, value2 still holds the playlist index read above, and that
             // value is what gets passed on.
-            value2 = DatabaseManager.INSTANCE.podDb.getCachedCount();
+            value2 = DatabaseManager.INSTANCE.podDb.getCachedFavoriteCount();
             if (value2 == -1) {
-                DatabaseManager.INSTANCE.podDb.refreshCount();
-                value2 = DatabaseManager.INSTANCE.podDb.getCachedCount();
+                DatabaseManager.INSTANCE.podDb.refreshFavoriteCount();
+                value2 = DatabaseManager.INSTANCE.podDb.getCachedFavoriteCount();
                 if (value2 == -1) {
                     value2 = 0;
                 }
@@ -290,12 +290,12 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
         PlayerColorSettings.setPrimaryColor(value2);
         int value3 = 0;
         try {
-            value3 = DatabaseManager.INSTANCE.episodeDb.getCachedEpisodeCount();
+            value3 = DatabaseManager.INSTANCE.episodeDb.getFavoriteCount();
             if (value3 == -1) {
                 // Episode and unplayed counts share refreshCounts, so the unplayed read below may
                 // already see refreshed data.
                 DatabaseManager.INSTANCE.episodeDb.refreshCounts();
-                value3 = DatabaseManager.INSTANCE.episodeDb.getCachedEpisodeCount();
+                value3 = DatabaseManager.INSTANCE.episodeDb.getFavoriteCount();
                 if (value3 == -1) {
                     value3 = 0;
                 }
@@ -306,10 +306,10 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
         PlayerColorSettings.setAccentColor(value3);
         int value4 = 0;
         try {
-            value4 = DatabaseManager.INSTANCE.episodeDb.getCachedUnplayedCount();
+            value4 = DatabaseManager.INSTANCE.episodeDb.getUnplayedCount();
             if (value4 == -1) {
                 DatabaseManager.INSTANCE.episodeDb.refreshCounts();
-                value4 = DatabaseManager.INSTANCE.episodeDb.getCachedUnplayedCount();
+                value4 = DatabaseManager.INSTANCE.episodeDb.getUnplayedCount();
                 if (value4 == -1) {
                     value4 = 0;
                 }
@@ -320,7 +320,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
         PlayerColorSettings.setTextColor(value4);
         try {
             // The history count has no -1 handling and falls back to 0 only on an exception.
-            value2 = DatabaseManager.INSTANCE.playHistoryDb.getCount();
+            value2 = DatabaseManager.INSTANCE.playHistoryDb.queryCount();
         } catch (Exception e4) {
             e4.printStackTrace();
             value2 = 0;

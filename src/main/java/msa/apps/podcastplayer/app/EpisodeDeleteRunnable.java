@@ -28,7 +28,7 @@ class EpisodeDeleteRunnable implements Runnable {
 		try {
 			// remove it from db
 			DatabaseManager.INSTANCE.episodeDb
-				.setDeleted(episodeId, true);
+				.setHiddenForEpisode(episodeId, true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -39,7 +39,7 @@ class EpisodeDeleteRunnable implements Runnable {
 				.deleteDownloads(episodeId);
 			// remove it from playlists
 			DatabaseManager.INSTANCE.playlistDb
-				.removeFromPlaylists(new String[] { episodeId });
+				.removeByUuids(new String[] { episodeId });
 		}
 
 		EventBus.getDefault().c(

@@ -34,7 +34,7 @@ class EpisodeFavoriteTask extends SafeAsyncTask<Void, Void, Boolean> {
         try {
             this.episodeId = this.fragment.episode.getMediaType();
             this.favorite = !DatabaseManager.INSTANCE.episodeDb.isFavorite(this.episodeId);
-            DatabaseManager.INSTANCE.episodeDb.setFavorite(this.episodeId, this.favorite);
+            DatabaseManager.INSTANCE.episodeDb.updateFavorite(this.episodeId, this.favorite);
             WidgetUpdater.sendFavoriteUpdate(this.fragment.getActivity().getApplicationContext(), this.episodeId, this.favorite);
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ class EpisodeFavoriteTask extends SafeAsyncTask<Void, Void, Boolean> {
                     // failure is caught so the event below is still posted.
                     if (this.favorite) {
                         try {
-                            new ParticleSystem(this.fragment.getActivity(), 20, R.drawable.star_pink, 800).a(0.1f, 0.5f).a(this.fragment.actionToolbar, 20);
+                            new ParticleSystem(this.fragment.getActivity(), 20, R.drawable.star_pink, 800).setSpeedRange(0.1f, 0.5f).emit(this.fragment.actionToolbar, 20);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }

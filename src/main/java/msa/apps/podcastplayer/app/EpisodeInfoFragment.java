@@ -154,14 +154,14 @@ public class EpisodeInfoFragment extends Fragment {
         // are hidden for them.
         boolean isInternalEpisode = (episode.isLocalFile() || episode.isStreamOnly())? false : true;
         if (isInternalEpisode) {
-            int downloadState = DatabaseManager.INSTANCE.downloadDB.getDownloadProgress(episode.getEpisodeUuid());
+            int downloadState = DatabaseManager.INSTANCE.downloadDb.getDownloadProgress(episode.getEpisodeUuid());
             updateDownloadButton(downloadState);
         } else {
             downloadMenuItem.setVisible(false);
             btnDownload.setVisibility(View.GONE);
         }
 
-        boolean liked = DatabaseManager.INSTANCE.playlistDB.isInPlaylist(episode.getEpisodeUuid());
+        boolean liked = DatabaseManager.INSTANCE.playlistDb.isPending(episode.getEpisodeUuid());
         if (!liked) {
             favoriteMenuItem.setIcon(R.drawable.ic_star_white_24px);
         } else {
@@ -285,7 +285,7 @@ public class EpisodeInfoFragment extends Fragment {
                     playedMenuItem.setTitle(R.string.mark_as_seen);
                     episode.setSeen(false);
                     try {
-                        DatabaseManager.INSTANCE.episodeDB.updateSeen(episode.getEpisodeUuid(), false);
+                        DatabaseManager.INSTANCE.episodeDb.setHiddenForEpisode(episode.getEpisodeUuid(), false);
                         EventBus.getDefault().post(new EpisodeRemovedEvent(episode.getPodcastUuid(), episode.getEpisodeUuid(), false));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -320,15 +320,15 @@ public class EpisodeInfoFragment extends Fragment {
                 // Both database lookups can throw. A failure is only logged, and the click still
                 // counts as handled.
                 try {
-                    String feedUrl = DatabaseManager.INSTANCE.podcastDB.getFeedUrl(episode.getPodcastUuid());
-                    String podcastName = DatabaseManager.INSTANCE.podcastDB.getPodcastTitle(episode.getPodcastUuid());
+                    String feedUrl = DatabaseManager.INSTANCE.podDb.getXmlUrl(episode.getPodcastUuid());
+                    String podcastName = DatabaseManager.INSTANCE.podDb.getTitle(episode.getPodcastUuid());
                     new ShareBuilder(getActivity())
                             .setTitle(episode.getTitle())
                             .setLink(episode.getEpisodeUrl())
                             .setDescription(episode.getDescription(true))
                             .setPodcastTitle(podcastName)
                             .setFeedUrl(feedUrl)
-                            .setDuration(episode.getDuration())
+                            .setDuration(episode.getLinkUrl())
                             .setPubDate(episode.getPubDateTime())
                             .build().shareWithDetails();
                 } catch (Exception e1) {
@@ -515,7 +515,7 @@ public class EpisodeInfoFragment extends Fragment {
         if (duration == null)
             duration = "";
         // Media types other than audio and video clear the icon.
-        MediaType mediaType = episode.getMediaType();
+        MediaType mediaType = episode.getItemStatus();
         if (mediaType == MediaType.AUDIO)
             durationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_headset_black_24dp, 0, 0, 0);
         else if (mediaType == MediaType.VIDEO)
@@ -527,7 +527,7 @@ public class EpisodeInfoFragment extends Fragment {
 
         updatePlayProgress(episode.getPlayedProgress());
         // The stored download progress uses the same 0–1000 scale as updateDownloadProgress.
-        int downloadProgress = DatabaseManager.INSTANCE.downloadDB.getDownloadProgress(episode.getEpisodeUuid());
+        int downloadProgress = DatabaseManager.INSTANCE.downloadDb.getDownloadProgress(episode.getEpisodeUuid());
         updateDownloadProgress(downloadProgress);
         boolean played = (episode.getPlayedProgress() > AppSettings.getPlayedThreshold()) ? true : false;
         updatePlayedButton(played);
@@ -760,7 +760,7 @@ public class EpisodeInfoFragment extends Fragment {
             return;
 
         // Only a complete download (1000) is deleted. Any partial state starts a new download.
-        int downloadState = DatabaseManager.INSTANCE.downloadDB.getDownloadProgress(episode.getEpisodeUuid());
+        int downloadState = DatabaseManager.INSTANCE.downloadDb.getDownloadProgress(episode.getEpisodeUuid());
         boolean isDownloaded = (downloadState == 1000) ? true : false;
         if (isDownloaded) {
             try {

@@ -223,15 +223,15 @@ public class EpisodeListFragment extends BasePodcastFragment {
     private void setupButtons(View view) {
         ImageButton usageButton = (ImageButton) view.findViewById(R.id.button1);
         usageButton.setOnClickListener(new MainClickListener(this));
-        ViewUtils.applyRipple(usageButton);
+        ViewUtils.setupLongClickHint(usageButton);
 
         ImageButton removeButton = (ImageButton) view.findViewById(R.id.button2);
         removeButton.setOnClickListener(new SecondClickListener(this));
-        ViewUtils.applyRipple(removeButton);
+        ViewUtils.setupLongClickHint(removeButton);
 
         ImageButton downloadButton = (ImageButton) view.findViewById(R.id.button3);
         downloadButton.setOnClickListener(new ThirdClickListener(this));
-        ViewUtils.applyRipple(downloadButton);
+        ViewUtils.setupLongClickHint(downloadButton);
 
         ImageButton collapseButton = (ImageButton) view.findViewById(R.id.button4);
         collapseButton.setOnClickListener(new ShowMenuClickListener(this, collapseButton));
@@ -253,7 +253,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
         if (currentPodcast != null) {
             // The order is persisted to the database before the in-memory podcast is updated and
             // the list is reloaded.
-            DatabaseManager.INSTANCE.podDb.setSortOrder(currentPodcast.getDisplayName(), sortOrder);
+            DatabaseManager.INSTANCE.podDb.setEpisodeSort(currentPodcast.getDisplayName(), sortOrder);
             currentPodcast.setSortOrder(sortOrder);
             restartLoading();
         }
@@ -279,14 +279,14 @@ public class EpisodeListFragment extends BasePodcastFragment {
                         .setBlur(true)
                         .setUrl(url)
                         .build()
-                        .into(artworkImage);
+                        .load(artworkImage);
 
                 if (thumbnailImage != null) {
                     ImageLoaderBuilder.create(getActivity())
                             .setPlaceholder(ArtworkSize.ThumbnailArtwork.getResId())
                             .setUrl(url)
                             .build()
-                            .into(thumbnailImage);
+                            .load(thumbnailImage);
                 }
             }
         }
@@ -295,7 +295,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
     private void openEpisode(MediaItem episode, String mediaKey, boolean isPtr) {
         // Returns when the fragment is detached, or when no episode object is given and the key is
         // not found in the database.
-        if (getActivity() == null || (episode == null && (mediaKey != null && DatabaseManager.INSTANCE.episodeDb.getEpisode(mediaKey) == null)))
+        if (getActivity() == null || (episode == null && (mediaKey != null && DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(mediaKey) == null)))
             return;
         showEpisodeDialog(mediaKey);
     }
@@ -861,7 +861,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
                 // and the whole list is reloaded, because the episode's filter membership can
                 // change. Shorter progress only refreshes the row.
                 if (duration > AppSettings.getMarkAsPlayedThreshold()) {
-                    DatabaseManager.INSTANCE.episodeDb.saveProgress(mediaKey, pos, duration);
+                    DatabaseManager.INSTANCE.episodeDb.updatePlayedState(mediaKey, pos, duration);
                     try {
                         // When reached from the MediaItemInfo subscriber, this pauses the main
                         // thread for 500 ms between saving progress and reloading.
@@ -878,7 +878,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
             }
         } else if (AppSettings.getEpisodeListDisplayType() == EpisodeFilter.Played
                 && duration > AppSettings.getMarkAsPlayedThreshold()) {
-            DatabaseManager.INSTANCE.episodeDb.saveProgress(mediaKey, pos, duration);
+            DatabaseManager.INSTANCE.episodeDb.updatePlayedState(mediaKey, pos, duration);
             try {
                 Thread.sleep(500L);
                 restartLoading();
@@ -1095,12 +1095,12 @@ public class EpisodeListFragment extends BasePodcastFragment {
 
     @Override
     protected void showEpisodeDialog(String mediaKey) {
-        MediaItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisode(mediaKey);
+        MediaItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(mediaKey);
         // An unknown key shows nothing. The podcast lookup below may return null and is passed on
         // as it is.
         if (episode == null)
             return;
-        Podcast podcast = DatabaseManager.INSTANCE.podDb.getPodcast(episode.getPodcastId());
+        Podcast podcast = DatabaseManager.INSTANCE.podDb.findByUuid(episode.getPodcastId());
         EpisodeInfoDialog dialog = new EpisodeInfoDialog();
         dialog.setEpisode(episode);
         dialog.setPodcast(podcast);

@@ -100,7 +100,7 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 			final String feedUrl = EpisodeListFragment.currentPodcast.getFeedIdentifier();
 			if (feedUrl != null && !EpisodeListFragment.currentPodcast.isChanged()) {
 
-				Collection<Podcast> recent = DatabaseManager.INSTANCE.podDb.findPodcasts(
+				Collection<Podcast> recent = DatabaseManager.INSTANCE.podDb.findByCollectionIdOrXmlUrl(
 						EpisodeListFragment.currentPodcast.getFeedIdentifier(),
 						EpisodeListFragment.currentPodcast.getImageUrl());
 				if (recent != null) {
@@ -112,7 +112,7 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 						if (feedUrl.equals(podcast2.getFeedIdentifier()))
 							continue;
 						podcast2.setFeedUrl(feedUrl);
-						DatabaseManager.INSTANCE.podDb.updateFeedUrl(podcast2.getDisplayName(), feedUrl);
+						DatabaseManager.INSTANCE.podDb.setCollectionId(podcast2.getDisplayName(), feedUrl);
 
 						// The old record is removed only when its name differs from the adopted
 						// one, so a podcast never deletes itself.
@@ -120,7 +120,7 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 								EpisodeListFragment.currentPodcast.getDisplayName())) {
 							Collection<String> feeds = new LinkedList<>();
 							feeds.add(EpisodeListFragment.currentPodcast.getDisplayName());
-							DatabaseManager.INSTANCE.podDb.removePodcasts(feeds);
+							DatabaseManager.INSTANCE.podDb.deletePodcasts(feeds);
 						}
 						EpisodeListFragment.currentPodcast = podcast2;
 						// Publish to UI
@@ -227,13 +227,13 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 			}
 			if (dbUpdate) {
 				DatabaseManager.INSTANCE.podDb.
-						savePodcast(EpisodeListFragment.currentPodcast);
+						updatePodcasts(EpisodeListFragment.currentPodcast);
 			}
 			// Reloads the stored record by display title and merges it into the current podcast
 			// after any save.
 			EpisodeListFragment.currentPodcast
 					.mergeFrom(DatabaseManager.INSTANCE.podDb
-							.loadPodcast(displayTitle));
+							.findByUuid(displayTitle));
 		}
 		return true;
 	}

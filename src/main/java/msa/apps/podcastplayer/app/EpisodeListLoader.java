@@ -44,7 +44,7 @@ class EpisodeListLoader extends LoadTask {
     private List buildEpisodeList(Episode current, long playlistId) {
         List source = new LinkedList();
         if (playlistId != 1L) {
-            source.addAll(DatabaseManager.INSTANCE.playlistDb.queryItems(PlaylistSortHelper.getSortOrder(Long.valueOf(playlistId)),
+            source.addAll(DatabaseManager.INSTANCE.playlistDb.getItems(PlaylistSortHelper.getSortOrder(Long.valueOf(playlistId)),
                     false, playlistId));
         }
         String selectedItemId = current.getUuid();
@@ -77,10 +77,10 @@ class EpisodeListLoader extends LoadTask {
             }
             // The current item is not in the playlist, so it is looked up in the playlist table
             // first and then in the episode table, and put at the head of the list.
-            TimedItem mediaItem = DatabaseManager.INSTANCE.playlistDb.findTimedItem(selectedItemId);
+            TimedItem mediaItem = DatabaseManager.INSTANCE.playlistDb.getItemByUuid(selectedItemId);
             MediaItem episode = mediaItem;
             if (mediaItem == null) {
-                episode = DatabaseManager.INSTANCE.episodeDb.findById(selectedItemId);
+                episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(selectedItemId);
             }
             if (current != null && episode != null) {
                 TimedItem newItem = new TimedItem(episode);
@@ -109,7 +109,7 @@ class EpisodeListLoader extends LoadTask {
             if (episodes != null) {
                 count = episodes.size();
             }
-            long duration = DatabaseManager.INSTANCE.playlistDb.getDuration(playlistId);
+            long duration = DatabaseManager.INSTANCE.playlistDb.getTagDuration(playlistId);
             StringBuilder bldr = new StringBuilder();
             bldr.append(this.fragment.getString(R.string.playlist)).append(this.subtitle);
             if (duration >= 0) {

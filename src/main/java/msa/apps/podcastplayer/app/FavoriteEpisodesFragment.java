@@ -105,13 +105,13 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     private void setupImageButtons(View view) {
         ImageButton ibDeleteExpired = (ImageButton) view.findViewById(R.id.ib_action2);
         ibDeleteExpired.setOnClickListener(new FirstButtonClickListener(this));
-        ViewUtils.styleImageButton(ibDeleteExpired);
+        ViewUtils.setupLongClickHint(ibDeleteExpired);
         ImageButton ibRemoveTag = (ImageButton) view.findViewById(R.id.ib_action1);
         ibRemoveTag.setOnClickListener(new SecondButtonClickListener(this));
-        ViewUtils.styleImageButton(ibRemoveTag);
+        ViewUtils.setupLongClickHint(ibRemoveTag);
         ImageButton ibPlaySelection = (ImageButton) view.findViewById(R.id.ib_action);
         ibPlaySelection.setOnClickListener(new ThirdButtonClickListener(this));
-        ViewUtils.styleImageButton(ibPlaySelection);
+        ViewUtils.setupLongClickHint(ibPlaySelection);
         ImageButton ibMore = (ImageButton) view.findViewById(R.id.ib_action3);
         ibMore.setOnClickListener(new OverflowMenuClickListener(this, ibMore));
     }
@@ -352,6 +352,6 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
 
     @Override
     protected Collection getAllItems() {
-        return DatabaseManager.INSTANCE.episodeDb.getFavoriteIds();
+        return DatabaseManager.INSTANCE.episodeDb.getFavoriteUuids();
     }
 }

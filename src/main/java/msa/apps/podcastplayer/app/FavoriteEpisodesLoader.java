@@ -33,7 +33,7 @@ class FavoriteEpisodesLoader extends LoadTask {
         synchronized (this) {
             closeSources();
             try {
-                this.episodes = DatabaseManager.INSTANCE.episodeDb.getFavorites(AppSettings.getFavoriteSortOption(), this.owner3.sourceKey);
+                this.episodes = DatabaseManager.INSTANCE.episodeDb.getFavoriteEpisodes(AppSettings.getFavoriteSortOption(), this.owner3.sourceKey);
                 FavoriteEpisodesFragment favoriteEpisodesFragment = this.owner3;
                 // A null list counts as 0 favorites.
                 if (this.episodes != null) {

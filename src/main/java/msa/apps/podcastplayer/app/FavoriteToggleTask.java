@@ -34,7 +34,7 @@ class FavoriteToggleTask extends SafeAsyncTask<Void, Void, Boolean> {
                 z = false;
             }
             this.favorite = z;
-            DatabaseManager.INSTANCE.episodeDb.setFavorite(this.podcastId, this.favorite);
+            DatabaseManager.INSTANCE.episodeDb.updateFavorite(this.podcastId, this.favorite);
             WidgetUpdater.sendFavoriteUpdate(this.fragment.getContext(), this.podcastId, this.favorite);
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ class FavoriteToggleTask extends SafeAsyncTask<Void, Void, Boolean> {
                 // effect does not stop the event below.
                 if (this.favorite) {
                     try {
-                        new ParticleSystem(this.fragment.getActivity(), 20, R.drawable.heart, 800).a(0.1f, 0.5f).a(this.fragment.btnFavorite, 20);
+                        new ParticleSystem(this.fragment.getActivity(), 20, R.drawable.heart, 800).setSpeedRange(0.1f, 0.5f).emit(this.fragment.btnFavorite, 20);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

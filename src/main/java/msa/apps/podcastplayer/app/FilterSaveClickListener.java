@@ -44,7 +44,7 @@ class FilterSaveClickListener implements android.view.View.OnClickListener {
 		// still posts and the activity still finishes.
 		try {
 			activity.podcast.setTitleFilter(filter);
-			DatabaseManager.INSTANCE.podDb.updateTitleFilter(activity.podcast.getPodUUID(), filter);
+			DatabaseManager.INSTANCE.podDb.setDwFilter(activity.podcast.getPodUUID(), filter);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

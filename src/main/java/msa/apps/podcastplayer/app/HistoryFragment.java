@@ -278,17 +278,17 @@ public class HistoryFragment extends BasePodcastFragment {
         ImageButton forwardButton = (ImageButton) actionView
                 .findViewById(R.id.action_forward_selected);
         forwardButton.setOnClickListener(new ForwardClickListener(this));
-        ViewUtils.styleActionButton(forwardButton);
+        ViewUtils.setupLongClickHint(forwardButton);
 
         ImageButton deleteButton = (ImageButton) actionView
                 .findViewById(R.id.action_delete_selected);
         deleteButton.setOnClickListener(new DeleteSelectedClickListener(this));
-        ViewUtils.styleActionButton(deleteButton);
+        ViewUtils.setupLongClickHint(deleteButton);
 
         ImageButton removeButton = (ImageButton) actionView
                 .findViewById(R.id.action_remove_selected);
         removeButton.setOnClickListener(new RemoveSelectedClickListener(this));
-        ViewUtils.styleActionButton(removeButton);
+        ViewUtils.setupLongClickHint(removeButton);
     }
 
     final void onDeleteClick() {

@@ -29,7 +29,7 @@ class LoadBookmarkTagsTask extends SafeAsyncTask<Void, Void, Boolean>
   {
     try
     {
-      tags = DatabaseManager.INSTANCE.playlistTagDb.getPlaylists();
+      tags = DatabaseManager.INSTANCE.playlistTagDb.queryAllTags();
     }
     catch (Exception ex)
     {

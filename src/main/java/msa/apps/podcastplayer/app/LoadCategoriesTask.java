@@ -8,7 +8,7 @@ import msa.apps.podcastplayer.changelog.SafeAsyncTask;
  * Builds the category lists on the background thread and hands the titles to the spinner. A null
  * or empty result leaves the spinner unchanged.
  */
-class LoadCategoriesTask extends SafeAsyncTask<List> {
+class LoadCategoriesTask extends SafeAsyncTask<Void, Void, List> {
 	final CategoryFragment fragment;
 
 	LoadCategoriesTask(CategoryFragment fragment) {

@@ -30,7 +30,7 @@ class LoadEpisodeAltTask extends SafeAsyncTask {
 			// Only the first url is used. An empty collection throws here, which is printed and
 			// yields null.
 			id = (String) ids.iterator().next();
-			MediaItem item = DatabaseManager.INSTANCE.episodeDb.getEpisode(id);
+			MediaItem item = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(id);
 			return item;
 		} catch (Exception e) {
 			e.printStackTrace();

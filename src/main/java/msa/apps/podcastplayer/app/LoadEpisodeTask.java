@@ -31,7 +31,7 @@ class LoadEpisodeTask extends SafeAsyncTask {
 			// yields null.
 			id = (String) ids.iterator().next();
 			MediaItem episode = DatabaseManager.INSTANCE.episodeDb
-					.getEpisode(id);
+					.getEpisodeByUuid(id);
 			return episode;
 		} catch (Exception e) {
 			e.printStackTrace();

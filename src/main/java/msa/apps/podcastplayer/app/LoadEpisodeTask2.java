@@ -41,7 +41,7 @@ class LoadEpisodeTask2 extends SafeAsyncTask<Void, Void, MediaItem> {
             // Only the first uuid is used; an empty result makes next() throw, and the catch
             // leaves the episode null.
             String key = (String) this.keys.iterator().next();
-            episode = DatabaseManager.INSTANCE.episodeDb.getEpisode(key);
+            episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(key);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -28,12 +28,12 @@ this.episodeId = episodeId;
 protected Boolean doInBackground(Void... params) {
 try {
     // Results land in static fields shared by every PodPlayerFragment.
-    PodPlayerFragment.episode = DatabaseManager.INSTANCE.episodeDb.getEpisode(episodeId);
+    PodPlayerFragment.episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(episodeId);
     // Only a missing episode yields false; an exception further down still returns true.
     if (PodPlayerFragment.episode == null)
         return false;
 
-    PodPlayerFragment.podcast = DatabaseManager.INSTANCE.podDb.getPodcast(
+    PodPlayerFragment.podcast = DatabaseManager.INSTANCE.podDb.findByUuid(
             PodPlayerFragment.episode.makeCurrent());
 
     String artworkURL = null;
@@ -48,7 +48,7 @@ try {
     EventBus.a().d(new PodcastUpdate(PodPlayerFragment.podcast, 
             PodPlayerFragment.episode, artworkURL));
 
-    ToggleSetting ts = DatabaseManager.INSTANCE.podDb.getSoftDecoderSetting(
+    ToggleSetting ts = DatabaseManager.INSTANCE.podDb.getVariablePlaybackSpeed(
             PodPlayerFragment.episode.makeCurrent());
     if (ts == ToggleSetting.ON || 
         (ts == ToggleSetting.SYSTEM_DEFAULT && AppSettings.getUseSoftDecoder())) {

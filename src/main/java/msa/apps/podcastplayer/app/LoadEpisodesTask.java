@@ -58,7 +58,7 @@ class LoadEpisodesTask extends LoadTask {
 
             closeSources();
             try {
-                episodes = DatabaseManager.INSTANCE.episodeDB.getUnplayedEpisodes(
+                episodes = DatabaseManager.INSTANCE.episodeDb.getUnplayedEpisodes(
                         AppSettings.getUnplayedSortOrder(), AppSettings.getUnplayedEpisodeOrdering(), fragment.sourceKey
                 );
                 // A null result counts as zero unplayed episodes.

@@ -31,7 +31,7 @@ class LoadGroupsTask extends SafeAsyncTask
             categories = AppSettings.getPlaylists();
             if (categories == null)
             {
-                categories = DatabaseManager.INSTANCE.podDb.getCategories();
+                categories = DatabaseManager.INSTANCE.podDb.getAllTags();
                 AppSettings.setPlaylists(categories);
             }
             if (categories == null)

@@ -35,7 +35,7 @@ class LoadSummaryTask extends SafeAsyncTask<Void, Void, Void> {
 				return null;
 			}
 			long[] ids = DatabaseManager.INSTANCE.podDb
-				.getPlaylistIds(fragment.episode.getUrl());
+				.getDefaultPlaylists(fragment.episode.getUrl());
 			// With no stored playlist ids, id 0 is used, so the episode still gets one
 			// PlaylistRef.
 			if (ids == null || ids.length == 0) {
@@ -68,7 +68,7 @@ class LoadSummaryTask extends SafeAsyncTask<Void, Void, Void> {
 			PlaylistManager.INSTANCE.addPlaylists(list);
 
 			played = DatabaseManager.INSTANCE.playlistDb
-				.isInPlaylist(fragment.episode.getMediaType());
+				.isPending(fragment.episode.getMediaType());
 
 			// A download starts only when start-download-on-add is on and Podcast.isIppUrl is
 			// false for the episode URL.

@@ -25,7 +25,7 @@ class LoadTagListTask extends SafeAsyncTask<Void, Void, Boolean>
     try
     {
       // A failure leaves tags null, which onPostExecute treats like an empty list.
-      tags = DatabaseManager.INSTANCE.podDb.getTags();
+      tags = DatabaseManager.INSTANCE.podDb.getAllTags();
     }
     catch (Exception ex)
     {

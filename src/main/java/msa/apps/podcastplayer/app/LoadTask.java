@@ -22,8 +22,8 @@ public abstract class LoadTask extends SafeAsyncTask
         // Both closes share one try, so if the first throws, the second is skipped.
         try
         {
-            DatabaseManager.INSTANCE.downloadDb.close();
-            DatabaseManager.INSTANCE.playlistDb.close();
+            DatabaseManager.INSTANCE.downloadDb.ensurePendingLoaded();
+            DatabaseManager.INSTANCE.playlistDb.loadPending();
         }
         catch (Exception e) 
         {

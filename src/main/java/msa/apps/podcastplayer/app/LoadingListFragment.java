@@ -23,7 +23,7 @@ public abstract class LoadingListFragment extends EpisodeListFragment {
      */
     protected void setupTabs() {
         if (loadingLayout != null) {
-            loadingLayout.setLoadingState(false);
+            loadingLayout.setRefreshing(false);
         }
     }
 
@@ -55,6 +55,6 @@ public abstract class LoadingListFragment extends EpisodeListFragment {
     @Override
     protected void hideEmptyView() {
         super.hideEmptyView();
-        if (loadingLayout != null) loadingLayout.setLoadingState(true);
+        if (loadingLayout != null) loadingLayout.setRefreshing(true);
     }
 }

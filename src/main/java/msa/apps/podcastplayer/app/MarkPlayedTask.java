@@ -42,7 +42,7 @@ class MarkPlayedTask extends SafeAsyncTask<Void, Void, Boolean> {
 			fragment.episode.setSizeBytes(0);
 		}
 		try {
-			DatabaseManager.INSTANCE.episodeDb.setPlayed(ids,
+			DatabaseManager.INSTANCE.episodeDb.updatePlayedForAll(ids,
 					markPlayed);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -83,8 +83,8 @@ public class MiniPlayerFragment extends BaseToolbarFragment {
             return;
         }
         try {
-            ImageLoaderBuilder.create(getActivity()).setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId()).setUrl(episode.getPreferredImageUrl(AppSettings.getDisplayEpisodeArtwork())).build().into(this.artworkView);
-            ImageLoaderBuilder.create(getActivity()).setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId()).setBlur(true).setUrl(episode.getPreferredImageUrl(AppSettings.getDisplayEpisodeArtwork())).build().into(this.iconView);
+            ImageLoaderBuilder.create(getActivity()).setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId()).setUrl(episode.getPreferredImageUrl(AppSettings.getDisplayEpisodeArtwork())).build().load(this.artworkView);
+            ImageLoaderBuilder.create(getActivity()).setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId()).setBlur(true).setUrl(episode.getPreferredImageUrl(AppSettings.getDisplayEpisodeArtwork())).build().load(this.iconView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import msa.apps.podcastplayer.changelog.MessageType;
 import msa.apps.podcastplayer.changelog.SafeAsyncTask;
 import msa.apps.podcastplayer.changelog.SnackbarHelper;
 import msa.apps.podcastplayer.parser.opml.OpmlWriter;
-import msa.apps.podcastplayer.parser.opml.PodcastRecord;
+import msa.apps.podcastplayer.db.entity.PodcastRecord;
 
 /**
  * Writes every podcast across all tags as OPML, UTF-8 encoded, to the given stream.
@@ -36,7 +36,7 @@ class OpmlExportTask extends SafeAsyncTask<Void, Void, Boolean> {
 
             ArrayList<PodcastRecord> opmlRecords
                     = new ArrayList<PodcastRecord>();
-            Collection<Podcast> podcasts = DatabaseManager.INSTANCE.podDb.getPodcasts(null, TagType.AllTags, false);
+            Collection<Podcast> podcasts = DatabaseManager.INSTANCE.podDb.findPodcastsByTagFilter(null, TagType.AllTags, false);
 
             // If the collection is null, nothing is written. An empty collection still goes
             // through OpmlWriter with an empty list.

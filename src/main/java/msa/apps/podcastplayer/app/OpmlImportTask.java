@@ -15,7 +15,7 @@ import msa.apps.podcastplayer.changelog.MessageType;
 import msa.apps.podcastplayer.changelog.SafeAsyncTask;
 import msa.apps.podcastplayer.changelog.SnackbarHelper;
 import msa.apps.podcastplayer.parser.opml.OpmlParser;
-import msa.apps.podcastplayer.parser.opml.PodcastRecord;
+import msa.apps.podcastplayer.db.entity.PodcastRecord;
 
 /**
  * Adds the podcasts from an OPML stream, split into new ones and ones already stored, matched by
@@ -72,13 +72,13 @@ class OpmlImportTask extends SafeAsyncTask<Void, Void, Boolean> {
                 newCount = tempList.size();
 
                 if (newCount > 0)
-                    DatabaseManager.INSTANCE.podDb.addPodcasts(tempList);
+                    DatabaseManager.INSTANCE.podDb.insertPodcasts(tempList);
 
                 // The merge below matches only by case-insensitive URL. A record found only
                 // through its feed identifier is saved but not merged. One record can match
                 // several stored podcasts, and each of them is merged.
                 if (existingCount > 0) {
-                    DatabaseManager.INSTANCE.podDb.savePodcasts(existingList, true);
+                    DatabaseManager.INSTANCE.podDb.setFavoriteForAll(existingList, true);
 
                     // merge the imported data into the already subscribed podcasts
                     try {
@@ -86,7 +86,7 @@ class OpmlImportTask extends SafeAsyncTask<Void, Void, Boolean> {
                         // podcasts out of the update.
                         tempList.clear();
                         ArrayList<Podcast> existingPodcasts =
-                                (ArrayList<Podcast>) DatabaseManager.INSTANCE.podDb.getPodcasts(null, TagType.AllTags, false);
+                                (ArrayList<Podcast>) DatabaseManager.INSTANCE.podDb.findPodcastsByTagFilter(null, TagType.AllTags, false);
 
                         if (existingPodcasts != null) {
                             for (Podcast p : existingList) {

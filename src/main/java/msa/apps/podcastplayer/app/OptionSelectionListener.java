@@ -17,7 +17,7 @@ class OptionSelectionListener implements OptionCallback {
 
   @Override
   public void onOptionSelected(int value) {
-    DatabaseManager.INSTANCE.podDb.updateKeepDownloadLimit(fragment.podcastId, value);
+    DatabaseManager.INSTANCE.podDb.setKeepDownloadLimit(fragment.podcastId, value);
     fragment.refreshKeepDownloadLimit();
   }
 

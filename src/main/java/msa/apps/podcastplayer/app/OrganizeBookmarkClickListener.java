@@ -36,7 +36,7 @@ class OrganizeBookmarkClickListener implements DialogInterface.OnClickListener {
             // in milliseconds, then stored and cached before use.
             if (id == -1) {
                 id = System.currentTimeMillis();
-                DatabaseManager.INSTANCE.playlistTagDb.addTag(tag, id);
+                DatabaseManager.INSTANCE.playlistTagDb.insertTag(tag, id);
                 activity.tagCache.putTag(id, tag);
             }
             activity.addBookmarks(collection, new long[]{id});

@@ -56,14 +56,14 @@ class PlayHistoryLoadTask extends LoadTask {
 			boolean okFlag;
 			try {
 				items = DatabaseManager.INSTANCE.playHistoryDb
-						.loadHistory(PlaylistSortOrder.BY_PUBDATE);
+						.getHistory(PlaylistSortOrder.BY_PUBDATE);
 				okFlag = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				okFlag = false;
 			}
 			// The count is refreshed even when the list load failed.
-			fragment.itemCount = DatabaseManager.INSTANCE.playHistoryDb.getCount();
+			fragment.itemCount = DatabaseManager.INSTANCE.playHistoryDb.queryCount();
 			return okFlag;
 		}
 	}

@@ -79,7 +79,7 @@ class PlaybackTask extends SafeAsyncTask<Void, Void, Boolean> {
 									// only in the playlist view. Other views only get
 									// onListChanged.
 									if (fragment.getNavigationTarget() == ViewType.VIEW_PLAY_LIST) {
-										DatabaseManager.INSTANCE.playlistDb.removeItems(new String[]{uuid});									
+										DatabaseManager.INSTANCE.playlistDb.removeByUuids(new String[]{uuid});									
 										fragment.restartLoading();
 									}
 									fragment.onListChanged();

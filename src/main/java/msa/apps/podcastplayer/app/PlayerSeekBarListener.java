@@ -47,7 +47,7 @@ try {
     }
 
     // The seek bar value itself is stored as the percentage.
-    DatabaseManager.INSTANCE.episodeDb.updatePlaybackProgress(episodeId, newProgress, progress);
+    DatabaseManager.INSTANCE.episodeDb.updatePlayedState(episodeId, newProgress, progress);
     
     fragment.updatePlayTime(newProgress, lastDuration);
 } catch (Exception e) {

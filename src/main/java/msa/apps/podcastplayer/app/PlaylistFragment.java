@@ -36,7 +36,7 @@ import msa.apps.podcastplayer.adapter.EpisodeListAdapter3;
 import msa.apps.podcastplayer.adapter.touch.ItemTouchCallback;
 import msa.apps.podcastplayer.model2.Episode;
 import msa.apps.podcastplayer.model2.TimedItem;
-import msa.apps.podcastplayer.db.DBManager;
+import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.download.DownloadListManager;
 import msa.apps.podcastplayer.f.ArgumentsHolder;
 import msa.apps.podcastplayer.f.EmptyNotice;
@@ -47,7 +47,7 @@ import msa.apps.podcastplayer.player.PlayerManager;
 import msa.apps.podcastplayer.player.PlayerState;
 import msa.apps.podcastplayer.player.events.MediaItemInfo;
 import msa.apps.podcastplayer.playlist.DownloadDeleteAction;
-import msa.apps.podcastplayer.playlist.PlaylistTag;
+import msa.apps.podcastplayer.playlist.Playlist;
 import msa.apps.podcastplayer.prefs.AppPreferences;
 import msa.apps.podcastplayer.changelog.ViewType;
 import msa.apps.podcastplayer.model.RefreshSource;
@@ -118,12 +118,12 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     final void setupSpinner(){
-        ArrayList<PlaylistTag> spinnerEntries = AppPreferences.getPlaylistTags();
+        ArrayList<Playlist> spinnerEntries = AppPreferences.getPlaylistTags();
         if (spinnerEntries == null)
             return;
 
         String last = getResources().getString(R.string.add_to_playlist) + "...";
-        HashMap<Long, Integer> items = DBManager.INSTANCE.playlistTable.getPlaylistItemCounts();
+        HashMap<Long, Integer> items = DatabaseManager.INSTANCE.playlistDb.getTagCounts();
         spinnerAdapter = new PlaylistSpinnerAdapter2(this, getActivity(),
                 R.layout.spinner_item_one_line, spinnerEntries, items, last);
         sortSpinner = getToolbarSpinner();
@@ -146,7 +146,7 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     private void selectCurrentSpinnerItem(){
-        ArrayList<PlaylistTag> spinnerEntries = AppPreferences.getPlaylistTags();
+        ArrayList<Playlist> spinnerEntries = AppPreferences.getPlaylistTags();
         if (spinnerEntries == null || spinnerEntries.isEmpty())
             return;
 
@@ -154,7 +154,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         int spinnerEntriesSize = spinnerEntries.size(), position;
         // The loop leaves position equal to the size when no tag matches.
         for(position = 0; position < spinnerEntriesSize; position++){
-            PlaylistTag entry = spinnerEntries.get(position);
+            Playlist entry = spinnerEntries.get(position);
             if(entry.getId() == playlistId)
                 break;
         }
@@ -217,14 +217,14 @@ public class PlaylistFragment extends BasePodcastFragment {
         }
     }
 
-    private void setSortOrder(long id, msa.apps.podcastplayer.playlist.PlaylistSortOption sortOrder) {
+    private void setSortOrder(long id, msa.apps.podcastplayer.playlist.PlaylistSortOrder sortOrder) {
         // The option is stored per playlist id, then the list reloads to apply it.
-        msa.apps.podcastplayer.playlist.PlaylistSettings.setSortOption(id, sortOrder, getActivity());
+        msa.apps.podcastplayer.playlist.PlaylistSortHelper.setSortOrder(id, sortOrder, getActivity());
         restartLoading();
     }
 
     private void setAutoDownloadEnabled(long id, boolean enabled) {
-        msa.apps.podcastplayer.playlist.PlaylistSettings.setAutoDownload(id, enabled, getActivity());
+        msa.apps.podcastplayer.playlist.PlaylistSortHelper.setAutoDownload(id, enabled, getActivity());
         restartLoading();
     }
 
@@ -264,7 +264,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         for (String item : others) {
             remainings.put(item, positionArray[index++]);
         }
-        DBManager.INSTANCE.playlistTable.savePlaylistPositions(remainings, AppPreferences.getCurrentPlaylistId());
+        DatabaseManager.INSTANCE.playlistDb.updateOrders(remainings, AppPreferences.getCurrentPlaylistId());
         restartLoading();
     }
 
@@ -301,15 +301,15 @@ public class PlaylistFragment extends BasePodcastFragment {
     private void setupButtons(View v) {
         ImageButton button = (ImageButton) v.findViewById(R.id.sync);
         button.setOnClickListener(new ControlClickListener(this));
-        ViewUtils.applyRipple(button);
+        ViewUtils.setupLongClickHint(button);
 
         button = (ImageButton) v.findViewById(R.id.add_all);
         button.setOnClickListener(new AddAllClickListener(this));
-        ViewUtils.applyRipple(button);
+        ViewUtils.setupLongClickHint(button);
 
         button = (ImageButton) v.findViewById(R.id.clear_selection);
         button.setOnClickListener(new ActionClickListener2(this));
-        ViewUtils.applyRipple(button);
+        ViewUtils.setupLongClickHint(button);
 
         button = (ImageButton) v.findViewById(R.id.confirm);
         button.setOnClickListener(new PopupMenuClickListener(this, button));
@@ -337,27 +337,27 @@ public class PlaylistFragment extends BasePodcastFragment {
     private void updateSortMenu(Menu menu) {
         updateDownloadTitle(menu.findItem(R.id.action_download_new_episode));
         long playlistId = AppPreferences.getCurrentPlaylistId();
-        msa.apps.podcastplayer.playlist.PlaylistSortOption sortOrder = msa.apps.podcastplayer.playlist.PlaylistSettings.getSortOption(playlistId);
-        if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOption.BY_SHOW) {
+        msa.apps.podcastplayer.playlist.PlaylistSortOrder sortOrder = msa.apps.podcastplayer.playlist.PlaylistSortHelper.getSortOrder(playlistId);
+        if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_SHOW) {
             MenuItem item = menu.findItem(R.id.action_sort_by_show);
             item.setChecked(true);
-        } else if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOption.BY_PUBDATE) {
+        } else if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_PUBDATE) {
             MenuItem item = menu.findItem(R.id.action_sort_by_pub_date);
             item.setChecked(true);
-        } else if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOption.MANUALLY) {
+        } else if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOrder.MANUALLY) {
             MenuItem item = menu.findItem(R.id.action_sort_manually);
             item.setChecked(true);
-        } else if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOption.BY_FILE_NAME) {
+        } else if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_FILE_NAME) {
             MenuItem item = menu.findItem(R.id.action_sort_by_file_name);
             item.setChecked(true);
-        } else if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOption.BY_DURATION) {
+        } else if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_DURATION) {
             MenuItem item = menu.findItem(R.id.action_sort_by_duration);
             item.setChecked(true);
         }
     }
 
     private void updateDownloadTitle(MenuItem item) {
-        boolean auotDownload = msa.apps.podcastplayer.playlist.PlaylistSettings.isAutoDownload(AppPreferences.getCurrentPlaylistId());
+        boolean auotDownload = msa.apps.podcastplayer.playlist.PlaylistSortHelper.isAutoDownload(AppPreferences.getCurrentPlaylistId());
         if (auotDownload)
             item.setTitle(R.string.turn_auto_download_off);
         else
@@ -600,13 +600,13 @@ public class PlaylistFragment extends BasePodcastFragment {
         if (episodeUrls ==null || episodeUrls.isEmpty())
             return;
         try {
-            DBManager.INSTANCE.playlistTable.setPlaylistItems(AppPreferences.getCurrentPlaylistId(), episodeUrls);
+            DatabaseManager.INSTANCE.playlistDb.setPlaylistItems(AppPreferences.getCurrentPlaylistId(), episodeUrls);
             if (downloadNow){
                 Collection<String> notSavedUrls = new ArrayList<>(episodeUrls.size());
                 // With skipping enabled, saved episodes are left out of the list passed on.
                 if (AppPreferences.skipSavedEpisodes()){
                     for(String url : episodeUrls){
-                        boolean notSaved = !DBManager.INSTANCE.episodeTable.isEpisodeSaved(url);
+                        boolean notSaved = !DatabaseManager.INSTANCE.downloadDb.isPending(url);
                         if (notSaved)
                             notSavedUrls.add(url);
                     }
@@ -625,8 +625,8 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     private void saveManualOrder(Collection<String> items) {
-        msa.apps.podcastplayer.playlist.PlaylistSettings.setSortOption(AppPreferences.getCurrentPlaylistId(),
-                msa.apps.podcastplayer.playlist.PlaylistSortOption.MANUALLY, getActivity());
+        msa.apps.podcastplayer.playlist.PlaylistSortHelper.setSortOrder(AppPreferences.getCurrentPlaylistId(),
+                msa.apps.podcastplayer.playlist.PlaylistSortOrder.MANUALLY, getActivity());
         try {
             updateSortMenu(menu);
         } catch (Exception e) {
@@ -658,8 +658,8 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     private void saveReverseOrder(Collection<String> items) {
-        msa.apps.podcastplayer.playlist.PlaylistSettings.setSortOption(AppPreferences.getCurrentPlaylistId(),
-                msa.apps.podcastplayer.playlist.PlaylistSortOption.MANUALLY, getActivity());
+        msa.apps.podcastplayer.playlist.PlaylistSortHelper.setSortOrder(AppPreferences.getCurrentPlaylistId(),
+                msa.apps.podcastplayer.playlist.PlaylistSortOrder.MANUALLY, getActivity());
         try {
             updateSortMenu(menu);
         } catch (Exception e) {
@@ -746,37 +746,37 @@ public class PlaylistFragment extends BasePodcastFragment {
         switch (item.getItemId()) {
 
             case R.id.action_sort_by_show:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOption.BY_SHOW);
+                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_SHOW);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_sort_by_pub_date:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOption.BY_PUBDATE);
+                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_PUBDATE);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_sort_by_duration:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOption.BY_DURATION);
+                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_DURATION);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_sort_manually:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOption.MANUALLY);
+                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.MANUALLY);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_sort_by_file_name:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOption.BY_FILE_NAME);
+                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_FILE_NAME);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_download_new_episode:
-                boolean autoDownload = msa.apps.podcastplayer.playlist.PlaylistSettings.isAutoDownload(AppPreferences.getCurrentPlaylistId());
+                boolean autoDownload = msa.apps.podcastplayer.playlist.PlaylistSortHelper.isAutoDownload(AppPreferences.getCurrentPlaylistId());
                 // The setting is flipped from its stored value, then the title is updated to offer
                 // the opposite choice.
                 setAutoDownloadEnabled(AppPreferences.getCurrentPlaylistId(), !autoDownload);
@@ -893,7 +893,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         if (spinnerAdapter != null)
             spinnerAdapter.notifyDataSetChanged();
         try {
-            long time = DBManager.INSTANCE.playlistTable.getPlaylistLastPlayed(AppPreferences.getCurrentPlaylistId());
+            long time = DatabaseManager.INSTANCE.playlistDb.getTagDuration(AppPreferences.getCurrentPlaylistId());
             StringBuilder sb = new StringBuilder();
             sb.append(getString(R.string.total)).append(": [");
             // A negative time is shown as "--". A count of 0 or 1 uses the singular label.

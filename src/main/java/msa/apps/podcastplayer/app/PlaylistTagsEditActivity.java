@@ -101,7 +101,7 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
       ((Playlist) tag).setPosition(position);
       position++;
     }
-    DatabaseManager.INSTANCE.playlistTagDb.updateTags(tagList);
+    DatabaseManager.INSTANCE.playlistTagDb.updateShowOrders(tagList);
     tagsAdapter.refresh();
   }
 

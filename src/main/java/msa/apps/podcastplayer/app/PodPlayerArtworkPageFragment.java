@@ -28,7 +28,7 @@ public class PodPlayerArtworkPageFragment extends AbstractPodPlayerTabFragment {
       ImageLoaderBuilder.create(getActivity())
               .setPlaceholder(ArtworkSize.HDArtwork.getResId())
               .setUrl(artWorkUrl).build()
-              .into(artworkView);
+              .load(artworkView);
     }
     if (captionView != null) {
       // A null item leaves the caption unchanged, while the artwork still loads with the HD

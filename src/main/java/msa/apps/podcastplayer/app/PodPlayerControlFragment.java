@@ -344,13 +344,13 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         // controller_actions_menu.
         MenuItem imageButtonRemainingTimeMenuItem = m.findItem(R.id.imageButtonRemainingTime);
         if (episode != null) {
-            if (DatabaseManager.INSTANCE.podDb.isSubscribed(episode.getUrl())) {
+            if (DatabaseManager.INSTANCE.podDb.isFavorite(episode.getUrl())) {
                 favoriteMenuItem.setVisible(false);
                 favoriteMenuItem.setEnabled(false);
             }
 
             // export is only offered for completely downloaded episodes
-            if (DatabaseManager.INSTANCE.downloadDb.getDownloadState(episode.getMediaType()) != 1000) {
+            if (DatabaseManager.INSTANCE.downloadDb.getDownloadProgress(episode.getMediaType()) != 1000) {
                 exportMenuItem.setVisible(false);
                 exportMenuItem.setEnabled(false);
             }
@@ -390,7 +390,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
 
     private void openPodcastView() {
         try {
-            EpisodeListFragment.setPodcast(DatabaseManager.INSTANCE.podDb.getPodcast(episode.getUrl()));
+            EpisodeListFragment.setPodcast(DatabaseManager.INSTANCE.podDb.findByUuid(episode.getUrl()));
             getPodcastActivity().showView(ViewType.VIEW_PODCAST);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -679,7 +679,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
                     episodeMediaType = playCtrl.getCurrentEpisode().getUuid();
                 }
 
-                long duration = DatabaseManager.INSTANCE.episodeDb.getDuration(episodeMediaType);
+                long duration = DatabaseManager.INSTANCE.episodeDb.getDurationInSeconds(episodeMediaType);
 
                 int play = DatabaseManager.INSTANCE.episodeDb.getPlayedTime(episodeMediaType);
 
@@ -747,7 +747,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         seekBar.setMax(99);
         seekBar.setIsInScrollingContainer(false);
         seekBar.setOnProgressChangeListener(
-                new DiscreteSeekBarListener(this));
+                new PlayerSeekBarListener(this));
         seekBar.setNumericTransformer(new ProgressTextFormatter(this));
     }
 
@@ -769,7 +769,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
                 dataSrc = playCtrl.getCurrentEpisode().getUuid();
             }
 
-            duration = DatabaseManager.INSTANCE.episodeDb.getDuration(dataSrc);
+            duration = DatabaseManager.INSTANCE.episodeDb.getDurationInSeconds(dataSrc);
         }
         return duration;
     }

@@ -150,8 +150,8 @@ public class PodPlayerFragment extends BaseToolbarFragment {
         if (artwork == null)
             artwork = currentPodcast.getArtworkUrl();
 
-        ImageLoaderBuilder.with(getActivity()).setSize(ArtworkSize.HDArtwork.getSize()).setCacheEnabled(true)
-                .load(artwork).build().into(artworkView);
+        ImageLoaderBuilder.create(getActivity()).setWidth(ArtworkSize.HDArtwork.getSize()).setHeight(ArtworkSize.HDArtwork.getSize())
+                .setUrl(artwork).build().load(artworkView);
     }
 
     /**

@@ -168,8 +168,8 @@ public class PodcastInfoActivity extends BaseLanguageLocaleActivity {
         if (artwork == null)
             artworkView.setImageResource(R.drawable.placeholder);
         else {
-            ImageLoaderBuilder.with(this).setSize(ArtworkSize.HDArtwork.getSize()).setCacheEnabled(true)
-                    .load(artwork).build().into(artworkView);
+            ImageLoaderBuilder.create(this).setWidth(ArtworkSize.HDArtwork.getSize()).setHeight(ArtworkSize.HDArtwork.getSize())
+                    .setUrl(artwork).build().load(artworkView);
         }
     }
 

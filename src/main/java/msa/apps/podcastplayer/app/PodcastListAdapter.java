@@ -47,7 +47,7 @@ public class PodcastListAdapter extends CursorItemAdapter {
     public void bindViewHolder(PodcastViewHolder holder, Cursor cursor) {
         Podcast podcast;
         try {
-            podcast = DatabaseManager.INSTANCE.podDb.fromCursor(cursor);
+            podcast = DatabaseManager.INSTANCE.podDb.cursorToPodcast(cursor);
         } catch (Exception e) {
             return;
         }
@@ -66,7 +66,7 @@ public class PodcastListAdapter extends CursorItemAdapter {
                 .setPlaceholder(ArtworkSize.ListThumbnailArtwork.getResId())
                 .setUrl(podcast.getTitleOrSubtitle())
                 .build()
-                .into(holder.artworkView);
+                .load(holder.artworkView);
     }
 
     public CheckedEpisodeSet getCheckedItems() {

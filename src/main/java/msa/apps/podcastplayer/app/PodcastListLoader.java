@@ -32,7 +32,7 @@ public final class PodcastListLoader extends AsyncTaskLoader<List> {
 		try {
 			// The field is only replaced on success, so an exception here leaves the previous
 			// result in place.
-			items = DatabaseManager.INSTANCE.playlistTagDb.getAll();
+			items = DatabaseManager.INSTANCE.playlistTagDb.queryAllTags();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

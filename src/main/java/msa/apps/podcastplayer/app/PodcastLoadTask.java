@@ -78,7 +78,7 @@ public class PodcastLoadTask extends SafeAsyncTask<Void, Void, Boolean>
 		try
 		{
 			// Check if the feed is already present.
-			episodes = DatabaseManager.INSTANCE.podcastDB.findPodcasts(
+			episodes = DatabaseManager.INSTANCE.podDb.findByCollectionIdOrXmlUrl(
 					podcast.getFeedIdentifier(), podcast.getImageUrl());
 			if (episodes != null)
 			{ // Prefer a stored podcast that is flagged as changed.
@@ -106,7 +106,7 @@ public class PodcastLoadTask extends SafeAsyncTask<Void, Void, Boolean>
 
 			if (merge == null)
 			{ // Fall back to a lookup by url.
-				merge = DatabaseManager.INSTANCE.podcastDB.getPodcastByUrl(podcast.getUrl());
+				merge = DatabaseManager.INSTANCE.podDb.findByItunesUrl(podcast.getUrl());
 			}
 
 			if (merge != null)
@@ -119,7 +119,7 @@ public class PodcastLoadTask extends SafeAsyncTask<Void, Void, Boolean>
 				podcast.setUrl(merge.getUrl());
 				if (merge.getDisplayName() != null)
 					podcast.setDisplayName(merge.getDisplayName());
-				DatabaseManager.INSTANCE.podcastDB.updatePodcasts(new Podcast[] { podcast });
+				DatabaseManager.INSTANCE.podDb.updatePodcasts(new Podcast[] { podcast });
 				if (episodes != null)
 				{
 					// Removing the chosen podcast leaves only the other matches. Those with a
@@ -137,15 +137,15 @@ public class PodcastLoadTask extends SafeAsyncTask<Void, Void, Boolean>
 
 					if (!toDelete.isEmpty())
 					{
-						DatabaseManager.INSTANCE.episodeDB.moveEpisodes(podcast.getDisplayName(),
+						DatabaseManager.INSTANCE.episodeDb.updatePodcastUrl(podcast.getDisplayName(),
 								toDelete);
-						DatabaseManager.INSTANCE.podcastDB.removePodcasts(toDelete);
+						DatabaseManager.INSTANCE.podDb.deletePodcasts(toDelete);
 					}
 				}
 			}
 			else
 			{
-				DatabaseManager.INSTANCE.podcastDB.addPodcast(podcast, false);
+				DatabaseManager.INSTANCE.podDb.insertPodcast(podcast, false);
 			}
 		}
 		catch (Exception ex)

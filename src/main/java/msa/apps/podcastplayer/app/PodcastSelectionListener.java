@@ -21,7 +21,7 @@ class PodcastSelectionListener implements SourceListener {
     fragment.podSource.setAuthConfig(authConfig);
     fragment.refreshAuthentication();
     // This is persisted by podcastId, after the UI already shows the new config.
-    DatabaseManager.INSTANCE.podDb.updateAuthConfig(fragment.podcastId, authConfig);
+    DatabaseManager.INSTANCE.podDb.setPodAuthentication(fragment.podcastId, authConfig);
   }
 
 }

@@ -162,7 +162,7 @@ public class PodcastSettingsFragment extends Fragment {
 		try {
 			description = html;
 			podSource.setWebsite(description);
-			DatabaseManager.INSTANCE.episodeDB.updateDescription(podcastId, html);
+			DatabaseManager.INSTANCE.podDb.setDescription(podcastId, html);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -178,18 +178,18 @@ public class PodcastSettingsFragment extends Fragment {
 		switch(podcastItem) {
 		case AutoDownload:
 			AutoPlayMode lockScreenVal1 = AutoPlayMode.fromValue(menuItemIndex);
-			DatabaseManager.INSTANCE.episodeDB.setAutoDownload(this.podcastId, lockScreenVal1);
+			DatabaseManager.INSTANCE.podDb.setAutoDownloadSetting(this.podcastId, lockScreenVal1);
 			refreshAutoDownload();
 			break;
 		case EpisodeArtwork:
 			AutoDownloadMode autoDownloadVal = AutoDownloadMode.fromValue(menuItemIndex);
-			DatabaseManager.INSTANCE.episodeDB.setEpisodeArtwork(this.podcastId, autoDownloadVal);
+			DatabaseManager.INSTANCE.podDb.setEpisodeArtwork(this.podcastId, autoDownloadVal);
 			podSource.setPlaybackMode(autoDownloadVal);
 			refreshEpisodeArtwork();
 			break;
 		case VariablePlaybackSpeed:
 			ToggleSetting newValue = ToggleSetting.fromCode(menuItemIndex);
-			DatabaseManager.INSTANCE.episodeDB.setVariablePlaybackSpeed(podcastId, newValue);
+			DatabaseManager.INSTANCE.podDb.setVariablePlaybackSpeed(podcastId, newValue);
 			podSource.setToggleSetting(newValue);
 			refreshVariablePlaybackSpeed();
 			EventBus.getDefault().d(new Toggle(podcastId, newValue == ToggleSetting.ON, false));
@@ -205,13 +205,13 @@ public class PodcastSettingsFragment extends Fragment {
 			break;
 		case NewEpisodeNotification:
 			LockScreenMode mode = LockScreenMode.fromValue(menuItemIndex);
-			DatabaseManager.INSTANCE.episodeDB.setNewEpisodeNotification(this.podcastId, mode);
+			DatabaseManager.INSTANCE.podDb.setNewEpisodeNotification(this.podcastId, mode);
 			podSource.setExpandMode(mode);
 			refreshNewEpisodeNotification();
 			break;
 		case CheckFeedUpdate:
 			UpdateInterval podcastCheckFeedVal = UpdateInterval.fromIndex(menuItemIndex);
-			DatabaseManager.INSTANCE.episodeDB.setFeedUpdateInterval(this.podcastId, podcastCheckFeedVal);
+			DatabaseManager.INSTANCE.podDb.setFeedUpdateTimer(this.podcastId, podcastCheckFeedVal);
 			// Reschedules the app-wide feed fetch job with the app default interval, passing
 			// UpdateIfScheduled as the action.
 			PodcastJobScheduler.scheduleFetchPodcastFeed(FeedUpdateManager.Instance.getDefaultInterval(), ScheduleAction.UpdateIfScheduled);
@@ -219,12 +219,12 @@ public class PodcastSettingsFragment extends Fragment {
 			break;
 		case Display:
 			DisplayLimit displayLimitVal = DisplayLimit.fromCode(menuItemIndex);
-			DatabaseManager.INSTANCE.episodeDB.setDisplayLimit(this.podcastId, displayLimitVal);
+			DatabaseManager.INSTANCE.podDb.setFeedDisplayNumber(this.podcastId, displayLimitVal);
 			refreshDisplay();
 			break;
 		case Sort:
 			SortOrder sortOrderVal = SortOrder.fromValue(menuItemIndex);
-			DatabaseManager.INSTANCE.episodeDB.setSortOrder(this.podcastId, sortOrderVal);
+			DatabaseManager.INSTANCE.podDb.setEpisodeSort(this.podcastId, sortOrderVal);
 			podSource.setSortOrder(sortOrderVal);
 			refreshSort();
 			// Remembered so the PodcastSettings objects built in onPause and onDestroy carry the
@@ -233,13 +233,13 @@ public class PodcastSettingsFragment extends Fragment {
 			break;
 		case MediaType:
 			MediaType mt = MediaType.fromValue(menuItemIndex);
-			DatabaseManager.INSTANCE.episodeDB.setMediaType(podcastId, mt);
+			DatabaseManager.INSTANCE.podDb.setMediaType(podcastId, mt);
 			podSource.setFeedType(mt);
 			refreshMediaType();
 			break;
 		case PodUniqueCriteria:
 			EpisodeKeySource episodeKeySrc = EpisodeKeySource.fromValue(menuItemIndex);
-			DatabaseManager.INSTANCE.episodeDB.setEpisodeUniqueCriteria(podcastId, episodeKeySrc);
+			DatabaseManager.INSTANCE.podDb.setPodUniqueCriteria(podcastId, episodeKeySrc);
 			podSource.setParserType(episodeKeySrc);
 			refreshPodUniqueCriteria();
 		    break;
@@ -330,7 +330,7 @@ public class PodcastSettingsFragment extends Fragment {
 	final void saveTitle(String title) {
 		try {
 			podSource.setTitle(title);
-			DatabaseManager.INSTANCE.episodeDB.updateTitle(podcastId, title);
+			DatabaseManager.INSTANCE.podDb.setTitle(podcastId, title);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -379,7 +379,7 @@ public class PodcastSettingsFragment extends Fragment {
 	}
 
 	final void refreshEpisodeCount() {
-		int episodeCount = DatabaseManager.INSTANCE.episodeDB.getSkipStartTime(podcastId);
+		int episodeCount = DatabaseManager.INSTANCE.podDb.getSkipTime(podcastId);
 		TextView tv = (TextView) findViewInLayout(R.id.episodecount);
 		if (tv == null)
 			return;
@@ -451,7 +451,7 @@ public class PodcastSettingsFragment extends Fragment {
 		try {
 			podSource.setSubtitle(html);
 			podSource.setCustomTitle(html);
-			DatabaseManager.INSTANCE.episodeDB.updateArtwork(podcastId, html);
+			DatabaseManager.INSTANCE.podDb.setImageAndLogo(podcastId, html);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -460,13 +460,13 @@ public class PodcastSettingsFragment extends Fragment {
 	}
 
 	private void refreshAutoDownload() {
-		AutoPlayMode lsm = DatabaseManager.INSTANCE.episodeDB.getAutoDownload(podcastId);
+		AutoPlayMode lsm = DatabaseManager.INSTANCE.podDb.getAutoDownloadSetting(podcastId);
 		setArrayText(R.id.autodownload_text, getResources().getStringArray(R.array.on_off_choices),
 				lsm.getValue());
 	}
 
 	private void refreshEpisodeArtwork() {
-		AutoDownloadMode mode = DatabaseManager.INSTANCE.episodeDB.getEpisodeArtwork(podcastId);
+		AutoDownloadMode mode = DatabaseManager.INSTANCE.podDb.getEpisodeArtwork(podcastId);
 		setArrayText(R.id.episodeArtwork_text, getResources().getStringArray(R.array.on_off_choices),
 				mode.getValue());
 	}
@@ -476,7 +476,7 @@ public class PodcastSettingsFragment extends Fragment {
 	 * A stored limit of 0 means the app default applies and is shown with the "default" label.
 	 */
 	final void refreshKeepDownloadLimit() {
-		int keepDownloadLimit = DatabaseManager.INSTANCE.episodeDB.getKeepDownloadLimit(podcastId);
+		int keepDownloadLimit = DatabaseManager.INSTANCE.podDb.getKeepDownloadLimit(podcastId);
 		TextView tv = (TextView) findViewInLayout(R.id.keepdownload_text);
 		if (tv == null)
 			return;
@@ -490,13 +490,13 @@ public class PodcastSettingsFragment extends Fragment {
 	}
 
 	private void refreshFeedUpdate() {
-		UpdateInterval updateVal = DatabaseManager.INSTANCE.episodeDB.getFeedUpdateInterval(podcastId);
+		UpdateInterval updateVal = DatabaseManager.INSTANCE.podDb.getFeedUpdateTimer(podcastId);
 		setArrayText(R.id.checkupdate_text, getResources().getStringArray(R.array.check_update_choices),
 				updateVal.getIndex());
 	}
 	
 	private void refreshDisplay() {
-		DisplayLimit limit = DatabaseManager.INSTANCE.episodeDB.getDisplayLimit(podcastId);
+		DisplayLimit limit = DatabaseManager.INSTANCE.podDb.getFeedDisplayNumber(podcastId);
 		setArrayText(R.id.display_text, getResources().getStringArray(R.array.show_choices),
 				limit.getCode());
 	}	
@@ -508,10 +508,10 @@ public class PodcastSettingsFragment extends Fragment {
 	 * first entry.
 	 */
 	final void refreshSort() {
-		SortOrder order = DatabaseManager.INSTANCE.episodeDB.getSortOrder(podcastId);
+		SortOrder order = DatabaseManager.INSTANCE.podDb.getEpisodeSort(podcastId);
 		if (podSource.isPodcastOrIpp()) {
 			String[] sortItems = getResources().getStringArray(R.array.sort_choices);		
-			EpisodeOrder eo = DatabaseManager.INSTANCE.episodeDB.getEpisodeOrder(podcastId);
+			EpisodeOrder eo = DatabaseManager.INSTANCE.podDb.getAutoDownloadOption(podcastId);
 			TextView tv = (TextView) findViewInLayout(R.id.sort_text);
 			if (tv == null)
 				return;
@@ -559,7 +559,7 @@ public class PodcastSettingsFragment extends Fragment {
 			map.put(playlist.getId(), playlist.getName());
 		}					
 		StringBuilder playlistTxt = new StringBuilder();
-		long[] ids = DatabaseManager.INSTANCE.episodeDB.getPlaylistIds(podcastId);
+		long[] ids = DatabaseManager.INSTANCE.podDb.getDefaultPlaylists(podcastId);
 		int i = 1;
 		for(long id : ids) {
 			playlistTxt.append(map.get(id));
@@ -579,13 +579,13 @@ public class PodcastSettingsFragment extends Fragment {
     }
     
 	private void refreshMediaType() {
-		MediaType mt  = DatabaseManager.INSTANCE.episodeDB.getMediaType(podcastId);
+		MediaType mt  = DatabaseManager.INSTANCE.podDb.getMediaType(podcastId);
 		setArrayText(R.id.mediatype_text, getResources().getStringArray(R.array.choose_media_type),
 				mt.getValue());
 	}
 	
 	private void refreshVariablePlaybackSpeed() {
-		ToggleSetting ts = DatabaseManager.INSTANCE.episodeDB.getVariablePlaybackSpeed(podcastId);
+		ToggleSetting ts = DatabaseManager.INSTANCE.podDb.getVariablePlaybackSpeed(podcastId);
 		setArrayText(R.id.playbackspeed_text, getResources().getStringArray(R.array.on_off_choices),
 				ts.getValue());
 	}
@@ -596,7 +596,7 @@ public class PodcastSettingsFragment extends Fragment {
 	 */
 	private void refreshPlaybackSpeed() {
 		if (playbackSpeedSeekbar != null) {
-			float volume = DatabaseManager.INSTANCE.episodeDB.getPlaybackSpeed(podcastId);
+			float volume = DatabaseManager.INSTANCE.podDb.getPlaybackSpeed(podcastId);
 			if (volume < 0.1f) {
 				volume = AppSettings.getDefaultPlaybackSpeed();
 			}
@@ -604,7 +604,7 @@ public class PodcastSettingsFragment extends Fragment {
 			// toggle is SYSTEM_DEFAULT, the app setting decides. When it is off, the bar is
 			// disabled and shows 1.0x.
 			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
-				ToggleSetting ts = DatabaseManager.INSTANCE.episodeDB.getVariablePlaybackSpeed(podcastId);
+				ToggleSetting ts = DatabaseManager.INSTANCE.podDb.getVariablePlaybackSpeed(podcastId);
 				boolean enable = ts == ToggleSetting.ON
 						|| (ts == ToggleSetting.SYSTEM_DEFAULT && AppSettings.isVariablePlaybackSpeedEnabled() );
 				if (!enable)
@@ -617,7 +617,7 @@ public class PodcastSettingsFragment extends Fragment {
 	}
 	
 	private void refreshNewEpisodeNotification() {
-		LockScreenMode lsm = DatabaseManager.INSTANCE.episodeDB.getNewEpisodeNotification(podcastId);
+		LockScreenMode lsm = DatabaseManager.INSTANCE.podDb.getNewEpisodeNotification(podcastId);
 		setArrayText(R.id.new_episode_notification_text, getResources().getStringArray(R.array.on_off_choices),
 				lsm.getValue());
 	}	
@@ -657,7 +657,7 @@ public class PodcastSettingsFragment extends Fragment {
 	}
 
 	private void refreshPodUniqueCriteria() {
-		EpisodeKeySource episodeKeySrc = DatabaseManager.INSTANCE.episodeDB.getEpisodeUniqueCriteria(podcastId);
+		EpisodeKeySource episodeKeySrc = DatabaseManager.INSTANCE.podDb.getPodUniqueCriteria(podcastId);
 		setArrayText(R.id.pod_unique_criteria_text, getResources().getStringArray(R.array.pod_unique_criteria_choices),
 				episodeKeySrc.getValue());
 	}
@@ -672,7 +672,7 @@ public class PodcastSettingsFragment extends Fragment {
 		if (this.podcastId == null || !fromUser)
 			return;
 		float volume = (float) ((progress + 5) / 10.0);
-		DatabaseManager.INSTANCE.episodeDB.setPlaybackSpeed(this.podcastId, volume);
+		DatabaseManager.INSTANCE.podDb.setPlaybackSpeed(this.podcastId, volume);
 		playbackSpeedText.setText(String.format("%.1fx", volume));
 		EventBus.getDefault().d(new PlaybackProgress(this.podcastId, volume, false));
 		PlaybackController2 pc = PlaybackController2.getInstance();
@@ -694,7 +694,7 @@ public class PodcastSettingsFragment extends Fragment {
 			FeedType type = FeedType.VIRTUALPODCAST;
 			if (isRead)
 				type = FeedType.VIRTUALPODCAST_READ_SUB_DIRECTORY;
-			DatabaseManager.INSTANCE.episodeDB.setFeedType(podSource.getDisplayName(), type);
+			DatabaseManager.INSTANCE.podDb.setPodSourceType(podSource.getDisplayName(), type);
 		}
 	}
 
@@ -714,8 +714,8 @@ public class PodcastSettingsFragment extends Fragment {
 				imageView.setImageResource(R.drawable.stat_notify_musicplayer);
 			} else {
 				ImageLoaderBuilder.create(getActivity())
-						.setSize(ArtworkSize.GridThumbnailArtwork.getResId()).load(artwork).build()
-						.into(imageView);
+						.setPlaceholder(ArtworkSize.GridThumbnailArtwork.getResId()).setUrl(artwork).build()
+						.load(imageView);
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -746,7 +746,7 @@ public class PodcastSettingsFragment extends Fragment {
 	@OnClick(R.id.keepdownload)
 	public void onKeepDownloadLimitClick() {
 		// The dialog starts from the stored limit.
-		int keepDownload = DatabaseManager.INSTANCE.episodeDB.getKeepDownloadLimit(podcastId);
+		int keepDownload = DatabaseManager.INSTANCE.podDb.getKeepDownloadLimit(podcastId);
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		KeepDownloadLimitDialog keepDownloadFragment = new KeepDownloadLimitDialog();
 		keepDownloadFragment.setLimit(keepDownload);
@@ -759,14 +759,14 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.check_update_choices);
 		showChoiceDialog(R.string.refresh_feed_every, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.episodeDB.getFeedUpdateInterval(podcastId).getIndex(), PodcastSettingsItem.CheckFeedUpdate);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getFeedUpdateTimer(podcastId).getIndex(), PodcastSettingsItem.CheckFeedUpdate);
 	}
 
 	@OnClick(R.id.skip_beginning)
 	public void onSkipBeginningTimeClick() {
 		// Guarded because podcastId is assigned only in onActivityCreated.
 		if (this.podcastId == null) return;
-		int seconds = DatabaseManager.INSTANCE.episodeDB.getSkipStartTime(podcastId);
+		int seconds = DatabaseManager.INSTANCE.podDb.getSkipTime(podcastId);
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		ValuePickerDialog pickerFragment = new ValuePickerDialog();
 		pickerFragment.setTitle(getString(R.string.skip_time));
@@ -792,7 +792,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.show_choices);
 		showChoiceDialog(R.string.display_limit, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.episodeDB.getDisplayLimit(podcastId).getCode(), PodcastSettingsItem.Display);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getFeedDisplayNumber(podcastId).getCode(), PodcastSettingsItem.Display);
 	}
 
 	@OnClick(R.id.autodownload)
@@ -800,7 +800,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.on_off_choices);
 		showChoiceDialog(R.string.auto_download, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.episodeDB.getAutoDownload(podcastId).getValue(), PodcastSettingsItem.AutoDownload);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getAutoDownloadSetting(podcastId).getValue(), PodcastSettingsItem.AutoDownload);
 	}
 
 	@OnClick(R.id.episodeArtwork)
@@ -809,7 +809,7 @@ public class PodcastSettingsFragment extends Fragment {
 		showChoiceDialog(R.string.episode_artwork, new ArrayAdapter<>(getActivity(),
 						android.R.layout.select_dialog_singlechoice,
 						android.R.id.text1, itemArray),
-				DatabaseManager.INSTANCE.episodeDB.getEpisodeArtwork(podcastId).getValue(), PodcastSettingsItem.EpisodeArtwork);
+				DatabaseManager.INSTANCE.podDb.getEpisodeArtwork(podcastId).getValue(), PodcastSettingsItem.EpisodeArtwork);
 	}
 
 	@OnClick(R.id.playbackspeed)
@@ -817,7 +817,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.on_off_choices);
 		showChoiceDialog(R.string.playback_speed, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.episodeDB.getVariablePlaybackSpeed(podcastId).getValue(), PodcastSettingsItem.VariablePlaybackSpeed);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getVariablePlaybackSpeed(podcastId).getValue(), PodcastSettingsItem.VariablePlaybackSpeed);
 	}
 
 	@OnClick(R.id.new_episode_notification)
@@ -825,7 +825,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.on_off_choices);
 		showChoiceDialog(R.string.new_episode_notification, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.episodeDB.getNewEpisodeNotification(podcastId).getValue(), PodcastSettingsItem.NewEpisodeNotification);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getNewEpisodeNotification(podcastId).getValue(), PodcastSettingsItem.NewEpisodeNotification);
 	}
 
 	@OnClick(R.id.autodownload_filter)
@@ -840,7 +840,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.choose_media_type);
 		showChoiceDialog(R.string.set_media_type, new ArrayAdapter<> (getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.episodeDB.getMediaType(podcastId).getValue(), PodcastSettingsItem.MediaType);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getMediaType(podcastId).getValue(), PodcastSettingsItem.MediaType);
 	}
 
 	@OnClick(R.id.pod_unique_criteria)
@@ -848,7 +848,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.pod_unique_criteria_choices);
 		showChoiceDialog(R.string.pod_unique_criteria, new ArrayAdapter<> (getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.episodeDB.getEpisodeUniqueCriteria(podcastId).getValue(), PodcastSettingsItem.PodUniqueCriteria);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getPodUniqueCriteria(podcastId).getValue(), PodcastSettingsItem.PodUniqueCriteria);
 	}
 
 	@OnClick(R.id.playlist)
@@ -858,7 +858,7 @@ public class PodcastSettingsFragment extends Fragment {
 		// AppSettings.getPlaylists().
 		ArrayList<Playlist> playlists = AppSettings.getPlaylists();
 		List<Long> selected = new ArrayList<>();
-		long[] ids = DatabaseManager.INSTANCE.episodeDB.getPlaylistIds(podcastId);
+		long[] ids = DatabaseManager.INSTANCE.podDb.getDefaultPlaylists(podcastId);
 		for(long id : ids) {
 			selected.add(id);
 		}
@@ -893,7 +893,7 @@ public class PodcastSettingsFragment extends Fragment {
 		// The checkboxes list every known tag, and those already in the podcast's '#'-separated
 		// string start checked. Splitting "#news" gives an empty first piece, which is skipped.
 		// The same selected list is shared by the check listener and the OK listener.
-		List<String> tags = DatabaseManager.INSTANCE.episodeDB.getAllTags();
+		List<String> tags = DatabaseManager.INSTANCE.podDb.getAllTags();
 		List<String> selected = new ArrayList<>();
 		String tagstr = podSource.getSummary();
 		if (tagstr != null && tagstr.length() != 0) {
@@ -999,7 +999,7 @@ public class PodcastSettingsFragment extends Fragment {
 				android.R.layout.select_dialog_singlechoice,
 				android.R.id.text1, itemArray);		
 		showChoiceDialog(R.string.sort, adapter,
-				DatabaseManager.INSTANCE.episodeDB.getSortOrder(podcastId).getValue(), PodcastSettingsItem.Sort);
+				DatabaseManager.INSTANCE.podDb.getEpisodeSort(podcastId).getValue(), PodcastSettingsItem.Sort);
 	}
 	
 	/**
@@ -1012,7 +1012,7 @@ public class PodcastSettingsFragment extends Fragment {
         alert.setTitle(R.string.sort_episodes);        
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.podcast_settings_sort, null);        
         alert.setView(layout);        
-        EpisodeOrder episodeOrder = DatabaseManager.INSTANCE.episodeDB.getEpisodeOrder(podcastId);       
+        EpisodeOrder episodeOrder = DatabaseManager.INSTANCE.podDb.getAutoDownloadOption(podcastId);       
         RadioGroup radioGroup = (RadioGroup) layout.findViewById(R.id.radioGroup1);
         RadioButton rBtnByPublishedDate = (RadioButton) layout.findViewById(R.id.radio0);
         RadioButton rBtnByFileName = (RadioButton) layout.findViewById(R.id.radio1);
@@ -1030,7 +1030,7 @@ public class PodcastSettingsFragment extends Fragment {
         	rBtnOldestNewest.setText(R.string.Alphabet_Z_TO_A);
         }
         radioGroup.setOnCheckedChangeListener(new SortRadioCheckedListener(this, rBtnNewestOldest, rBtnOldestNewest));
-        SortOrder sortOrder = DatabaseManager.INSTANCE.episodeDB.getSortOrder(podcastId);
+        SortOrder sortOrder = DatabaseManager.INSTANCE.podDb.getEpisodeSort(podcastId);
         checked = (sortOrder == SortOrder.NEWEST_FIRST);
         rBtnNewestOldest.setChecked(checked);
         checked = (sortOrder == SortOrder.OLDEST_FIRST);

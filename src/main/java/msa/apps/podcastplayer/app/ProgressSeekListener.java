@@ -41,7 +41,7 @@ try {
 
         // Example: 90000 ms of a 3600000 ms episode is 2.5, truncated to 2.
         int progressPercent = (int) (100.0f * newProgress / duration);
-        DatabaseManager.INSTANCE.episodeDb.updatePlaybackProgress(episodeId, newProgress, progressPercent);
+        DatabaseManager.INSTANCE.episodeDb.updatePlayedState(episodeId, newProgress, progressPercent);
         
         fragment.updatePlayTime(newProgress, duration);
         fragment.seekBar.setProgress(progressPercent);

@@ -11,12 +11,12 @@ class ProgressTextFormatter extends DiscreteSeekBarFormatter {
     }
 
     @Override
-    public int formatValue(int i) {
+    public int transform(int i) {
         return i;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean useStringTransform() {
         return true;
     }
 
@@ -25,7 +25,7 @@ class ProgressTextFormatter extends DiscreteSeekBarFormatter {
      * time of 100.
      */
     @Override
-    public String formatTime(int i) {
+    public String transformToString(int i) {
         try {
             long currentDuration = this.fragment.getCurrentDuration();
             // A duration of zero or less shows "--" instead of a time.

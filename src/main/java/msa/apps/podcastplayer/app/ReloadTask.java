@@ -22,7 +22,7 @@ class ReloadTask extends SafeAsyncTask
         try
         {
             // If getAll throws, result stays null and setCategories receives null.
-            result = DatabaseManager.INSTANCE.episodeDb.getAll();
+            result = DatabaseManager.INSTANCE.podDb.getAllTags();
         }
         catch (Exception e)
         {
@@ -31,7 +31,7 @@ class ReloadTask extends SafeAsyncTask
         try
         {
             // Runs even when the read above failed, because each step has its own try.
-            DatabaseManager.INSTANCE.podDb.refresh();
+            DatabaseManager.INSTANCE.podDb.refreshFavoriteCount();
         }
         catch (Exception e)
         {

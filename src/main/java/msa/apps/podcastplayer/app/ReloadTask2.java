@@ -4,7 +4,7 @@ import msa.apps.podcastplayer.changelog.SafeAsyncTask;
 import msa.apps.podcastplayer.database.DatabaseManager;
 
 /**
- * Runs podDb.d() off the UI thread, then reloads the fragment's list.
+ * Runs podDb.refreshFavoriteCount() off the UI thread, then reloads the fragment's list.
  */
 class ReloadTask2 extends SafeAsyncTask<Void, Void, Boolean> {
     final UnplayedEpisodeFragment fragment;
@@ -16,7 +16,7 @@ class ReloadTask2 extends SafeAsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            DatabaseManager.INSTANCE.podDb.d();
+            DatabaseManager.INSTANCE.podDb.refreshFavoriteCount();
         } catch (Exception e) {
             e.printStackTrace();
         }

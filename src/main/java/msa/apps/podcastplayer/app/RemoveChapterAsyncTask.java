@@ -32,7 +32,7 @@ class RemoveChapterAsyncTask extends SafeAsyncTask<Chapter, Void, Boolean> {
 
                 item.setUserChapters(chapters);
                 String json = item.getChaptersJson();
-                DatabaseManager.INSTANCE.episodeDB.saveChaptersJson(item.getMediaType(), json);
+                DatabaseManager.INSTANCE.episodeDb.updateChapterMarkers(item.getMediaType(), json);
             }
 
             // Edits the shared list in place, so onPostExecute only needs to notify.

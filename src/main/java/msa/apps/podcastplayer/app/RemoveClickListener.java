@@ -26,7 +26,7 @@ class RemoveClickListener implements DialogInterface.OnClickListener {
             try {
                 DownloadListManager.INSTANCE.deleteDownloads(this.episodeId);
                 if (this.task.fragment.getScreenName() == ViewType.VIEW_PLAY_LIST) {
-                    DatabaseManager.INSTANCE.playlistDb.removeEpisodes(new String[]{this.episodeId});
+                    DatabaseManager.INSTANCE.playlistDb.removeByUuids(new String[]{this.episodeId});
                 }
             } catch (Exception e) {
                 e.printStackTrace();

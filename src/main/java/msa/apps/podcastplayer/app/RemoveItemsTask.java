@@ -25,7 +25,7 @@ class RemoveItemsTask extends SafeAsyncTask<Void, Void, Boolean> {
 
   protected Boolean removeItems(Void... voids) {
     try {
-      DatabaseManager.INSTANCE.episodeDb.markRemoved(items, true);
+      DatabaseManager.INSTANCE.episodeDb.setHiddenForAll(items, true);
     } catch (Exception e) {
       e.printStackTrace();
     }

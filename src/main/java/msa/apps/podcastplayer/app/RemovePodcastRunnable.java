@@ -27,7 +27,7 @@ class RemovePodcastRunnable implements Runnable {
         arrayList.add(this.podcastId);
         // Each store has its own try, so a failure in one still lets the later removals run.
         try {
-            DatabaseManager.INSTANCE.episodeDb.deleteEpisodes(arrayList, true);
+            DatabaseManager.INSTANCE.episodeDb.setHiddenForAll(arrayList, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

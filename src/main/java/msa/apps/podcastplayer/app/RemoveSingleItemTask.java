@@ -37,8 +37,8 @@ class RemoveSingleItemTask extends SafeAsyncTask {
         PlaylistRef localObject = new PlaylistRef(episodeId, 0L);
         refs.add(localObject);
       }
-      DatabaseManager.INSTANCE.playlistDb.insert(refs);
-      DatabaseManager.INSTANCE.episodeDb.updatePlaylistFlag(localArrayList, false);
+      DatabaseManager.INSTANCE.playlistDb.addItems(refs);
+      DatabaseManager.INSTANCE.episodeDb.setHiddenForAll(localArrayList, false);
       // Unlike AddItemsToPlaylistTask, this runs whatever the current playlist tag is.
       if (AppSettings.getStartDownloadOnAdd()) {
         DownloadListManager.INSTANCE.removeStaleDownloads(new String[]{itemId});

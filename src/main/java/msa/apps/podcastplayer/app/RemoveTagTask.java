@@ -27,7 +27,7 @@ class RemoveTagTask extends SafeAsyncTask
         {
             // This read runs before removeTag, so result reflects the state before the tag is
             // removed.
-            result = DatabaseManager.INSTANCE.episodeDb.getByTag(tag);
+            result = DatabaseManager.INSTANCE.podDb.getAllTags();
         }
         catch (Exception e)
         {
@@ -35,7 +35,7 @@ class RemoveTagTask extends SafeAsyncTask
         }
         try
         {
-            DatabaseManager.INSTANCE.episodeDb.removeTag(tag);
+            DatabaseManager.INSTANCE.podDb.removeTag(tag);
             // Shares a try with removeTag, so this is skipped when the removal throws.
             FeedUpdateManager.Instance.markUpdated(tag);
         }

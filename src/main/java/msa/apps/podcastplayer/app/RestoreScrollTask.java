@@ -6,7 +6,7 @@ import msa.apps.podcastplayer.changelog.SafeAsyncTask;
  * Does no background work. It only defers restoreScrollState to onPostExecute on the UI thread,
  * after the load callback that started it returns.
  */
-class RestoreScrollTask extends SafeAsyncTask<Void> {
+class RestoreScrollTask extends SafeAsyncTask<Void, Void, Void> {
 
 	final CategoryFragment fragment;
 

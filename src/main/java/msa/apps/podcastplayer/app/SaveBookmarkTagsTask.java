@@ -30,8 +30,8 @@ class SaveBookmarkTagsTask extends SafeAsyncTask<Void, Void, Boolean>
     {
       // After adding, the full tag list from the database is stored in AppSettings so it includes
       // the new names.
-      DatabaseManager.INSTANCE.podDb.addTags(collection, names);
-      AppSettings.setPlaylists(DatabaseManager.INSTANCE.podDb.getTags());
+      DatabaseManager.INSTANCE.podDb.setTags(collection, names);
+      AppSettings.setPlaylists(DatabaseManager.INSTANCE.podDb.getAllTags());
     }
     catch (Exception ex)
     {

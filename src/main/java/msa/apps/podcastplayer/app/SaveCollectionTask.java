@@ -23,7 +23,7 @@ class SaveCollectionTask extends SafeAsyncTask {
 	 */
 	protected Boolean saveInBackground(Void... avoid) {
 		try {
-			DatabaseManager.INSTANCE.episodeDb.setPlayed(collection, true);
+			DatabaseManager.INSTANCE.episodeDb.updatePlayedForAll(collection, true);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

@@ -24,7 +24,7 @@ class SaveIdsListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    DatabaseManager.INSTANCE.podDb.updatePlaylistTags(fragment.podcastId, 
+    DatabaseManager.INSTANCE.podDb.setDefaultPlaylists(fragment.podcastId, 
                                                       ArrayUtils.toArray(ids));
     // The screen is refreshed before the change callback runs. Each call gets its own array.
     fragment.refreshPlaylists();

@@ -38,7 +38,7 @@ class SortOptionsSaveListener implements DialogInterface.OnClickListener {
     } else {
       episodeOrder = EpisodeOrder.BY_FILE_NAME;
     }
-    DatabaseManager.INSTANCE.podDb.updateEpisodeOrder(fragment.podcastId, 
+    DatabaseManager.INSTANCE.podDb.setAutoDownloadOption(fragment.podcastId, 
                                                       episodeOrder);
     SortOrder sortOrder = null;
     // If newest-first is not checked, the direction falls back to oldest first.
@@ -47,7 +47,7 @@ class SortOptionsSaveListener implements DialogInterface.OnClickListener {
     } else {
       sortOrder = SortOrder.OLDEST_FIRST;
     }
-    DatabaseManager.INSTANCE.podDb.updateSortOrder(fragment.podcastId, 
+    DatabaseManager.INSTANCE.podDb.setEpisodeSort(fragment.podcastId, 
                                                    sortOrder);
     fragment.podSource.setSortOrder(sortOrder);
     // The flag records that the sort was changed, whether or not the values differ.
@@ -55,7 +55,7 @@ class SortOptionsSaveListener implements DialogInterface.OnClickListener {
     fragment.refreshSort();
     // Episodes are reordered only when the order type changed, not for a direction-only change.
     if (originalField != episodeOrder) {
-      DatabaseManager.INSTANCE.episodeDb.applyEpisodeOrder(fragment.podSource.getPodUuid(), 
+      DatabaseManager.INSTANCE.episodeDb.reorderEpisodes(fragment.podSource.getPodUuid(), 
                                                            episodeOrder);
     }
   }

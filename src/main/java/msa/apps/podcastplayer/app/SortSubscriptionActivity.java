@@ -52,7 +52,7 @@ public class SortSubscriptionActivity extends BaseLanguageLocaleActivity {
                 false);
         itemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(itemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.s();
+        recyclerView.init();
 
         final LoadSubscriptionsTask task = new LoadSubscriptionsTask(this);
         task.loadTags();

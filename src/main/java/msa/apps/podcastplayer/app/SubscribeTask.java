@@ -22,7 +22,7 @@ class SubscribeTask extends SafeAsyncTask<Void, Void, Boolean> {
     protected Boolean subscribe(Void[] voidArr) {
         try {
             // Any failure leaves podcastId null, and then onSubscribed does nothing.
-            this.podcastId = DatabaseManager.INSTANCE.episodeDb.getEpisode(Episode.getInstance().getUuid()).makeCurrent();
+            this.podcastId = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(Episode.getInstance().getUuid()).makeCurrent();
             this.subscribed = FeedUpdateManager.Instance.isFeedDisabled(this.podcastId);
         } catch (Exception e) {
             e.printStackTrace();

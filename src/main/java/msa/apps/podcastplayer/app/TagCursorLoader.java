@@ -19,7 +19,7 @@ public final class TagCursorLoader extends AsyncTaskLoader<Cursor> {
     public Cursor loadInBackground() {
         Cursor cursor;
         try {
-            cursor = DatabaseManager.INSTANCE.podDb.getTagsCursor(null, TagType.AllTags, false);
+            cursor = DatabaseManager.INSTANCE.podDb.queryPodcasts(null, TagType.AllTags, false);
         } catch (Exception e) {
             e.printStackTrace();
             cursor = null;

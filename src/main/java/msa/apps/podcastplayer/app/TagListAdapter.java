@@ -165,7 +165,7 @@ public class TagListAdapter extends android.support.v7.widget.dt implements Item
       // Puts each changed tag into its new slot. Only those tags' positions are then saved.
       this.items.set(((Integer) localMap.get(localTag)).intValue(), localTag);
     }
-    DatabaseManager.INSTANCE.playlistTagDb.updatePositions(localMap.keySet());
+    DatabaseManager.INSTANCE.playlistTagDb.updateShowOrders(localMap.keySet());
     return true;
 
   }

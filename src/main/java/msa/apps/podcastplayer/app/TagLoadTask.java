@@ -24,7 +24,7 @@ class TagLoadTask extends SafeAsyncTask
         try
         {
             // A failed prepare is only printed; getTags is still attempted.
-            DatabaseManager.INSTANCE.podDb.prepare();
+            DatabaseManager.INSTANCE.podDb.resetShowOrder();
         }
         catch (Exception e) 
         {
@@ -33,7 +33,7 @@ class TagLoadTask extends SafeAsyncTask
         try
         {
             // If this throws, tags stays null and setItems receives null.
-            tags = DatabaseManager.INSTANCE.podDb.getTags(null, TagType.AllTags, false);
+            tags = DatabaseManager.INSTANCE.podDb.findPodcastsByTagFilter(null, TagType.AllTags, false);
         }
         catch (Exception e) 
         {

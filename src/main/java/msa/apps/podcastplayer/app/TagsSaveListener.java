@@ -31,7 +31,7 @@ class TagsSaveListener implements DialogInterface.OnClickListener {
     }
     String joinedTags = builder.toString();
     fragment.podSource.setTags(joinedTags);
-    DatabaseManager.INSTANCE.podDb.updateTags(fragment.podSource.getPodUuid(), joinedTags);
+    DatabaseManager.INSTANCE.podDb.setTag(fragment.podSource.getPodUuid(), joinedTags);
     // The refresh comes after both the model and the database hold the new tags.
     fragment.refreshTags();
   }

@@ -24,7 +24,7 @@ class ToggleHistoryTask extends SafeAsyncTask {
             if (history.showingAll) {
                 history.showingAll = false;
                 // select every entry of the history
-                Collection collection = DatabaseManager.INSTANCE.playHistoryDb.getEpisodeUuids();
+                Collection collection = DatabaseManager.INSTANCE.playHistoryDb.getUuids();
                 EpisodeListAdapter2.getSelectionStore().selectAll(collection);
             } else {
                 history.showingAll = true;

@@ -56,7 +56,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
 
     @Override
     protected Collection queryEpisodes() {
-        return DatabaseManager.INSTANCE.episodeDb.d();
+        return DatabaseManager.INSTANCE.episodeDb.getUnplayedUuids();
     }
 
     private void updateSortMenu(Menu menu) {
@@ -99,15 +99,15 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
     private void bindButtons(View rootView) {
         ImageButton filterButton = (ImageButton) rootView.findViewById(R.id.button_filter);
         filterButton.setOnClickListener(new FilterButtonListener(this));
-        ViewUtils.a(filterButton);
+        ViewUtils.setupLongClickHint(filterButton);
 
         ImageButton shuffleButton = (ImageButton) rootView.findViewById(R.id.button_shuffle);
         shuffleButton.setOnClickListener(new ShuffleButtonListener(this));
-        ViewUtils.a(shuffleButton);
+        ViewUtils.setupLongClickHint(shuffleButton);
 
         ImageButton sortButton = (ImageButton) rootView.findViewById(R.id.button_sort);
         sortButton.setOnClickListener(new SortButtonListener(this));
-        ViewUtils.a(sortButton);
+        ViewUtils.setupLongClickHint(sortButton);
 
         ImageButton btnMenu = (ImageButton) rootView.findViewById(R.id.button_external_menu);
         btnMenu.setOnClickListener(new ToolbarMenuClickListener2(this, btnMenu));
@@ -144,7 +144,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
 
     @Override
     protected void refreshDatabase() {
-        // Runs podDb.d() in the background, then reloads the list when it finishes, even if that
+        // Runs podDb.refreshFavoriteCount() in the background, then reloads the list when it finishes, even if that
         // call failed.
         new ReloadTask2(this).executeWithRetry(new Void[0]);
     }
@@ -241,7 +241,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
                 openEpisode(epId);
                 return;
             }
-            DatabaseManager.INSTANCE.episodeDb.a(epId, elapsed, dur);
+            DatabaseManager.INSTANCE.episodeDb.updatePlayedState(epId, elapsed, dur);
             try {
                 // Progress is saved first and the list reloads 500 ms later; if the wait is
                 // interrupted, the reload is skipped.
@@ -281,9 +281,10 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
 
     @Override
     protected void onEpisodeRemoved(EpisodeRemovedEvent removed) {
-        // Always reloads when c() is false; when it is true, reloads only for rendered episodes.
-        if (removed.c()) {
-            if (EpisodeListAdapter.isRendered(removed.b()))
+        // Always reloads when isSingleEpisode() is false; when it is true, reloads only for
+        // rendered episodes.
+        if (removed.isSingleEpisode()) {
+            if (EpisodeListAdapter.isRendered(removed.getEpisodeKey()))
                 this.restartLoading();
         } else
             this.restartLoading();

@@ -199,7 +199,7 @@ recyclerView = (FamiliarRecyclerView) view.findViewById(R.id.recyclerView);
 // Starts with a null list; items arrive through the load task.
 setupAdapter(null);
 recyclerView.setAdapter(adapter);
-recyclerView.s();
+recyclerView.init();
 }
 
 @Override

@@ -166,7 +166,7 @@ public class UserEpisodeFilterActivity extends BaseLanguageLocaleActivity {
 
         // Titles are looked up by id and listed in the order of the returned map's values. If none
         // are found, the text is empty.
-        Map<String, String> data = DatabaseManager.INSTANCE.podDb.getPodcastTitles(podcastIds);
+        Map<String, String> data = DatabaseManager.INSTANCE.podDb.getTitlesByUuid(podcastIds);
         StringBuilder sb = new StringBuilder();
         for (String s : data.values()) {
             sb.append(s).append(", ");

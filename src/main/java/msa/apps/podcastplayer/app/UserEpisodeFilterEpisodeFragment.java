@@ -150,21 +150,21 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
 
     /**
      * Every looked-up button must exist in v, or the call on it fails. The toolbar menu button is
-     * the only one left untinted.
+     * the only one left without a long-press hint.
      */
     private void bindButtons(View v) {
 
         ImageButton btn = (ImageButton) v.findViewById(R.id.sortButton);
         btn.setOnClickListener(new OnSortClickListener(this));
-        ViewUtils.tintButton(btn);
+        ViewUtils.setupLongClickHint(btn);
 
         btn = (ImageButton) v.findViewById(R.id.filterButton);
         btn.setOnClickListener(new OnFilterClickListener(this));
-        ViewUtils.tintButton(btn);
+        ViewUtils.setupLongClickHint(btn);
 
         btn = (ImageButton) v.findViewById(R.id.addButton);
         btn.setOnClickListener(new OnAddClickListener(this));
-        ViewUtils.tintButton(btn);
+        ViewUtils.setupLongClickHint(btn);
 
         btn = (ImageButton) v.findViewById(R.id.toolbarMenuButton);
         btn.setOnClickListener(new OverflowMenuClickListener2(this, btn));
@@ -322,7 +322,7 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
                 handled = Boolean.valueOf(true);
                 if (this.filter.isFirstStateOnly()) {
                     if (duration > AppSettings.getMarkAsPlayedThreshold()) {
-                        DatabaseManager.INSTANCE.episodeDB.updatePlaybackProgress(episodeKey, progress, duration);
+                        DatabaseManager.INSTANCE.episodeDb.updatePlayedState(episodeKey, progress, duration);
                         // If the sleep is interrupted the reload is skipped.
                         try {
                             Thread.sleep(500);
@@ -340,7 +340,7 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
             // An episode not on screen triggers a reload only under isSecondStateOnly, with the
             // same duration threshold.
             if (!handled && this.filter.isSecondStateOnly() && duration > AppSettings.getMarkAsPlayedThreshold()) {
-                DatabaseManager.INSTANCE.episodeDB.updatePlaybackProgress(episodeKey, progress, duration);
+                DatabaseManager.INSTANCE.episodeDb.updatePlayedState(episodeKey, progress, duration);
                 try {
                     Thread.sleep(500);
                     this.restartLoading();

@@ -56,7 +56,7 @@ class UserEpisodeFilterLoadTask extends LoadTask {
             close();
             try {
 
-                episodes = DatabaseManager.INSTANCE.episodeDb.getEpisodes(fragment.episodeFilter, fragment.searchText);
+                episodes = DatabaseManager.INSTANCE.episodeDb.queryEpisodes(fragment.episodeFilter, fragment.searchText);
 
                 // A null list counts as zero episodes and still counts as success.
                 if (episodes != null)

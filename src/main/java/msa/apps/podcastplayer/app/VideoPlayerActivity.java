@@ -103,12 +103,12 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 			if (positionHolder != null) {
 				startPosition = positionHolder.position;
 			} else {
-				startPosition = DatabaseManager.INSTANCE.episodeDB
-						.getBookmarkPosition(episodeUUID);
+				startPosition = DatabaseManager.INSTANCE.episodeDb
+						.getPlayedTime(episodeUUID);
 			}
 			if (startPosition == 0) {
-				startPosition = DatabaseManager.INSTANCE.episodeDB
-						.getDurationSeconds(episodeUUID) * 1000;
+				startPosition = DatabaseManager.INSTANCE.episodeDb
+						.getDurationInSeconds(episodeUUID) * 1000;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -170,8 +170,8 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 				episode.getUuid());
 		// The stored duration, together with the resolved start position, seeds the controls
 		// before the player reports its own values.
-		final int duration = (int) DatabaseManager.INSTANCE.episodeDB
-				.getDuration(episode.getUuid());
+		final int duration = (int) DatabaseManager.INSTANCE.episodeDb
+				.getDurationInSeconds(episode.getUuid());
 		videoView = (EMVideoView) findViewById(R.id.emvideo_view);
 
 		// ExoPlayer episodes below API 23 select a different video view type.
@@ -221,7 +221,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 				.setCallback(new PreviewImageListener(this))
 				.setUrl(episode.getPreferredImageUrl(AppSettings.getDisplayEpisodeArtwork()))
 				.build()
-				.into((android.widget.ImageView) null);
+				.load((android.widget.ImageView) null);
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 				WidgetUpdater.sendPlaybackUpdate(getApplicationContext(), false, percentage);
 			}
 			if (progress != 0 || duration > 0) {
-				DatabaseManager.INSTANCE.episodeDB.savePosition(
+				DatabaseManager.INSTANCE.episodeDb.updatePlayedState(
 						episode.getUuid(), progress, percentage);
 				return progress;
 			} else {
@@ -488,7 +488,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 		MediaItem mediaItem = null;
 		try {
 			mediaItem = DatabaseManager.INSTANCE
-					.episodeDB.getMediaItem(episode.getUuid());
+					.episodeDb.getEpisodeByUuid(episode.getUuid());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -514,20 +514,20 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 
 		MediaItem mediaItem = null;
 		try {
-			mediaItem = DatabaseManager.INSTANCE.episodeDB
-					.getMediaItem(episode.getUuid());
+			mediaItem = DatabaseManager.INSTANCE.episodeDb
+					.getEpisodeByUuid(episode.getUuid());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (mediaItem == null) {
 			return new Intent(Intent.ACTION_SEND);
 		}
-		String feedUrl = DatabaseManager.INSTANCE.podcastDB.getFeedUrl(
+		String feedUrl = DatabaseManager.INSTANCE.podDb.getXmlUrl(
 				mediaItem.getPodUuid());
 		if (feedUrl == null)
 			feedUrl = mediaItem.getPodUuid();
-		final String podcastTitle = DatabaseManager.INSTANCE.podcastDB
-				.getPodcastTitle(mediaItem.getPodUuid());
+		final String podcastTitle = DatabaseManager.INSTANCE.podDb
+				.getTitle(mediaItem.getPodUuid());
 		final ShareBuilder sb = new ShareBuilder(getApplicationContext());
 
 		return sb
@@ -536,7 +536,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 				.setDescription(
 						mediaItem.getDescriptionOrCover(true))
 				.setPodcastName(podcastTitle).setFeedUrl(feedUrl)
-				.setDuration(mediaItem.getDuration())
+				.setDuration(mediaItem.getLinkUrl())
 				.setPublishDate(mediaItem.getPublishDate()).build()
 				.toChooserIntent();
 	}
@@ -1032,8 +1032,8 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 		// user-paused one is sought to the bookmark and left paused.
 		if (videoView != null && !isVideoPlaying()) {
 			try {
-				final int bookmark = DatabaseManager.INSTANCE.episodeDB
-						.getBookmarkPosition(episode.getUuid());
+				final int bookmark = DatabaseManager.INSTANCE.episodeDb
+						.getPlayedTime(episode.getUuid());
 				if (bookmark > 0) {
 					final PlaybackTarget playerType = PlaybackService
 							.getPlayerType();

@@ -14,28 +14,28 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import msa.app.downloader.DownloadPathHelper;
+import msa.app.downloader.StorageUtils;
 import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.app.service.WidgetButton;
-import msa.apps.podcastplayer.bookmarks.BookmarkFilter;
-import msa.apps.podcastplayer.db.DBManager;
+import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.download.DownloadFilter;
-import msa.apps.podcastplayer.downloads.DownloadListDeleteOption;
 import msa.apps.podcastplayer.download.DownloadListSort;
 import msa.apps.podcastplayer.model2.AutoStartMode;
 import msa.apps.podcastplayer.model2.DeleteScope;
 import msa.apps.podcastplayer.feed.EpisodeFilter;
 import msa.apps.podcastplayer.feed.LoadMethod;
-import msa.apps.podcastplayer.player.PlaybackSettings;
-import msa.apps.podcastplayer.player.actions.AudioFocusAction;
+import msa.apps.podcastplayer.player.EqualizerPrefs;
+import msa.apps.podcastplayer.player.settings.AudioFocusMode;
 import msa.apps.podcastplayer.player.settings.EndOfPlayAction;
-import msa.apps.podcastplayer.player.actions.HeadsetAction;
-import msa.apps.podcastplayer.player.playmode.PlayMode;
+import msa.apps.podcastplayer.player.settings.InterruptAction;
+import msa.apps.podcastplayer.player.types.RepeatMode;
 import msa.apps.podcastplayer.player.prexoplayer.core.video.layout.VideoLayout;
 import msa.apps.podcastplayer.playlist.Playlist;
 import msa.apps.podcastplayer.download.PlaylistDeleteOption;
+import msa.apps.podcastplayer.playlist.DownloadDeleteAction;
 import msa.apps.podcastplayer.playlist.PlaylistSortMap;
 import msa.apps.podcastplayer.playlist.PlaylistSortOrder;
+import msa.apps.podcastplayer.itunes.PodcastGenre;
 import msa.apps.podcastplayer.model.CategoryType;
 import msa.apps.podcastplayer.model.SortOrder;
 import msa.apps.podcastplayer.model.SortType;
@@ -77,7 +77,7 @@ public class AppSettings {
 	private static boolean showAdsFlag = false;
 	private static boolean showPlayerFlag = false;
 	private static boolean hidePlayerFlag = false;
-	private static BookmarkFilter bookmarkFilter = BookmarkFilter.Podcast_Bookmark;
+	private static PodcastGenre bookmarkFilter = PodcastGenre.Podcast_Bookmark;
 	private static String countryCode = "us";
 	private static boolean autoDownloadBookmark = false;
 	private static boolean autoDownloadOnStart = false;
@@ -106,22 +106,22 @@ public class AppSettings {
 	private static String searchQuery = "";
 	private static boolean allowDeleteAll = false;
 	private static boolean moveToPlayedPlaylist = true;
-	private static DownloadListDeleteOption downloadListDeleteOption = DownloadListDeleteOption.DELETE_IN_PLAYLIST;
+	private static PlaylistDeleteOption downloadListDeleteOption = PlaylistDeleteOption.DELETE_IN_PLAYLIST;
 	private static boolean askDownloadListDelete = true;
 	private static ThemeColor uiTheme = ThemeColor.Blue;
 	private static ViewMode subscriptionsDisplayType = ViewMode.LISTVIEW;
 	private static ViewMode categoryDisplayType = ViewMode.GRIDVIEW;
-	private static PlayMode playMode = PlayMode.PLAYLIST;
+	private static RepeatMode playMode = RepeatMode.PLAYLIST;
 	private static long playlistTagUuid;
 	/**
 	 * Stays null until loadTagList fills it.
 	 */
 	private static ArrayList<Playlist> tagList;
 	private static PlaylistSortOrder unplayedSortOption = PlaylistSortOrder.BY_SHOW;
-	private static AudioFocusAction audioFocusAction = AudioFocusAction.Duck;
-	private static PlaylistDeleteOption playlistDeleteOption = PlaylistDeleteOption.KEEP_DOWNLOAD;
+	private static AudioFocusMode audioFocusAction = AudioFocusMode.Duck;
+	private static DownloadDeleteAction playlistDeleteOption = DownloadDeleteAction.KEEP_DOWNLOAD;
 	private static boolean askPlaylistDelete = true;
-	private static HeadsetAction headsetAction = HeadsetAction.Pause;
+	private static InterruptAction headsetAction = InterruptAction.Pause;
 	private static boolean feedUpdateWifiOnly = false;
 	private static EndOfPlayAction skipBehavior = EndOfPlayAction.REMEMBER_CURRENT_PLAY_POSITION;
 	private static boolean showLockscreenWidget = true;
@@ -164,6 +164,10 @@ public class AppSettings {
 	private static boolean hasExtStoragePermissionDenied = false;
 	private static boolean rightHandOperation = false;
 	private static boolean displayRemainingPlayTime = false;
+	private static boolean isLoading = false;
+	private static boolean loadingDone = false;
+	private static boolean settingsChanged = false;
+	private static boolean unplayedListChanged = false;
 
 	public static PlaylistSortOrder getAutoDownloadOnStart() {
 		return unplayedSortOption;
@@ -209,7 +213,7 @@ public class AppSettings {
 		return showAdsFlag;
 	}
 
-	public static DownloadListDeleteOption getDownloadListDeleteOption() {
+	public static PlaylistDeleteOption getDownloadListDeleteOption() {
 		return downloadListDeleteOption;
 	}
 
@@ -233,7 +237,7 @@ public class AppSettings {
 		return subscriptionsDisplayType;
 	}
 
-	public static PlayMode getPlayMode() {
+	public static RepeatMode getRepeatMode() {
 		return playMode;
 	}
 
@@ -265,11 +269,11 @@ public class AppSettings {
 		return fastRewindSeconds;
 	}
 
-	public static AudioFocusAction getAudioFocusAction() {
+	public static AudioFocusMode getAudioFocusAction() {
 		return audioFocusAction;
 	}
 
-	public static PlaylistDeleteOption getPlaylistDeleteOption() {
+	public static DownloadDeleteAction getPlaylistDeleteOption() {
 		return playlistDeleteOption;
 	}
 
@@ -341,7 +345,7 @@ public class AppSettings {
 		// "/storage/emulated/0" becomes "/storage/emulated/0" + "/" + "PodcastRepublic/". A later
 		// setDownloadLocation changes only the stored location; the helper's path follows it on
 		// the next loadSettings.
-		DownloadPathHelper.setDownloadPath(AppSettings.downloadLocation + File.separator
+		StorageUtils.setStorageDirectory(AppSettings.downloadLocation + File.separator
 				+ "PodcastRepublic/");
 		AppSettings.onExternalStorage = prefs.getBoolean(
 				"isOnExternalStorageDirectory", true);
@@ -374,7 +378,7 @@ public class AppSettings {
 			fastRewindSeconds = prefs.getInt("fastRewindTime", 15);
 		}
 
-		AppSettings.downloadListDeleteOption = DownloadListDeleteOption.fromValue(Integer
+		AppSettings.downloadListDeleteOption = PlaylistDeleteOption.fromValue(Integer
 				.parseInt(prefs.getString("downloadlistdeleteoption", "0")));
 		AppSettings.askDownloadListDelete = prefs.getBoolean("askDownloadlistDeleteOption", true);
 
@@ -386,17 +390,17 @@ public class AppSettings {
 		AppSettings.categoryDisplayType = ViewMode
 				.fromValue(prefs.getInt("categoryListDisplayType", ViewMode.GRIDVIEW.getValue()));
 
-		AppSettings.playMode = PlayMode.fromValue(prefs.getInt("playMode", 0));
-		AppSettings.audioFocusAction = AudioFocusAction.fromCode(Integer
+		AppSettings.playMode = RepeatMode.fromValue(prefs.getInt("playMode", 0));
+		AppSettings.audioFocusAction = AudioFocusMode.fromCode(Integer
 				.parseInt(prefs.getString("whenlostaudiofocus", "0")));
-		AppSettings.playlistDeleteOption = PlaylistDeleteOption.fromCode(Integer
+		AppSettings.playlistDeleteOption = DownloadDeleteAction.fromCode(Integer
 				.parseInt(prefs.getString("playlistDeleteOption", "1")));
 		AppSettings.askPlaylistDelete = prefs.getBoolean("askPlaylistDeleteOption", true);
 
 		// Stored as a float. Reading it with getInt would throw ClassCastException.
 		AppSettings.storageQuotaGb = prefs
 				.getFloat("downloadStorageQuota", 5.0f);
-		AppSettings.headsetAction = HeadsetAction.fromCode(Integer
+		AppSettings.headsetAction = InterruptAction.fromCode(Integer
 				.parseInt(prefs.getString("whenHeadsetDisconnected", "0")));
 		// The sort map lives in PlaylistSortMap, not in a field here. savePlaylistSortMap is its
 		// writer.
@@ -408,7 +412,7 @@ public class AppSettings {
 				.getBoolean("feedUpdateWifiOnly", false);
 		AppSettings.showLockscreenWidget = prefs
 				.getBoolean("shownMediaPlayerWidgetOnLockscreen", true);
-		PlaybackSettings.loadSettings(prefs);
+		EqualizerPrefs.loadSettings(prefs);
 		AppSettings.playbackSpeed = prefs.getFloat("variablePlaybackSpeed",
 				1.0f);
 		notifyNewEpisode = prefs.getBoolean("notifyWhenNewEpisodeAvaialble", false);
@@ -432,9 +436,9 @@ public class AppSettings {
 		AppSettings.dbCompressed = prefs.getLong("dbcompressed", 0);
 
 		// The default text goes through the same parser as a stored value.
-		AppSettings.compactNotificationButtons = WidgetButton.parseButtons(prefs.getString("compactNoficationButtons", "3, 4"));
+		AppSettings.compactNotificationButtons = WidgetButton.parse(prefs.getString("compactNoficationButtons", "3, 4"));
 		AppSettings.hidePlayedPodcast = prefs.getBoolean("hihdePlayedPodcast", false);
-		KeyEntry.loadJson(prefs.getString("bluetoothKeyMap", ""));
+		PlaybackActionMap.loadJson(prefs.getString("bluetoothKeyMap", ""));
 		AppSettings.videoLayout = VideoLayout.fromValue(prefs.getInt("videoLayout", VideoLayout.VIDEO_LAYOUT_AUTO_FIT.getValue()));
 		AppSettings.fastScroll = prefs.getBoolean("fastScroll", true);
 		AppSettings.rewindOnResume = prefs.getBoolean("rewindOnResume", false);
@@ -628,7 +632,7 @@ public class AppSettings {
 		AppSettings.episodeListSort = podcastListSort;
 	}
 
-	public static void setBookmarkFilter(BookmarkFilter filter) {
+	public static void setBookmarkFilter(PodcastGenre filter) {
 		AppSettings.bookmarkFilter = filter;
 	}
 
@@ -636,7 +640,7 @@ public class AppSettings {
 	 * Memory only. loadSettings replaces this with the value stored under "playMode", which no
 	 * setter in this class writes.
 	 */
-	public static void setPlayMode(PlayMode mode) {
+	public static void setPlayMode(RepeatMode mode) {
 		AppSettings.playMode = mode;
 	}
 
@@ -725,7 +729,7 @@ public class AppSettings {
 		return askPlaylistDelete;
 	}
 
-	public static HeadsetAction getHeadsetAction() {
+	public static InterruptAction getHeadsetAction() {
 		return headsetAction;
 	}
 
@@ -849,7 +853,7 @@ public class AppSettings {
 	 * read in loadSettings.
 	 */
 	public static void setDownloadListDeleteOption(int option, Context context) {
-		downloadListDeleteOption = DownloadListDeleteOption.fromValue(option);
+		downloadListDeleteOption = PlaylistDeleteOption.fromValue(option);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor editor = prefs.edit();
@@ -955,7 +959,7 @@ public class AppSettings {
 	 * parses "playlistDeleteOption" with default "1".
 	 */
 	public static void setPlaylistDeleteOption(int option, Context context) {
-		playlistDeleteOption = PlaylistDeleteOption.fromCode(option);
+		playlistDeleteOption = DownloadDeleteAction.fromCode(option);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor editor = prefs.edit();
@@ -1126,7 +1130,7 @@ public class AppSettings {
 		// keeps the cached list.
 		if (tagList == null || tagList.isEmpty() || forceReload) {
 			try {
-				tagList = DBManager.INSTANCE.playlistTagDb.getAll();
+				tagList = DatabaseManager.INSTANCE.playlistTagDb.queryAllTagsList();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// If the database read fails, the previous list is kept. An empty one is made only
@@ -1299,7 +1303,7 @@ public class AppSettings {
 		allowDeleteAll = result;
 	}
 
-	public static BookmarkFilter getBookmarkFilter() {
+	public static PodcastGenre getBookmarkFilter() {
 		return bookmarkFilter;
 	}
 
@@ -1370,4 +1374,167 @@ public class AppSettings {
 		return categoryType;
 	}
 
+	// Names the screens use for the settings above.
+
+	public static boolean getAutoRestoreFlag() {
+		return autoRestoreFlag;
+	}
+
+	public static String getCountry() {
+		return getCountryCode();
+	}
+
+	public static void setCountry(String code) {
+		setCountryCode(code);
+	}
+
+	public static ThemeColor getThemeColor() {
+		return getUiTheme();
+	}
+
+	public static boolean useEpisodeArtwork() {
+		return getDisplayEpisodeArtwork();
+	}
+
+	public static SortType getHistoryIds() {
+		return getDownloadLocation();
+	}
+
+	public static int getPlayedThreshold() {
+		return getMarkAsPlayedThreshold();
+	}
+
+	public static boolean getShowDescription() {
+		return isShowDescription();
+	}
+
+	public static float getDefaultPlaybackSpeed() {
+		return getPlaybackSpeed();
+	}
+
+	/**
+	 * Below Android M the speed can only change with the software decoder.
+	 */
+	public static boolean isVariablePlaybackSpeedEnabled() {
+		return getUseSoftDecoder();
+	}
+
+	public static void setPlaylistSortOrder(Context context, PlaylistSortOrder sortOrder) {
+		setUnplayedSortOption(context, sortOrder);
+	}
+
+	public static PlaylistSortOrder getUnplayedSortOrder() {
+		return unplayedSortOption;
+	}
+
+	public static boolean getUnplayedEpisodeOrdering() {
+		return getSortUnplayedNewestFirst();
+	}
+
+	public static void setPodcastGenre(PodcastGenre genre) {
+		setBookmarkFilter(genre);
+	}
+
+	public static void setLoadMethod(LoadMethod method) {
+		setEpisodeListSort(method);
+	}
+
+	public static void setOpmlImportExportFlag(boolean result) {
+		setLockedFlag(result);
+	}
+
+	public static boolean isAutoBackupEnabled() {
+		return getAutoBackup();
+	}
+
+	public static boolean isSyncRestricted() {
+		return getSyncWifiOnly();
+	}
+
+	public static boolean isAutoRemoveNotificationEnabled() {
+		return getNotifyDownloadedRemoved();
+	}
+
+	public static String getStoragePath() {
+		return getDownloadLocationPath();
+	}
+
+	public static float getStorageLimitGB() {
+		return getStorageQuotaGb();
+	}
+
+	public static boolean skipProtectedOnCleanup() {
+		return getKeepStarredEpisode();
+	}
+
+	public static void setRemoveOption(int option, Context context) {
+		setDownloadListDeleteOption(option, context);
+	}
+
+	public static void setConfirmRemove(boolean ask, Context context) {
+		setAskDownloadListDelete(ask, context);
+	}
+
+	/**
+	 * Stored as text under "episodeListDeleteOption", as loadSettings reads it.
+	 */
+	public static void setEpisodeListDeleteOption(Context context, int option) {
+		episodeListDeleteOption = DeleteScope.fromValue(option);
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(context);
+		Editor editor = prefs.edit();
+		editor.putString("episodeListDeleteOption", String.valueOf(episodeListDeleteOption.getValue()));
+		editor.apply();
+	}
+
+	public static boolean isAskDeleteScope() {
+		return getAskEpisodeListDelete();
+	}
+
+	public static DeleteScope getDeleteScope() {
+		return getEpisodeListDeleteOption();
+	}
+
+	public static boolean isDeleteWithoutAsking() {
+		return getAutoRemoveOnMarkedAsPlayed();
+	}
+
+	public static boolean isDeleteSkipped() {
+		return getRememberAutoRemove();
+	}
+
+	/**
+	 * Pull-to-refresh is off while the download list is in selection mode.
+	 */
+	public static boolean isSwipeRefreshBlocked() {
+		return getPendingSync();
+	}
+
+	public static void setIsLoading(Context context, boolean loading) {
+		isLoading = loading;
+		putFlag(context, "isLoading", loading);
+	}
+
+	public static void setLoadingDone(Context context, boolean done) {
+		loadingDone = done;
+		putFlag(context, "loadingDone", done);
+	}
+
+	public static void setSettingsChanged(boolean changed, Context context) {
+		settingsChanged = changed;
+		putFlag(context, "settingsChanged", changed);
+	}
+
+	public static void setUnplayedListChanged(boolean changed, Context context) {
+		unplayedListChanged = changed;
+		putFlag(context, "unplayedListChanged", changed);
+	}
+
+	private static void putFlag(Context context, String key, boolean value) {
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(context);
+		Editor editor = prefs.edit();
+		editor.putBoolean(key, value);
+		editor.apply();
+	}
 }

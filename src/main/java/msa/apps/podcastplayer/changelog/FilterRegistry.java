@@ -118,14 +118,14 @@ public enum  FilterRegistry {
         }
 
         Collection<EpisodeFilter> podcasts = podcastsById.values();
-        DatabaseManager.INSTANCE.jsonDb.saveFilters(podcasts);
+        DatabaseManager.INSTANCE.jsonDb.saveCustomFilters(podcasts);
     }
 
     public void load() {
         // Clears first, so a null result from loadFilters leaves the registry empty.
         podcastsById.clear();
 
-        Collection<EpisodeFilter> podcasts = DatabaseManager.INSTANCE.jsonDb.loadFilters();
+        Collection<EpisodeFilter> podcasts = DatabaseManager.INSTANCE.jsonDb.loadCustomFilters();
 
         if (podcasts != null) {
             for (EpisodeFilter podcast : podcasts) {

@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 
 import java.util.concurrent.RejectedExecutionException;
 
-public abstract class SafeAsyncTask extends AsyncTask {
+public abstract class SafeAsyncTask<P, G, R> extends AsyncTask<P, G, R> {
     /**
      * On RejectedExecutionException this waits one second and tries exactly once more; a second
      * failure is only printed.
      */
-    public void executeWithRetry(Object... params) {
+    public void executeWithRetry(P... params) {
 
         try {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);

@@ -63,4 +63,16 @@ public class ShareBuilder {
         this.publishDate = publishDate;
         return this;
     }
+
+    public ShareBuilder setLink(String url) {
+        return setUrl(url);
+    }
+
+    public ShareBuilder setPodcastTitle(String podcastName) {
+        return setPodcastName(podcastName);
+    }
+
+    public ShareBuilder setPubDate(String publishDate) {
+        return setPublishDate(publishDate);
+    }
 }

@@ -183,4 +183,16 @@ public class ShareHelper {
 
         return builder.toString();
     }
+
+    public void shareWithDetails() {
+        shareFull();
+    }
+
+    public Intent toIntent() {
+        return createShortIntent();
+    }
+
+    public Intent toChooserIntent() {
+        return createFullIntent();
+    }
 }

@@ -65,7 +65,7 @@ public class SnackbarHelper {
      */
     public static void postMessageEvent(String message, int duration, MessageType messageType) {
         try {
-            org.greenrobot.eventbus.c_2.a().c(new ResultRecord(message, duration, messageType));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ResultRecord(message, duration, messageType));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,5 +76,9 @@ public class SnackbarHelper {
         if (snackbar != null)
             sbView = snackbar.getView();
         return sbView;
+    }
+
+    public static void show(View mainView, String message, int duration, MessageType messageType) {
+        showSnackbar(mainView, message, duration, messageType);
     }
 }

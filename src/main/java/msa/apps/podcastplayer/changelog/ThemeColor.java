@@ -64,4 +64,8 @@ public enum ThemeColor {
     public int getStyleRes() {
         return styleRes;
     }
+
+    public boolean isTranslucent() {
+        return isLight();
+    }
 }

@@ -15,16 +15,16 @@ import java.util.List;
  * Inflates its own rows so the dropdown can follow the app theme; subclasses change the shown text
  * through bindText and bindDropDownText.
  */
-public class ThemedArrayAdapter extends ArrayAdapter {
+public class ThemedArrayAdapter<T> extends ArrayAdapter<T> {
 
     private int resourceId;
 
-    public ThemedArrayAdapter(Context context, int resource, List objects) {
+    public ThemedArrayAdapter(Context context, int resource, List<T> objects) {
         super(context, resource, objects);
         this.resourceId = resource;
     }
 
-    public ThemedArrayAdapter(Context context, int resource, Object[] objects) {
+    public ThemedArrayAdapter(Context context, int resource, T[] objects) {
         super(context, resource, objects);
         this.resourceId = resource;
     }

@@ -28,8 +28,8 @@ public enum DatabaseManager {
     public DownloadDatabase downloadDb = DownloadDatabase.DOWNLOAD_DB;
     public PlaylistDb playlistDb = PlaylistDb.PLAYLIST_DB;
     public PlaylistTagDao playlistTagDb = PlaylistTagDao.PLAYLIST_TAG_DB;
-    public PlayHistoryDatabase playHistoryDb = PlayHistoryDatabase.PLAY_HISTORY_DB;
-    public PlayQueueDatabase playQueueDb = PlayQueueDatabase.PLAYQUEUE_DB;
+    public PlayHistoryDb playHistoryDb = PlayHistoryDb.PLAY_HISTORY_DB;
+    public PlayQueueDb playQueueDb = PlayQueueDb.PLAYQUEUE_DB;
     public JsonDatabase jsonDb = JsonDatabase.JSON_DB;
 
     public static long getLastRefreshTime() {

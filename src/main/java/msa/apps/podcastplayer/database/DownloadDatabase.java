@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -46,11 +47,11 @@ public enum DownloadDatabase {
         ContentValues values = new ContentValues();
         values.put("downloadProgress", episode.getPlaybackState());
         values.put("downloadId", episode.getRank());
-        values.put("showOrder", episode.getShowOrder());
+        values.put("showOrder", episode.getDownloadStatus());
         values.put("downloadDate", episode.getDateCode());
         values.put("totalSize", episode.getDurationMillis());
         values.put("savedFileName", episode.getNote());
-        values.put("uuid", episode.getUuid());
+        values.put("uuid", episode.getMediaType());
         values.put("DM_State", episode.getPlayOrder());
         values.put("DM_Reason", episode.getPosition());
         values.put("downloadRetryCount", episode.getListenCount());
@@ -74,14 +75,14 @@ public enum DownloadDatabase {
         DatedItem download = new DatedItem(episode);
         download.setRank(cursor.getInt(columnOffset + 1));
         download.setPlaybackState(cursor.getInt(columnOffset + 2));
-        download.setShowOrder(cursor.getInt(columnOffset + 3));
+        download.setDownloadStatus(cursor.getInt(columnOffset + 3));
         download.setDateCode(cursor.getInt(columnOffset + 4));
         download.setDurationMillis(cursor.getLong(columnOffset + 5));
         download.setNote(cursor.getString(columnOffset + 6));
         download.setPlayOrder(cursor.getInt(columnOffset + 8));
         download.setPosition(cursor.getInt(columnOffset + 9));
         download.setListenCount(cursor.getInt(columnOffset + 10));
-        download.setTimeStamp(cursor.getLong(columnOffset + 11));
+        download.setPlayedAt(cursor.getLong(columnOffset + 11));
         // Steps past the 12 download columns to reach optional podV2 columns. With N episode
         // columns, download spans N..N+11 and podV2 starts at N+12.
         columnOffset += getEpisodeColumnCount();
@@ -142,8 +143,8 @@ public enum DownloadDatabase {
     }
 
     // --- Query all downloads -----------------------------------------------
-    public Collection queryDownloads(DownloadListSort sort, String query) {
-        Collection episodes;
+    public List queryDownloads(DownloadListSort sort, String query) {
+        List episodes;
         String joinString;
         // Rows sort by sortColumn1 in sortAsc, then by sortColumn in sortDesc. The default list
         // sorts podcast title in the setting's direction and showOrder in the opposite one. With
@@ -273,11 +274,11 @@ public enum DownloadDatabase {
         DatabaseManager.database.beginTransaction();
         for (DatedItem episode : episodes) {
             if (episode == null) continue;
-            if (episode.getShowOrder() == -1) {
-                episode.setShowOrder(nextOrder++);
+            if (episode.getDownloadStatus() == -1) {
+                episode.setDownloadStatus(nextOrder++);
             }
             ContentValues values = toContentValues(episode);
-            DatabaseManager.database.update("download", values, "uuid=?", new String[]{episode.getUuid()});
+            DatabaseManager.database.update("download", values, "uuid=?", new String[]{episode.getMediaType()});
         }
         DatabaseManager.database.setTransactionSuccessful();
         DatabaseManager.database.endTransaction();
@@ -313,11 +314,11 @@ public enum DownloadDatabase {
             if (uuid == null) continue;
             try {
                 DatedItem episode = new DatedItem();
-                episode.setUuid(uuid);
+                episode.setMediaType(uuid);
                 // All rows added in one call share the same order. With max 4, each new row gets
                 // 5.
-                episode.setShowOrder(maxOrder + 1);
-                episode.applyDefaults();
+                episode.setDownloadStatus(maxOrder + 1);
+                episode.setToday();
                 ContentValues values = toContentValues(episode);
                 DatabaseManager.database.insertWithOnConflict("download", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                 markPending(uuid);
@@ -524,7 +525,7 @@ public enum DownloadDatabase {
                 DatedItem episode = new DatedItem(pv);
                 episode.setDurationMillis(cursor.getLong(5));
                 episode.setNote(cursor.getString(6));
-                episode.setUuid(cursor.getString(7));
+                episode.setMediaType(cursor.getString(7));
                 episodes.add(episode);
             } while (cursor.moveToNext());
         }
@@ -541,6 +542,14 @@ public enum DownloadDatabase {
                 "episode", "durationTimeInSeconds",
                 "download", "episode",
                 "episode", "uuid", "download", "uuid");
+        return DatabaseManager.database.compileStatement(sql).simpleQueryForLong();
+    }
+
+    /**
+     * Sum of the downloads' total sizes in bytes; 0 with no downloads.
+     */
+    public long getTotalFileSize() {
+        String sql = String.format(Locale.US, "SELECT sum(%s) FROM %s", "totalSize", "download");
         return DatabaseManager.database.compileStatement(sql).simpleQueryForLong();
     }
 

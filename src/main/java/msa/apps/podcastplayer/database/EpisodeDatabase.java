@@ -30,7 +30,6 @@ import msa.apps.podcastplayer.model2.MediaItem;
 import msa.apps.podcastplayer.model2.PodcastItem;
 import msa.apps.podcastplayer.playlist.PlaylistSortOrder;
 import msa.apps.podcastplayer.changelog.AppSettings;
-import msa.apps.podcastplayer.types.EpisodeListFilter;
 import msa.apps.podcastplayer.feed.MediaType;
 
 /**
@@ -200,7 +199,7 @@ public enum EpisodeDatabase {
             }
             
             unplayedCount = count;  
-            DatabaseManager.INSTANCE.podDb.setUnplayedCounts(map);
+            DatabaseManager.INSTANCE.podDb.updateNewCounts((HashMap) map);
             unplayedCountsByPodcast.clear();
             unplayedCountsByPodcast.putAll(map);
             
@@ -227,32 +226,32 @@ public enum EpisodeDatabase {
      * above 0, not the threshold test.
      */
     public ArrayList getEpisodeUuids(String podUrl,
-            EpisodeListFilter filter, int limit) {
+            msa.apps.podcastplayer.feed.EpisodeFilter filter, int limit) {
         int threshold = AppSettings.getMarkAsPlayedThreshold();
         final String episodeTableName = "episode";        
         String selectionQuery = null;
         String str = DatabaseUtils.sqlEscapeString(podUrl);
-        if (filter == EpisodeListFilter.All) {
+        if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.All) {
             selectionQuery = String.format(Locale.US,                    
                     "SELECT distinct %s FROM %s WHERE %s=%s and %s=0 order by %s desc",
             "uuid", episodeTableName, "podItunesUrl", str,
             COLUMN_HIDDEN, "showOrder");            
-        } else if (filter == EpisodeListFilter.Unplayed) {
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Unplayed) {
             selectionQuery = String.format(Locale.US,
                     "SELECT distinct %s FROM %s WHERE %s=%s and %s=0 AND %s<=%d order by %s desc",
                     "uuid", episodeTableName, "podItunesUrl", str,
                     COLUMN_HIDDEN, "isPlayed", threshold, "showOrder");
-        } else if (filter == EpisodeListFilter.Favorited) {
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Favorited) {
             selectionQuery = String.format(Locale.US,
                     "SELECT distinct %s FROM %s WHERE %s=%s and %s=0 AND %s=%d order by %s desc",
                     "uuid", episodeTableName, "podItunesUrl", str, COLUMN_HIDDEN,
                     "favorite", 1, "showOrder");
-        } else if (filter == EpisodeListFilter.Played) {
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Played) {
             selectionQuery = String.format(Locale.US,
                     "SELECT %s FROM %s where %s=%s and (%s+%s>0) and %s=0 order by %s desc",                    
                         "uuid", episodeTableName, "podItunesUrl", str, "isPlayed", "playedTime",
                         COLUMN_HIDDEN, "showOrder");
-        } else if (filter == EpisodeListFilter.Downloaded){
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Downloaded){
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT %s.%s FROM %s left join %s on %s.%s=%s.%s where %s.%s=%s and %s.%s=%d and %s.%s=0 order by %s.%s desc",
@@ -265,7 +264,7 @@ public enum EpisodeDatabase {
                             "download", "downloadProgress", 1000,
                             episodeTableName, COLUMN_HIDDEN,
                             episodeTableName, "showOrder");
-        } else if (filter == EpisodeListFilter.Deleted) {
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Deleted) {
             selectionQuery = String.format(Locale.US,
                     "SELECT distinct %s FROM %s WHERE %s=%s and %s=1 order by %s desc",
                             "uuid", episodeTableName, "podItunesUrl", str,
@@ -368,7 +367,7 @@ public enum EpisodeDatabase {
      * downloadProgress of exactly 1000.
      */
     public List getEpisodesByFilter(String podUrl,
-                                    EpisodeListFilter filter, DisplayLimit limit, SortOrder sort,
+                                    msa.apps.podcastplayer.feed.EpisodeFilter filter, DisplayLimit limit, SortOrder sort,
                                     String query) {
         int threshold = AppSettings.getMarkAsPlayedThreshold();
         final String episodeTableName = "episode";
@@ -383,7 +382,7 @@ public enum EpisodeDatabase {
 
         String selectionQuery = null;
         String str = DatabaseUtils.sqlEscapeString(podUrl);
-        if (filter == EpisodeListFilter.All) {
+        if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.All) {
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT %s.*, %s.%s FROM %s left join %s on %s.%s=%s.%s where %s.%s=%s and %s.%s=0 %s order by %s.%s %s",                            
@@ -394,8 +393,8 @@ public enum EpisodeDatabase {
                             statusTableName, "uuid",
                             episodeTableName, "podItunesUrl", str,
                             episodeTableName, COLUMN_HIDDEN, search,
-                            episodeTableName, "showOrder", sort.toSqlOrder());
-        } else if (filter == EpisodeListFilter.Unplayed) {
+                            episodeTableName, "showOrder", sort.getApiName());
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Unplayed) {
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT %s.*, %s.%s FROM %s left join %s on %s.%s=%s.%s where %s.%s=%s and %s.%s<=%d and %s.%s=0 %s order by %s.%s %s",                            
@@ -407,8 +406,8 @@ public enum EpisodeDatabase {
                             episodeTableName, "podItunesUrl", str,
                             episodeTableName, "isPlayed", threshold,
                             episodeTableName, COLUMN_HIDDEN, search,
-                            episodeTableName, "showOrder", sort.toSqlOrder());
-        } else if (filter == EpisodeListFilter.Favorited) {
+                            episodeTableName, "showOrder", sort.getApiName());
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Favorited) {
 
             selectionQuery = String
                     .format(Locale.US,
@@ -421,8 +420,8 @@ public enum EpisodeDatabase {
                             episodeTableName, "podItunesUrl", str,
                             episodeTableName, "favorite", 1,
                             episodeTableName, COLUMN_HIDDEN, search,
-                            episodeTableName, "showOrder", sort.toSqlOrder());
-        } else if (filter == EpisodeListFilter.Played) {
+                            episodeTableName, "showOrder", sort.getApiName());
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Played) {
 
             selectionQuery = String
                     .format(Locale.US,
@@ -435,8 +434,8 @@ public enum EpisodeDatabase {
                             episodeTableName, "podItunesUrl", str,
                             episodeTableName, "isPlayed", threshold,
                             episodeTableName, COLUMN_HIDDEN, search,
-                            episodeTableName, "showOrder", sort.toSqlOrder());
-        }else if (filter == EpisodeListFilter.Downloaded){
+                            episodeTableName, "showOrder", sort.getApiName());
+        }else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Downloaded){
             
             selectionQuery = String
                     .format(Locale.US,
@@ -449,8 +448,8 @@ public enum EpisodeDatabase {
                             episodeTableName, "podItunesUrl", str,
                             statusTableName, "downloadProgress", 1000,
                             episodeTableName, COLUMN_HIDDEN, search,
-                            episodeTableName, "showOrder", sort.toSqlOrder());
-        } else if (filter == EpisodeListFilter.Deleted) {
+                            episodeTableName, "showOrder", sort.getApiName());
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Deleted) {
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT %s.*, %s.%s FROM %s left join %s on %s.%s=%s.%s where %s.%s=%s and %s.%s=1 %s order by %s.%s %s",                            
@@ -461,7 +460,7 @@ public enum EpisodeDatabase {
                             statusTableName, "uuid",
                             episodeTableName, "podItunesUrl", str,
                             episodeTableName, COLUMN_HIDDEN, search,
-                            episodeTableName, "showOrder", sort.toSqlOrder());
+                            episodeTableName, "showOrder", sort.getApiName());
         }
         // A limit of 0 or less adds no limit clause.
         final int limitCount = limit.getLimit();
@@ -488,7 +487,7 @@ public enum EpisodeDatabase {
                     try {
                         // With the left join, an episode without a download row has NULL in this
                         // column.
-                        item.setDownloadProgress(cursor.getInt(offset));
+                        item.setPlaybackState(cursor.getInt(offset));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }                  
@@ -548,7 +547,7 @@ public enum EpisodeDatabase {
         final String str = " order by %s.%s COLLATE NOCASE %s, %s.%s %s ";
         String listOrder = String.format(Locale.US, str,
                 "podV2", "title", " asc ",
-                "episode", "showOrder", sort.toSqlOrder());
+                "episode", "showOrder", sort.getApiName());
         String search = "";
         if (query != null && query.length() > 0) {
             search = String
@@ -595,10 +594,10 @@ public enum EpisodeDatabase {
                     PodcastItem episode = cursorToEpisode(cursor);
                     MediaItem item = new MediaItem(episode);   
                     try {
-                        item.setDownloadProgress(cursor.getInt(offset));
-                        item.setPodcastImage(cursor.getString(offset + 1));
-                        item.setPodcastTitle(cursor.getString(offset + 2));
-                        item.setPodcastLargeLogo(cursor.getString(offset + 3));
+                        item.setPlaybackState(cursor.getInt(offset));
+                        item.setFallbackCoverUrl(cursor.getString(offset + 1));
+                        item.setArtist(cursor.getString(offset + 2));
+                        item.setCoverUrl(cursor.getString(offset + 3));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -703,16 +702,16 @@ public enum EpisodeDatabase {
             downloadFilter = String.format(Locale.US, " and %s.%s=%d ", "download", "downloadProgress", 1000);
             break;
         case 2:
-            downloadFilter = String.format(Locale.US, " and %s.%s<%d and %s.%s<%d ", "download", "downloadId", DownloadState.STATE_FAILED_UNLICENSED.getValue(), "download", "downloadProgress", 1000);
+            downloadFilter = String.format(Locale.US, " and %s.%s<%d and %s.%s<%d ", "download", "downloadId", DownloadState.STATE_FAILED_UNLICENSED.getCode(), "download", "downloadProgress", 1000);
             break;
         case 3:
-            downloadFilter = String.format(Locale.US, " and %s.%s<%d ", "download", "downloadId", DownloadState.STATE_FAILED_UNLICENSED.getValue());
+            downloadFilter = String.format(Locale.US, " and %s.%s<%d ", "download", "downloadId", DownloadState.STATE_FAILED_UNLICENSED.getCode());
             break;
         case 4: //failed
-            downloadFilter = String.format(Locale.US, " and %s.%s>=%d ", "download", "downloadId", DownloadState.STATE_FAILED_UNLICENSED.getValue());
+            downloadFilter = String.format(Locale.US, " and %s.%s>=%d ", "download", "downloadId", DownloadState.STATE_FAILED_UNLICENSED.getCode());
             break;
         case 5:
-            downloadFilter = String.format(Locale.US, " and ((%s.%s>=%d) or (%s.%s=%d)) ", "download", "downloadId", DownloadState.STATE_FAILED_UNLICENSED.getValue(), "download", "downloadProgress", 1000);
+            downloadFilter = String.format(Locale.US, " and ((%s.%s>=%d) or (%s.%s=%d)) ", "download", "downloadId", DownloadState.STATE_FAILED_UNLICENSED.getCode(), "download", "downloadProgress", 1000);
             break;
         case 6:
             downloadFilter = String.format(Locale.US, " and %s.%s<%d ", "download", "downloadProgress", 1000);
@@ -787,10 +786,10 @@ public enum EpisodeDatabase {
                     PodcastItem episode = cursorToEpisode(cursor);
                     MediaItem item = new MediaItem(episode);   
                     try {
-                        item.setDownloadProgress(cursor.getInt(offset));
-                        item.setPodcastImage(cursor.getString(offset + 1));
-                        item.setPodcastTitle(cursor.getString(offset + 2));
-                        item.setPodcastLargeLogo(cursor.getString(offset + 3));
+                        item.setPlaybackState(cursor.getInt(offset));
+                        item.setFallbackCoverUrl(cursor.getString(offset + 1));
+                        item.setArtist(cursor.getString(offset + 2));
+                        item.setCoverUrl(cursor.getString(offset + 3));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -874,10 +873,10 @@ public enum EpisodeDatabase {
                     PodcastItem episode = cursorToEpisode(cursor);
                     MediaItem item = new MediaItem(episode);   
                     try {
-                        item.setDownloadProgress(cursor.getInt(offset));
-                        item.setPodcastImage(cursor.getString(offset + 1));
-                        item.setPodcastTitle(cursor.getString(offset + 2));
-                        item.setPodcastLargeLogo(cursor.getString(offset + 3));
+                        item.setPlaybackState(cursor.getInt(offset));
+                        item.setFallbackCoverUrl(cursor.getString(offset + 1));
+                        item.setArtist(cursor.getString(offset + 2));
+                        item.setCoverUrl(cursor.getString(offset + 3));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -900,44 +899,44 @@ public enum EpisodeDatabase {
         }
         final PodcastItem episode = new PodcastItem();
         
-        episode.setId(cursor.getInt(0));    
+        episode.setEpisodeNumber(cursor.getInt(0));    
         episode.setTitle(cursor.getString(1));           
-        episode.setDescription(cursor.getString(2));  
-        episode.setPubDate(cursor.getString(3));           
-        episode.setGuid(cursor.getString(4));        
+        episode.setGuid(cursor.getString(2));  
+        episode.setSubtitle(cursor.getString(3));           
+        episode.setGuidLink(cursor.getString(4));        
         int n = cursor.getInt(5);
         if(n==0){
             episode.setFavorite(false);
         } else {
             episode.setFavorite(true);
         }
-        episode.setPlayedProgress(cursor.getInt(6));  
-        episode.setPodcastUrl(cursor.getString(7));
+        episode.setSizeBytes(cursor.getInt(6));  
+        episode.setUrl(cursor.getString(7));
         episode.setDownloadStatus(cursor.getInt(8));
-        episode.setMediaTypeValue(cursor.getInt(9));
-        episode.setDurationText(cursor.getString(10));
-        episode.setUuid(cursor.getString(11));
+        episode.setItemStatus(MediaType.fromCode(cursor.getInt(9)));
+        episode.setLink(cursor.getString(10));
+        episode.setMediaType(cursor.getString(11));
         // From column 12 on, a read that throws keeps the fields set before it; the rest stay at
         // their defaults and the item is still returned.
         try {   
             n = cursor.getInt(12);
             if(n==0){
-                episode.setHidden(false);
+                episode.setDownloaded(false);
             } else {
-                episode.setHidden(true);
+                episode.setDownloaded(true);
             }
-            episode.setPlayedTime(cursor.getInt(13));
-            episode.setMostRecent(cursor.getInt(14));
-            episode.setPubDateInSeconds(cursor.getLong(16));
-            episode.setEpisodeImageUrl(cursor.getString(17));
-            episode.setDurationInSeconds(cursor.getLong(18));
+            episode.setPlayedSeconds(cursor.getInt(13));
+            episode.setPriority(cursor.getInt(14));
+            episode.setPubDate(cursor.getLong(16));
+            episode.setSummary(cursor.getString(17));
+            episode.setBookmarkPosition(cursor.getLong(18));
             episode.setKind(ItemKind.fromValue(cursor.getInt(20)));
-            episode.setEpisodeSummary(cursor.getString(21));
-            episode.setComments(cursor.getString(22));
-            episode.setChapterMarkers(cursor.getString(23));
-            episode.setFileSize(cursor.getLong(24));
-            episode.setUserNotes(cursor.getString(25));
-            episode.setTrueGuid(cursor.getString(26));
+            episode.setShowNotes(cursor.getString(21));
+            episode.setImageUrl(cursor.getString(22));
+            episode.parseChapters(cursor.getString(23));
+            episode.setDuration(cursor.getLong(24));
+            episode.setWebUrl(cursor.getString(25));
+            episode.setThumbnail(cursor.getString(26));
         } catch (Exception e) {
             e.printStackTrace();
         }             
@@ -967,9 +966,9 @@ public enum EpisodeDatabase {
         MediaItem episode = null;
         if (cursor.moveToFirst()) {        
             episode = new MediaItem(cursorToEpisode(cursor));
-            episode.setPodcastTitle(cursor.getString(p));
-            episode.setPodcastImage(cursor.getString(p+1));
-            episode.setPodcastLargeLogo(cursor.getString(p+2));
+            episode.setArtist(cursor.getString(p));
+            episode.setFallbackCoverUrl(cursor.getString(p+1));
+            episode.setCoverUrl(cursor.getString(p+2));
         }
         cursor.close();
         return episode;
@@ -1010,6 +1009,34 @@ public enum EpisodeDatabase {
             e.printStackTrace();
         }    
         
+    }
+
+	/**
+	 * Renames the episode: its title becomes the given name.
+	 */
+	public void setDisplayName(String uuid, String title) {
+        try {
+            ContentValues update = new ContentValues();
+            update.put("title", title);
+            update.put("timeStamp", System.currentTimeMillis());
+            DatabaseManager.database.update("episode", update, "uuid=?", new String[]{uuid});
+            markRefreshed();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+	/**
+	 * The episode's title, or null when no row matches.
+	 */
+	public String getDisplayName(String uuid) {
+        Cursor cursor = DatabaseManager.query("SELECT title FROM episode WHERE uuid=?", new String[]{uuid});
+        String title = null;
+        if (cursor.moveToFirst()) {
+            title = cursor.getString(0);
+        }
+        cursor.close();
+        return title;
     }
 
 	public void updateDuration(String uuid, String duration, long durationSecics) {
@@ -1214,7 +1241,7 @@ public enum EpisodeDatabase {
      * Returns the uuids of the episodes whose title contains the given text,
      * restricted by the given filter.
      */
-    public ArrayList searchEpisodeUuids(String query, EpisodeListFilter filter,
+    public ArrayList searchEpisodeUuids(String query, msa.apps.podcastplayer.feed.EpisodeFilter filter,
             int limit) {
         int threshold = AppSettings.getMarkAsPlayedThreshold();
         final String episodeTableName = "episode";
@@ -1223,34 +1250,34 @@ public enum EpisodeDatabase {
         query = escapeQuotes(query);
         
         String selectionQuery = null;
-        if (filter == EpisodeListFilter.All) {
+        if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.All) {
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT distinct %s FROM %s WHERE %s like '%%%s%%' and %s=0 order by %s desc",
                             "uuid", episodeTableName, "title", query,
                             COLUMN_HIDDEN, "showOrder");
-        } else if (filter == EpisodeListFilter.Unplayed) {
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Unplayed) {
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT distinct %s FROM %s WHERE %s like '%%%s%%' and %s=0 "
                                     + "AND %s<=%d order by %s desc", "uuid",
                             episodeTableName, "title", query, COLUMN_HIDDEN,
                             "isPlayed", threshold, "showOrder");
-        } else if (filter == EpisodeListFilter.Favorited) {
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Favorited) {
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT distinct %s FROM %s WHERE %s like '%%%s%%' and %s=0 "
                                     + "AND %s=%d order by %s desc", "uuid",
                             episodeTableName, "title", query, COLUMN_HIDDEN,
                             "favorite", 1, "showOrder");
-        } else if (filter == EpisodeListFilter.Played) {
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Played) {
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT %s FROM %s where %s like '%%%s%%' "
                                     + "and (%s+%s>0) and %s=0 order by %s desc",
                             "uuid", episodeTableName, "title", query, "isPlayed", "playedTime",
                             COLUMN_HIDDEN, "showOrder");
-        }  else if (filter == EpisodeListFilter.Downloaded){
+        }  else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Downloaded){
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT %s.%s FROM %s left join %s on %s.%s=%s.%s where %s.%s like '%%%s%%' and %s.%s=%d and %s.%s=0 order by %s.%s desc",
@@ -1263,7 +1290,7 @@ public enum EpisodeDatabase {
                             "download", "downloadProgress", 1000,
                             episodeTableName, COLUMN_HIDDEN,
                             episodeTableName, "showOrder");
-        } else if (filter == EpisodeListFilter.Deleted) {
+        } else if (filter == msa.apps.podcastplayer.feed.EpisodeFilter.Deleted) {
             selectionQuery = String
                     .format(Locale.US,
                             "SELECT distinct %s FROM %s WHERE %s like '%%%s%%' and %s=1 "

@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import msa.apps.podcastplayer.model2.EpisodeItem;
+import msa.apps.podcastplayer.model2.MediaItem;
 import msa.apps.podcastplayer.model2.HtmlEpisodeExporter;
 import msa.apps.podcastplayer.playlist.PlaylistSortOrder;
 
@@ -81,15 +81,15 @@ public enum PlayHistoryDb {
 		int colOffset = EpisodeDatabase.EPISODE_DB.getColumnOffset();
 
 		List<HtmlEpisodeExporter> items = new LinkedList<HtmlEpisodeExporter>();
-		EpisodeItem episode;
+		MediaItem episode;
 		HtmlEpisodeExporter episodeExporter;
 		if (cursor.moveToFirst()) {
 			do {
-				episode = new EpisodeItem(
+				episode = new MediaItem(
 						EpisodeDatabase.EPISODE_DB.cursorToEpisode(cursor));
-				episode.setShowTitle(cursor.getString(colOffset + 0));
-				episode.setShowImage(cursor.getString(colOffset + 1));
-				episode.setShowLogo(cursor.getString(colOffset + 2));
+				episode.setArtist(cursor.getString(colOffset + 0));
+				episode.setFallbackCoverUrl(cursor.getString(colOffset + 1));
+				episode.setCoverUrl(cursor.getString(colOffset + 2));
 				episodeExporter = new HtmlEpisodeExporter(episode,
 						cursor.getString(colOffset + 3));
 				items.add(episodeExporter);

@@ -43,7 +43,7 @@ public enum PlaylistDb {
 	}
 
 	private ContentValues buildItemValues(final TimedItem item) {
-		return buildValues(item.getIndex(), item.getUuid(), item.getTimestamp());
+		return buildValues(item.getIndex(), item.getMediaType(), item.getTimestamp());
 	}
 
 	static void markChanged() {
@@ -220,12 +220,12 @@ public enum PlaylistDb {
 
 		int colCount = cursor.getColumnCount();
 		if (colCount > colOffset) {
-			item.setShowTitle(cursor.getString(colOffset + 0)); // title
-			item.setShowNetwork(cursor.getString(colOffset + 1)); // network
-			item.setShowImage(cursor.getString(colOffset + 2)); // image
-			item.setShowLogo(cursor.getString(colOffset + 3)); // logoLarge
+			item.setArtist(cursor.getString(colOffset + 0)); // title
+			item.setAlbum(cursor.getString(colOffset + 1)); // network
+			item.setFallbackCoverUrl(cursor.getString(colOffset + 2)); // image
+			item.setCoverUrl(cursor.getString(colOffset + 3)); // logoLarge
 			if (colCount > colOffset + 4)
-				item.setDownloadProgress(cursor.getInt(colOffset + 4)); // download
+				item.setPlaybackState(cursor.getInt(colOffset + 4)); // download
 																		// progress
 		}
 		return item;
@@ -255,6 +255,17 @@ public enum PlaylistDb {
 		DatabaseManager.database.setTransactionSuccessful();
 		DatabaseManager.database.endTransaction();
 		refreshCounts();
+	}
+
+	/**
+	 * Puts the episodes into the tag's playlist, after every existing entry.
+	 */
+	public void setPlaylistItems(long tagUUID, Collection<String> uuids) {
+		Collection<PlaylistRef> refs = new ArrayList<PlaylistRef>(uuids.size());
+		for (String uuid : uuids) {
+			refs.add(new PlaylistRef(uuid, tagUUID));
+		}
+		addItems(refs);
 	}
 
 	public void removeFromTagCollection(final long tagUUID, Collection<String> uuids) {
@@ -325,7 +336,7 @@ public enum PlaylistDb {
 				// The row is matched by uuid and by tagUUID equal to item.getTimestamp(), the same
 				// value buildItemValues writes into tagUUID.
 				final String whereClause = "uuid=? and " + "tagUUID" + "=" + item.getTimestamp();
-				DatabaseManager.database.update("playlistV2", values, whereClause, new String[] { String.valueOf(item.getUuid()) });
+				DatabaseManager.database.update("playlistV2", values, whereClause, new String[] { String.valueOf(item.getMediaType()) });
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -173,7 +173,7 @@ public enum PodcastDatabase {
         values.put("last_update", podcast.getAddedTime());
         values.put("new_count_added", podcast.getUnplayedCount());
         values.put("favorite", podcast.isChanged() ? 1 : 0);
-        values.put("autoDownloadOption", podcast.getDisplayMode().getCode());
+        values.put("autoDownloadOption", podcast.getDisplayMode().getValue());
         values.put("feedUpdateTimer", podcast.getColorMode().getHours());
         values.put("feedLastUpdateTime", podcast.getEpisodeCount());
         values.put("feedMostRecentUUID", podcast.getLabel());
@@ -1362,7 +1362,7 @@ public enum PodcastDatabase {
             sql += " and new_count>0 ";
         }
         // A sort type not listed below leaves the result unordered.
-        final SortType podcastSortType = AppSettings.getPodcastSortType();
+        final SortType podcastSortType = AppSettings.getDownloadLocation();
         boolean desc = AppSettings.getSortPodcastDesc();
         String strDesc = " asc ";
         if (desc)
@@ -1965,6 +1965,50 @@ public enum PodcastDatabase {
      * A null tag is stored as an empty string. markChanged and the count refresh run even when the
      * update fails.
      */
+    /**
+     * Takes the tag out of every podcast's tag list; the lists are written back as "#a#b".
+     */
+    public void removeTag(String tag) {
+        if (tag == null || tag.isEmpty())
+            return;
+        Cursor cursor = DatabaseManager.query("SELECT _id, tag FROM podV2 WHERE tag LIKE ?",
+                new String[]{"%" + tag + "%"});
+        DatabaseManager.database.beginTransaction();
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    String stored = cursor.getString(1);
+                    StringBuilder sb = new StringBuilder();
+                    boolean found = false;
+                    for (String individualTag : stored.split("#")) {
+                        if (individualTag.length() == 0)
+                            continue;
+                        if (individualTag.equals(tag)) {
+                            found = true;
+                            continue;
+                        }
+                        sb.append("#").append(individualTag);
+                    }
+                    if (!found)
+                        continue;
+                    ContentValues values = new ContentValues();
+                    values.put("tag", sb.toString());
+                    values.put("timeStamp", System.currentTimeMillis());
+                    DatabaseManager.database.update("podV2", values, "_id=?",
+                            new String[]{String.valueOf(cursor.getLong(0))});
+                } while (cursor.moveToNext());
+            }
+            DatabaseManager.database.setTransactionSuccessful();
+        } finally {
+            DatabaseManager.database.endTransaction();
+            cursor.close();
+        }
+
+        markChanged();
+
+        refreshFavoriteCount();
+    }
+
     public void setTag(String uuid, String tag) {
         if (tag == null)
             tag = "";

@@ -32,7 +32,7 @@ import msa.apps.podcastplayer.f.ValuesHolder;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.model.AuthConfig;
 import msa.apps.podcastplayer.model.Podcast;
-import msa.apps.podcastplayer.model2.DownloadListEntry;
+import msa.apps.podcastplayer.model2.DatedItem;
 import msa.apps.podcastplayer.model2.Episode;
 import msa.apps.podcastplayer.model2.EpisodeTag;
 import msa.apps.podcastplayer.model2.MediaItem;
@@ -159,11 +159,11 @@ public enum DownloadListManager {
     private List groupEpisodes(Collection episodes,
                                     DownloadListSort groupby,
                                     DownloadFilter groupby2) {
-        List<DownloadListEntry> mDownloadList = new ArrayList();
-        List<DownloadListEntry> failed = new ArrayList();
-        List<DownloadListEntry> downloadList = new ArrayList();
+        List<DatedItem> mDownloadList = new ArrayList();
+        List<DatedItem> failed = new ArrayList();
+        List<DatedItem> downloadList = new ArrayList();
 
-        DownloadListEntry header = new DownloadListEntry();
+        DatedItem header = new DatedItem();
         header.setMediaType("HEAD_[[SECTION]]_HEAD");
         header.setTitle(context.getString(R.string.failed_downloads));
         // failed starts with its own head, so failed.size() > 1 means at least one failed entry
@@ -176,7 +176,7 @@ public enum DownloadListManager {
         String groupTitle = null;
         try {
             for (Object obj : episodes) {
-                DownloadListEntry e = (DownloadListEntry) obj;
+                DatedItem e = (DatedItem) obj;
 
                 if (groupby == DownloadListSort.DLIST_BY_DATE) {
                     groupTitle = e.getDateLabel();
@@ -225,7 +225,7 @@ public enum DownloadListManager {
                     } else if (groupTitle.equals(prevTitle)) {
                         downloadList.add(e);
                     } else {
-                        DownloadListEntry head = new DownloadListEntry();
+                        DatedItem head = new DatedItem();
                         head.setMediaType("HEAD_[[SECTION]]_HEAD");
                         head.setTitle(groupTitle);
                         downloadList.add(head);
@@ -255,12 +255,12 @@ public enum DownloadListManager {
      */
     private List loadEpisodes(DownloadListSort groupby,
                                                                    String andClause) {
-        List<DownloadListEntry> allDownloads = null;
+        List<DatedItem> allDownloads = null;
         try {
             allDownloads = DatabaseManager.INSTANCE.downloadDb
-                    .getDownloads(groupby, andClause);
+                    .queryDownloads(groupby, andClause);
 
-            for (DownloadListEntry d : allDownloads) {
+            for (DatedItem d : allDownloads) {
                 updateFileSize(d, true);
             }
         } catch (Exception e) {
@@ -275,10 +275,10 @@ public enum DownloadListManager {
      * is passed through to the downloader queue.
      */
     private void startDownloadService(boolean removeExisting, String... uuids) {
-        DownloadListEntry[] entries = null;
+        DatedItem[] entries = null;
         try {
             entries = DatabaseManager.INSTANCE.downloadDb
-                    .getEntries(uuids);
+                    .getEpisodesByUuid(uuids);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,7 +303,7 @@ public enum DownloadListManager {
 
             entries[i].setFileName(fileNames[i]);
 
-            AuthConfig ac = DatabaseManager.INSTANCE.podDb.getAuthConfig(entries[i].getPodcastId());
+            AuthConfig ac = DatabaseManager.INSTANCE.podDb.getPodAuthentication(entries[i].getPodcastId());
             if (ac != null) {
                 // Only the URL handed to the downloader gets the auth marking; entries keep their
                 // plain download URL when written back.
@@ -323,8 +323,8 @@ public enum DownloadListManager {
         }
 
         try {
-            DatabaseManager.INSTANCE.downloadDb.updateEntries(entries);
-            DatabaseManager.INSTANCE.episodeDb.updateDownloadState(epiids, false);
+            DatabaseManager.INSTANCE.downloadDb.saveEpisodes(entries);
+            DatabaseManager.INSTANCE.episodeDb.setHiddenForAll(epiids, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public enum DownloadListManager {
         getDownloadCount();
     }
 
-    private void updateFileSize(DownloadListEntry entry, boolean submitJob) {
+    private void updateFileSize(DatedItem entry, boolean submitJob) {
         try {
             // Acts only on completed entries that have no size recorded yet.
             if (!entry.isDownloadCompleted() || entry.getFileSize() > 0) {
@@ -364,7 +364,7 @@ public enum DownloadListManager {
 
         try {
             DatabaseManager.INSTANCE.downloadDb
-                    .deleteEntries(ids);
+                    .deleteByUuids(ids);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -470,7 +470,7 @@ public enum DownloadListManager {
      */
     private void trimExcessDownloads() {
         HashMap<String, ArrayList<EpisodeTag>> downloads = DatabaseManager.INSTANCE.downloadDb
-                .getDownloadsByPodcast();
+                .getEpisodeUrlsByOrder();
         if (downloads == null) {
             return;
         }
@@ -482,7 +482,7 @@ public enum DownloadListManager {
 
         String[] ids = uuids.toArray(new String[uuids.size()]);
         HashMap<String, Integer> podcasts = DatabaseManager.INSTANCE.podDb
-                .getMaxDownloads(ids);
+                .getKeepDownloadLimits(ids);
         if (podcasts == null) {
             return;
         }
@@ -523,7 +523,7 @@ public enum DownloadListManager {
         if (todelete.size() > 0) {
             String[] epiids = todelete.toArray(new String[todelete.size()]);
             deleteDownloads(epiids);
-            if (AppSettings.getPlaylistDeleteOption() == PlaylistDeleteOption.DELETE_IN_PLAYLIST)
+            if (AppSettings.getDownloadListDeleteOption() == PlaylistDeleteOption.DELETE_IN_PLAYLIST)
                 PlaylistManager.INSTANCE.deletePlaylists(todelete);
 
             if (AppSettings.isAutoRemoveNotificationEnabled()) {
@@ -535,7 +535,7 @@ public enum DownloadListManager {
                             tagHash,
                             buildDownloadNotification(
                                     DatabaseManager.INSTANCE.episodeDb
-                                            .getTitles(epiids),
+                                            .getTitlesForUuids(epiids),
                                     context.getString(R.string.downloads_auto_removed)));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -614,9 +614,9 @@ public enum DownloadListManager {
     public List getEpisodes(DownloadListSort sort,
                                                                            DownloadFilter filter,
                                                                            String key) {
-        List<DownloadListEntry> grdl = null;
+        List<DatedItem> grdl = null;
         try {
-            List<DownloadListEntry> mDownloadList = loadEpisodes(sort, key);
+            List<DatedItem> mDownloadList = loadEpisodes(sort, key);
             if (mDownloadList == null) {
                 return null;
             }
@@ -632,11 +632,11 @@ public enum DownloadListManager {
         return grdl;
     }
 
-    public DownloadListEntry getEpisode(String uuid) {
-        DownloadListEntry[] array = null;
+    public DatedItem getEpisode(String uuid) {
+        DatedItem[] array = null;
         try {
             array = DatabaseManager.INSTANCE.downloadDb
-                    .getEntries(new String[]{uuid});
+                    .getEpisodesByUuid(new String[]{uuid});
             if (array != null && array.length > 0) {
                 return array[0];
             }
@@ -660,10 +660,10 @@ public enum DownloadListManager {
      */
     public void moveEpisodesToDir(File file, String... uuids) {
 
-        DownloadListEntry[] entries = null;
+        DatedItem[] entries = null;
         try {
             entries = DatabaseManager.INSTANCE.downloadDb
-                    .getCompletedEntries(uuids);
+                    .getEpisodesWithDetails(uuids);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -687,7 +687,7 @@ public enum DownloadListManager {
             }
         }
 
-        for (DownloadListEntry entry : entries) {
+        for (DatedItem entry : entries) {
             String title = FileUtils.sanitizeFileName(entry.getTitle());
             String showtitle = FileUtils.sanitizeFileName(entry
                     .getShowTitle());
@@ -720,7 +720,7 @@ public enum DownloadListManager {
         }
     }
 
-    public void startBackgroundUpdate(DownloadListEntry entry) {
+    public void startBackgroundUpdate(DatedItem entry) {
         synchronized (this) {
             if (entry == null) {
                 return;
@@ -745,13 +745,13 @@ public enum DownloadListManager {
                 if (uuid == null)
                     return;
                 MediaItem item = DatabaseManager.INSTANCE.episodeDb
-                        .getItem(uuid);
+                        .getEpisodeByUuid(uuid);
                 if (item == null) {
                     continue;
                 }
 
                 String pguid = item.getUrl();
-                Podcast p = DatabaseManager.INSTANCE.podDb.getPodcast(pguid);
+                Podcast p = DatabaseManager.INSTANCE.podDb.findByUuid(pguid);
 
                 if (!item.isVirtualPodcast() && !p.isExcluded()
                         && !Podcast.isExcludedId(pguid)
@@ -765,7 +765,7 @@ public enum DownloadListManager {
 
             try {
                 downloads = DatabaseManager.INSTANCE.downloadDb
-                        .filterResumable(staleDownloads);
+                        .addDownloads(staleDownloads);
                 if (downloads == null || downloads.length == 0) {
                     return;
                 }
@@ -789,12 +789,12 @@ public enum DownloadListManager {
     public int getDownloadCount() {
         int count = 0;
         try {
-            count = DatabaseManager.INSTANCE.downloadDb.getDownloadCount();
+            count = DatabaseManager.INSTANCE.downloadDb.getCount();
             if (count != -1)
                 return count;
 
-            DatabaseManager.INSTANCE.downloadDb.updateDownloadCount();
-            count = DatabaseManager.INSTANCE.downloadDb.getDownloadCount();
+            DatabaseManager.INSTANCE.downloadDb.refreshCount();
+            count = DatabaseManager.INSTANCE.downloadDb.getCount();
             if (count != -1)
                 return count;
         } catch (Exception e) {
@@ -810,8 +810,8 @@ public enum DownloadListManager {
             return;
         }
         // File names are read before deleteEpisodes removes the rows that hold them.
-        DownloadListEntry[] entries = DatabaseManager.INSTANCE.downloadDb
-                .getEntries(uuids);
+        DatedItem[] entries = DatabaseManager.INSTANCE.downloadDb
+                .getEpisodesByUuid(uuids);
 
 
         if (entries == null)
@@ -827,7 +827,7 @@ public enum DownloadListManager {
         Collection<String> uuids = null;
         try {
             uuids = DatabaseManager.INSTANCE.downloadDb
-                    .getAllUuids();
+                    .getUuidsOrdered();
         } catch (Exception e) {
             return null;
         }
@@ -843,10 +843,10 @@ public enum DownloadListManager {
             return;
         }
 
-        DownloadListEntry[] entries = null;
+        DatedItem[] entries = null;
         try {
             entries = DatabaseManager.INSTANCE.downloadDb
-                    .getEntries(uuids);
+                    .getEpisodesByUuid(uuids);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -875,7 +875,7 @@ public enum DownloadListManager {
                 updateDL = true;
             }
 
-            AuthConfig ac = DatabaseManager.INSTANCE.podDb.getAuthConfig(entries[i].getPodcastId());
+            AuthConfig ac = DatabaseManager.INSTANCE.podDb.getPodAuthentication(entries[i].getPodcastId());
             if (ac != null) {
                 urls[i] = ac.toMarkedUrl(urls[i]);
             }
@@ -896,7 +896,7 @@ public enum DownloadListManager {
         try {
             if (updateDL)
                 DatabaseManager.INSTANCE.downloadDb
-                        .updateEntries(entries);
+                        .saveEpisodes(entries);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -909,7 +909,7 @@ public enum DownloadListManager {
      */
     public void cleanupLowSpace() {
         HashMap<String, String> files = DatabaseManager.INSTANCE.downloadDb
-                .getFileNames();
+                .getUuidToFileNameMap();
 
         long minSpace = (long) (AppSettings.getStorageLimitGB() * 1024 * 1024 * 1024);
 
@@ -943,7 +943,7 @@ public enum DownloadListManager {
                     // Protected episodes are kept only when the setting asks for it.
                     if (AppSettings.skipProtectedOnCleanup()) {
                         del = !DatabaseManager.INSTANCE.episodeDb
-                                .isProtected(uuid);
+                                .isFavorite(uuid);
                     }
 
                     if (del) {
@@ -962,7 +962,7 @@ public enum DownloadListManager {
             deleteDownloads(epiids);
 
             if (AppSettings
-                    .getPlaylistDeleteOption() == PlaylistDeleteOption.DELETE_IN_PLAYLIST) {
+                    .getDownloadListDeleteOption() == PlaylistDeleteOption.DELETE_IN_PLAYLIST) {
                 PlaylistManager.INSTANCE.deletePlaylists(todelete);
             }
 
@@ -973,7 +973,7 @@ public enum DownloadListManager {
                         tagHash,
                         buildDownloadNotification(
                                 DatabaseManager.INSTANCE.episodeDb
-                                        .getTitles(epiids),
+                                        .getTitlesForUuids(epiids),
                                 context.getString(R.string.downloads_auto_removed_storage)));
             }
         } catch (Exception e) {

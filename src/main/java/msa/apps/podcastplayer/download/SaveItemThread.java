@@ -19,7 +19,7 @@ class SaveItemThread extends Thread {
     public void run() {
         try {
             DatabaseManager.INSTANCE.downloadDb
-                    .saveItem(this.item);
+                    .saveEpisodes(this.item);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,4 +13,8 @@ public class ItemHolder {
     public msa.apps.podcastplayer.model.Podcast getItem() {
         return item;
     }
+
+    public msa.apps.podcastplayer.model.Podcast getPodcast() {
+        return item;
+    }
 }

@@ -25,4 +25,31 @@ public class PlaybackProgress {
     public boolean isEnabled() {
         return enabled;
     }
+
+    // The title is the uuid of the podcast the speed applies to, the progress is the speed and
+    // enabled means it applies to every podcast.
+
+    public String getPodUuid() {
+        return title;
+    }
+
+    public String getPodUUID() {
+        return title;
+    }
+
+    public float getSpeed() {
+        return progress;
+    }
+
+    public float getPlaybackSpeed() {
+        return progress;
+    }
+
+    public boolean isGlobal() {
+        return enabled;
+    }
+
+    public boolean appliesToAll() {
+        return enabled;
+    }
 }

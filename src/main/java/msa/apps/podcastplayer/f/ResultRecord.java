@@ -27,4 +27,18 @@ public class ResultRecord {
     public String getName() {
         return name;
     }
+
+    // The name is the message shown, the code its snackbar duration, the result its type.
+
+    public String getMessage() {
+        return name;
+    }
+
+    public int getDuration() {
+        return code;
+    }
+
+    public MessageType getType() {
+        return result;
+    }
 }

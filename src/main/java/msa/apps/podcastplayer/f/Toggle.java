@@ -21,4 +21,18 @@ public class Toggle {
     public String getLabel() {
         return label;
     }
+
+    /**
+     * The label is the uuid of the podcast the toggle applies to.
+     */
+    public String getPodUuid() {
+        return label;
+    }
+
+    /**
+     * Active toggles apply to every podcast.
+     */
+    public boolean isGlobal() {
+        return active;
+    }
 }

@@ -157,7 +157,7 @@ public enum PodcastLoader {
      */
     private void recordUpdate(int newEpisodes, String feed, FeedType podcastType) {
         try {
-            if(DatabaseManager.INSTANCE.podDb.isSubscribed(feed) && AppSettings.getAutoDownloadBookmark()) {
+            if(DatabaseManager.INSTANCE.podDb.isFavorite(feed) && AppSettings.getAutoDownloadBookmark()) {
                 long updateTimeUTC = System.currentTimeMillis();
                 if(newEpisodes > 0) {
 	                FeedUpdateManager.Instance.addToCount(feed, updateTimeUTC, newEpisodes);
@@ -192,14 +192,14 @@ public enum PodcastLoader {
 		FeedType podcastType = podcast.getMediaType();
 		
 		// Episode UUID lookup
-		LinkedHashMap uuidLookup = DatabaseManager.INSTANCE.episodeDb.getEpisodeUuidLookup(podcastUrl);
+		LinkedHashMap uuidLookup = DatabaseManager.INSTANCE.episodeDb.getEpisodeInfoByPodcast(podcastUrl);
 		long lastEpisodePubDateInSecond = -1;
 		String mostRecentEpisodeId = null;
 		// The stored last pub date is used only when this podcast already has episodes in the
 		// lookup.
 		if (uuidLookup != null && !uuidLookup.isEmpty()) {
 			lastEpisodePubDateInSecond = DatabaseManager.INSTANCE.podDb
-					                             .getLastEpisodePubDate(podcastUrl);
+					                             .getPubDateInSecond(podcastUrl);
 		}
 		// Falls back to the newest stored episode's timestamp when no positive stored date exists.
 		if (lastEpisodePubDateInSecond <= 0) {
@@ -207,10 +207,10 @@ public enum PodcastLoader {
 			List<String> uuids = DatabaseManager.INSTANCE.episodeDb.getEpisodeUuids(podcastUrl, EpisodeFilter.All, 1);
 			if (null != uuids && uuids.size() > 0) {
 				mostRecentEpisodeId = uuids.get(0);
-				MediaItem mostRecentEpisode = DatabaseManager.INSTANCE.episodeDb.getEpisode(mostRecentEpisodeId);
+				MediaItem mostRecentEpisode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(mostRecentEpisodeId);
 				String lastestPubDate = null;
 				if (null != mostRecentEpisode) {
-					lastestPubDate = mostRecentEpisode.getPubDate();
+					lastestPubDate = mostRecentEpisode.getSubtitle();
 					lastEpisodePubDateInSecond = mostRecentEpisode.getPubTimestamp();
 					// An id whose timestamp is zero or less is dropped so it is never saved as the
 					// last episode id.
@@ -254,7 +254,7 @@ public enum PodcastLoader {
 					if (feed.startsWith("http://gdata.youtube.com/")) {
 						podcast.setMediaType(FeedType.YOUTUBE);
 					}
-					DatabaseManager.INSTANCE.podDb.updatePodcast(podcast);
+					DatabaseManager.INSTANCE.podDb.updatePodcastInfo(podcast);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -281,17 +281,17 @@ public enum PodcastLoader {
 				newPubDate = System.currentTimeMillis();
 			
 			lastEpisodePubDateInSecond = newPubDate;
-			DatabaseManager.INSTANCE.podDb.setLastEpisodePubDate(podcastUrl, lastEpisodePubDateInSecond);
-			DatabaseManager.INSTANCE.podDb.setLastEpisodeId(podcastUrl, lastEpisodeToSave.getMediaType());
+			DatabaseManager.INSTANCE.podDb.setPubDateInSecond(podcastUrl, lastEpisodePubDateInSecond);
+			DatabaseManager.INSTANCE.podDb.setFeedMostRecentUuid(podcastUrl, lastEpisodeToSave.getMediaType());
 		} else if (lastEpisodePubDateInSecond > 0) {
-			DatabaseManager.INSTANCE.podDb.setLastEpisodePubDate(podcastUrl, lastEpisodePubDateInSecond);
+			DatabaseManager.INSTANCE.podDb.setPubDateInSecond(podcastUrl, lastEpisodePubDateInSecond);
 			if (mostRecentEpisodeId != null)
 				DatabaseManager.INSTANCE.podDb
-						.setLastEpisodeId(podcastUrl, mostRecentEpisodeId);
+						.setFeedMostRecentUuid(podcastUrl, mostRecentEpisodeId);
 		}
 		
 		if (null != newEpisodes && newEpisodes.size() > 0) {
-			DatabaseManager.INSTANCE.episodeDb.insertEpisodes(newEpisodes);
+			DatabaseManager.INSTANCE.episodeDb.updateEpisodes(newEpisodes);
 		}
 		
 		if (debugLogging) {
@@ -301,7 +301,7 @@ public enum PodcastLoader {
 		}
 		
 		// Set after every non-null parse, including one that yields no episodes.
-		DatabaseManager.INSTANCE.podDb.setLastUpdateTime(podcastUrl, System.currentTimeMillis());
+		DatabaseManager.INSTANCE.podDb.setLastUpdate(podcastUrl, System.currentTimeMillis());
 		return episodes;
 	}
 	
@@ -317,8 +317,9 @@ public enum PodcastLoader {
 			FeedType podcastType) {
 		
 		// Episode UUID lookup
-		LinkedHashMap uuidLookup = DatabaseManager.INSTANCE.episodeDb.getEpisodeUuidLookup(podcastUrl);
-		// The known ids let the scanner report only unseen files through getNewPaths.
+		LinkedHashMap uuidLookup = DatabaseManager.INSTANCE.episodeDb.getEpisodeInfoByPodcast(podcastUrl);
+		// The known entries let the scanner skip stored files; getNewPaths then gives the stored
+		// paths no longer found, whose episodes are deleted (matched on their guid column).
 		LocalFileScanner parser= new LocalFileScanner(podcastUrl, uuidLookup.keySet());
 		
 		boolean scanSubDirectory= (podcastType== FeedType.VIRTUALPODCAST_READ_SUB_DIRECTORY);
@@ -327,11 +328,11 @@ public enum PodcastLoader {
 		ArrayList<PodcastItem> newEpisodes = parser.getNewPaths();
 		
 		if (null != newEpisodes && newEpisodes.size() > 0) {
-			DatabaseManager.INSTANCE.episodeDb.insertLocalEpisodes(podcastUrl,newEpisodes);
+			DatabaseManager.INSTANCE.episodeDb.deleteEpisodes(podcastUrl, newEpisodes);
 		}
 		
 		long lastEpisodePubDateInSecond= DatabaseManager.INSTANCE.podDb
-		                                                                   .getLastEpisodePubDate(podcastUrl);
+		                                                                   .getPubDateInSecond(podcastUrl);
 		
 		// Unlike fetchEpisodes, this fallback date is not clamped and no last episode id is
 		// stored.
@@ -340,10 +341,10 @@ public enum PodcastLoader {
 			List<String> uuids = DatabaseManager.INSTANCE.episodeDb.getEpisodeUuids(podcastUrl, EpisodeFilter.All, 1);
 			if (null != uuids && uuids.size() > 0) {
 				String mostRecentEpisodeId = uuids.get(0);
-				MediaItem mostRecentEpisode = DatabaseManager.INSTANCE.episodeDb.getEpisode(mostRecentEpisodeId);
+				MediaItem mostRecentEpisode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(mostRecentEpisodeId);
 				String lastestPubDate = null;
 				if (null != mostRecentEpisode) {
-					lastestPubDate = mostRecentEpisode.getPubDate();
+					lastestPubDate = mostRecentEpisode.getSubtitle();
 					lastEpisodePubDateInSecond = mostRecentEpisode.getPubTimestamp();
 				}
 				if (debugLogging) {
@@ -367,9 +368,9 @@ public enum PodcastLoader {
 				newPubDate = System.currentTimeMillis();
 			
 			lastEpisodePubDateInSecond = newPubDate;
-			DatabaseManager.INSTANCE.podDb.setLastEpisodePubDate(podcastUrl, lastEpisodePubDateInSecond);
+			DatabaseManager.INSTANCE.podDb.setPubDateInSecond(podcastUrl, lastEpisodePubDateInSecond);
 		} else if (lastEpisodePubDateInSecond > 0) {
-			DatabaseManager.INSTANCE.podDb.setLastEpisodePubDate(podcastUrl, lastEpisodePubDateInSecond);
+			DatabaseManager.INSTANCE.podDb.setPubDateInSecond(podcastUrl, lastEpisodePubDateInSecond);
 		}
 		
 		if (debugLogging) {
@@ -378,7 +379,7 @@ public enum PodcastLoader {
 					             lastEpisodePubDateInSecond);
 		}
 		
-		DatabaseManager.INSTANCE.podDb.setLastUpdateTime(podcastUrl, System.currentTimeMillis());
+		DatabaseManager.INSTANCE.podDb.setLastUpdate(podcastUrl, System.currentTimeMillis());
 		return episodes;
 	}
 	
@@ -496,7 +497,7 @@ public enum PodcastLoader {
             }
 
             try {
-                newAddedEpisodes = DatabaseManager.INSTANCE.episodeDb.saveEpisodes(episodes,
+                newAddedEpisodes = DatabaseManager.INSTANCE.episodeDb.insertEpisodes(episodes,
 		                podcastUrl);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -504,8 +505,8 @@ public enum PodcastLoader {
             // The order update runs even if the save above failed.
             if (podcastType.isVirtual() || Podcast.isIppUrl(podcastUrl)) {
                 // update the episodes order
-	            EpisodeOrder orderInfo = DatabaseManager.INSTANCE.podDb.getEpisodeOrder(podcastUrl);
-                DatabaseManager.INSTANCE.episodeDb.updateEpisodeOrder(podcastUrl, orderInfo);
+	            EpisodeOrder orderInfo = DatabaseManager.INSTANCE.podDb.getAutoDownloadOption(podcastUrl);
+                DatabaseManager.INSTANCE.episodeDb.reorderEpisodes(podcastUrl, orderInfo);
             }
 
             return newAddedEpisodes;
@@ -519,7 +520,7 @@ public enum PodcastLoader {
         synchronized (this) {
             List episodes = null;
             try {
-            	episodes = DatabaseManager.INSTANCE.episodeDb.loadEpisodes(feed, episodeFilter,
+            	episodes = DatabaseManager.INSTANCE.episodeDb.getEpisodesByFilter(feed, episodeFilter,
                                                                               limit, orderType, searchKeyword);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,9 +7,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.resource.bitmap.m;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.HashSet;
 
@@ -48,8 +52,8 @@ public class ImageLoader {
     private final boolean blur;
     final String url;
 
-    private com.bumptech.glide.g.b.g target = null;
-    private h requestListener = new LoadFailureListener(this);
+    private SimpleTarget target = null;
+    private RequestListener requestListener = new LoadFailureListener(this);
 
     /**
      * Wraps the position into the color table. With 7 colors, position 9 gives index 2.
@@ -70,8 +74,8 @@ public class ImageLoader {
         Bitmap bm = null;
         if (drawable instanceof BitmapDrawable) {
             bm = ((BitmapDrawable) drawable).getBitmap();
-        } else if (drawable instanceof m) {
-            bm = ((m) drawable).b();
+        } else if (drawable instanceof GlideBitmapDrawable) {
+            bm = ((GlideBitmapDrawable) drawable).getBitmap();
         }
         if (bm != null) {
             // Copies the pixels, keeping the source config and mutability, so the returned
@@ -132,32 +136,32 @@ public class ImageLoader {
         if (imageView != null) {
             // The view's current drawable is copied before the request starts. If copying fails, a
             // cycled color is used instead.
-            com.bumptech.glide.c_2 builder = i_2.b(context).a(url)
-                    .a(com.bumptech.glide.load.b.e.ALL).d()
-                    .a(copyOrPlaceholder(imageView)).a(requestListener);
+            DrawableRequestBuilder builder = Glide.with(context).load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                    .placeholder(copyOrPlaceholder(imageView)).listener(requestListener);
 
             // When useColorPlaceholder is set, this uses a fresh cycled color rather than
             // placeholderRes.
             if (useColorPlaceholder)
-                builder.b(new ColorDrawable(colorAt(placeholderIndex++)));
+                builder.error(new ColorDrawable(colorAt(placeholderIndex++)));
             else
-                builder.b(placeholderRes);
+                builder.error(placeholderRes);
             if (blur) {
-                builder.a(new com.bumptech.glide.load.resource.bitmap.d[] { new BlurTransformation(context) });
+                builder.transform(new BitmapTransformation[] { new BlurTransformation(context) });
             }
-            builder.a(imageView);
+            builder.into(imageView);
         } else {
             // Without a view, the result reaches the caller only through callback, sized width by
             // height. The target is kept in a field.
             target = new OriginalTarget(this, width, height);
             if (blur) {
-                i_2.b(context.getApplicationContext()).a(url).j()
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[] { new BlurTransformation(context) })
-                        .a(target);
+                Glide.with(context.getApplicationContext()).load(url).asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new BitmapTransformation[] { new BlurTransformation(context) })
+                        .into(target);
             } else {
-                i_2.b(context.getApplicationContext()).a(url).j()
-                        .a(com.bumptech.glide.load.b.e.ALL).a(target);
+                Glide.with(context.getApplicationContext()).load(url).asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
             }
         }
     }
@@ -176,30 +180,30 @@ public class ImageLoader {
         final String urlString = url.replace("[METADATA]", "");
         final ArtworkModel model = new ArtworkModel(urlString);
         if (imageView != null) {
-            com.bumptech.glide.c_2 builder = i_2.b(context).a(model)
-                    .a(com.bumptech.glide.load.b.e.RESULT).d()
-                    .a(model.getSignature()).a(copyOrPlaceholder(imageView));
+            DrawableRequestBuilder builder = Glide.with(context).load(model)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop()
+                    .signature(model.getSignature()).placeholder(copyOrPlaceholder(imageView));
             if (useColorPlaceholder)
-                builder.b(new ColorDrawable(colorAt(placeholderIndex++)));
+                builder.error(new ColorDrawable(colorAt(placeholderIndex++)));
             else
-                builder.b(placeholderRes);
+                builder.error(placeholderRes);
             if (blur) {
-                builder.a(new com.bumptech.glide.load.resource.bitmap.d[] { new BlurTransformation(context) });
+                builder.transform(new BitmapTransformation[] { new BlurTransformation(context) });
             }
-            builder.a(imageView);
+            builder.into(imageView);
         } else {
             // ResultTarget delivers to callback exactly as OriginalTarget does; only the request
             // built around it differs.
             target = new ResultTarget(this, width, height);
             if (blur) {
-                i_2.b(context.getApplicationContext()).a(model).j()
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[] { new BlurTransformation(context) })
-                        .a(model.getSignature())
-                        .a(com.bumptech.glide.load.b.e.RESULT).a(target);
+                Glide.with(context.getApplicationContext()).load(model).asBitmap()
+                        .transform(new BitmapTransformation[] { new BlurTransformation(context) })
+                        .signature(model.getSignature())
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
             } else {
-                i_2.b(context.getApplicationContext()).a(model).j()
-                        .a(model.getSignature())
-                        .a(com.bumptech.glide.load.b.e.RESULT).a(target);
+                Glide.with(context.getApplicationContext()).load(model).asBitmap()
+                        .signature(model.getSignature())
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
             }
         }
     }

@@ -1,26 +1,27 @@
 package msa.apps.podcastplayer.imageloader;
 
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Records the owner's url when a load fails. Both handlers return false and change nothing else.
  */
-class LoadFailureListener implements h {
+class LoadFailureListener implements RequestListener {
     final ImageLoader owner;
 
     LoadFailureListener(ImageLoader owner) {
         this.owner = owner;
     }
 
-    public boolean onResourceReady(com.bumptech.glide.load.resource.a.b_2 resource,
-            String model, k target, boolean isFromMemoryCache,
+    public boolean onResourceReady(GlideDrawable resource,
+            String model, Target target, boolean isFromMemoryCache,
             boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean a(Exception e, Object model, k target,
+    public boolean onException(Exception e, Object model, Target target,
             boolean isFirstResource) {
         // The cast assumes a String model; ImageLoader attaches this listener only to plain url
         // requests.
@@ -28,7 +29,7 @@ class LoadFailureListener implements h {
     }
 
     public boolean onLoadFailed(Exception e, String model,
-            k target, boolean isFirstResource) {
+            Target target, boolean isFirstResource) {
         try {
             // Records owner.url, the caller's original string, rather than the model passed in.
             ImageLoader.recordFailedUrl(owner.url);
@@ -39,9 +40,9 @@ class LoadFailureListener implements h {
     }
 
     @Override
-    public boolean a(Object resource, Object model, k target,
+    public boolean onResourceReady(Object resource, Object model, Target target,
             boolean isFromMemoryCache, boolean isFirstResource) {
-        return onResourceReady((com.bumptech.glide.load.resource.a.b_2) resource, (String) model, target,
+        return onResourceReady((GlideDrawable) resource, (String) model, target,
                 isFromMemoryCache, isFirstResource);
     }
 }

@@ -3,11 +3,14 @@ package msa.apps.podcastplayer.imageloader;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 /**
  * Hands the decoded bitmap to the owner's callback, if one is set, tagged with owner.url. A
  * failure only records the url, so callback hears nothing.
  */
-class OriginalTarget extends com.bumptech.glide.g.b.g {
+class OriginalTarget extends SimpleTarget {
     final ImageLoader owner;
 
     OriginalTarget(ImageLoader owner, int width, int height) {
@@ -16,14 +19,14 @@ class OriginalTarget extends com.bumptech.glide.g.b.g {
     }
 
     public void deliverBitmap(Bitmap resource,
-            com.bumptech.glide.g.a.d glideAnimation) {
+            GlideAnimation glideAnimation) {
         if (owner.callback != null) {
             owner.callback.onBitmapLoaded(owner.url, resource);
         }
     }
  
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         try {
             ImageLoader.recordFailedUrl(owner.url);
         } catch (Exception exception) {
@@ -32,7 +35,7 @@ class OriginalTarget extends com.bumptech.glide.g.b.g {
     }
     
     @Override
-    public void a(Object resource, com.bumptech.glide.g.a.d glideAnimation) {
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
         // The cast assumes the request was built to yield a Bitmap.
         deliverBitmap((Bitmap) resource, glideAnimation);
     }

@@ -6,8 +6,8 @@ import android.util.Base64;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import msa.apps.podcastplayer.model.AuthConfig;
@@ -24,6 +24,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ItunesApi {
+
+    /**
+     * The podcast directory's host; the system property directory.base.url points it elsewhere
+     * (such as the stand-in server in stubs/).
+     */
+    public static String directoryBaseUrl() {
+        return System.getProperty("directory.base.url", "https://itunes.apple.com");
+    }
     
     /**
      * Plain HttpURLConnection fallback; returns null on any failure, and the caller must close a
@@ -94,11 +102,11 @@ public class ItunesApi {
 
         String searchAPIString;
         if (podcastGenre == null) {
-          searchAPIString = "https://itunes.apple.com/lookup?id="
+          searchAPIString = directoryBaseUrl() + "/lookup?id="
               + podcastId + "&entity=podcast";
         } else {
           // podcastGenre is inserted as a path segment before /lookup.
-          searchAPIString = "https://itunes.apple.com/" + podcastGenre
+          searchAPIString = directoryBaseUrl() + "/" + podcastGenre
               + "/lookup?id=" + podcastId + "&entity=podcast";
 
         }
@@ -151,7 +159,7 @@ public class ItunesApi {
               p.setSubtitle(smallArtworkUrl60);
               p.setCustomTitle(largeArtworkUrl);
 
-              Date DateObj = DateUtils2.parseDate(lastE);
+              long DateObj = DateUtils2.parseDate(lastE);
               p.setLastEpisodeDate(DateObj);
 
               return p;
@@ -236,8 +244,8 @@ public class ItunesApi {
         List foundList = new ArrayList();
         try{
       
-      String term = searchtext;
-      String searchAPIString = "http://itunes.apple.com/search?country=" + nation
+      String term = URLEncoder.encode(searchtext, "UTF-8");
+      String searchAPIString = directoryBaseUrl() + "/search?country=" + nation
           + "&media=podcast&entity=podcast&term=" + term;
 
       Request.Builder builder = new Request.Builder()
@@ -307,7 +315,7 @@ public class ItunesApi {
               // The collection id is stored in feedUrl, following the same field mapping as
               // lookupPodcast.
               pd.setFeedUrl(id);
-              Date DateObj = DateUtils2.parseDate(lastE);
+              long DateObj = DateUtils2.parseDate(lastE);
               pd.setLastEpisodeDate(DateObj);
               foundList.add(pd);
             } catch (Exception er) {

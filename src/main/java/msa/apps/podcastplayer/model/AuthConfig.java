@@ -138,4 +138,8 @@ public class AuthConfig implements Serializable {
         }
         return alteredUrl;
     }
+
+    public AuthType getAuthenticationType() {
+        return getType();
+    }
 }

@@ -36,4 +36,8 @@ public enum CategoryType {
         }
         return null;
     }
+
+    public int getValue() {
+        return getCode();
+    }
 }

@@ -28,4 +28,8 @@ public enum EpisodeOrder {
     }
 
     
+
+    public int getValue() {
+        return getCode();
+    }
 }

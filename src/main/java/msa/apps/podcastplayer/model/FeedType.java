@@ -32,4 +32,11 @@ public enum FeedType {
     public boolean isVirtual() {
         return (this.value == VIRTUALPODCAST.getValue()) || (this.value == VIRTUALPODCAST_READ_SUB_DIRECTORY.getValue());
     }
+
+    /**
+     * Local-folder podcasts are the virtual ones.
+     */
+    public boolean isLocal() {
+        return isVirtual();
+    }
 }

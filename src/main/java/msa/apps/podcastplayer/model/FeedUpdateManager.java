@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -49,7 +50,7 @@ public enum FeedUpdateManager {
     final static int NOTIFICATION_ID = "PodcastCategoryManager".hashCode();
 
     /**
-     * Upper bound applied in removeOldEpisodes; a stored per-feed limit of 35 is reduced to 20.
+     * Upper bound applied in removeOldEpisodes; a stored new-episode count of 35 is reduced to 20.
      */
     public final int maxItems = 20;
     private boolean cancelled = false;
@@ -64,7 +65,7 @@ public enum FeedUpdateManager {
                             RefreshSource refreshSource) {
         int newEpisodes = 0;
         synchronized (this) {
-            ArrayList<Podcast> categories = (ArrayList<Podcast>) DatabaseManager.INSTANCE.podcastTable.queryPodcasts(null, TagType.AllTags, false);
+            ArrayList<Podcast> categories = querySubscribedPodcasts();
             if (categories != null) {
                 final ArrayList<Podcast> toBeUpdated = new ArrayList<>(categories.size());
                 for (final Podcast podcast : categories) {
@@ -95,13 +96,13 @@ public enum FeedUpdateManager {
                         // 3, 4 on skipped runs, the feed updates on the fourth, and the counter
                         // resets to 1. Integer division makes the ratio 0 when the feed interval
                         // is shorter than the default, so the feed updates on every run.
-                        int counter = DatabaseManager.INSTANCE.podcastTable.getCounter(podcastUUID);
+                        int counter = DatabaseManager.INSTANCE.podDb.getFeedLastUpdateTime(podcastUUID);
                         if (counter < updateInterval.getHours() / defaultInterval.getHours()) {
                             counter++;
-                            DatabaseManager.INSTANCE.podcastTable.setCounter(podcastUUID, counter);
+                            DatabaseManager.INSTANCE.podDb.setFeedLastUpdateTime(podcastUUID, counter);
                             continue;
                         } else {
-                            DatabaseManager.INSTANCE.podcastTable.setCounter(podcastUUID, 1);
+                            DatabaseManager.INSTANCE.podDb.setFeedLastUpdateTime(podcastUUID, 1);
                         }
                     } else {
                         // Outside the service, MANUALLY feeds update only on a refresh click;
@@ -197,7 +198,7 @@ public enum FeedUpdateManager {
                                 }
                             }
                         } else {
-                            DatabaseManager.INSTANCE.podcastTable.setSyncTime(uuid, syncTime);
+                            DatabaseManager.INSTANCE.podDb.setLastUpdate(uuid, syncTime);
                         }
 
 
@@ -211,7 +212,7 @@ public enum FeedUpdateManager {
                                 podcast.setWebsite(blog);
                                 podcast.setSubtitle(group);
 
-                                DatabaseManager.INSTANCE.podcastTable.savePodcast(podcast);
+                                DatabaseManager.INSTANCE.podDb.updatePodcasts(podcast);
                             }
                         }
 
@@ -229,6 +230,25 @@ public enum FeedUpdateManager {
             }
         }
         return newEpisodes;
+    }
+
+    /**
+     * The subscribed podcasts, in the subscription list's order; null when the query gives none.
+     */
+    private static ArrayList<Podcast> querySubscribedPodcasts() {
+        Cursor cursor = DatabaseManager.INSTANCE.podDb.queryPodcasts(null, TagType.AllTags, false);
+        if (cursor == null) {
+            return null;
+        }
+        ArrayList<Podcast> podcasts = new ArrayList<>(cursor.getCount());
+        try {
+            while (cursor.moveToNext()) {
+                podcasts.add(DatabaseManager.INSTANCE.podDb.cursorToPodcast(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return podcasts;
     }
 
     @TargetApi(21)
@@ -265,7 +285,7 @@ public enum FeedUpdateManager {
      * never SYSTEM_DEFAULT.
      */
     private UpdateInterval getUpdateFrequency(final String uuid) {
-        UpdateInterval interval = DatabaseManager.INSTANCE.podcastTable.getFeedUpdateInterval(uuid);
+        UpdateInterval interval = DatabaseManager.INSTANCE.podDb.getFeedUpdateTimer(uuid);
         if (interval == UpdateInterval.SYSTEM_DEFAULT) {
             interval = AppSettings.getFeedUpdateInterval();
             if (interval == UpdateInterval.SYSTEM_DEFAULT) {
@@ -280,7 +300,7 @@ public enum FeedUpdateManager {
      */
     public long getSyncTime(final String uuid) {
         try {
-            final long modified = DatabaseManager.INSTANCE.podcastTable.getLastSyncTime(uuid);
+            final long modified = DatabaseManager.INSTANCE.podDb.getLastUpdate(uuid);
             if (modified > 0) {
                 return modified;
             }
@@ -372,7 +392,7 @@ public enum FeedUpdateManager {
         if (forceUpdate && oldLargeImageUrl != null && !oldLargeImageUrl.equals(oldSmallImageUrl))
             update = true;
         if (update) {
-            DatabaseManager.INSTANCE.podcastTable.updatePodcasts(podcast);
+            DatabaseManager.INSTANCE.podDb.updatePodcasts(podcast);
         }
 
         return podcast;
@@ -385,11 +405,11 @@ public enum FeedUpdateManager {
      */
     public void addToCount(final String uuid, long syncTime, int count) {
         if (count > 0) {
-            int current = DatabaseManager.INSTANCE.podcastTable.getMaxItems(uuid);
+            int current = DatabaseManager.INSTANCE.podDb.getNewCountAdded(uuid);
             count += current;
-            DatabaseManager.INSTANCE.podcastTable.setSyncTime(uuid, syncTime, count);
+            DatabaseManager.INSTANCE.podDb.setLastUpdateAndNewCount(uuid, syncTime, count);
         } else {
-            DatabaseManager.INSTANCE.podcastTable.setSyncTime(uuid, syncTime);
+            DatabaseManager.INSTANCE.podDb.setLastUpdate(uuid, syncTime);
         }
     }
 
@@ -407,13 +427,13 @@ public enum FeedUpdateManager {
                     return;
                 }
 
-                final AutoPlayMode autoPlayMode = DatabaseManager.INSTANCE.podcastTable.getAutoPlayMode(uuid);
+                final AutoPlayMode autoPlayMode = DatabaseManager.INSTANCE.podDb.getAutoDownloadSetting(uuid);
                 if ((autoPlayMode == AutoPlayMode.SYSTEM_DEFAULT && !AppSettings.getAutoDownloadBookmark())
                         || (autoPlayMode == AutoPlayMode.OFF)) {
                     return;
                 }
 
-                int maxEpisodesCount = DatabaseManager.INSTANCE.podcastTable.getMaxItems(uuid);
+                int maxEpisodesCount = DatabaseManager.INSTANCE.podDb.getNewCountAdded(uuid);
                 if (maxEpisodesCount <= 0) {
                     return;
                 }
@@ -421,11 +441,11 @@ public enum FeedUpdateManager {
                     maxEpisodesCount = maxItems;
                 }
 
-                final Collection<Pair<String, String>> oldItems = DatabaseManager.INSTANCE.episodeTable.getOldEpisodes(uuid, maxEpisodesCount);
+                final Collection<Pair<String, String>> oldItems = DatabaseManager.INSTANCE.episodeDb.getRecentUnplayedTitles(uuid, maxEpisodesCount);
 
                 // The recency filter is set before the empty check, so it changes even when no old
                 // episodes are found.
-                DatabaseManager.INSTANCE.episodeTable.setRecencyFilter(uuid, RecencyFilter.OLD.getValue());
+                DatabaseManager.INSTANCE.episodeDb.setMostRecent(uuid, RecencyFilter.OLD.getValue());
 
                 if (oldItems == null || oldItems.isEmpty()) {
                     return;
@@ -436,7 +456,7 @@ public enum FeedUpdateManager {
                 if (!isYoutubeFeed) {
                     Collection<String> filteredOldItems = new ArrayList<>(oldItems.size());
                     List<String> keywords = null;
-                    TitleFilter filter = DatabaseManager.INSTANCE.podcastTable.getTitleFilter(uuid);
+                    TitleFilter filter = DatabaseManager.INSTANCE.podDb.getDwFilter(uuid);
                     if (filter != null) {
                         keywords = filter.getKeywords();
                         if (keywords != null && !keywords.isEmpty()) {
@@ -492,8 +512,8 @@ public enum FeedUpdateManager {
                         Collection<PlaylistRef> items = new ArrayList<>();
                         for (Pair<String, String> item : oldItems) {
                             String episodeUUID = item.first;
-                            String podcastUUID = DatabaseManager.INSTANCE.episodeTable.getPodcastUuid(episodeUUID);
-                            long[] ids = DatabaseManager.INSTANCE.podcastTable.getEpisodeIds(podcastUUID);
+                            String podcastUUID = DatabaseManager.INSTANCE.episodeDb.getPodcastUrl(episodeUUID);
+                            long[] ids = DatabaseManager.INSTANCE.podDb.getDefaultPlaylists(podcastUUID);
                             for (long id : ids) {
                                 items.add(new PlaylistRef(episodeUUID, id));
                             }
@@ -519,7 +539,7 @@ public enum FeedUpdateManager {
             return;
         }
         try {
-            DatabaseManager.INSTANCE.podcastTable.setAutoUpdate(uuid, isAutoUpdate);
+            DatabaseManager.INSTANCE.podDb.setFavorite(uuid, isAutoUpdate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -542,17 +562,17 @@ public enum FeedUpdateManager {
         }
         // The given podcasts are reset and saved before the second step. A failure there does not
         // undo this save.
-        DatabaseManager.INSTANCE.podcastTable.updatePodcasts(podcasts);
+        DatabaseManager.INSTANCE.podDb.updatePodcasts(podcasts);
 
         try {
             final Episode episode = Episode.getInstance();
             final String currentEpisodeUUID = episode != null ? episode.getUuid() : null;
-            Collection<Podcast> current = DatabaseManager.INSTANCE.podcastTable.getRelatedPodcasts(currentEpisodeUUID);
-            current = DatabaseManager.INSTANCE.podcastTable.getNonRelatedPodcasts(current);
+            Collection<Podcast> current = DatabaseManager.INSTANCE.podDb.removeUnusedEpisodes(currentEpisodeUUID);
+            current = DatabaseManager.INSTANCE.podDb.getPodcastsByUuids(current);
             for (Podcast p2 : current) {
                 p2.reset();
             }
-            DatabaseManager.INSTANCE.podcastTable.updatePodcasts(current.toArray(new Podcast[current.size()]));
+            DatabaseManager.INSTANCE.podDb.updatePodcasts(current.toArray(new Podcast[current.size()]));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -613,7 +633,7 @@ public enum FeedUpdateManager {
     public void markUpdated(String uuid) {
 
         // Marks the feed synced now and stores a count of 0.
-        DatabaseManager.INSTANCE.podcastTable.setSyncTime(uuid, System.currentTimeMillis(), 0);
+        DatabaseManager.INSTANCE.podDb.setLastUpdateAndNewCount(uuid, System.currentTimeMillis(), 0);
 
     }
 
@@ -623,7 +643,7 @@ public enum FeedUpdateManager {
 
 
     public int getItemCount(String uuid) {
-        return DatabaseManager.INSTANCE.episodeTable.countEpisodes(uuid);
+        return DatabaseManager.INSTANCE.episodeDb.getUnplayedCountForPodcast(uuid);
     }
 
 
@@ -635,9 +655,9 @@ public enum FeedUpdateManager {
     }
 
     public UpdateInterval getDefaultInterval() {
-        UpdateInterval interval = DatabaseManager.INSTANCE.podcastTable.getGlobalInterval();
+        UpdateInterval interval = DatabaseManager.INSTANCE.podDb.getMinFeedUpdateTimer();
         // When overridden, the shorter of the global interval and the app setting wins.
-        if (DatabaseManager.INSTANCE.podcastTable.isIntervalOverridden()) {
+        if (DatabaseManager.INSTANCE.podDb.hasSystemDefaultUpdateTimer()) {
             UpdateInterval interval2 = AppSettings.getFeedUpdateInterval();
             if (interval2.getHours() < interval.getHours()) {
                 interval = interval2;
@@ -655,7 +675,7 @@ public enum FeedUpdateManager {
     public boolean isFeedDisabled(String uuid) {
         boolean isDisabled = false;
         try {
-            isDisabled = DatabaseManager.INSTANCE.podcastTable.isDisabled(uuid);
+            isDisabled = DatabaseManager.INSTANCE.podDb.isFavorite(uuid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -663,7 +683,7 @@ public enum FeedUpdateManager {
     }
 
     public void refreshAll() {
-        ArrayList<Podcast> categories = (ArrayList<Podcast>) DatabaseManager.INSTANCE.podcastTable.queryPodcasts(null, TagType.AllTags, false);
+        ArrayList<Podcast> categories = querySubscribedPodcasts();
         if (categories != null) {
             for (Podcast c : categories) {
                 // Force-refreshes podcasts only while DownloadState.isDownloadActive() holds,

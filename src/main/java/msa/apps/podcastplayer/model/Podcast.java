@@ -629,4 +629,71 @@ public class Podcast implements Serializable, Comparable {
         return sortOrder;
     }
 
+    // Names the screens use, each reading the field that holds that value (the podV2 column in
+    // brackets): feed URL in imageUrl (xmlUrl), uuid in displayName (podUUID), artwork in
+    // customTitle (logoLarge) or subtitle (image), description in website (description), web page
+    // in url (podItunesUrl), tags in summary (tag), subscription in changed (favorite).
+
+    public String getFeedUrl() {
+        return imageUrl;
+    }
+
+    public String getPodUuid() {
+        return getDisplayName();
+    }
+
+    public String getPodUUID() {
+        return getDisplayName();
+    }
+
+    /**
+     * The large artwork, or the small one when there is no large one.
+     */
+    public String getArtworkUrl() {
+        return getTitleOrSubtitle();
+    }
+
+    public String getDescription() {
+        return website;
+    }
+
+    public String getWebsiteLink() {
+        return url;
+    }
+
+    public void setTags(String tags) {
+        setSummary(tags);
+    }
+
+    public boolean isSubscribed() {
+        return isChanged();
+    }
+
+    public AuthConfig getAuthentication() {
+        return getDownloadSettings();
+    }
+
+    public void setAuthConfig(AuthConfig authConfig) {
+        setDownloadSettings(authConfig);
+    }
+
+    public TitleFilter getTitleFilter() {
+        return getListOrder();
+    }
+
+    public void setTitleFilter(TitleFilter titleFilter) {
+        setListOrder(titleFilter);
+    }
+
+    /**
+     * Virtual (local folder) podcasts are left out of downloads.
+     */
+    public boolean isExcluded() {
+        return isPodcastOrIpp();
+    }
+
+    public static boolean isExcludedId(String url) {
+        return isIppUrl(url);
+    }
+
 }

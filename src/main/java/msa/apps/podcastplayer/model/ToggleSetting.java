@@ -25,4 +25,8 @@ public enum ToggleSetting {
     public int getCode() {
         return code;
     }
+
+    public int getValue() {
+        return getCode();
+    }
 }

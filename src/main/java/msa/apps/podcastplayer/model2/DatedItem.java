@@ -123,4 +123,63 @@ public class DatedItem extends MediaItem {
 	public void setNote(String note) {
 		this.note = note;
 	}
+
+	// Names the download list uses for the download row's columns.
+
+	public String getEpisodeId() {
+		return getUuid();
+	}
+
+	public int getShowOrder() {
+		return getDownloadStatus();
+	}
+
+	public void setShowOrder(int order) {
+		setDownloadStatus(order);
+	}
+
+	/**
+	 * The size the download expects (totalSize column).
+	 */
+	@Override
+	public long getFileSize() {
+		return durationMillis;
+	}
+
+	@Override
+	public void setFileSize(long size) {
+		this.durationMillis = size;
+	}
+
+	public String getFileName() {
+		return note;
+	}
+
+	public int getStateCode() {
+		return playOrder;
+	}
+
+	public void setDownloadState(int state) {
+		this.playOrder = state;
+	}
+
+	public String getDateLabel() {
+		return getDateText();
+	}
+
+	public boolean isDownloadCompleted() {
+		return isCompleted();
+	}
+
+	public void setFileName(String fileName) {
+		this.note = fileName;
+	}
+
+	public String getDownloadUrl() {
+		return getEpisodeUrl();
+	}
+
+	public String getPodId() {
+		return getPodcastUuid();
+	}
 }

@@ -73,7 +73,7 @@ public class Episode implements Serializable {
         if (instance != null)
             return instance;
 
-        instance = DatabaseManager.INSTANCE.jsonDb.loadCurrent();
+        instance = DatabaseManager.INSTANCE.jsonDb.loadNowPlaying();
         return instance;
     }
 
@@ -174,7 +174,7 @@ public class Episode implements Serializable {
 
     public void makeCurrent() {
         instance = this;
-        DatabaseManager.INSTANCE.jsonDb.save(this);
+        DatabaseManager.INSTANCE.jsonDb.saveNowPlaying(this);
     }
 
     public String getSmallImageUrl(boolean useEpisodeArtwork) {
@@ -295,5 +295,20 @@ public class Episode implements Serializable {
 
     public boolean isYouTube() {
         return episodeType == ItemKind.YouTube;
+    }
+
+    public static Episode getCurrent() {
+        return getInstance();
+    }
+
+    /**
+     * Stores this episode as the one now playing.
+     */
+    public void save() {
+        makeCurrent();
+    }
+
+    public String getSubtitle() {
+        return provider;
     }
 }

@@ -97,7 +97,7 @@ public class HtmlEpisodeExporter extends MediaItem {
         if (desc == null)
             desc = "";
 
-        String note = getNotes();
+        String note = getUserNotes();
         if (note == null)
             note = "";
 
@@ -127,5 +127,14 @@ public class HtmlEpisodeExporter extends MediaItem {
         return text == null ? null : TextUtils.htmlEncode(text);
     }
 
+    /**
+     * The podcast's title.
+     */
+    public String getAuthor() {
+        return getArtist();
+    }
 
+    public String getDate() {
+        return getDisplayDate();
+    }
 }

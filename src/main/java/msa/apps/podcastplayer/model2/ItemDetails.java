@@ -8,9 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import msa.apps.podcastplayer.model2.chapter.Chapter;
-import msa.apps.podcastplayer.model2.chapter.ChapterType;
-import msa.apps.podcastplayer.model2.chapter.UserChapter;
+import msa.apps.podcastplayer.model2.chapters.Chapter;
+import msa.apps.podcastplayer.model2.chapters.ChapterType;
+import msa.apps.podcastplayer.model2.chapters.UserChapter;
 
 public class ItemDetails implements Serializable {
 

@@ -128,4 +128,55 @@ public class MediaItem extends PodcastItem {
 	public void setAlbum(String album) {
 		this.album = album;
 	}
+
+	// Names the loaders and lists use: the podcast's title, network, image and large logo, and
+	// the download progress (per mille, 1000 = complete), the same columns DownloadDatabase maps.
+
+	public int getDownloadProgress() {
+		return playbackState;
+	}
+
+	public void setDownloadProgress(int progress) {
+		this.playbackState = progress;
+	}
+
+	public void setPodcastTitle(String title) {
+		this.artist = title;
+	}
+
+	public void setShowTitle(String title) {
+		this.artist = title;
+	}
+
+	public String getShowTitle() {
+		return artist;
+	}
+
+	public void setShowNetwork(String network) {
+		this.album = network;
+	}
+
+	public void setPodcastImage(String image) {
+		this.fallbackCoverUrl = image;
+	}
+
+	public void setShowImage(String image) {
+		this.fallbackCoverUrl = image;
+	}
+
+	public void setPodcastLargeLogo(String logo) {
+		this.coverUrl = logo;
+	}
+
+	public void setShowLogo(String logo) {
+		this.coverUrl = logo;
+	}
+
+	public String getArtworkUrl(boolean useEpisodeArtwork) {
+		return getDescriptionOrCover(useEpisodeArtwork);
+	}
+
+	public String getImageUrl(boolean useEpisodeArtwork) {
+		return getDescriptionOrCover(useEpisodeArtwork);
+	}
 }

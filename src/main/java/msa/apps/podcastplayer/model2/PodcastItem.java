@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 import msa.apps.podcastplayer.feed.MediaType;
-import msa.apps.podcastplayer.model2.chapter.Chapter;
+import msa.apps.podcastplayer.model2.chapters.Chapter;
 import msa.apps.podcastplayer.utility.DateUtils2;
 import msa.apps.podcastplayer.utility.StringUtil;
 import msa.apps.podcastplayer.youtube.api.YouTubeClient;
@@ -395,5 +395,190 @@ public class PodcastItem implements Serializable, Comparable<Object> {
 
 	public String getShowNotesRaw() {
 		return details.getShowNotes();
+	}
+
+	// The members below carry the episode table's column names (see EpisodeDatabase.toContentValues)
+	// and read or write the field that holds that column.
+
+	public void setId(int id) {
+		details.setIndex(id);
+	}
+
+	public int getIndex() {
+		return details.index;
+	}
+
+	public void setDescription(String description) {
+		details.setGuid(description);
+	}
+
+	public void setPubDate(String pubDate) {
+		identity.setSubtitle(pubDate);
+	}
+
+	public String getPubDate() {
+		return identity.getSubtitle();
+	}
+
+	public void setPlayedProgress(int playedProgress) {
+		details.setSizeBytes(playedProgress);
+	}
+
+	public int getPlayedProgress() {
+		return details.getSizeBytes();
+	}
+
+	public void setPodcastUrl(String podcastUrl) {
+		details.setUrl(podcastUrl);
+	}
+
+	public String getPodcastUuid() {
+		return details.getUrl();
+	}
+
+	public String getPodcastId() {
+		return details.getUrl();
+	}
+
+	public String getPodUuid() {
+		return details.getUrl();
+	}
+
+	public void setMediaTypeValue(int value) {
+		identity.setItemStatus(MediaType.fromCode(value));
+	}
+
+	public void setDurationText(String durationText) {
+		details.setLink(durationText);
+	}
+
+	public void setUuid(String uuid) {
+		details.setMediaType(uuid);
+	}
+
+	public String getUuid() {
+		return details.getMediaType();
+	}
+
+	public String getEpisodeUuid() {
+		return details.getMediaType();
+	}
+
+	public String getKey() {
+		return details.getMediaType();
+	}
+
+	public String getProvider() {
+		return details.getMediaType();
+	}
+
+	public String getEpisodeUrl() {
+		return identity.getLink();
+	}
+
+	public void setHidden(boolean hidden) {
+		details.setDownloaded(hidden);
+	}
+
+	public void setPlayedTime(int playedTime) {
+		details.setPlayedSeconds(playedTime);
+	}
+
+	public void setMostRecent(int mostRecent) {
+		details.setPriority(mostRecent);
+	}
+
+	public void setPubDateInSeconds(long pubDate) {
+		details.setPubDate(pubDate);
+	}
+
+	public void setEpisodeImageUrl(String episodeImageUrl) {
+		details.setSummary(episodeImageUrl);
+	}
+
+	public String getArtworkUrl() {
+		return details.getSummary();
+	}
+
+	public void setDurationInSeconds(long durationInSeconds) {
+		details.setBookmarkPosition(durationInSeconds);
+	}
+
+	public void setEpisodeSummary(String summary) {
+		details.setShowNotes(summary);
+	}
+
+	public void setComments(String comments) {
+		details.setImageUrl(comments);
+	}
+
+	public String getComments() {
+		return details.getImageUrl();
+	}
+
+	public void setChapterMarkers(String chapterMarkers) {
+		details.parseChapters(chapterMarkers);
+	}
+
+	public void setFileSize(long fileSize) {
+		details.setDuration(fileSize);
+	}
+
+	public long getFileSize() {
+		return details.getDuration();
+	}
+
+	public String getFileSizeText() {
+		return getDurationText();
+	}
+
+	public void setUserNotes(String userNotes) {
+		details.setWebUrl(userNotes);
+	}
+
+	public String getUserNotes() {
+		return details.getWebUrl();
+	}
+
+	public void setTrueGuid(String trueGuid) {
+		identity.setThumbnail(trueGuid);
+	}
+
+	public boolean isLocalFile() {
+		return isVirtualPodcast();
+	}
+
+	public boolean isStreamOnly() {
+		return isYouTube();
+	}
+
+	public String getDescription(boolean removeHtml) {
+		return getBestDescription(removeHtml);
+	}
+
+	public String getPubDateTime() {
+		return getDisplayDate();
+	}
+
+	public String getPublishDate() {
+		return getDisplayDate();
+	}
+
+	/**
+	 * Seen episodes are hidden from the lists (the "hide" column).
+	 */
+	public boolean isSeen() {
+		return details.isDownloaded();
+	}
+
+	public void setSeen(boolean seen) {
+		details.setDownloaded(seen);
+	}
+
+	/**
+	 * The uuid of the episode's podcast.
+	 */
+	public String makeCurrent() {
+		return details.getUrl();
 	}
 }

@@ -20,4 +20,46 @@ public class TimedItem extends MediaItem {
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
+
+	public int getPlaylistOrder() {
+		return getIndex();
+	}
+
+	public void setPlaylistOrder(int order) {
+		setIndex(order);
+	}
+
+	public String getEpisodeTitle() {
+		return getTitle();
+	}
+
+	public String getMediaId() {
+		return getUuid();
+	}
+
+	public String getItemId() {
+		return getUuid();
+	}
+
+	public String getUniqueId() {
+		return getUuid();
+	}
+
+	/**
+	 * The duration text.
+	 */
+	public String getMediaInfo() {
+		return getLinkUrl();
+	}
+
+	public String getTypeText() {
+		return getFileSizeText();
+	}
+
+	/**
+	 * Stream-only episodes are never downloaded.
+	 */
+	public boolean hasNoDownload() {
+		return isStreamOnly();
+	}
 }

@@ -35,21 +35,21 @@ class BasePlayer {
      * position as its value.
      */
     public void sendPause() {
-        EventBus.a().c(new MediaCommandRequest(PlayerCommand.Pause));
+        EventBus.getDefault().post(new MediaCommandRequest(PlayerCommand.Pause));
     }
 
     public void setAutoPlay(boolean autoPlay) {
     }
 
     public void sendResume(int startPosition) {
-        EventBus.a().c(new MediaCommandRequest(PlayerCommand.Resume).setValue(startPosition));
+        EventBus.getDefault().post(new MediaCommandRequest(PlayerCommand.Resume).setValue(startPosition));
     }
 
     /**
      * shutdownReason is not passed on; every stop sends the same Stop command.
      */
     public void stop(StopReason shutdownReason) {
-        EventBus.a().c(new MediaCommandRequest(PlayerCommand.Stop));
+        EventBus.getDefault().post(new MediaCommandRequest(PlayerCommand.Stop));
     }
 
     public void setPlayerState(PlayerState playerState) {
@@ -57,7 +57,7 @@ class BasePlayer {
     }
 
     public void sendFastForward() {
-        EventBus.a().c(new MediaCommandRequest(PlayerCommand.FastForward));
+        EventBus.getDefault().post(new MediaCommandRequest(PlayerCommand.FastForward));
     }
 
     public void seekTo(int pos) {
@@ -70,7 +70,7 @@ class BasePlayer {
     }
 
     public void sendFastRewind() {
-        EventBus.a().c(new MediaCommandRequest(PlayerCommand.FastRewind));
+        EventBus.getDefault().post(new MediaCommandRequest(PlayerCommand.FastRewind));
     }
 
     /**

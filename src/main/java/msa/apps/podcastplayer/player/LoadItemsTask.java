@@ -27,7 +27,7 @@ class LoadItemsTask implements Runnable {
 		} else if (host.streamUrl != null && !feed.isYouTube()) {
 			items = FeedItemsLoader.loadFromStreamUrl(host.streamUrl);
 		}
-		host.playbackInfo.setItems(items);
+		host.playbackInfo.setChapters(items);
 		// notify subscribers with the loaded items
 		EventBus.getDefault().post(new NamedList(host.mediaId, items));
 	}

@@ -124,7 +124,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 			if (PlaybackService.isBluetoothA2dpOn2() || audioManager.isBluetoothA2dpOn())
 			{
 				EventBus.getDefault().post(new MediaMarker());	
-				Logger.v("BluetoothA2DPDisconnectedEvent sent");
+				Logger.verbose("BluetoothA2DPDisconnectedEvent sent");
 			}
 
 		}

@@ -51,12 +51,12 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void a(long id) {
-        super.a(id);
+    public void onSkipToQueueItem(long id) {
+        super.onSkipToQueueItem(id);
     }
 
     @Override
-    public void b() {
+    public void onPlay() {
         // The wake lock covers the play attempt. If play returns false, the service stops itself.
         service.wakeLocks.acquire(service.getApplicationContext());
         try {
@@ -69,7 +69,7 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void c(String mediaId, Bundle extras) {
+    public void onPlayFromMediaId(String mediaId, Bundle extras) {
         // A null media id returns before the wake lock is taken.
         if (mediaId == null)
             return;
@@ -93,8 +93,8 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void e(String action, Bundle extras) {
-        super.e(action, extras);
+    public void onCustomAction(String action, Bundle extras) {
+        super.onCustomAction(action, extras);
     }
 
     @Override
@@ -103,7 +103,7 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void d(String query, Bundle extras) {
+    public void onPlayFromSearch(String query, Bundle extras) {
         Logger.debug("playFromSearch"
                 + "  query=" + query
                 + " extras=" + extras);
@@ -118,8 +118,8 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void b(long id) {
-        super.b(id);
+    public void onSeekTo(long id) {
+        super.onSeekTo(id);
     }
 
     /**
@@ -157,36 +157,36 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void c() {
+    public void onPause() {
         PlaybackController2 controller = PlaybackController2.getInstance();
         service.pauseByUser(controller);
     }
 
     @Override
-    public void d() {
+    public void onSkipToNext() {
         this.dispatchAction(PlaybackAction.Next);
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         PlaybackController2 controller = PlaybackController2.getInstance();
         service.stopPlayback(controller);
     }
 
     @Override
-    public void e() {
+    public void onSkipToPrevious() {
         // Previous has no case in dispatchAction, so it acts only if PlaybackActionMap turns it
         // into one that does.
         this.dispatchAction(PlaybackAction.Previous);
     }
 
     @Override
-    public void f() {
+    public void onFastForward() {
         this.dispatchAction(PlaybackAction.Forward);
     }
 
     @Override
-    public void g() {
+    public void onRewind() {
         this.dispatchAction(PlaybackAction.Rewind);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
@@ -18,7 +19,7 @@ import com.bravilin.app.StartupActivity;
 
 import msa.apps.podcastplayer.app.service.WidgetButton;
 import msa.apps.podcastplayer.model2.Episode;
-import msa.apps.podcastplayer.player.types.PlayerType;
+import msa.apps.podcastplayer.player.types.PlaybackTarget;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.utility.ThemeColors;
 
@@ -56,7 +57,7 @@ public class NotificationHelper {
     private Bitmap largeIcon;
 
     // constructor
-    public NotificationHelper(PlaybackService service) {
+    public NotificationHelper(PlaybackService service) throws RemoteException {
         // initialize runs before the manager, package name and intents are set, so it must not
         // rely on them.
         this.service = service;
@@ -64,7 +65,7 @@ public class NotificationHelper {
         notificationManager = NotificationManagerCompat.from(this.service);
         packageName = this.service.getPackageName();
         createPendingIntents(this.service.getApplicationContext());
-        notificationManager.a();
+        notificationManager.cancelAll();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -78,16 +79,16 @@ public class NotificationHelper {
         // so this method must run at least once before them.
         builder = new NotificationCompat.Builder(service);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.c(ThemeColors.getPrimaryColor()).d(1);
+            builder.setColor(ThemeColors.getPrimaryColor()).setVisibility(1);
         }
         // Playing takes precedence over loading when both flags are set.
         if (isPlaying)
-            builder.a(R.drawable.stat_notify_play);
+            builder.setSmallIcon(R.drawable.stat_notify_play);
         else if (isLoading)
-            builder.a(R.drawable.ic_notification);
+            builder.setSmallIcon(R.drawable.ic_notification);
         else
-            builder.a(R.drawable.stat_notify_pause);
-        builder.a(nowPlayingPendingIntent);
+            builder.setSmallIcon(R.drawable.stat_notify_pause);
+        builder.setContentIntent(nowPlayingPendingIntent);
 
         Notification notification = buildNotification(episode, isPlaying);
         // Only ever set to true in this class; hiding the notification does not reset it.
@@ -117,7 +118,7 @@ public class NotificationHelper {
         notification.bigContentView.setOnClickPendingIntent(R.id.album_art_area, nowPlayingPendingIntent);
         // The notification is posted under id 121212 only for the LOCAL player type. For other
         // types the rebuilt notification is discarded.
-        if (PlayerType.LOCAL == PlaybackService.getPlayerType())
+        if (PlaybackTarget.LOCAL == PlaybackService.getPlayerType())
             notificationManager.notify(121212, notification);
     }
 
@@ -183,8 +184,8 @@ public class NotificationHelper {
         smallView.setViewVisibility(R.id.progress, View.VISIBLE);
         applyEpisodeInfo(smallView, true, episode);
         applyCompactButtons(smallView, isPlaying);
-        builder.a(smallView);
-        Notification notification = builder.a();
+        builder.setContent(smallView);
+        Notification notification = builder.build();
 
         // build expanded view
         RemoteViews expandedView = new RemoteViews(packageName,
@@ -227,7 +228,7 @@ public class NotificationHelper {
         // With a null episode, the text views keep whatever the layout provides.
         if (episode != null) {
             view.setTextViewText(R.id.text_top, episode.getTitle());
-            view.setTextViewText(R.id.text_bottom, episode.getSubtitle());
+            view.setTextViewText(R.id.text_bottom, episode.getProvider());
         }
     }
 

@@ -7,8 +7,8 @@ import msa.apps.podcastplayer.app.YoutubePlayerActivity;
 import msa.apps.podcastplayer.app.service.WidgetUpdater;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.model2.Episode;
-import msa.apps.podcastplayer.player.PlaybackTarget;
-import msa.apps.podcastplayer.player.StopReason;
+import msa.apps.podcastplayer.player.types.PlaybackTarget;
+import msa.apps.podcastplayer.player.types.StopReason;
 
 /**
  * Runs on its own thread. Widget and history failures are logged and do not block playback. Audio
@@ -31,13 +31,13 @@ class PlayEpisodeTask implements Runnable {
         try {
             final String uuid = episode.getUuid();
             try {
-                boolean isFav = DatabaseManager.INSTANCE.episodeTable.isEpisodeInFavorite(uuid);
+                boolean isFav = DatabaseManager.INSTANCE.episodeDb.isFavorite(uuid);
                 WidgetUpdater.sendFavoriteUpdate(controller.context, uuid, isFav);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                DatabaseManager.INSTANCE.historyTable.markEpisodeDateInHistory(uuid, System.currentTimeMillis());
+                DatabaseManager.INSTANCE.playHistoryDb.add(uuid, System.currentTimeMillis());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -122,10 +122,10 @@ public class PlaybackController
             openMedia(mediaPath, true);
             return;
         }
-        if (StreamChecker.canStream(context, mediaPath)) {
+        if (PlaybackPreparer.canPlayOnCurrentNetwork(context, mediaPath)) {
             createPlayer(episode);
             // From here on mediaPath holds the stream URL, so the ERROR handling in
-            // onPlayerStateChanged classifies failures against that URL.
+            // onPlaybackStateChanged classifies failures against that URL.
             mediaPath = episode.getStreamUrl();
             openMedia(mediaPath, false);
             return;
@@ -322,7 +322,7 @@ public class PlaybackController
             context.sendBroadcast(i);
         }
         mediaPlayer.start();
-        onPlayerStateChanged(PlayerState.PLAYING);
+        onPlaybackStateChanged(PlayerState.PLAYING);
         EventBus.getDefault().post(new MediaPosition(getDuration()));
         setVolume(1f);
         refreshPlaybackInfo();
@@ -340,7 +340,7 @@ public class PlaybackController
      * playback restarts from there.
      */
     @Override
-    public void onPlaybackEnded() {
+    public void onVideoPrepared() {
         if (mediaPlayer == null)
             return;
         try {
@@ -423,7 +423,7 @@ public class PlaybackController
                         playMedia(episode);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onPlayerStateChanged(PlayerState.ERROR);
+                        onPlaybackStateChanged(PlayerState.ERROR);
                     }
                 }
             });
@@ -450,11 +450,11 @@ public class PlaybackController
         }
         releasePlayer(false);
         if (AppSettings.getSyncDevices())
-            SyncScheduler.startSync(context);
+            SyncScheduler.sync(context);
     }
 
     @Override
-    public void onPlayerStateChanged(PlayerState newState) {
+    public void onPlaybackStateChanged(PlayerState newState) {
         // Repeated reports of the same state are dropped, so listeners see each transition once.
         if (this.playbackState != null && this.playbackState == newState)
             return;
@@ -540,7 +540,7 @@ public class PlaybackController
     }
 
     @Override
-    public void onMediaReady() {
+    public void onVideoError() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -577,7 +577,7 @@ public class PlaybackController
     }
 
     @Override
-    public void onCompletion() {
+    public void onVideoCompletion() {
         playbackManager.completeEpisode(false);
     }
 

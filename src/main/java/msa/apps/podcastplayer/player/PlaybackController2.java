@@ -26,11 +26,11 @@ import msa.apps.podcastplayer.playlist.Playlist;
 import msa.apps.podcastplayer.playlist.PlaylistLookup;
 import msa.apps.podcastplayer.playlist.PlaylistManager;
 import msa.apps.podcastplayer.player.events.PlaybackSnapshot;
-import msa.apps.podcastplayer.player.MediaMetadataHolder;
-import msa.apps.podcastplayer.player.PauseReason;
-import msa.apps.podcastplayer.player.PlaybackState;
-import msa.apps.podcastplayer.player.RepeatMode;
-import msa.apps.podcastplayer.player.StopReason;
+import msa.apps.podcastplayer.player.types.MediaMetadataHolder;
+import msa.apps.podcastplayer.player.types.PauseReason;
+import msa.apps.podcastplayer.player.types.PlaybackState;
+import msa.apps.podcastplayer.player.types.RepeatMode;
+import msa.apps.podcastplayer.player.types.StopReason;
 import msa.apps.podcastplayer.player.prexoplayer.core.PlayerState;
 import msa.apps.podcastplayer.player.settings.AudioFocusMode;
 import msa.apps.podcastplayer.utility.FileUtils;
@@ -371,7 +371,7 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
      */
     private void prepareFromId(String uuid) {
         try {
-            playerCallback = DatabaseManager.INSTANCE.playerStateTable.getPlayerCallback(uuid);
+            playerCallback = DatabaseManager.INSTANCE.podDb.getEpisodePlaybackInfo(uuid);
             if(playerCallback != null)
                 playerCallback.setDuration(getDuration());
         } catch(Exception e) {
@@ -391,7 +391,7 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
         if(AppSettings.getMoveToPlayedPlaylist() )
             PlaylistManager.INSTANCE.createPlaylist(uuid);
         notifyPlaybackEvent(PlaybackState.COMPLETED);
-        DatabaseManager.INSTANCE.episodeTable.updateEpisodePlayState(uuid, 0, 100);
+        DatabaseManager.INSTANCE.episodeDb.updatePlayedState(uuid, 0, 100);
         //  if repeat single episode is set, go back to the beginning
         if (AppSettings.getRepeatMode() == RepeatMode.REPEAT && currentEpisode.isAudioMedia()) {
             if (isEndOfCurrentEpisode()) {
@@ -407,7 +407,7 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
         //  if episode is starred, keep it
         if (AppSettings.getAutoDeletePlayed()) {
             boolean doRemove = true;
-            if (AppSettings.getKeepStarredEpisode() && DatabaseManager.INSTANCE.episodeTable.isEpisodeInFavorite(uuid))
+            if (AppSettings.getKeepStarredEpisode() && DatabaseManager.INSTANCE.episodeDb.isFavorite(uuid))
                 doRemove = false;
             if(doRemove) {
                 String fileUrl = currentEpisode.getFileUrl();
@@ -529,9 +529,9 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
     public void notifyPlaybackEvent(PlaybackState state) {
         // The snapshot holds currentEpisode as it is at the time of this call.
         EventBus.getDefault().post(new PlaybackSnapshot(state, currentEpisode));
-        if(state.shouldShowMessage()) {
+        if(state.isErrorState()) {
             // A failed message is logged, so the service intents below still go out.
-            try{ SnackbarHelper.postMessageEvent(context.getString(state.getMessageResId()), 0, MessageType.Warning); } catch(Exception e) { e.printStackTrace(); }
+            try{ SnackbarHelper.postMessageEvent(context.getString(state.getLabelResId()), 0, MessageType.Warning); } catch(Exception e) { e.printStackTrace(); }
         }
         if(state == PlaybackState.PREPARING)
             sendStateUpdateIntent();

@@ -20,7 +20,7 @@ import msa.apps.podcastplayer.player.types.PlayerType;
 import msa.apps.podcastplayer.utility.DownloadState;
 import msa.apps.podcastplayer.utility.FileUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Collects what is needed to start one episode: the stream url, the local file path, the
@@ -68,7 +68,7 @@ public class PlaybackPreparer {
      */
     public static boolean canPlayOnCurrentNetwork(Context context, String url) {
         if (AppSettings.getStreamingWifiOnly() && !DownloadState.isDownloadActive() && !FileUtils.fileExists(url)) {
-            c_2.a().d(new ResultRecord(context.getString(PlaybackState.ERROR_WIFI_NOT_AVAILABLE.getLabelResId()),
+            EventBus.getDefault().postSticky(new ResultRecord(context.getString(PlaybackState.ERROR_WIFI_NOT_AVAILABLE.getLabelResId()),
                     0, MessageType.Error));
             return false;
         }
@@ -85,7 +85,7 @@ public class PlaybackPreparer {
             return true;
 
         ToggleSetting setting = DatabaseManager.INSTANCE.podDb
-                .getToggleSetting(url);
+                .getVariablePlaybackSpeedByName(url);
 
         if (setting == ToggleSetting.ON || (setting == ToggleSetting.SYSTEM_DEFAULT && AppSettings.getUseSoftDecoder())) {
             return true;
@@ -120,7 +120,7 @@ public class PlaybackPreparer {
      */
     public Boolean prepare() {
         try {
-            MediaItem item = DatabaseManager.INSTANCE.episodeDb.getItem(mediaId);
+            MediaItem item = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(mediaId);
             DatedItem download = null;
 
             if (item.isYouTube()) {
@@ -130,7 +130,7 @@ public class PlaybackPreparer {
                 streamUrl = localPath = item.getYoutubeUrl();
             } else {
                 // Only the first download record for this id is used.
-                DatedItem[] items = DatabaseManager.INSTANCE.downloadDb.getDownloads(new String[]{mediaId});
+                DatedItem[] items = DatabaseManager.INSTANCE.downloadDb.getEpisodesByUuid(new String[]{mediaId});
                 if (items != null && items.length > 0)
                     download = items[0];
 
@@ -165,12 +165,12 @@ public class PlaybackPreparer {
 
             // Stays 0 when the item has no history entry.
             long playlistTagUUID = 0;
-            long[] uuids = DatabaseManager.INSTANCE.playlistDb.getHistoryIds(mediaId);
+            long[] uuids = DatabaseManager.INSTANCE.playlistDb.getTagIds(mediaId);
             if (uuids != null && uuids.length > 0)
                 playlistTagUUID = uuids[0];
 
             MediaType mtype = DatabaseManager.INSTANCE.podDb.getMediaType(item.getUrl());
-            String provider = DatabaseManager.INSTANCE.podDb.getProvider(item.getUrl());
+            String provider = DatabaseManager.INSTANCE.podDb.getTitle(item.getUrl());
             float speed = DatabaseManager.INSTANCE.podDb.getPlaybackSpeed(
                     item.getUrl());
             // Stored speeds below 0.1, such as 0, fall back to the app-wide speed.

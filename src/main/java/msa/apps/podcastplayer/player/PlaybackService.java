@@ -148,8 +148,8 @@ public class PlaybackService extends MediaBrowserServiceCompat {
      */
     private String findTitleForSearch(@NonNull final String searchText) {
         msa.apps.podcastplayer.utility.Logger.debug("search title " + searchText);
-        List<String> matches = msa.apps.podcastplayer.database.DatabaseManager.INSTANCE.episodesDB
-                .searchTitles(searchText, EpisodeFilter.Unplayed, 1);
+        List<String> matches = msa.apps.podcastplayer.database.DatabaseManager.INSTANCE.episodeDb
+                .searchEpisodeUuids(searchText, EpisodeFilter.Unplayed, 1);
         if (matches != null && !matches.isEmpty()) {
             return matches.get(0);
         }
@@ -166,7 +166,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
             return;
 
         EventBus.getDefault().post(new PlaybackStateEvent(currentEpisode.getTitle(),
-                currentEpisode.getSubtitle(), state, cover, fromService));
+                currentEpisode.getProvider(), state, cover, fromService));
     }
 
     /**
@@ -174,7 +174,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
      * query is then tried as an episode title and then as a podcast title. If nothing is found,
      * the singleton episode is played, or active playback is stopped.
      */
-    private void playFromSearch(@NonNull final String query, final Bundle extras) {
+    void playFromSearch(@NonNull final String query, final Bundle extras) {
         String id = null;
         PlaybackController2 controller = PlaybackController2.getInstance();
         PlaybackParams2 params = new PlaybackParams2(query, extras);
@@ -238,7 +238,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
 
             lastUpdateTime = currentTime;
 
-            notificationManager.showNotification(currentEpisode, lastTrackId, activelyPlaying);
+            notificationManager.updateProgress(currentEpisode, lastTrackId, activelyPlaying);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,7 +248,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
      * Artwork is attached only when lock-screen artwork is enabled. The posted event always says
      * STATE_PLAYING, whatever the real state is.
      */
-    private void updateMetadata(@NonNull MediaMetadataHolder meta, Bitmap cover) {
+    void updateMetadata(@NonNull MediaMetadataHolder meta, Bitmap cover) {
 
         if (mediaSession == null)
             return;
@@ -259,7 +259,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
                 .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE, meta.getTitle())
                 .putLong(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION, meta.getDuration());
 
-        if (AppSettings.isLockScreenArtworkEnabled()) {
+        if (AppSettings.getShowLockscreenWidget()) {
             builder.putBitmap(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM_ART, cover);
         }
         mediaSession.setMetadata(builder.build());
@@ -320,9 +320,9 @@ public class PlaybackService extends MediaBrowserServiceCompat {
      */
     private String findEpisodeByPodcast(@NonNull final String podcastTitle) {
         msa.apps.podcastplayer.utility.Logger.debug("search podcastTitle " + podcastTitle);
-        Podcast podcast = msa.apps.podcastplayer.database.DatabaseManager.INSTANCE.podcastsDB.findByTitle(podcastTitle);
+        Podcast podcast = msa.apps.podcastplayer.database.DatabaseManager.INSTANCE.podDb.findByTitle(podcastTitle);
         if (podcast != null) {
-            List<String> episodes = msa.apps.podcastplayer.database.DatabaseManager.INSTANCE.episodesDB.findUnplayedByPodcast(podcast.getDisplayName(), EpisodeFilter.Unplayed, 1);
+            List<String> episodes = msa.apps.podcastplayer.database.DatabaseManager.INSTANCE.episodeDb.getEpisodeUuids(podcast.getDisplayName(), EpisodeFilter.Unplayed, 1);
             if (episodes != null && !episodes.isEmpty()) {
                 return episodes.get(0);
             }
@@ -338,7 +338,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
      * Always returns false, so onStartCommand skips updateForeground. STATE_STOPPED is published
      * even if the stop request throws.
      */
-    private boolean stopPlayback(final PlaybackController2 controller) {
+    boolean stopPlayback(final PlaybackController2 controller) {
         try {
             controller.setStateAsync(StopReason.STOP_REQUESTED);
             AppSettings.setPendingRestore(false);
@@ -348,7 +348,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
         }
         updatePlaybackState(PlaybackStateCompat.STATE_STOPPED);
         if (AppSettings.getSyncDevices()) {
-            SyncScheduler.startSync(this.getApplicationContext());
+            SyncScheduler.sync(this.getApplicationContext());
         }
         return false;
     }
@@ -370,7 +370,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
 
         updatePlaybackState(PlaybackStateCompat.STATE_PAUSED);
         if (AppSettings.getSyncDevices()) {
-            SyncScheduler.startSync(this.getApplicationContext());
+            SyncScheduler.sync(this.getApplicationContext());
         }
         return true;
     }
@@ -496,7 +496,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
                     return false;
                 }
 
-                if (!NetworkPolicy.canPlayOnCurrentNetwork(this.getApplicationContext(), currentEpisode.getDownloadState())) {
+                if (!PlaybackPreparer.canPlayOnCurrentNetwork(this.getApplicationContext(), currentEpisode.getPlaybackUrl())) {
                     stopSelf();
                     return false;
                 }
@@ -547,7 +547,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
             } else {
                 updatePlaybackState(PlaybackStateCompat.STATE_PAUSED);
             }
-            Notification notification = notificationManager.buildNotification(currentEpisode, playing, prepared);
+            Notification notification = notificationManager.createNotification(currentEpisode, playing, prepared);
 
             // The notification is built for every target, but the service goes foreground only for
             // local playback.
@@ -957,7 +957,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
         if (needsUiUpdate)
             updateForeground(controller);
         if (AppSettings.getSyncDevices()) {
-            SyncScheduler.startSyncAsMaster(this.getApplicationContext(),
+            SyncScheduler.setAsMaster(this.getApplicationContext(),
                     needsUiUpdate);
         }
         updateBluetoothState();

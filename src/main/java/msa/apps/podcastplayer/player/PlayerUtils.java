@@ -13,9 +13,9 @@ public class PlayerUtils {
      * times 1000, e.g. 90 s gives 90000.
      */
     public static int getSavedPosition(String episodeUUID) {
-        int progressPosition = DatabaseManager.INSTANCE.episodeDb.getPlayPosition(episodeUUID);
+        int progressPosition = DatabaseManager.INSTANCE.episodeDb.getPlayedTime(episodeUUID);
         if (progressPosition == 0) {
-            progressPosition = 1000 * DatabaseManager.INSTANCE.episodeDb.getPlayPositionInSeconds(episodeUUID);
+            progressPosition = 1000 * DatabaseManager.INSTANCE.episodeDb.getSkipTime(episodeUUID);
         }
 
         // Negative stored values are clamped, so callers always get 0 or more.
@@ -28,7 +28,7 @@ public class PlayerUtils {
     public static void savePosition(String episodeUUID, int position, int duration) {
         // A null UUID or a negative duration makes this a silent no-op.
         if (episodeUUID != null && duration >= 0) {
-            DatabaseManager.INSTANCE.episodeDb.updatePlayPosition(episodeUUID, position, duration);
+            DatabaseManager.INSTANCE.episodeDb.updatePlayedState(episodeUUID, position, duration);
         }
     }
 

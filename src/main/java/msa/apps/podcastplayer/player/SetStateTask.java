@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.player;
 
-import msa.apps.podcastplayer.player.StopReason;
+import msa.apps.podcastplayer.player.types.StopReason;
 
 /**
  * Applies setPlaybackState off the caller's thread. Exceptions are logged, not rethrown.

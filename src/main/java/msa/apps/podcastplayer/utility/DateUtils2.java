@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import msa.apps.podcastplayer.model2.FallbackDateParser;
@@ -17,6 +18,12 @@ public class DateUtils2
   private static SimpleDateFormat isoMillisZ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
   private static SimpleDateFormat isoOffset = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
   private static SimpleDateFormat isoZ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+
+  static {
+    // a literal 'Z' suffix means UTC, not the device's zone
+    isoMillisZ.setTimeZone(TimeZone.getTimeZone("UTC"));
+    isoZ.setTimeZone(TimeZone.getTimeZone("UTC"));
+  }
 
   /**
    * Tried in this order, and the first format that parses wins.

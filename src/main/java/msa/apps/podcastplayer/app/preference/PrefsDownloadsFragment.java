@@ -157,7 +157,7 @@ public class PrefsDownloadsFragment extends MyBasePrefrenceFragment {
 							public void onClick(DialogInterface dialog, int id) {
                                 // This stores AutoPlayMode.SYSTEM_DEFAULT in the podcast database.
                                 // The OK button changes nothing.
-                                DatabaseManager.INSTANCE.podcastDB.setAutoPlayMode(AutoPlayMode.SYSTEM_DEFAULT);
+                                DatabaseManager.INSTANCE.podDb.setAutoDownloadSettingForAll(AutoPlayMode.SYSTEM_DEFAULT);
 							}
 						}).setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {

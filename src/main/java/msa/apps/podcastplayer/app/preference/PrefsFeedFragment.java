@@ -68,7 +68,7 @@ public class PrefsFeedFragment extends MyBasePrefrenceFragment {
 							// Yes resets every podcast to UpdateInterval.SYSTEM_DEFAULT so they
 							// follow the global value just chosen. No leaves each podcast's own
 							// interval untouched.
-							DatabaseManager.INSTANCE.podDb.setDefaultInterval(UpdateInterval.SYSTEM_DEFAULT);
+							DatabaseManager.INSTANCE.podDb.setFeedUpdateTimerForAll(UpdateInterval.SYSTEM_DEFAULT);
 						}
 					}).setNeutralButton(R.string.no, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -134,7 +134,7 @@ public class PrefsFeedFragment extends MyBasePrefrenceFragment {
 				.setMessage(R.string.it_might_take_a_while_to_apply_setting)
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						DatabaseManager.INSTANCE.podDb.setDefaultMode(AutoDownloadMode.SYSTEM_DEFAULT);
+						DatabaseManager.INSTANCE.podDb.setEpisodeArtworkForAll(AutoDownloadMode.SYSTEM_DEFAULT);
 					}
 				}).setNeutralButton(R.string.no, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -25,7 +25,7 @@ class PrefsMediaPlayerFragment$4$2
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    DatabaseManager.INSTANCE.podDb.saveMuteToggleSetting(ToggleSetting.SYSTEM_DEFAULT);
+    DatabaseManager.INSTANCE.podDb.setVariablePlaybackSpeedForAll(ToggleSetting.SYSTEM_DEFAULT);
     EventBus.getDefault().d(new Toggle("", isChecked, true));
     PlaybackController2 player = PlaybackController2.getInstance();
     // Only a player with a current episode is updated; otherwise only the stored setting and the

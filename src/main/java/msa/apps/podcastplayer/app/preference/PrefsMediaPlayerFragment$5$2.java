@@ -24,7 +24,7 @@ class PrefsMediaPlayerFragment$5$2
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    DatabaseManager.INSTANCE.podDb.savePlaybackSpeed(playbackSpeed);
+    DatabaseManager.INSTANCE.podDb.setPlaybackSpeedForAll(playbackSpeed);
     EventBus.getDefault().d(new PlaybackProgress("", playbackSpeed, false));
     PlaybackController2 player = PlaybackController2.getInstance();
     // Without a current episode only the stored speed and the posted event change.

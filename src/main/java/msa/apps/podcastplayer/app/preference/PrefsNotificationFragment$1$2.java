@@ -14,6 +14,6 @@ class PrefsNotificationFragment$1$2
   public void onClick(DialogInterface dialog, int which)
   {
     // Positive button resets the stored lock screen mode to SYSTEM_DEFAULT; nothing else changes.
-    DatabaseManager.INSTANCE.podDb.saveLockScreenMode(LockScreenMode.SYSTEM_DEFAULT);
+    DatabaseManager.INSTANCE.podDb.setNewEpisodeNotificationForAll(LockScreenMode.SYSTEM_DEFAULT);
   }
 }

@@ -22,7 +22,7 @@ import msa.apps.podcastplayer.changelog.SnackbarHelper;
 import msa.apps.podcastplayer.changelog.MessageType;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.feed.MediaType;
-import msa.apps.podcastplayer.model.DownloadItem;
+import msa.apps.podcastplayer.model2.DatedItem;
 import msa.apps.podcastplayer.utility.StringUtil;
 import msa.apps.podcastplayer.utility.Logger;
 import msa.apps.podcastplayer.utility.ThemeColors;
@@ -100,8 +100,8 @@ public class MsaDownloaderService extends DownloaderService {
         try {
             DownloadDatabase downloads = DownloadDatabase.getInstance(context);
 
-            Collection<String> uuidList = DatabaseManager.INSTANCE.downloadDB
-                    .listUuids();
+            Collection<String> uuidList = DatabaseManager.INSTANCE.downloadDb
+                    .getUuidsOrdered();
             if (uuidList != null && uuidList.size() > 0) {
                 // delete not on the list
                 downloads.deleteNotIn(uuidList
@@ -124,9 +124,9 @@ public class MsaDownloaderService extends DownloaderService {
         Context context = this.getApplicationContext();
         try {
             // get episode entity.
-            DownloadItem[] downloadItem = DatabaseManager.INSTANCE.downloadDB
-                    .findByUuids(new String[]{downloadUuid});
-            DownloadItem em = null;
+            DatedItem[] downloadItem = DatabaseManager.INSTANCE.downloadDb
+                    .getEpisodesByUuid(new String[]{downloadUuid});
+            DatedItem em = null;
             if (downloadItem == null || downloadItem.length == 0) {
                 Logger.w("EpisodeDownloadItem not found for uuid "
                         + downloadUuid);
@@ -159,7 +159,7 @@ public class MsaDownloaderService extends DownloaderService {
                             em.setLink(duration);
                         }
                     }
-                    DatabaseManager.INSTANCE.episodeDB.updateMetadata(downloadUuid, duration, durationL);
+                    DatabaseManager.INSTANCE.episodeDb.updateDuration(downloadUuid, duration, durationL);
 
                     // update media type
                     String type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
@@ -167,13 +167,13 @@ public class MsaDownloaderService extends DownloaderService {
                     // "audio" ends up as AUDIO.
                     if (type != null) {
                         type = type.toLowerCase();
-                        if (em.getMediaType() != MediaType.VIDEO && type.contains("video")) {
-                            em.setMediaType(MediaType.VIDEO);
-                            DatabaseManager.INSTANCE.episodeDB.updateMediaType(downloadUuid, MediaType.VIDEO);
+                        if (em.getItemStatus() != MediaType.VIDEO && type.contains("video")) {
+                            em.setItemStatus(MediaType.VIDEO);
+                            DatabaseManager.INSTANCE.episodeDb.updateMediaType(downloadUuid, MediaType.VIDEO);
                         }
-                        if (em.getMediaType() != MediaType.AUDIO && type.contains("audio")) {
-                            em.setMediaType(MediaType.AUDIO);
-                            DatabaseManager.INSTANCE.episodeDB.updateMediaType(downloadUuid, MediaType.AUDIO);
+                        if (em.getItemStatus() != MediaType.AUDIO && type.contains("audio")) {
+                            em.setItemStatus(MediaType.AUDIO);
+                            DatabaseManager.INSTANCE.episodeDb.updateMediaType(downloadUuid, MediaType.AUDIO);
                         }
                     }
                 }
@@ -186,22 +186,22 @@ public class MsaDownloaderService extends DownloaderService {
             }
 
             // update file size
-            long episodeFileSize = DatabaseManager.INSTANCE.episodeDB.getFileSize(downloadUuid);
+            long episodeFileSize = DatabaseManager.INSTANCE.episodeDb.getFileSize(downloadUuid);
             // The stored size only grows. A smaller reported size never overwrites a larger stored
             // one.
             if (episodeFileSize < fileSize) {
-                DatabaseManager.INSTANCE.episodeDB.updateFileSize(downloadUuid, fileSize);
+                DatabaseManager.INSTANCE.episodeDb.updateFileSize(downloadUuid, fileSize);
             }
 
             em.setDurationMillis(fileSize);
-            em.setItemStatus(DownloadStatusUtils.stateFromCode(status).getCode());
+            em.setDownloadState(DownloadStatusUtils.stateFromCode(status).getCode());
             // 200 means the download completed
             if (status == 200) {
                 em.markCompleted();
                 if (em.getDurationMillis() < 0)
                     em.setDurationMillis(fileSize);
             }
-            DatabaseManager.INSTANCE.downloadDB.save(em);
+            DatabaseManager.INSTANCE.downloadDb.saveEpisodes(em);
 
             // send message to update ui
             if (status == 200) {
@@ -212,7 +212,7 @@ public class MsaDownloaderService extends DownloaderService {
                 if (AppSettings.getAutoAddToPlaylist()) {
                     // check playlist
                     long[] epsPlaylistIds = DatabaseManager.INSTANCE
-                            .playlistDB.getPlaylistIds(downloadUuid);
+                            .playlistDb.getTagIds(downloadUuid);
                     // Any playlist id other than 1 counts as an existing entry and suppresses
                     // adding. For example, ids {1,5} add nothing, while ids {1} fall back to {0}.
                     boolean createNew = true;
@@ -229,7 +229,7 @@ public class MsaDownloaderService extends DownloaderService {
                         // Used only when the episode has no playlist ids. The returned ids become
                         // the target playlists.
                         episodeQueuePlaylistIds = DatabaseManager.INSTANCE
-                                .podcastDB.getEpisodeIdsForPodcast(
+                                .podDb.getDefaultPlaylists(
                                         em.getPodId());
                     }
 
@@ -268,8 +268,8 @@ public class MsaDownloaderService extends DownloaderService {
         Context context = this.getApplicationContext();
         try {
             DownloadDatabase downloadDB = DownloadDatabase.getInstance(context);
-            Collection<String> uuidList = DatabaseManager.INSTANCE.downloadDB
-                    .listUuids();
+            Collection<String> uuidList = DatabaseManager.INSTANCE.downloadDb
+                    .getUuidsOrdered();
             if (uuidList != null && uuidList.size() > 0) {
                 Collection<String> uuidListServiceDB = downloadDB.listUuids();
 
@@ -302,11 +302,11 @@ public class MsaDownloaderService extends DownloaderService {
     @Override
     protected void onItemStateChanged(final DownloadInfo item) {
         Context context = this.getApplicationContext();
-        DownloadItem em = null;
+        DatedItem em = null;
         try {
             // get episode entity.
-            DownloadItem[] downloadItem = DatabaseManager.INSTANCE.downloadDB
-                    .findByUuids(new String[]{item.getUrl()});
+            DatedItem[] downloadItem = DatabaseManager.INSTANCE.downloadDb
+                    .getEpisodesByUuid(new String[]{item.getUrl()});
             if (downloadItem == null || downloadItem.length <= 0)
                 return;
             else
@@ -322,8 +322,8 @@ public class MsaDownloaderService extends DownloaderService {
             if (contentLength > 0)
                 em.setPlaybackState((int) (totalBytes * 1000 / contentLength));
             em.setDurationMillis(contentLength);
-            em.setItemStatus(item.getState().getCode());
-            DatabaseManager.INSTANCE.downloadDB.save(em);
+            em.setDownloadState(item.getState().getCode());
+            DatabaseManager.INSTANCE.downloadDb.saveEpisodes(em);
         } catch (Exception e) {
             e.printStackTrace();
         }

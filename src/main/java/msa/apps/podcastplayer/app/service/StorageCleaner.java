@@ -54,7 +54,7 @@ public class StorageCleaner {
      * are written in one batch.
      */
     private void updateProgress(final List<String> files) {
-        final Collection<DatedItem> episodes = DatabaseManager.INSTANCE.episodesDao.findAll();
+        final Collection<DatedItem> episodes = DatabaseManager.INSTANCE.downloadDb.getUnfinishedEpisodes();
         if (episodes != null) {
             final HashMap<String, Integer> updateValues = new HashMap<>();
             for (DatedItem episode : episodes) {
@@ -86,7 +86,7 @@ public class StorageCleaner {
                 }
             }
             if (!updateValues.isEmpty()) {
-                DatabaseManager.INSTANCE.episodesDao.setEpisodesPlayedPosition(updateValues);
+                DatabaseManager.INSTANCE.downloadDb.updateProgressMap(updateValues);
             }
         }
 
@@ -145,7 +145,7 @@ public class StorageCleaner {
 
         // update database
         {
-            final Collection<String> episodes = DatabaseManager.INSTANCE.episodesDao.getAllFilesPath();
+            final Collection<String> episodes = DatabaseManager.INSTANCE.downloadDb.getSavedFileNames();
             if (episodes != null) {
                 // Works on a copy because removeAll must not shrink episodes, which is still
                 // needed below to find untracked files.
@@ -160,7 +160,7 @@ public class StorageCleaner {
                 // The database is cleared and the event posted only when at least one record lost
                 // its file.
                 if (!orhaned.isEmpty()) {
-                    DatabaseManager.INSTANCE.episodesDao.clearDownloadedFilesPath(orhaned);
+                    DatabaseManager.INSTANCE.downloadDb.resetProgress(orhaned);
                     EventBus.getDefault().post(new EmptyMarker());
                 }
 

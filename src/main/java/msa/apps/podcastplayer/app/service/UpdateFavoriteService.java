@@ -31,8 +31,8 @@ public class UpdateFavoriteService extends IntentService {
         try {
             // IntentService handles intents one at a time, so this read-then-write toggle is never
             // interleaved within this service. Two identical intents restore the original value.
-            boolean isFavorite = !DatabaseManager.INSTANCE.episodeDB.isFavorite(uuid);
-            DatabaseManager.INSTANCE.episodeDB.setFavorite(uuid, isFavorite);
+            boolean isFavorite = !DatabaseManager.INSTANCE.episodeDb.isFavorite(uuid);
+            DatabaseManager.INSTANCE.episodeDb.updateFavorite(uuid, isFavorite);
 
             WidgetUpdater.sendFavoriteUpdate(context, uuid, isFavorite);
         } catch (Exception ex) {

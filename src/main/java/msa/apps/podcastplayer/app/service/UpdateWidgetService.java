@@ -11,7 +11,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bravilin.app.R;
 import com.bravilin.app.StartupActivity;
 
@@ -108,18 +109,18 @@ public class UpdateWidgetService extends IntentService {
             // string, so later comparisons still match.
             if (ImageUtils.isMetadataTag(artworkCache.title)) {
                 ArtworkModel model = new ArtworkModel(artworkCache.title.replace("[METADATA]", ""));
-                artworkCache.cover = i_2.b(getApplicationContext())
-                        .a(model)
-                        .j()
-                        .a(model.getSignature()).a(
-                                com.bumptech.glide.load.b.e.RESULT)
-                        .c(ArtworkSize.HDArtwork.getSize(),
+                artworkCache.cover = Glide.with(getApplicationContext())
+                        .load(model)
+                        .asBitmap()
+                        .signature(model.getSignature()).diskCacheStrategy(
+                                DiskCacheStrategy.RESULT)
+                        .into(ArtworkSize.HDArtwork.getSize(),
                                 ArtworkSize.HDArtwork.getSize()).get();
             } else {
-                artworkCache.cover = i_2.b(getApplicationContext())
-                        .a(artworkCache.title).j()
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .c(ArtworkSize.HDArtwork.getSize(),
+                artworkCache.cover = Glide.with(getApplicationContext())
+                        .load(artworkCache.title).asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(ArtworkSize.HDArtwork.getSize(),
                                 ArtworkSize.HDArtwork.getSize()).get();
             }
         } catch (InterruptedException e) {
@@ -395,8 +396,8 @@ public class UpdateWidgetService extends IntentService {
         }
 
         if (uuid != null) {
-            isFavorite = DatabaseManager.INSTANCE.episodeDB.isFavorite(uuid);
-            percentage = DatabaseManager.INSTANCE.episodeDB.getPercentage(uuid);
+            isFavorite = DatabaseManager.INSTANCE.episodeDb.isFavorite(uuid);
+            percentage = DatabaseManager.INSTANCE.episodeDb.getPlayedState(uuid);
         }
 
         // Must run before the widgets are built, because setArtworkImage reads the cache. It is

@@ -25,7 +25,8 @@ import msa.apps.podcastplayer.player.PlaybackService;
 import msa.apps.podcastplayer.player.events.PlaybackStateEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 public class WearService extends WearableListenerService implements s, t {
@@ -123,7 +124,7 @@ public class WearService extends WearableListenerService implements s, t {
     public void onCreate() {
         super.onCreate();
 
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // A connection failure is logged and doesn't abort service creation.
         try {
@@ -138,7 +139,7 @@ public class WearService extends WearableListenerService implements s, t {
     public void onDestroy() {
         super.onDestroy();
 
-        org.greenrobot.eventbus.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         try {
             disconnectClient();
@@ -150,7 +151,7 @@ public class WearService extends WearableListenerService implements s, t {
     /**
      * ASYNC runs this off the posting thread, so encoding the artwork doesn't block the poster.
      */
-    @m(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventBackgroundThread(PlaybackStateEvent stateEvent) {
         if (stateEvent != null) {
             if (!apiClient.d()) {

@@ -4,13 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.media.MediaMetadataRetriever;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
-class ArtworkFetcher implements com.bumptech.glide.load.a.c_2 {
+class ArtworkFetcher implements DataFetcher {
     private final ArtworkModel model;
 
     public ArtworkFetcher(ArtworkModel model) {
@@ -18,11 +20,11 @@ class ArtworkFetcher implements com.bumptech.glide.load.a.c_2 {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
     }
 
     @Override
-    public Object a(k priority) {
+    public Object loadData(Priority priority) throws IOException {
         return openStream(priority);
     }
 
@@ -30,7 +32,7 @@ class ArtworkFetcher implements com.bumptech.glide.load.a.c_2 {
      * Reads the embedded picture of the media file, or a PNG of its first
      * frame when there is none.
      */
-    public InputStream openStream(k priority) {
+    public InputStream openStream(Priority priority) throws IOException {
         // Released in finally, so it is freed even when setDataSource or frame extraction throws.
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -61,11 +63,11 @@ class ArtworkFetcher implements com.bumptech.glide.load.a.c_2 {
     }
 
     @Override
-    public void c() {
+    public void cancel() {
     }
 
     @Override
-    public String b() {
+    public String getId() {
         return model.path;
     }
 }

@@ -2,17 +2,18 @@ package msa.apps.podcastplayer.imageloader.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.c.s;
-import com.bumptech.glide.load.c.t;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
-class ArtworkLoaderFactory implements t {
+class ArtworkLoaderFactory implements ModelLoaderFactory {
 
     @Override
-    public void a() {
+    public void teardown() {
     }
 
     @Override
-    public s a(Context context, com.bumptech.glide.load.c.c_2 multiFactory) {
+    public ModelLoader build(Context context, GenericLoaderFactory multiFactory) {
         // Returns a new stateless loader on each call; context and multiFactory are not used.
         return new ArtworkLoader();
     }

@@ -3,16 +3,19 @@ package msa.apps.podcastplayer.imageloader.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import msa.apps.podcastplayer.imageloader.ImageUtils;
 
-public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+public class BlurTransformation extends BitmapTransformation {
 
     public BlurTransformation(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // On any failure, including out-of-memory, the untouched input is returned so the image
         // still shows, unblurred. outWidth and outHeight are not used.
         try {
@@ -27,7 +30,7 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "blur";
     }
 

@@ -1,19 +1,21 @@
 package msa.apps.podcastplayer.imageloader.glide;
 
-import com.bumptech.glide.load.c.s;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.utility.DownloadState;
 
-public class ConditionalModelLoader implements s {
+public class ConditionalModelLoader implements ModelLoader {
 
-    private final s delegate;
+    private final ModelLoader delegate;
 
-    public ConditionalModelLoader(s more) {
+    public ConditionalModelLoader(ModelLoader more) {
         delegate = more;
     }
 
-    public com.bumptech.glide.load.a.c_2 buildFetcher(com.bumptech.glide.load.c.e glideUrl, int width, int height) {
+    public DataFetcher buildFetcher(GlideUrl glideUrl, int width, int height) {
         // With the Wi-Fi-only image setting on, network loads are refused unless DownloadState
         // reports an active download.
         boolean shouldAbort = AppSettings.getLoadImageWifiOnly() && !DownloadState.isDownloadActive();
@@ -22,13 +24,13 @@ public class ConditionalModelLoader implements s {
             // rather than a real network failure.
             return new AbortingFetcher(this, glideUrl);
         } else {
-            return delegate.a(glideUrl, width, height);
+            return delegate.getResourceFetcher(glideUrl, width, height);
         }
     }
 
     @Override
-    public com.bumptech.glide.load.a.c_2 a(Object model, int width, int height) {
-        return buildFetcher((com.bumptech.glide.load.c.e) model, width, height);
+    public DataFetcher getResourceFetcher(Object model, int width, int height) {
+        return buildFetcher((GlideUrl) model, width, height);
     }
 
 }

@@ -4,7 +4,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public class FileSignature implements com.bumptech.glide.load.c_2 {
+import com.bumptech.glide.load.Key;
+
+public class FileSignature implements Key {
 
     private final File file;
     private final ByteBuffer buffer;
@@ -22,7 +24,7 @@ public class FileSignature implements com.bumptech.glide.load.c_2 {
         buffer.putLong(file1.length());
     }
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // fillBuffer must run first; ArtworkModel calls it in its constructor.
         messageDigest.update(buffer.array());
     }

@@ -2,26 +2,30 @@ package msa.apps.podcastplayer.imageloader.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
 /**
  * A helper class to configure Glide
  */
-public class GlideConfiguration implements com.bumptech.glide.e.a_2 {
+public class GlideConfiguration implements GlideModule {
 
     @Override
-    public void a(Context context, i_2 registry) {
+    public void registerComponents(Context context, Glide registry) {
         // Registers NetworkLoaderFactory for this model type, so network loads go through
         // ConditionalModelLoader's setting check.
-        registry.a(com.bumptech.glide.load.c.e.class, InputStream.class, new NetworkLoaderFactory());
+        registry.register(GlideUrl.class, InputStream.class, new NetworkLoaderFactory());
     }
 
     @Override
-    public void a(Context context, com.bumptech.glide.j builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Requests the PREFER_ARGB_8888 decode format for all loads.
-        builder.a(com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
 }

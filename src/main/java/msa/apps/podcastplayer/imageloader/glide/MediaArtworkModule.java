@@ -2,20 +2,22 @@ package msa.apps.podcastplayer.imageloader.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
-public class MediaArtworkModule implements com.bumptech.glide.e.a_2 {
+public class MediaArtworkModule implements GlideModule {
 
     @Override
-    public void a(Context context, i_2 registry) {
+    public void registerComponents(Context context, Glide registry) {
         // Lets Glide accept ArtworkModel requests, producing InputStreams through ArtworkFetcher.
-        registry.a(ArtworkModel.class, InputStream.class, new ArtworkLoaderFactory());
+        registry.register(ArtworkModel.class, InputStream.class, new ArtworkLoaderFactory());
     }
 
     @Override
-    public void a(Context arg0, com.bumptech.glide.j arg1) {
+    public void applyOptions(Context arg0, GlideBuilder arg1) {
     }
 
 }

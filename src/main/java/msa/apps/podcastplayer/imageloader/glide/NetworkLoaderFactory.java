@@ -2,21 +2,23 @@ package msa.apps.podcastplayer.imageloader.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.c.p;
-import com.bumptech.glide.load.c.s;
-import com.bumptech.glide.load.c.t;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 
-public class NetworkLoaderFactory implements t {
+public class NetworkLoaderFactory implements ModelLoaderFactory {
 
     @Override
-    public void a() {
+    public void teardown() {
     }
 
     @Override
-    public s a(Context context, com.bumptech.glide.load.c.c_2 multiFactory) {
-        // Wraps the stock loader built with p(500) in ConditionalModelLoader, so every network
+    public ModelLoader build(Context context, GenericLoaderFactory multiFactory) {
+        // Wraps the stock loader built with ModelCache(500) in ConditionalModelLoader, so every network
         // request passes the setting check first.
-        s defaultFactory = new com.bumptech.glide.load.c.b.a_2(new p(500));
+        ModelLoader defaultFactory = new HttpUrlGlideUrlLoader(new ModelCache(500));
         
         return new ConditionalModelLoader(defaultFactory);
     }

@@ -74,7 +74,7 @@ public class MediaBrowserTree {
             Episode currentEpisode = Episode.getInstance();
             if (currentEpisode != null) {
                 // lookup the episode in the database;
-                EpisodeItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisode(currentEpisode.getUuid());
+                EpisodeItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(currentEpisode.getUuid());
                 MediaBrowserCompat.MediaItem nowPlaying = buildMediaItem(episode, "nowPlaying");
                 mediaItems.add(nowPlaying);
             }
@@ -108,7 +108,8 @@ public class MediaBrowserTree {
         List<MediaBrowserCompat.MediaItem> items = new ArrayList<>();
 
         // Build custom filters
-        for (EpisodeFilter filter : FilterRegistry.Instance.getFilters()) {
+        for (Object entry : FilterRegistry.Instance.getFilters()) {
+            EpisodeFilter filter = (EpisodeFilter) entry;
             MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder()
                     .setMediaId(MediaIdHelper.buildMediaId(null, "__BY_CUSTOM_FILTERS__", filter.getUuid()))
                     .setTitle(filter.getName())
@@ -149,7 +150,7 @@ public class MediaBrowserTree {
                 mediaItems.add(track);
             }
         } else if ("__BY_DOWNLOADS__".equals(mediaId)) {
-            Collection<DownloadedEpisode> episodes = DatabaseManager.INSTANCE.downloadDb.getDownloads(AppSettings.getDownloadListSort(), null);
+            Collection<DownloadedEpisode> episodes = DatabaseManager.INSTANCE.downloadDb.queryDownloads(AppSettings.getDownloadListSort(), null);
             for (DownloadedEpisode e : episodes) {
                 MediaBrowserCompat.MediaItem track = buildMediaItem(e, "downloads");
                 mediaItems.add(track);
@@ -162,7 +163,7 @@ public class MediaBrowserTree {
             String categoryType = MediaIdHelper.getCategories(mediaId)[1];
 
             EpisodeFilter filter = FilterRegistry.Instance.getFilter(categoryType);
-            List<EpisodeItem> items = DatabaseManager.INSTANCE.episodeDb.getEpisodes(filter, null);
+            List<EpisodeItem> items = DatabaseManager.INSTANCE.episodeDb.queryEpisodes(filter, null);
             for (EpisodeItem item : items) {
                 MediaBrowserCompat.MediaItem track = buildMediaItem(item, categoryType);
                 mediaItems.add(track);

@@ -17,7 +17,7 @@ import msa.apps.podcastplayer.player.cast.events.CastSessionMarker;
 import msa.apps.podcastplayer.player.cast.events.CastStatusCode;
 import msa.apps.podcastplayer.player.types.PlaybackTarget;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -35,7 +35,7 @@ final class CastCallbacks extends d {
     @Override
     public void a(ApplicationMetadata applicationMetadata,
                   String applicationStatus, boolean wasLaunched) {
-        c_2.a().c(
+        EventBus.getDefault().post(
                 new CastSessionInfo(applicationMetadata, applicationStatus,
                         wasLaunched));
     }
@@ -50,7 +50,7 @@ final class CastCallbacks extends d {
      */
     @Override
     public void b() {
-        c_2.a().c(new CastSessionMarker());
+        EventBus.getDefault().post(new CastSessionMarker());
         PlaybackService.setPlayerType(PlaybackTarget.LOCAL);
     }
 
@@ -119,7 +119,7 @@ final class CastCallbacks extends d {
      */
     @Override
     public void f(int errorCode) {
-        c_2.a().c(new CastStatusCode(errorCode));
+        EventBus.getDefault().post(new CastStatusCode(errorCode));
         PlaybackService.setPlayerType(PlaybackTarget.LOCAL);
     }
 }

@@ -35,7 +35,7 @@ import msa.apps.podcastplayer.player.types.StopReason;
 import msa.apps.podcastplayer.playlist.PlaylistManager;
 import msa.apps.podcastplayer.utility.FileUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public class CastHelper {
             return null;
 
         try {
-            PodcastItem item = DatabaseManager.INSTANCE.episodeDb.getItem(mediaId);
+            PodcastItem item = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(mediaId);
             return buildMediaInfo(item);
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,14 +75,14 @@ public class CastHelper {
                 MediaMetadata.MEDIA_TYPE_MOVIE);
         String uuid = item.getMediaType();
         MediaMetadataHolder metadataHolder = DatabaseManager.INSTANCE.podDb
-                .getMetadataHolder(uuid);
+                .getEpisodePlaybackInfo(uuid);
         metadata.a(MediaMetadata.KEY_SUBTITLE, metadataHolder.getTitle());
         metadata.a(MediaMetadata.KEY_TITLE, metadataHolder.getAlbum());
         metadata.a(MediaMetadata.KEY_STUDIO, metadataHolder.getArtist());
 
         // A null or empty url array or a bad url is caught and printed. The media is still built,
         // without that artwork.
-        String[] urls = DatabaseManager.INSTANCE.podDb.getImageUrls(uuid);
+        String[] urls = DatabaseManager.INSTANCE.podDb.getImageAndLogo(uuid);
         try {
             if (urls.length == 2) {
                 metadata.a(new WebImage(Uri.parse(urls[1])));
@@ -235,7 +235,7 @@ public class CastHelper {
         if (saveToHistory)
             PlaylistManager.INSTANCE.createPlaylist(uuid);
         // Position 0 with progress 100 records the episode as fully played.
-        DatabaseManager.INSTANCE.episodeDb.updatePosition(uuid, 0, 100);
+        DatabaseManager.INSTANCE.episodeDb.updatePlayedState(uuid, 0, 100);
 
         RepeatMode repeatMode = AppSettings.getRepeatMode();
         // Repeat returns early, so nothing is deleted and no next episode is chosen.
@@ -250,7 +250,7 @@ public class CastHelper {
                 if (AppSettings.getKeepStarredEpisode()) {
                     // do not delete starred episode
                     delete = !DatabaseManager.INSTANCE.episodeDb
-                            .isStarred(uuid);
+                            .isFavorite(uuid);
                 }
                 if (delete) {
                     String fn = pi.getFileUrl();
@@ -280,11 +280,11 @@ public class CastHelper {
         // Updates without a uuid are dropped, and any failure while storing or posting is printed.
         if (uuid != null) {
             try {
-                DatabaseManager.INSTANCE.episodeDb.updatePosition(uuid,
+                DatabaseManager.INSTANCE.episodeDb.updatePlayedState(uuid,
                         (int) currentPosition, (int) progress);
-                c_2
-                        .a()
-                        .c(new MediaItemInfo(podUUID, uuid,
+                EventBus
+                        .getDefault()
+                        .post(new MediaItemInfo(podUUID, uuid,
                                 (int) progress, (int) currentPosition,
                                 (long) duration));
 

@@ -13,4 +13,15 @@ public class MediaPosition {
     public long getPosition() {
         return this.position;
     }
+
+    /**
+     * The position carried is the media's duration.
+     */
+    public long getDuration() {
+        return this.position;
+    }
+
+    public long getValue() {
+        return this.position;
+    }
 }

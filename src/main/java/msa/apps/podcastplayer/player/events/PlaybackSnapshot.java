@@ -22,4 +22,12 @@ public class PlaybackSnapshot {
     public Episode getMediaInfo() {
         return this.mediaInfo;
     }
+
+    public PlaybackState getState() {
+        return this.playbackState;
+    }
+
+    public Episode getEpisode() {
+        return this.mediaInfo;
+    }
 }

@@ -100,4 +100,8 @@ public enum PlaybackState {
                 return false;
         }
     }
+
+    public boolean updatePlayButton(ProgressBar aStatusImage, ImageButton aPlayPauseStop) {
+        return updateViews(aStatusImage, aPlayPauseStop);
+    }
 }

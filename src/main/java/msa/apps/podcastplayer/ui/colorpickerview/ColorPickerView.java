@@ -30,12 +30,12 @@ public class ColorPickerView extends GridView {
 
         try {
             // figure the circle size, defaulting to a dimension resource
-            int circleSize = (int) a.getDimension(3, getResources().getDimensionPixelSize(2131427449));
+            int circleSize = (int) a.getDimension(R.styleable.ColorPickerView_cpvCircleSize, getResources().getDimensionPixelSize(2131427449));
             setCircleSize(circleSize);
 
             // A missing colors attribute gives id 0, and loading array 0 throws, so XML use must
             // set it.
-            int colorsId = a.getResourceId(0, 0);
+            int colorsId = a.getResourceId(R.styleable.ColorPickerView_cpvColors, 0);
             int[] colors = a.getResources().getIntArray(colorsId);
             if (colors != null) {
                 ArrayList colorsList = new ArrayList();

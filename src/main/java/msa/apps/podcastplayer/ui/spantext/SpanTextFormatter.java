@@ -9,6 +9,8 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import msa.apps.podcastplayer.ui.ViewUtils;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -57,7 +59,7 @@ public class SpanTextFormatter {
                 // If the view can't become a BitmapDrawable, the error is printed and the match
                 // keeps its plain text, though a click span is still added.
                 try {
-                    BitmapDrawable drawable = (BitmapDrawable) BandSeekListener.toDrawable(view);
+                    BitmapDrawable drawable = (BitmapDrawable) ViewUtils.toDrawable(view);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     ImageSpan span = new ImageSpan(drawable);
                     spannablestring.setSpan(span, j, i, 0x21);

@@ -1,8 +1,11 @@
 package msa.apps.podcastplayer.ui.spantext;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+
+import msa.apps.podcastplayer.ui.ViewUtils;
 
 /**
  * Builds a styled TextView for each matched text.
@@ -26,7 +29,7 @@ public class TextSpanViewFactory implements SpanViewFactory {
         TextView textView = new TextView(context);
         // Drops the first character of the match, so "#news" shows "news". An empty match throws.
         textView.setText(text.substring(1));
-        textView.setTextSize(BassSeekListener.getScaledSize(context, textSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getScaledSize(context, textSize));
         textView.setBackgroundResource(backgroundRes);
         textView.setTextColor(context.getResources().getColor(textColorRes));
         return textView;

@@ -16,12 +16,12 @@ import android.view.ViewGroup;
 import java.io.IOException;
 import java.util.Map;
 
-import msa.apps.podcastplayer.player.prexoplayer.callbacks.SurfaceCreatedCallback;
 import msa.apps.podcastplayer.player.prexoplayer.core.ListenerMux;
 import msa.apps.podcastplayer.player.prexoplayer.core.api.VideoPlayerControl;
 import msa.apps.podcastplayer.player.prexoplayer.core.video.layout.ScaleType;
 import msa.apps.podcastplayer.player.prexoplayer.core.video.layout.VideoLayout;
-import msa.apps.podcastplayer.player.prexoplayer.utils.DisplayHelper;
+import msa.apps.podcastplayer.player.prexoplayer.util.DisplayHelper;
+import msa.apps.podcastplayer.player.prexoplayer.view.SurfaceCreatedCallback;
 import msa.apps.podcastplayer.utility.Logger;
 
 /**
@@ -114,6 +114,10 @@ public class NativeVideoView extends SurfaceView implements
 	 * Playback has paused.
 	 */
 	final static int STATE_PAUSED = 4;
+	/**
+	 * Playback has reached the end.
+	 */
+	final static int STATE_PLAYBACK_COMPLETED = 5;
 
 	/**
 	 * resume() acts only on STATE_ERROR_RETRY and STATE_ERROR_END.
@@ -291,21 +295,21 @@ public class NativeVideoView extends SurfaceView implements
 			mediaPlayer.prepareAsync();
 			currentState = STATE_PREPARING;
 		} catch (IOException ex) {
-			Logger.errorWithCause("Unable to open content: " + videoUri, ex);
+			Logger.error("Unable to open content: " + videoUri, ex);
 			currentState = STATE_ERROR;
 			targetState = STATE_ERROR;
 			errorListener.onError(mediaPlayer,
 					MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			return;
 		} catch (IllegalArgumentException ex) {
-			Logger.errorWithCause("Unable to open content: " + videoUri, ex);
+			Logger.error("Unable to open content: " + videoUri, ex);
 			currentState = STATE_ERROR;
 			targetState = STATE_ERROR;
 			errorListener.onError(mediaPlayer,
 					MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			return;
 		} catch (IllegalStateException ex) {
-			Logger.errorWithCause("Unable to open content: " + videoUri, ex);
+			Logger.error("Unable to open content: " + videoUri, ex);
 			currentState = STATE_ERROR;
 			targetState = STATE_ERROR;
 			errorListener.onError(mediaPlayer,
@@ -348,6 +352,14 @@ public class NativeVideoView extends SurfaceView implements
 
 	@Override
 	public void setVideoSize(int i, int j) {
+
+	}
+
+	/**
+	 * A SurfaceView cannot be rotated, so the rotation is not applied.
+	 */
+	@Override
+	public void setVideoRotation(int rotation, boolean fromUser) {
 
 	}
 

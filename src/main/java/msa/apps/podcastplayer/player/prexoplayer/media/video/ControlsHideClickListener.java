@@ -3,7 +3,7 @@ package msa.apps.podcastplayer.player.prexoplayer.media.video;
 import android.view.View;
 
 /**
- * Holds no state of its own; each click goes straight to the controller's onControlsHideClick.
+ * Holds no state of its own; each click goes straight to the controller's seekBackward.
  */
 class ControlsHideClickListener implements View.OnClickListener {
     final VideoMediaController controller;
@@ -14,6 +14,6 @@ class ControlsHideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.controller.onControlsHideClick();
+        this.controller.seekBackward();
     }
 }

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import java.util.Map;
 
 import msa.apps.podcastplayer.R;
-import msa.apps.podcastplayer.player.prexoplayer.listener.BufferListener;
-import msa.apps.podcastplayer.player.prexoplayer.listener.PlaybackCallback;
-import msa.apps.podcastplayer.player.prexoplayer.listener.PlaybackStateListener;
-import msa.apps.podcastplayer.player.prexoplayer.listener.PlayerEventListener;
-import msa.apps.podcastplayer.player.prexoplayer.listener.StateListener;
-import msa.apps.podcastplayer.player.prexoplayer.listener.SurfaceCreatedCallback;
+import msa.apps.podcastplayer.player.prexoplayer.listeners.BufferListener;
+import msa.apps.podcastplayer.player.prexoplayer.listeners.PlaybackCallback;
+import msa.apps.podcastplayer.player.prexoplayer.listeners.PlaybackStateListener;
+import msa.apps.podcastplayer.player.prexoplayer.listeners.PlayerEventListener;
+import msa.apps.podcastplayer.player.prexoplayer.listeners.StateListener;
+import msa.apps.podcastplayer.player.prexoplayer.view.SurfaceCreatedCallback;
 import msa.apps.podcastplayer.player.prexoplayer.core.PlayerState;
 import msa.apps.podcastplayer.player.prexoplayer.core.ListenerMux;
 import msa.apps.podcastplayer.player.prexoplayer.core.api.VideoPlayerControl;
@@ -219,7 +219,7 @@ public class EMVideoView extends RelativeLayout {
     }
 
     public void stop() {
-        videoControl.stopPlayback();
+        videoControl.stop();
         setKeepScreenOn(false);
         updateState(PlayerState.STOPPED);
     }

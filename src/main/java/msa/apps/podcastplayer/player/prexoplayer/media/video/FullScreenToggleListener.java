@@ -24,11 +24,11 @@ class FullScreenToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.controller.videoFullScreen = !this.controller.videoFullScreen;
+        this.controller.fullScreen = !this.controller.fullScreen;
         Editor editor = this.preferences.edit();
-        editor.putBoolean("isVideoFullScreen", this.controller.videoFullScreen);
+        editor.putBoolean("isVideoFullScreen", this.controller.fullScreen);
         editor.apply();
-        if (this.controller.videoFullScreen) {
+        if (this.controller.fullScreen) {
             this.button.setImageResource(R.drawable.ic_fullscreen_exit_white_36dp);
         } else {
             this.button.setImageResource(R.drawable.ic_fullscreen_white_36dp);
@@ -36,7 +36,7 @@ class FullScreenToggleListener implements View.OnClickListener {
         // With no listener set, the toggle still takes effect in the flag, the saved preference
         // and the icon.
         if (this.controller.fullScreenListener != null) {
-            this.controller.fullScreenListener.onFullScreenChanged(this.controller.videoFullScreen);
+            this.controller.fullScreenListener.onFullScreenChanged(this.controller.fullScreen);
         }
     }
 }

@@ -26,13 +26,13 @@ class HideControlsToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             // The flag is flipped before it is saved, so the stored value is always the new state.
-            this.controller.canViewHide = !this.controller.canViewHide;
+            this.controller.canHide = !this.controller.canHide;
             Editor editor = this.preferences.edit();
-            editor.putBoolean("canViewHide", this.controller.canViewHide);
+            editor.putBoolean("canViewHide", this.controller.canHide);
             editor.apply();
             // When hiding is turned off, only the icon changes. show() is called only when hiding
             // becomes allowed again.
-            if (!this.controller.canViewHide) {
+            if (!this.controller.canHide) {
                 this.button.setImageResource(R.drawable.ic_visibility_white_36dp);
                 return;
             }

@@ -20,7 +20,7 @@ class PlaybackSpeedClickListener implements View.OnClickListener {
         try {
             PlaybackSpeedDialog dialogPlaybackSpeed = new PlaybackSpeedDialog();
             dialogPlaybackSpeed.setCallback(new SpeedDialogCallback(this));
-            dialogPlaybackSpeed.show(this.controller.getContext(), this.controller.player.getPlaybackSpeed(), this.controller.speedDialogOption);
+            dialogPlaybackSpeed.show(this.controller.getContext(), this.controller.videoView.getPlaybackSpeed(), this.controller.speedDialogOption);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,22 +24,22 @@ class SeekBarListener implements DiscreteSeekBarListener {
             // The seek bar runs from 0 to 1000; scale it to the media duration.
             int pos = (int) (((float) value) / 1000.0f * ((float) this.seekBarListenerOwner.duration));
             String timePosition = StringUtil.formatElapsed(pos);
-            this.seekBarListenerOwner.player.seekTo(pos);
-            if (this.seekBarListenerOwner.currentTimeView != null) {
-                this.seekBarListenerOwner.currentTimeView.setText(timePosition);
+            this.seekBarListenerOwner.videoView.seekTo(pos);
+            if (this.seekBarListenerOwner.positionText != null) {
+                this.seekBarListenerOwner.positionText.setText(timePosition);
             }
         }
     }
 
     @Override
     public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
-        this.seekBarListenerOwner.dragging = false;
+        this.seekBarListenerOwner.userSeeking = false;
         this.seekBarListenerOwner.show();
     }
 
     @Override
     public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
-        this.seekBarListenerOwner.dragging = true;
+        this.seekBarListenerOwner.userSeeking = true;
         // The dragging flag is set before show(0) runs.
         this.seekBarListenerOwner.show(0);
     }

@@ -1,7 +1,7 @@
 package msa.apps.podcastplayer.player.prexoplayer.media.video;
 
 /**
- * The constructor's videoDuration is stored as secondaryProgress and becomes setProgress's second
+ * The constructor's videoDuration is stored as secondaryProgress and becomes updateTimeLabels's second
  * argument. Exceptions are printed, not propagated.
  */
 class SeekRunnable implements Runnable {
@@ -18,7 +18,7 @@ class SeekRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            this.controller.setProgress(this.progress, this.secondaryProgress);
+            this.controller.updateTimeLabels(this.progress, this.secondaryProgress);
         } catch (Exception e) {
             e.printStackTrace();
         }

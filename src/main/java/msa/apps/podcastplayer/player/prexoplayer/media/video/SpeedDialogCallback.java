@@ -20,15 +20,15 @@ class SpeedDialogCallback implements PlaybackSpeedCallback {
     public void onPlaybackSpeedChanged(float speed) {
         // One decimal place, e.g. 1.5 shows as "1.5x". The default locale decides the decimal
         // separator.
-        this.clickListener.controller.playbackSpeedView.setText(String.format("%.1fx", speed));
+        this.clickListener.controller.speedButton.setText(String.format("%.1fx", speed));
         PlaybackController2.getInstance().setVolume(speed);
-        this.clickListener.controller.player.setPlaybackSpeed(speed);
+        this.clickListener.controller.videoView.setPlaybackSpeed(speed);
     }
 
     @Override
     public void onDialogConfirm(DialogInterface dialogInterface, boolean strict, boolean saveAsDefault) {
         // Requires the controller's dialogConfirmListener to be set before the dialog is
         // confirmed.
-        this.clickListener.controller.dialogConfirmListener.onDialogConfirm(dialogInterface, strict, saveAsDefault);
+        this.clickListener.controller.playbackSpeedListener.onDialogConfirm(dialogInterface, strict, saveAsDefault);
     }
 }

@@ -1,7 +1,7 @@
 package msa.apps.podcastplayer.player.prexoplayer.media.video;
 
 /**
- * Wraps the controller's update() so it can be posted or scheduled as a Runnable.
+ * Wraps the controller's hideIfPlaying() so it can be posted or scheduled as a Runnable.
  */
 class UpdateRunnable implements Runnable {
     final VideoMediaController controller;
@@ -12,6 +12,6 @@ class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.controller.update();
+        this.controller.hideIfPlaying();
     }
 }

@@ -4,7 +4,7 @@ package msa.apps.podcastplayer.player.prexoplayer.media.video;
  * Callbacks for the controller's controls being shown or hidden.
  */
 public interface VideoControlListener {
-    void onShown();
+    void onShow();
 
-    void onHidden();
+    void onHide();
 }

@@ -70,6 +70,11 @@ public class VideoMediaController extends FrameLayout implements
 	private View controlsContainer;
 
 	DialogConfirmListener playbackSpeedListener;
+	/**
+	 * Whether variable speed is available, as last given to onSpeedChanged. The speed dialog shows
+	 * it as its option.
+	 */
+	boolean speedDialogOption;
 	FullScreenListener fullScreenListener;
 	private String playableUrl;
 
@@ -285,6 +290,7 @@ public class VideoMediaController extends FrameLayout implements
 	}
 
 	public void onSpeedChanged(boolean isEnabled, float speed) {
+		speedDialogOption = isEnabled;
 		// When speed is disabled, the label shows 1.0x whatever value was passed.
 		if (!isEnabled) {
 			speed = 1.0f;
@@ -395,6 +401,20 @@ public class VideoMediaController extends FrameLayout implements
 
 	public void cancelHide() {
 		handler.removeCallbacksAndMessages(null);
+	}
+
+	/**
+	 * Hides the controls whatever the player does.
+	 */
+	public void hide() {
+		setControlsVisible(false);
+	}
+
+	/**
+	 * Drops the pending hides, so none runs after the controller is gone.
+	 */
+	public void release() {
+		cancelHide();
 	}
 
 	public int getDuration() {

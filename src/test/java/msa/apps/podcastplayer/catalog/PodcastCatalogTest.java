@@ -1,0 +1,114 @@
+package msa.apps.podcastplayer.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileNotFoundException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import msa.apps.podcastplayer.feed.FeedException;
+import msa.apps.podcastplayer.itunes.PodcastGenre;
+import msa.apps.podcastplayer.itunes.TopChart;
+import msa.apps.podcastplayer.model.Podcast;
+import msa.apps.podcastplayer.utility.DateUtils2;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.directory.DirectoryServer;
+
+/**
+ * Top charts by country and genre from the directory stand-in's chart feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PodcastCatalogTest {
+    private HttpServer directory;
+    private String base;
+
+    @Before
+    public void startDirectory() throws Exception {
+        directory = DirectoryServer.start(0, Paths.get("stubs/data/directory"));
+        base = "http://127.0.0.1:" + directory.getAddress().getPort();
+        System.setProperty("directory.base.url", base);
+    }
+
+    @After
+    public void stopDirectory() {
+        System.clearProperty("directory.base.url");
+        directory.stop(0);
+    }
+
+    @Test
+    public void genreChartGivesPodcastsInRankOrder() throws Exception {
+        List<Podcast> chart = PodcastCatalog.Instance.loadTopPodcasts("us", TopChart.TopPodcast, 2,
+                PodcastGenre.Podcast_Technology);
+
+        assertEquals(Arrays.asList("Code & Coffee", "Code Review Weekly"), titles(chart));
+        Podcast first = chart.get(0);
+        assertEquals("Brewed Bytes", first.getAuthor());
+        assertEquals("1001", first.getFeedIdentifier());
+        assertEquals(base + "/us/podcast/code-coffee/id1001", first.getUrl());
+        assertEquals(base + "/image/thumb/1001/60x60bb.png", first.getSubtitle());
+        assertEquals(base + "/image/thumb/1001/170x170bb.png", first.getCustomTitle());
+        assertEquals(DateUtils2.parseDate("2024-03-04T07:00:00Z"), first.getLastEpisodeDate());
+    }
+
+    @Test
+    public void allGenresChartFollowsTheCountry() throws Exception {
+        List<Podcast> chart = PodcastCatalog.Instance.loadTopPodcasts("gb", TopChart.TopPodcast, 3,
+                PodcastGenre.Podcast_All);
+
+        assertEquals(Arrays.asList("Westminster Hour", "Code & Coffee", "Stand-Up Sundays"), titles(chart));
+    }
+
+    @Test
+    public void httpErrorIsFileNotFound() throws Exception {
+        try {
+            PodcastCatalog.Instance.loadTopPodcasts("usa", TopChart.TopPodcast, 25, PodcastGenre.Podcast_All);
+            fail("no FileNotFoundException");
+        } catch (FileNotFoundException expected) {
+        }
+    }
+
+    @Test
+    public void answerThatIsNoChartFeedIsFeedException() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("<html><body>Maintenance</body></html>"));
+        server.enqueue(new MockResponse().setBody("<feed><entry><im:name>Broken"));
+        server.start();
+        try {
+            System.setProperty("directory.base.url", server.url("/").toString().replaceAll("/$", ""));
+            for (int i = 0; i < 2; i++) {
+                try {
+                    PodcastCatalog.Instance.loadTopPodcasts("us", TopChart.TopPodcast, 25, PodcastGenre.Podcast_Art);
+                    fail("no FeedException");
+                } catch (FeedException expected) {
+                }
+            }
+            assertEquals("/us/rss/toppodcasts/limit=25/genre=1301/xml", server.takeRequest().getPath());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    private static List<String> titles(List<Podcast> podcasts) {
+        List<String> titles = new ArrayList<>();
+        for (Podcast p : podcasts) {
+            titles.add(p.getTitle());
+        }
+        return titles;
+    }
+}

@@ -1,0 +1,140 @@
+package msa.apps.podcastplayer.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import msa.apps.podcastplayer.itunes.ItunesApi;
+import msa.apps.podcastplayer.model.AuthConfig;
+import msa.apps.podcastplayer.model.AuthType;
+import msa.apps.podcastplayer.model.EpisodeKeySource;
+import msa.apps.podcastplayer.model2.PodcastItem;
+import msa.apps.podcastplayer.utility.DateUtils2;
+
+import okhttp3.Credentials;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * A feed served on 127.0.0.1, opened by ItunesApi.openFeedStream and read by FeedParser the way
+ * PodcastLoader.parsePodcast does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FeedFetchTest {
+    static final String FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\"><channel>"
+            + "<title>Harbor Talk</title><description>Talk from the harbour.</description>"
+            + "<itunes:author>Harbor Radio</itunes:author><itunes:image href=\"http://img.test/harbor.png\"/>"
+            + "<item><title>Second tide</title><description>About the second tide.</description>"
+            + "<pubDate>Tue, 13 Feb 2024 08:00:00 +0000</pubDate><guid isPermaLink=\"false\">ht-2</guid>"
+            + "<itunes:duration>125</itunes:duration>"
+            + "<enclosure url=\"http://media.test/ht-2.mp3\" length=\"2000\" type=\"audio/mpeg\"/></item>"
+            + "<item><title>First tide</title><description>About the first tide.</description>"
+            + "<pubDate>Tue, 06 Feb 2024 08:00:00 +0000</pubDate><guid isPermaLink=\"false\">ht-1</guid>"
+            + "<itunes:duration>21:15</itunes:duration>"
+            + "<enclosure url=\"http://media.test/ht-1.mp3\" length=\"1000\" type=\"audio/mpeg\"/></item>"
+            + "<item><title>Harbor photos</title><pubDate>Wed, 07 Feb 2024 08:00:00 +0000</pubDate>"
+            + "<guid>ht-p</guid><enclosure url=\"http://media.test/ht-p.jpg\" type=\"image/jpeg\"/></item>"
+            + "</channel></rss>";
+
+    private MockWebServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        AndroidSaxParserFactory.install();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/open.xml")) {
+                    return new MockResponse().setBody(FEED);
+                }
+                if (request.getPath().equals("/members.xml")) {
+                    if (Credentials.basic("reader", "s3cret").equals(request.getHeader("Authorization"))) {
+                        return new MockResponse().setBody(FEED);
+                    }
+                    return new MockResponse().setResponseCode(401)
+                            .setHeader("WWW-Authenticate", "Basic realm=\"members\"");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+        AndroidSaxParserFactory.uninstall();
+    }
+
+    @Test
+    public void feedIsReadIntoItsEpisodesOldestFirst() throws Exception {
+        String url = server.url("/open.xml").toString();
+        FeedParser parser = parse(url, ItunesApi.openFeedStream(url, null, false));
+        List<PodcastItem> episodes = parser.getEpisodes();
+
+        // The image item has no audio or video enclosure and is left out.
+        assertEquals(Arrays.asList("First tide", "Second tide"), titles(episodes));
+        PodcastItem second = episodes.get(1);
+        assertEquals("http://media.test/ht-2.mp3", second.getLink());
+        assertEquals("About the second tide.", second.getShowNotes());
+        assertEquals(DateUtils2.parseDate("Tue, 13 Feb 2024 08:00:00 +0000"), second.getPubTimestamp());
+        assertEquals(2000, second.getDuration());
+        assertEquals("02:05", second.getLinkUrl());
+        assertEquals("21:15", episodes.get(0).getLinkUrl());
+        assertEquals("Talk from the harbour.", parser.getTitle());
+        assertEquals("Harbor Radio", parser.getLink());
+        assertEquals("http://img.test/harbor.png", parser.getImageUrl());
+    }
+
+    @Test
+    public void feedBehindBasicAuthIsReadWithTheLogin() throws Exception {
+        String url = server.url("/members.xml").toString();
+        AuthConfig login = AuthConfig.create(AuthType.HTTP, "reader", "s3cret");
+
+        InputStream in = ItunesApi.openFeedStream(url, login, false);
+        assertNotNull(in);
+        assertEquals(2, parse(url, in).getEpisodes().size());
+
+        assertNull(ItunesApi.openFeedStream(url, null, false));
+    }
+
+    private static FeedParser parse(String url, InputStream in) throws Exception {
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        FeedParser parser = new FeedParser(url, new LinkedHashMap(), -1, false, EpisodeKeySource.AutoDetect);
+        reader.setContentHandler(parser);
+        reader.setProperty("http://xml.org/sax/properties/lexical-handler", parser);
+        reader.parse(new InputSource(new InputStreamReader(in, "UTF-8")));
+        return parser;
+    }
+
+    private static List<String> titles(List<PodcastItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (PodcastItem item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+}

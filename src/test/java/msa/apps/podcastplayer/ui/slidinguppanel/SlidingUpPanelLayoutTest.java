@@ -1,0 +1,149 @@
+package msa.apps.podcastplayer.ui.slidinguppanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SlidingUpPanelLayoutTest {
+
+    private Activity activity;
+    private SlidingUpPanelLayout layout;
+    private View main;
+    private View panel;
+    private final List<String> changes = new ArrayList<>();
+    private final List<Float> offsets = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        layout = new SlidingUpPanelLayout(activity);
+        layout.setPanelHeight(100);
+        main = new View(activity);
+        panel = new FrameLayout(activity);
+        layout.addView(main, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addPanelSlideListener(new PanelSlideListener() {
+            @Override
+            public void onPanelSlide(View p, float slideOffset) {
+                offsets.add(slideOffset);
+            }
+
+            @Override
+            public void onPanelStateChanged(View p, PanelState previousState, PanelState newState) {
+                changes.add(previousState + ">" + newState);
+            }
+        });
+    }
+
+    private void attachAndLayout() {
+        activity.setContentView(layout, new ViewGroup.LayoutParams(600, 1000));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 600, 1000);
+    }
+
+    private void runAnimations() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void collapsedPanelShowsItsHeightBelowTheContent() {
+        attachAndLayout();
+        assertEquals(PanelState.COLLAPSED, layout.getPanelState());
+        assertEquals(900, panel.getTop());
+        assertEquals(900, main.getHeight());
+    }
+
+    @Test
+    public void stateSetBeforeTheFirstLayoutAppliesAtOnceAndPlacesThePanel() {
+        layout.setPanelState(PanelState.EXPANDED);
+        assertEquals(PanelState.EXPANDED, layout.getPanelState());
+        assertEquals(List.of("COLLAPSED>EXPANDED"), changes);
+        attachAndLayout();
+        assertEquals(0, panel.getTop());
+    }
+
+    @Test
+    public void expandingSlidesThroughDraggingAndReportsTheOffsets() {
+        attachAndLayout();
+        layout.setPanelState(PanelState.EXPANDED);
+        assertEquals(PanelState.DRAGGING, layout.getPanelState());
+        // a request while the panel moves is ignored
+        layout.setPanelState(PanelState.HIDDEN);
+        runAnimations();
+        assertEquals(PanelState.EXPANDED, layout.getPanelState());
+        assertEquals(List.of("COLLAPSED>DRAGGING", "DRAGGING>EXPANDED"), changes);
+        assertEquals(0, panel.getTop());
+        assertEquals(1f, offsets.get(offsets.size() - 1), 0.0001f);
+        for (int i = 1; i < offsets.size(); i++) {
+            assertTrue("offsets rise while expanding", offsets.get(i) >= offsets.get(i - 1));
+        }
+    }
+
+    @Test
+    public void hiddenPanelLeavesTheWholeHeightToTheContentAndComesBackCollapsed() {
+        attachAndLayout();
+        layout.setPanelState(PanelState.HIDDEN);
+        runAnimations();
+        attachAndLayout();
+        assertEquals(PanelState.HIDDEN, layout.getPanelState());
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertEquals(1000, main.getHeight());
+        assertTrue(layout.getSlideOffset() < 0);
+
+        layout.setPanelState(PanelState.COLLAPSED);
+        runAnimations();
+        attachAndLayout();
+        assertEquals(PanelState.COLLAPSED, layout.getPanelState());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(900, panel.getTop());
+        assertEquals(900, main.getHeight());
+    }
+
+    @Test
+    public void tapOnTheDragViewOpensAndClosesThePanel() {
+        View handle = new View(activity);
+        ((FrameLayout) panel).addView(handle, new FrameLayout.LayoutParams(600, 100));
+        layout.setDragView(handle);
+        attachAndLayout();
+        handle.performClick();
+        runAnimations();
+        assertEquals(PanelState.EXPANDED, layout.getPanelState());
+        handle.performClick();
+        runAnimations();
+        assertEquals(PanelState.COLLAPSED, layout.getPanelState());
+    }
+
+    @Test
+    public void releasedPanelGoesWithTheFlingOrToTheNearestEnd() {
+        attachAndLayout();
+        assertEquals(1f, layout.targetOffsetAfterDrag(-5000f), 0f);
+        assertEquals(0f, layout.targetOffsetAfterDrag(5000f), 0f);
+        // at rest (offset 0) a slow release falls back to collapsed
+        assertEquals(0f, layout.targetOffsetAfterDrag(10f), 0f);
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void draggingCannotBeRequested() {
+        layout.setPanelState(PanelState.DRAGGING);
+    }
+}
