@@ -12,7 +12,7 @@ out=$t/full-compile
 rm -rf "$out"; mkdir -p "$out"
 find src/main/java stubs "$t/generated-sources/r" -name '*.java' 2>/dev/null > "$out/files.txt"
 javac -d "$out/classes" -cp "$(cat "$t/classpath.txt"):$t/aar-classes" -proc:none -nowarn -encoding UTF-8 \
-  -Xmaxerrs 100000 -Xlint:none @"$out/files.txt" > "$out/log.txt" 2>&1
+  -Xmaxerrs 100000 -Xlint:none -XDshould-stop.ifError=FLOW @"$out/files.txt" > "$out/log.txt" 2>&1
 grep -oE '^[^ :]+\.java:[0-9]+: error' "$out/log.txt" | cut -d: -f1 | sort | uniq -c | sort -rn \
   | grep -E "${1:-.}" > "$out/per-file.txt"
 cat "$out/per-file.txt"

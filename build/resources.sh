@@ -36,11 +36,12 @@ done
 cp -a "$t/aar-classes/." "$t/classes/"
 
 assets=$root/src/main/assets
-mkdir -p "$assets"
+asset_args=()
+[ -d "$assets" ] && asset_args=(-A "$assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${res_args[@]}" \
-  -A "$assets" \
+  "${asset_args[@]}" \
   -I "$framework" \
   --extra-packages "$packages" \
   -J "$t/generated-sources/r" \

@@ -20,7 +20,7 @@ public class PRApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         Logger.setEnabled(false);
-        JobManager.create(this).a(new PodcastJobCreator());
+        JobManager.create(this).addJobCreator(new PodcastJobCreator());
 
         StartupInitializer.init(this);
         // Each start-up step sits in its own try block, so a failure is only printed and the steps

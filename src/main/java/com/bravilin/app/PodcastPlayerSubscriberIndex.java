@@ -3,7 +3,6 @@ package com.bravilin.app;
 import java.util.HashMap;
 import java.util.Map;
 
-import msa.app.downloader.event.DownloadCompleteEvent;
 import msa.app.downloader.event.DownloadEvent;
 import msa.app.downloader.event.DownloadItemEvent;
 import msa.app.downloader.event.QueueEmptyEvent;
@@ -40,6 +39,7 @@ import msa.apps.podcastplayer.f.EmptyPayload;
 import msa.apps.podcastplayer.f.EmptyToken;
 import msa.apps.podcastplayer.f.EntityHolder;
 import msa.apps.podcastplayer.f.EpisodeChangedEvent;
+import msa.apps.podcastplayer.events.EpisodeListEvent;
 import msa.apps.podcastplayer.f.EpisodeRemovedEvent;
 import msa.apps.podcastplayer.f.DownloadJob;
 import msa.apps.podcastplayer.f.ItemEvent;
@@ -254,7 +254,7 @@ public class PodcastPlayerSubscriberIndex implements SubscriberInfoIndex {
                                 ThreadMode.MAIN, 0, true),
                         new SubscriberMethodInfo("onEventMainThread", EntityHolder.class, ThreadMode.MAIN, 0, true),
                         new SubscriberMethodInfo("onEventMainThread", EpisodeRemovedEvent.class, ThreadMode.MAIN),
-                        new SubscriberMethodInfo("onEventMainThread", DownloadCompleteEvent.class, ThreadMode.MAIN),
+                        new SubscriberMethodInfo("onEventMainThread", EpisodeListEvent.class, ThreadMode.MAIN),
                 }));
 
         // Toggle, PlaybackProgress and PlaybackSnapshot are sticky, so these three arrive right

@@ -10,10 +10,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.SyncFailedException;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Collections;
 
 import msa.app.downloader.DownloadStatusUtils;
@@ -70,6 +72,13 @@ public class DownloadThread implements Runnable {
                 // text after the end marker remains as the path.
                 username = newFilePath.substring(startPrnlS + strPrnlS.length(), startPrnlEq);
                 password = newFilePath.substring(startPrnlEq + strPrnlEq.length(), startPrnlE);
+                // the marker holds them URL-encoded (AuthConfig.toMarkedUrl)
+                try {
+                    username = URLDecoder.decode(username, "UTF-8");
+                    password = URLDecoder.decode(password, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 newFilePath = newFilePath.substring(startPrnlE + strPrnlE.length());
             }
         }
@@ -767,6 +776,7 @@ public class DownloadThread implements Runnable {
         }
         // The network check is skipped for items that DownloaderService reports as active.
         if (!DownloaderService.isActiveUuid(info.getUrl())) {
+            NetworkMonitor.getInstance(context).pollNetworkState();
             switch (NetworkMonitor.getInstance(context).getNetworkStatus()) {
                 case NetworkOK:
                     break;

@@ -90,7 +90,7 @@ public abstract class DownloaderService extends WakefulService {
                     }
                 } else if (statusCode != 192 && downloadItem.getRetryCount() < 5) {
                     enqueueItem(downloadItem, database);
-                } else if (statusCode != 192 && downloadItem.getRetryCount() > 5) {
+                } else if (statusCode != 192 && downloadItem.getRetryCount() >= 5) {
                     // past five failures the counter runs up to 50 before the item is tried again
                     if (downloadItem.getRetryCount() < 50) {
                         database.setFailCount(downloadItem.getUrl(), downloadItem.getRetryCount() + 1);
@@ -122,8 +122,8 @@ public abstract class DownloaderService extends WakefulService {
     // Returns true only when the task reached the pool; a task whose uuid is no longer stored is
     // not run.
     private boolean submitTask(DownloadTask task) {
-        this.activeCount.incrementAndGet();
         if (DownloadDatabase.getInstance(this).exists(task.getUuid())) {
+            this.activeCount.incrementAndGet();
             this.completionService.submit(task);
             return true;
         }
@@ -355,6 +355,7 @@ public abstract class DownloaderService extends WakefulService {
     // Null, as refreshItem passes for an unknown uuid, is ignored.
     public void publishItem(DownloadInfo downloadInfo) {
         if (downloadInfo != null) {
+            onItemStateChanged(downloadInfo);
             postItemEvent(downloadInfo);
             this.notificationHelper.enqueueUpdate(downloadInfo);
         }

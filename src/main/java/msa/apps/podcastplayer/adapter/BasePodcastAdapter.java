@@ -211,7 +211,7 @@ public abstract class BasePodcastAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public int getLayoutId(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 

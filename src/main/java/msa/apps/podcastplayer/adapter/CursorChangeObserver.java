@@ -3,8 +3,8 @@ package msa.apps.podcastplayer.adapter;
 import android.database.DataSetObserver;
 
 /**
- * A cursor change sets dataValid and an invalidation clears it. The adapter's f() is called after
- * either.
+ * A cursor change sets dataValid and an invalidation clears it. The adapter's
+ * notifyDataSetChanged() is called after either.
  */
 class CursorChangeObserver
         extends DataSetObserver {
@@ -18,13 +18,13 @@ class CursorChangeObserver
     public void onChanged() {
         super.onChanged();
         ((CursorItemAdapter) adapter).dataValid = true;
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onInvalidated() {
         super.onInvalidated();
         ((CursorItemAdapter) adapter).dataValid = false;
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -3,15 +3,14 @@ package msa.apps.podcastplayer.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;
-import android.support.v7.widget.dt;
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Adapter backed by a Cursor whose rows are identified by the "_id" column. dataValid decides
  * whether the cursor may be read.
  */
 public abstract class CursorItemAdapter
-        extends dt {
+        extends RecyclerView.Adapter {
     protected Context context;
     protected OnItemClickCallback clickListener;
     protected OnItemLongClickCallback longClickListener;
@@ -40,7 +39,7 @@ public abstract class CursorItemAdapter
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if ((this.dataValid) && (this.mCursor != null)) {
             return this.mCursor.getCount();
         }
@@ -48,7 +47,7 @@ public abstract class CursorItemAdapter
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Returns 0 as the id when the data is invalid or the cursor cannot reach the position.
         if ((this.dataValid) && (this.mCursor != null) && (this.mCursor.moveToPosition(position))) {
             return this.mCursor.getLong(this.mRowIDColumn);
@@ -75,18 +74,18 @@ public abstract class CursorItemAdapter
             }
             this.mRowIDColumn = cursor.getColumnIndexOrThrow("_id");
             this.dataValid = true;
-            f();
+            notifyDataSetChanged();
             return localCursor;
         }
         // A null cursor makes the adapter empty until a new cursor is swapped in.
         this.mRowIDColumn = -1;
         this.dataValid = false;
-        f();
+        notifyDataSetChanged();
         return localCursor;
     }
 
     @Override
-    public void a(es holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binding requires valid data and a cursor that can move to the row. Otherwise it throws
         // IllegalStateException.
         if (!this.dataValid) {
@@ -97,11 +96,11 @@ public abstract class CursorItemAdapter
         }
         bindItem(holder, this.mCursor);
         // The click listeners capture the bind-time position, not the row id.
-        holder.a.setOnClickListener(new ItemClickListener(this, position));
-        holder.a.setOnLongClickListener(new ItemLongClickListener(this, position));
+        holder.itemView.setOnClickListener(new ItemClickListener(this, position));
+        holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, position));
     }
 
-    public abstract void bindItem(es holder, Cursor cursor);
+    public abstract void bindItem(RecyclerView.ViewHolder holder, Cursor cursor);
 
     public void setOnItemClickCallback(OnItemClickCallback callback) {
         this.clickListener = callback;

@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.adapter;
 
-import android.support.v4.view.bj;
+import android.support.v4.view.MotionEventCompat;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,7 +19,7 @@ class DragGripTouchListener
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if ((bj.a(event) == 0) && (this.adapter.touchListener != null)) {
+        if ((MotionEventCompat.getActionMasked(event) == 0) && (this.adapter.touchListener != null)) {
             this.adapter.touchListener.onItemDismiss(this.holder);
         }
         return false;

@@ -18,7 +18,7 @@ class DragTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        int action = android.support.v4.view.bj.a(event);
+        int action = android.support.v4.view.MotionEventCompat.getActionMasked(event);
         if (action == 0 && this.adapter.listener != null) {
             this.adapter.listener.onItemDismiss(this.holder);
         }

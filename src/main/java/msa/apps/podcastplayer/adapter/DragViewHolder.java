@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.adapter;
 
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import msa.apps.podcastplayer.ui.DragGripView;
 /**
  * Holder for a reorder row. Any view id not found in the inflated layout leaves that field null.
  */
-public class DragViewHolder extends es implements ItemTouchStateListener {
+public class DragViewHolder extends RecyclerView.ViewHolder implements ItemTouchStateListener {
     final ReorderAdapter adapter;
 
     TextView titleView;
@@ -33,12 +33,12 @@ public class DragViewHolder extends es implements ItemTouchStateListener {
 
     @Override
     public void onItemSelected() {
-        a.setBackgroundColor(-3355444);
+        itemView.setBackgroundColor(-3355444);
     }
 
     @Override
     public void onItemClear() {
         // Background color 0 is fully transparent, which undoes the highlight from onItemSelected.
-        a.setBackgroundColor(0);
+        itemView.setBackgroundColor(0);
     }
 }

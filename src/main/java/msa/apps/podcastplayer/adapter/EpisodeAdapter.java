@@ -256,7 +256,7 @@ public class EpisodeAdapter extends SwipeListAdapter {
 		int cell = R.id.swipe_menu;
 		setupSwipeLayout(cid, cell, holder.swipeLayout, position);
 
-		itemManager.bind(base.itemView, position);
+		mItemManger.bindView(base.itemView, position);
 
 	}
 
@@ -279,7 +279,7 @@ public class EpisodeAdapter extends SwipeListAdapter {
 	}
 
 	@Override
-	protected int getLayoutId(final int id) {
+	public int getSwipeLayoutResourceId(final int id) {
 		// Every cell uses R.id.cell_root, whatever id is passed in. EpisodeViewHolder3 uses the
 		// same id for its swipe layout.
 		return R.id.cell_root;

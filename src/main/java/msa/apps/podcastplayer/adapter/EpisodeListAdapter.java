@@ -28,7 +28,7 @@ import msa.apps.podcastplayer.model.AutoDownloadMode;
 import msa.apps.podcastplayer.model2.MediaItem;
 import msa.apps.podcastplayer.model2.PodcastItem;
 import msa.apps.podcastplayer.ui.htmltextview.HtmlLoadMode;
-import msa.apps.podcastplayer.util.Logger;
+import msa.apps.podcastplayer.utility.Logger;
 
 /**
  * Binds episodes to swipeable rows. The override maps, rendered keys and checked set are static.
@@ -120,6 +120,12 @@ public class EpisodeListAdapter extends SwipeListAdapter {
         // Every row has one view type, so every holder is an EpisodeViewHolder and the cast in
         // onBindViewHolder holds.
         return R.id.swipe_type_no_more;
+    }
+
+    @Override
+    public int getSwipeLayoutResourceId(int position) {
+        // the row's SwipeLayout, as EpisodeViewHolder finds it
+        return R.id.swipe_layout;
     }
 
     /**
@@ -452,9 +458,9 @@ public class EpisodeListAdapter extends SwipeListAdapter {
         holder.contentView.setOnClickListener(new EpisodeActionClickListener(this, holder, position));
         holder.headerView.setOnClickListener(new EpisodeSecondaryClickListener(this, holder, position));
 
-        setupSwipeLayout(R.id.swipe_layout, R.id.layer_left, holder.swipeLayout, position);
+        setupSwipeLayout(R.id.bottom_wrapper, R.id.layer_left, holder.swipeLayout, position);
 
-        swipeItemManager.bindView(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
 
         return item;
 

@@ -258,7 +258,7 @@ public class EpisodeListAdapter2 extends SwipeListAdapter {
         setupSwipeLayout(R.id.swipe_layout_one, R.id.no_border_gap_swipe_surface_view, holder.swipeLayout, position);
 
         // Called last, after every view is set up, so the item manager sees the finished row.
-        itemManager.bindView(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     @Override
@@ -267,8 +267,8 @@ public class EpisodeListAdapter2 extends SwipeListAdapter {
     }
 
     @Override
-    public int getItemViewType(int position) {
-        // Every row returns the same value, so the list uses a single view type.
+    public int getSwipeLayoutResourceId(int position) {
+        // Every row returns the same value.
         return R.id.swipe_layout;   // id of the row's swipe layout
     }
 

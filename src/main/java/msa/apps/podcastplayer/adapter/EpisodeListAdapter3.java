@@ -1,7 +1,7 @@
 package msa.apps.podcastplayer.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +169,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (this.items == null) {
             return 0;
         }
@@ -213,12 +213,12 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
     }
 
     public EpisodeViewHolder2 createHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.episode_list_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.playlist_list_item, parent, false);
         return new EpisodeViewHolder2(v);
     }
 
     @Override
-    public void a(es holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((EpisodeViewHolder2) holder, position);
     }
 
@@ -331,7 +331,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
         holder.archiveButton.setOnClickListener(new SwipeSecondClickListener(this, holder, position));
         holder.shareButton.setOnClickListener(new SwipeThirdClickListener(this, holder, position));
         setupSwipeLayout(R.id.bottom_wrapper, R.id.rowView, holder.swipeLayout, position);
-        swipeItemManager.bindView(holder.a, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     public boolean containsUrl(String url) {
@@ -358,9 +358,9 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
             PlaylistManager.INSTANCE.updatePlaylists(entries.keySet(), false);
         }
         // Equal positions or an empty list still reach these calls.
-        b(fromPosition, toPosition);
-        a_(fromPosition);
-        a_(toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        notifyItemChanged(fromPosition);
+        notifyItemChanged(toPosition);
         return true;
     }
 
@@ -376,7 +376,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
     }
 
     @Override
-    public es b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -388,13 +388,13 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
     public boolean onItemMoveFinished(int fromPosition, int toPosition) {
         if (fromPosition != toPosition && this.items != null && !this.items.isEmpty()) {
             PlaylistSortHelper.setSortOrder(AppSettings.getPlaylistTagUuid(), PlaylistSortOrder.MANUALLY, context);
-            org.greenrobot.eventbus.c_2.a().c(new EmptyNotice());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyNotice());
         }
         return true;
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipeRowView;
     }
 

@@ -1,7 +1,7 @@
 package msa.apps.podcastplayer.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,12 +56,12 @@ public class EpisodeSwipeAdapter extends SwipeListAdapter {
     }
 
     @Override
-    public int c(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return 2131755331;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (items == null) {
             return 0;
         }
@@ -112,12 +112,12 @@ public class EpisodeSwipeAdapter extends SwipeListAdapter {
     }
 
     @Override
-    public es b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(es holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((SwipeViewHolder) holder, position);
     }
 
@@ -145,10 +145,10 @@ public class EpisodeSwipeAdapter extends SwipeListAdapter {
             e.printStackTrace();
         }
         if (selected) {
-            viewHolder.a.setBackgroundColor(ThemeColors.getPrimaryColor());
+            viewHolder.itemView.setBackgroundColor(ThemeColors.getPrimaryColor());
         } else {
             // Background 0 clears a highlight left on a recycled row.
-            viewHolder.a.setBackgroundColor(0);
+            viewHolder.itemView.setBackgroundColor(0);
         }
 
         // Swiping is turned off for these rows. The 0 ids passed to setupSwipeLayout below also
@@ -189,6 +189,6 @@ public class EpisodeSwipeAdapter extends SwipeListAdapter {
 
         setupSwipeLayout(0, 0, viewHolder.swipeLayout, position);
 
-        a.a(viewHolder.a, position);
+        mItemManger.bindView(viewHolder.itemView, position);
     }
 }

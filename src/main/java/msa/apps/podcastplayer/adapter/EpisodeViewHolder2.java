@@ -1,7 +1,7 @@
 package msa.apps.podcastplayer.adapter;
 
 import android.graphics.Color;
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import msa.apps.podcastplayer.ui.ProgressPieView;
 /**
  * Looks up the row's views once per inflated row so binding does no lookups.
  */
-public class EpisodeViewHolder2 extends es implements ItemTouchStateListener {
+public class EpisodeViewHolder2 extends RecyclerView.ViewHolder implements ItemTouchStateListener {
     public TextView dateText;
     public TextView subtitleText;
     public ProgressPieView progressPie;
@@ -70,7 +70,7 @@ public class EpisodeViewHolder2 extends es implements ItemTouchStateListener {
      */
     @Override
     public void onItemSelected() {
-        a.setBackgroundColor(Color.LTGRAY);
+        itemView.setBackgroundColor(Color.LTGRAY);
     }
 
     /**
@@ -80,6 +80,6 @@ public class EpisodeViewHolder2 extends es implements ItemTouchStateListener {
     public void onItemClear() {
         // Color 0 is fully transparent. This replaces the row background rather than restoring the
         // one it had before selection.
-        a.setBackgroundColor(0);
+        itemView.setBackgroundColor(0);
     }
 }

@@ -1,7 +1,7 @@
 package msa.apps.podcastplayer.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +99,7 @@ public class GridEpisodeAdapter extends BasePodcastAdapter {
                 if (AppSettings.getShowAdsFlag() || AppSettings.getShowPlayerFlag()) {
                     holder.swipeLayout.setSwipeEnabled(false);
                     holder.selectCheckBox.setVisibility(View.VISIBLE);
-                    holder.selectCheckBox.setChecked(selectedPodcasts.isSelected(item));
+                    holder.selectCheckBox.setChecked(itemCache.contains(item));
                 } else {
                     holder.swipeLayout.setSwipeEnabled(true);
                     holder.selectCheckBox.setVisibility(View.GONE);
@@ -155,18 +155,18 @@ public class GridEpisodeAdapter extends BasePodcastAdapter {
                     detailHolder.actionView.setOnClickListener(new ExtraClickListener(this, detailHolder, position));
                 }
                 setupSwipeLayout(R.id.bottom_wrapper, R.id.rowView, holder.swipeLayout, position);
-                swipeItemManager.bindView(holder.a, position);
+                mItemManger.bindView(holder.itemView, position);
             }
         }
     }
 
     @Override
-    public es b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(es holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((SwipeItemHolder) holder, position);
     }
 
@@ -183,7 +183,7 @@ public class GridEpisodeAdapter extends BasePodcastAdapter {
             this.itemSize = size;
             this.itemLayoutParams = new RelativeLayout.LayoutParams(this.itemSize, this.itemSize);
             try {
-                f();
+                notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,28 +6,28 @@ import com.daimajia.swipe.SwipeLayout;
  * Default listener from createSwipeListener. Every swipe callback is empty, so swipes raise no
  * events through it.
  */
-class NoOpSwipeListener implements com.daimajia.swipe.p {
+class NoOpSwipeListener implements SwipeLayout.SwipeListener {
     final SwipeListAdapter adapter;
 
     NoOpSwipeListener(SwipeListAdapter swipeListAdapter) {
         this.adapter = swipeListAdapter;
     }
 
-    public void a(SwipeLayout layout) {
+    public void onStartOpen(SwipeLayout layout) {
     }
 
-    public void a(SwipeLayout layout, float leftOffset, float topOffset) {
+    public void onHandRelease(SwipeLayout layout, float leftOffset, float topOffset) {
     }
 
-    public void a(SwipeLayout layout, int leftOffset, int topOffset) {
+    public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
     }
 
-    public void b(SwipeLayout layout) {
+    public void onOpen(SwipeLayout layout) {
     }
 
-    public void c(SwipeLayout layout) {
+    public void onStartClose(SwipeLayout layout) {
     }
 
-    public void d(SwipeLayout layout) {
+    public void onClose(SwipeLayout layout) {
     }
 }

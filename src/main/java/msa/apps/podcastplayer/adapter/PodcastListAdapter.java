@@ -35,7 +35,7 @@ public class PodcastListAdapter extends BasePodcastAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder podcastHolder = (ItemViewHolder) holder;
         bindItem(podcastHolder, position);
     }
@@ -176,6 +176,6 @@ public class PodcastListAdapter extends BasePodcastAdapter {
         }
 
         setupSwipeLayout(R.id.bottom_wrapper, R.id.ddpager, viewHolder.swipeLayout, position);
-        TouchHandler.handle(viewHolder.itemView, position);
+        mItemManger.bindView(viewHolder.itemView, position);
     }
 }

@@ -1,8 +1,7 @@
 package msa.apps.podcastplayer.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.dt;
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import msa.apps.podcastplayer.model.Podcast;
  * Lists podcasts for drag reordering. A finished drag saves the new order values to the database
  * through updatePositions.
  */
-public class ReorderAdapter extends dt implements ItemTouchListener {
+public class ReorderAdapter extends RecyclerView.Adapter implements ItemTouchListener {
     private Context context;
 
     private List<Podcast> items;
@@ -39,7 +38,7 @@ public class ReorderAdapter extends dt implements ItemTouchListener {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (this.items == null) {
             return 0;
         }
@@ -56,12 +55,12 @@ public class ReorderAdapter extends dt implements ItemTouchListener {
     }
 
     @Override
-    public es b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(es holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((DragViewHolder) holder, position);
     }
 
@@ -96,7 +95,7 @@ public class ReorderAdapter extends dt implements ItemTouchListener {
 
         // items is not rearranged during the drag. computeMoves therefore reads the order from
         // before the drag.
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 

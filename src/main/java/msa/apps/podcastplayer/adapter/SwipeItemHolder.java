@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.adapter;
 
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import com.daimajia.swipe.SwipeLayout;
  * Shared holder for swipe rows. Any id missing from the inflated layout leaves that field null.
  * The subclasses look up their extra views in the same layout.
  */
-public class SwipeItemHolder extends es {
+public class SwipeItemHolder extends RecyclerView.ViewHolder {
 
     public SwipeLayout swipeLayout;
 

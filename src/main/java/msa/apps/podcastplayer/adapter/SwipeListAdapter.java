@@ -1,5 +1,6 @@
 package msa.apps.podcastplayer.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.daimajia.swipe.SwipeLayout;
@@ -11,7 +12,7 @@ import java.util.HashMap;
  * Base for swipeable rows. Subclasses bind rows through setupSwipeLayout and record item ids with
  * putPosition, so lookups by id can find a row.
  */
-public abstract class SwipeListAdapter extends com.daimajia.swipe.a.a_2 {
+public abstract class SwipeListAdapter extends com.daimajia.swipe.adapters.RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
     protected OnItemClickListener itemClickListener;
 
     protected OnItemLongClickListener itemLongClickListener;
@@ -33,31 +34,31 @@ public abstract class SwipeListAdapter extends com.daimajia.swipe.a.a_2 {
      * the lookup, and so does an id not found in the layout.
      */
     protected void setupSwipeLayout(int rightActionViewId, int leftActionViewId, SwipeLayout swipeLayout, int position,
-                                    com.daimajia.swipe.p swipeListener) {
-        swipeLayout.setShowMode(com.daimajia.swipe.l.PullOut);
+                                    SwipeLayout.SwipeListener swipeListener) {
+        swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
         if (leftActionViewId > 0) {
             View view = swipeLayout.findViewById(leftActionViewId);
             if (view != null) {
-                swipeLayout.a(com.daimajia.swipe.i.Left, view);
+                swipeLayout.addDrag(SwipeLayout.DragEdge.Left, view);
             }
         }
 
         if (rightActionViewId > 0) {
             View view = swipeLayout.findViewById(rightActionViewId);
             if (view != null) {
-                swipeLayout.a(com.daimajia.swipe.i.Right, view);
+                swipeLayout.addDrag(SwipeLayout.DragEdge.Right, view);
             }
         }
 
-        swipeLayout.a(swipeListener != null ? swipeListener : createSwipeListener());
+        swipeLayout.addSwipeListener(swipeListener != null ? swipeListener : createSwipeListener());
         // Both listeners keep the position passed here, so clicks report the index from the latest
         // bind. Rebinding the row replaces them.
         swipeLayout.getSurfaceView().setOnClickListener(new ItemClickListener2(this, swipeLayout, position));
         swipeLayout.getSurfaceView().setOnLongClickListener(new ItemLongClickListener2(this, swipeLayout, position));
     }
 
-    protected com.daimajia.swipe.p createSwipeListener() {
+    protected SwipeLayout.SwipeListener createSwipeListener() {
         return new NoOpSwipeListener(this);
     }
 
@@ -66,10 +67,10 @@ public abstract class SwipeListAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     /**
-     * a.a() runs first on every call, even when no swipe action listener is set.
+     * Open rows are closed first on every call, even when no swipe action listener is set.
      */
     protected void dispatchSwipeAction(SwipeLayout swipeLayout, View actionView, int position) {
-        a.a();
+        mItemManger.closeAllItems();
         if (swipeActionListener != null) {
             swipeActionListener.onSwipeAction(swipeLayout, actionView, position);
         }
@@ -79,16 +80,16 @@ public abstract class SwipeListAdapter extends com.daimajia.swipe.a.a_2 {
      * A null collection does nothing. Every element must be a String: the unchecked cast fails on
      * the first other element, the exception is printed, and the remaining ids are skipped.
      */
-    public void openSwipeItems(Collection openItemIds) {
-        if (openItemIds == null) {
+    public void refreshItems(Collection itemIds) {
+        if (itemIds == null) {
             return;
         }
 
         try {
-            for (String id : (Collection<String>) openItemIds) {
+            for (String id : (Collection<String>) itemIds) {
                 // An unknown id gives -1, and that value is still passed on.
                 int position = getPosition(id);
-                a_(position);
+                notifyItemChanged(position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,10 +127,10 @@ public abstract class SwipeListAdapter extends com.daimajia.swipe.a.a_2 {
         positions.put(unique, position);
     }
 
-    public void openItem(String itemId) {
+    public void refreshItem(String itemId) {
         try {
             int position = getPosition(itemId);
-            a_(position);
+            notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.adapter;
 
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.daimajia.swipe.SwipeLayout;
 /**
  * Holder for episode swipe rows. Any id missing from the layout leaves that field null.
  */
-public class SwipeViewHolder extends es {
+public class SwipeViewHolder extends RecyclerView.ViewHolder {
     public SwipeLayout swipeLayout;
 
     public View contentView;

@@ -1,7 +1,7 @@
 package msa.apps.podcastplayer.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,7 +23,7 @@ public class ThumbnailGridAdapter extends EpisodeListAdapter {
     }
 
     @Override
-    public void a(es holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((EpisodeViewHolder) holder, position);
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.anjlab.android.iab.v3.c_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
@@ -17,7 +17,7 @@ import java.security.cert.X509Certificate;
 public abstract class AbstractInAppBillingActivityV3 extends BaseLanguageLocaleActivity {
 	
 	protected boolean adFree=false;
-	private c_2 billing;
+	private BillingProcessor billing;
 	boolean licenseChecked=false;
 	
 	/**
@@ -26,7 +26,7 @@ public abstract class AbstractInAppBillingActivityV3 extends BaseLanguageLocaleA
 	 */
 	private void refreshLicense(){
 		if (billing == null) return;
-		adFree=billing.a("no_ad_license");
+		adFree=billing.isPurchased("no_ad_license");
 		saveLicense();
 		onLicenseChanged();
 	}
@@ -60,7 +60,7 @@ public abstract class AbstractInAppBillingActivityV3 extends BaseLanguageLocaleA
 
 	public void purchaseAdFree(){
 		try {
-			billing.a(this,"no_ad_license");
+			billing.purchase(this,"no_ad_license");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,11 +84,11 @@ public abstract class AbstractInAppBillingActivityV3 extends BaseLanguageLocaleA
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The superclass gets the result only when billing is absent or returns false for it.
-        if (billing == null || !billing.a(requestCode, resultCode, data)) {
+        if (billing == null || !billing.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
-	class InAppBillingListener implements c_2.a{
+	class InAppBillingListener implements BillingProcessor.IBillingHandler{
 		AbstractInAppBillingActivityV3 owner=null;
 		public InAppBillingListener(AbstractInAppBillingActivityV3 owner){
 			this.owner=owner;
@@ -105,7 +105,7 @@ public abstract class AbstractInAppBillingActivityV3 extends BaseLanguageLocaleA
 		}
 		
 		@Override
-		public void onError(int errorCode, Throwable error) {
+		public void onBillingError(int errorCode, Throwable error) {
 			switch (errorCode) {
 			case 1:
 				// Purchase cancelled
@@ -134,13 +134,13 @@ public abstract class AbstractInAppBillingActivityV3 extends BaseLanguageLocaleA
 		// callback.
 		loadLicense();
 		String key = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
-		billing=new c_2(this, key, new InAppBillingListener(this));
+		billing=new BillingProcessor(this, key, new InAppBillingListener(this));
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (billing != null) {
-            billing.c();
+            billing.release();
         }
 	}
 

@@ -20,8 +20,8 @@ class BookmarkRemoveListener implements OnItemClickCallback
       // The view's tag must hold an Integer tag id. Anything else throws, and the catch only logs
       // it.
       Integer tagId = (Integer) view.getTag();
-      TagCursorAdapter.getTagStore().remove(tagId);
-      activity.adapter.a_(id);
+      TagCursorAdapter.getTagStore().toggle(tagId);
+      activity.bookmarkAdapter.notifyItemChanged(id);
     }
     catch (Exception ex)
     {

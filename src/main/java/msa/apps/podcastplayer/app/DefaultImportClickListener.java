@@ -16,7 +16,7 @@ class DefaultImportClickListener implements OnClickListener
     try
     {
       // Uses a fixed file name in the current directory and ignores any list selection.
-      activity.importOpmlFile(activity.currentDir + "/" + "podcast_republic_podcasts.opml");
+      activity.exportFile(activity.currentDir + "/" + "podcast_republic_podcasts.opml");
     }
     catch (Exception ex)
     {

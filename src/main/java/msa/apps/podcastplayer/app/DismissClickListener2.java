@@ -15,7 +15,7 @@ class DismissClickListener2 implements OnClickListener
   @Override
   public void onClick(View v)
   {
-    // Closes the activity. The clicked view is ignored.
-    activity.close();
+    // Goes up one folder. The clicked view is ignored.
+    activity.reload();
   }
 }

@@ -368,7 +368,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 				initialPath.getAbsolutePath());
 
 		FileBrowserDialog d = new FileBrowserDialog(getActivity(), defaultPath, new ExportPathCallback(this, spref, ids));
-		d.setFileSelectionEnabled(false);
+		d.setShowInfo(false);
 		d.show();
 		// Sized after show() so the dialog's default window size does not override full screen.
 		d.getWindow().setLayout(LayoutParams.MATCH_PARENT,

@@ -65,7 +65,7 @@ import msa.apps.podcastplayer.player.events.MediaItemInfo;
 import msa.apps.podcastplayer.imageloader.ImageLoaderBuilder;
 import msa.apps.podcastplayer.utility.ThemeColors;
 import msa.app.downloader.DownloadInfo;
-import msa.app.downloader.event.DownloadCompleteEvent;
+import msa.apps.podcastplayer.events.EpisodeListEvent;
 import msa.app.downloader.event.DownloadItemEvent;
 
 import com.plattysoft.leonids.ParticleSystem;
@@ -1152,7 +1152,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
     /////////////////////////////////////////////
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadCompleteEvent event) {
+    public void onEventMainThread(EpisodeListEvent event) {
         if (event == null)
             return;
         // 1000 is the top of the same per-mille scale the DownloadItemEvent handler writes, so a

@@ -20,8 +20,8 @@ class FileBrowserItemClickListener implements OnItemClickListener
   {
     // Every click clears the selection first. Only a click on a regular file sets it again, so
     // opening a directory leaves nothing selected.
-    activity.selectedIndex = -1;
-    String selectedFileName = ((FileEntry) activity.fileList.get(index)).name;
+    activity.selectedPosition = -1;
+    String selectedFileName = ((FileEntry) activity.entries.get(index)).name;
 
     File mySelectedFile = new File(activity.currentDir + "/" + selectedFileName);
     if (mySelectedFile.isDirectory())
@@ -30,18 +30,18 @@ class FileBrowserItemClickListener implements OnItemClickListener
       if (mySelectedFile.canRead())
       {
         activity.currentDir = new File(mySelectedFile + "");
-        activity.loadFileList();
-        activity.fileListAdapter.notifyDataSetChanged();
-        activity.onDirectoryChanged();
+        activity.loadDirectoryContents();
+        activity.adapter.notifyDataSetChanged();
+        activity.updatePathLabel();
       }
     }
     else if (mySelectedFile.isFile())
     {
-      activity.selectedIndex = index;
-      activity.fileListAdapter.notifyDataSetChanged();
+      activity.selectedPosition = index;
+      activity.adapter.notifyDataSetChanged();
     }
     // Import is enabled only while a file is selected.
-    Button btnImport = (Button) activity.findViewById(R.id.buttonImport);
-    btnImport.setEnabled(activity.selectedIndex != -1);
+    Button btnImport = (Button) activity.findViewById(R.id.opml_import_button);
+    btnImport.setEnabled(activity.selectedPosition != -1);
   }
 }

@@ -13,7 +13,7 @@ class FinishClickListener implements OnClickListener
   @Override
   public void onClick(View v)
   {
-    // Closes the activity. The clicked view is ignored.
-    activity.close();
+    // Goes up one folder. The clicked view is ignored.
+    activity.reload();
   }
 }

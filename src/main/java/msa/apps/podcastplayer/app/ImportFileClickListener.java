@@ -15,10 +15,10 @@ class ImportFileClickListener implements OnClickListener
   {
     try
     {
-      // selectedIndex is -1 when no file is selected, so get() throws and the catch below only
+      // selectedPosition is -1 when no file is selected, so get() throws and the catch below only
       // logs it.
-      String selectedFileName = ((FileEntry) activity.fileList.get(activity.selectedIndex)).name;
-      activity.importSelectedFile(activity.currentDir + "/" + selectedFileName);
+      String selectedFileName = ((FileEntry) activity.entries.get(activity.selectedPosition)).name;
+      activity.importFile(activity.currentDir + "/" + selectedFileName);
     }
     catch (Exception e)
     {

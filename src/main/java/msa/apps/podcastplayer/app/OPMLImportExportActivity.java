@@ -28,6 +28,7 @@ public class OPMLImportExportActivity extends BaseLanguageLocaleActivity {
     ArrayAdapter adapter;
     boolean isBusy = false;
     int selectedPosition = -1;
+    boolean showHiddenFiles = false;
 
     /**
      * The stream is opened before the progress HUD appears, so a missing path throws without
@@ -72,7 +73,7 @@ public class OPMLImportExportActivity extends BaseLanguageLocaleActivity {
         pathLabel.setText(currentDir.getAbsolutePath());
     }
 
-    private void importFile(String path) throws FileNotFoundException {
+    void importFile(String path) throws FileNotFoundException {
         // Like exportFile, this opens the file before showing progress, so FileNotFoundException
         // reaches the caller with no HUD shown.
         FileInputStream input = new FileInputStream(path);
@@ -198,7 +199,7 @@ public class OPMLImportExportActivity extends BaseLanguageLocaleActivity {
         }
 
         setTitle(R.string.import_export_podcasts_opml);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Order matters: the start directory must be set before loading, and loading fills entries
         // before the adapter and list view are built.

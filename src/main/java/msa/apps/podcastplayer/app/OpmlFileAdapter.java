@@ -25,12 +25,12 @@ class OpmlFileAdapter extends ArrayAdapter {
         // -1 maps to resource 0, so no icon is shown.
         View v = super.getView(position, convertView, parent);
         // set the entry's icon
-        ((ImageView) v.findViewById(R.id.IconId)).setImageResource(((FileEntry) activity.fileList.get(position))
-                .iconResId != -1 ? ((FileEntry) activity.fileList.get(position)).iconResId : 0);
+        ((ImageView) v.findViewById(R.id.IconId)).setImageResource(((FileEntry) activity.entries.get(position))
+                .iconResId != -1 ? ((FileEntry) activity.entries.get(position)).iconResId : 0);
 
         // Both branches are needed because rows are recycled; otherwise a reused row would keep
         // the highlight.
-        if (position == activity.selectedIndex)
+        if (position == activity.selectedPosition)
             v.setBackgroundColor(ThemeColors.getPrimaryColor());
         else
             v.setBackgroundResource(0);

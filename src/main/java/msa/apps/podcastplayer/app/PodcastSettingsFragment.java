@@ -883,7 +883,7 @@ public class PodcastSettingsFragment extends Fragment {
 	public void onSetAuthenticationClick() {
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		SourceDialog dlg = new SourceDialog();
-		dlg.setAuthentication(this.podSource.getAuthentication());
+		dlg.setSource(this.podSource.getAuthentication());
 		dlg.setListener(new PodcastSelectionListener(this));
 		dlg.show(fm, "fragment_authentication_dlg");
 	}

@@ -18,7 +18,7 @@ public class TipBrowserActivity extends BaseLanguageLocaleActivity {
         }
         setTitle(R.string.help);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 		WebView webView = findViewById(R.id.webview);
 		webView.loadUrl("file:///android_asset/tips.html");
 	}

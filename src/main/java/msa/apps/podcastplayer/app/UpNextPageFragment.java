@@ -152,7 +152,7 @@ if (event == null) {
 // Refreshes only with auto-add on and when the downloaded item is not already listed or no adapter
 // exists yet.
 if (AppSettings.getAutoAddToPlaylist() && 
-        (adapter == null || !adapter.containsItemId(event.getUuid()))) {
+        (adapter == null || !adapter.containsItemId(event.getUrl()))) {
     try {
         onBackgrounded();
     } catch (Exception e) {

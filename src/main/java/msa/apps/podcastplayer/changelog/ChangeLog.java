@@ -70,17 +70,18 @@ public class ChangeLog {
     }
 
     /**
-     * Reads the log in the background, then shows it.
+     * Reads the log in the background, then shows it: the whole log on a first run, otherwise what
+     * is new since the version last seen.
      */
     public void showFullLog() {
         new FullChangeLogTask(this).executeWithRetry();
     }
 
     /**
-     * The change log as HTML. recentOnly stops at the version last seen, so only what is new since
-     * then is listed.
+     * The change log as HTML. Unless full, it stops at the version last seen, so only what is new
+     * since then is listed.
      */
-    String buildHtml(boolean recentOnly) {
+    String buildHtml(boolean full) {
         StringBuilder html = new StringBuilder("<html><body>");
         boolean inList = false;
         try {
@@ -94,7 +95,7 @@ public class ChangeLog {
                         continue;
                     if (line.startsWith("$")) {
                         String version = line.substring(1).trim();
-                        if (recentOnly && version.equals(lastVersion))
+                        if (!full && version.equals(lastVersion))
                             break;
                         if (inList) {
                             html.append("</ul>");
@@ -131,12 +132,12 @@ public class ChangeLog {
      * Shows the log in a dialog with a close button and, until the user has rated the app, a
      * rate button. Closing saves the state, so the log is not shown again for this version.
      */
-    void showChangeLog(boolean recentOnly, String html) {
+    void showChangeLog(boolean full, String html) {
         View view = LayoutInflater.from(context).inflate(R.layout.changelog_dialog, null);
         ((WebView) view.findViewById(R.id.changelog_webview))
                 .loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle(recentOnly ? R.string.changelog_recent_title : R.string.changelog_full_title)
+                .setTitle(full ? R.string.changelog_full_title : R.string.changelog_recent_title)
                 .setView(view)
                 .create();
         View rateButton = view.findViewById(R.id.changelog_rate_button);

@@ -64,7 +64,7 @@ public enum  FilterRegistry {
                             // keeps the earlier position.
                             map.put(podcast.getUuid(), podcast);
                         }
-                    } catch (JSONException ex) {
+                    } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }

@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.app.cm;
-import android.support.v4.app.co;
+import android.support.v4.app.NotificationCompat;
 import android.util.Pair;
 
 import com.bravilin.app.R;
@@ -72,39 +71,39 @@ public enum DownloadListManager {
     @TargetApi(21)
     private Notification buildDownloadNotification(
             Collection<Pair<String, String>> titles, String title) {
-        cm notBuilder = new cm(context);
+        NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(context);
         int count = titles.size();
-        notBuilder.a(context.getString(R.string.downloads));
-        notBuilder.b(count);
-        notBuilder.a(R.drawable.ic_stat_notify_podcast);
-        notBuilder.d(true);
-        notBuilder.c(true);
+        notBuilder.setContentTitle(context.getString(R.string.downloads));
+        notBuilder.setNumber(count);
+        notBuilder.setSmallIcon(R.drawable.ic_stat_notify_podcast);
+        notBuilder.setAutoCancel(true);
+        notBuilder.setOnlyAlertOnce(true);
         Intent intentActivity = new Intent(context,
                 StartupActivity.class);
         intentActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with this request code, so tapping
         // always uses the intent built here.
-        notBuilder.a(PendingIntent.getActivity(context, 141114, intentActivity,
+        notBuilder.setContentIntent(PendingIntent.getActivity(context, 141114, intentActivity,
                 PendingIntent.FLAG_CANCEL_CURRENT));
 
-        co iStyle = new co();
-        iStyle.a(context.getString(R.string.downloads));
-        iStyle.b(title);
+        NotificationCompat.InboxStyle iStyle = new NotificationCompat.InboxStyle();
+        iStyle.setBigContentTitle(context.getString(R.string.downloads));
+        iStyle.addLine(title);
         for (Pair<String, String> t : titles) {
-            iStyle.b(BoldText.boldPrefix(t.first, t.second));
+            iStyle.addLine(BoldText.boldPrefix(t.first, t.second));
         }
-        notBuilder.a(iStyle);
+        notBuilder.setStyle(iStyle);
 
         Pair<String, String> title0 = titles.iterator().next();
-        notBuilder.b(BoldText.boldPrefix(title0.first, title0.second));
+        notBuilder.setContentText(BoldText.boldPrefix(title0.first, title0.second));
 
         // Accent colour is applied only on API 21 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notBuilder.c(BoldText.getAccentColor()).d(1);
+            notBuilder.setColor(BoldText.getAccentColor()).setVisibility(1);
         }
 
-        return notBuilder.a();
+        return notBuilder.build();
     }
 
     /**
@@ -313,7 +312,7 @@ public enum DownloadListManager {
 
         try {
             // Jobs are queued before the service starts so it finds them when it runs.
-            MsaDownloaderService.enqueue(context, ids, fileNames, urls,
+            MsaDownloaderService.queueDownloads(context, ids, fileNames, urls,
                     titles, removeExisting);
 
             Intent intent = new Intent(context, MsaDownloaderService.class);
@@ -419,7 +418,7 @@ public enum DownloadListManager {
         return null;
     }
 
-    private void deleteFiles(String... fileNames) {
+    void deleteFiles(String... fileNames) {
         if (fileNames == null) {
             return;
         }
@@ -654,6 +653,10 @@ public enum DownloadListManager {
         context = ctx;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     /**
      * Copies completed downloads into one subfolder per show under file, or the public Podcasts
      * folder when file is null. If the subfolder cannot be made, the copy goes to the folder root.
@@ -882,7 +885,7 @@ public enum DownloadListManager {
         }
 
         try {
-            MsaDownloaderService.enqueue(context, ids, fileNames, urls,
+            MsaDownloaderService.queueDownloads(context, ids, fileNames, urls,
                     titles, false);
 
             Intent intent = new Intent(context, MsaDownloaderService.class);

@@ -3,6 +3,8 @@ package msa.apps.podcastplayer.feed;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,7 +66,9 @@ public class LocalFileScanner {
 		item.setGuidLink(file.getAbsolutePath());
 		item.setSummary("[METADATA]" + file.getAbsolutePath());
 		item.setItemStatus(MediaType.UNKNOW);
-		item.setItemStatus(item.getItemStatus());
+		// The file name's media type decides whether the file becomes an episode; readMetadata then
+		// tells audio from video.
+		item.setItemStatus(MediaType.fromMime(URLConnection.guessContentTypeFromName(file.getName())));
 		if (item.getItemStatus() == MediaType.AUDIO || item.getItemStatus() == MediaType.VIDEO) {
 			// Millis plus a running counter keeps ids distinct within one millisecond, e.g.
 			// t=1000, cuid=3 gives "1000ipp3".
@@ -151,7 +155,11 @@ public class LocalFileScanner {
 				items.add(pi);
 			}
 		}
-		mmr.release();
+		try {
+			mmr.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return items;
 	}
 

@@ -5,16 +5,14 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
-import com.evernote.android.job.a_2;
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.d;
+import com.evernote.android.job.Job;
 
 import java.io.File;
 
 import msa.apps.podcastplayer.utility.Logger;
 import msa.apps.podcastplayer.backup.DataBackupHelper;
 
-public class BackupDatabaseJob extends a_2 {
+public class BackupDatabaseJob extends Job {
 
     /**
      * Only existing regular files are deleted; a null path, a missing path or a directory is
@@ -59,7 +57,7 @@ public class BackupDatabaseJob extends a_2 {
 
         // A null savePath means the backup failed, and the stored list is left untouched.
         if (savePath != null) {
-            Logger.d("Backup database before upgrading successful.");
+            Logger.debug("Backup database before upgrading successful.");
             StringBuilder sb = new StringBuilder();
             String prevBackups = sharedPreferences.getString("AutoBackupJobTag", null);
             if (prevBackups != null) {
@@ -83,14 +81,14 @@ public class BackupDatabaseJob extends a_2 {
             editor.putString("AutoBackupJobTag", sb.toString());
             editor.commit();
         } else {
-            Logger.d("Backup database before upgrading failed.");
+            Logger.debug("Backup database before upgrading failed.");
         }
     }
 
     @Override
-    protected d a(c_2 params) {
-        Context context = f();
+    protected Result onRunJob(Params params) {
+        Context context = getContext();
         backupDatabaseBeforeUpgrade(context);
-        return d.SUCCESS;
+        return Result.SUCCESS;
     }
 }

@@ -11,12 +11,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v4.app.cm;
-import android.support.v4.app.co;
+import android.support.v4.app.NotificationCompat;
 import android.util.Pair;
 
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.d;
 import com.bravilin.app.R;
 import com.bravilin.app.StartupActivity;
 
@@ -81,20 +78,20 @@ public class FetchPodcastFeedJob extends WakefulJob {
             notificationManager.notify(JOB_TAG_HASH_ID, buildNotification(updated));
         }
         if (AppSettings.getSyncDevices()) {
-            SyncScheduler.startSync(context);
+            SyncScheduler.syncNow(context);
             SyncScheduler.solveConflicts(context);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Notification buildNotification(Collection<Pair<String, String>> updated) {
-        cm builder = new cm(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         int itemCount = updated.size();
-        builder.a(context.getString(R.string.new_episodes_available));
-        builder.b(itemCount);
-        builder.a(R.drawable.ic_stat_podcast);
-        builder.d(true);
-        builder.c(true);
+        builder.setContentTitle(context.getString(R.string.new_episodes_available));
+        builder.setNumber(itemCount);
+        builder.setSmallIcon(R.drawable.ic_stat_podcast);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
 
         Intent notifyIntent = new Intent(context, StartupActivity.class);
         notifyIntent.setAction("msa.app.action.view_unplayed");
@@ -105,50 +102,50 @@ public class FetchPodcastFeedJob extends WakefulJob {
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 14704,
                 notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        co
-                style = new co();
-        style.a(context.getString(R.string.new_episodes_available));
+        NotificationCompat.InboxStyle
+                style = new NotificationCompat.InboxStyle();
+        style.setBigContentTitle(context.getString(R.string.new_episodes_available));
         for (Pair<String, String> item : updated) {
-            style.b(BoldText.boldPrefix(item.first, item.second));
+            style.addLine(BoldText.boldPrefix(item.first, item.second));
         }
-        builder.a(style);
+        builder.setStyle(style);
 
         Pair<String, String> item = updated.iterator().next();
-        builder.b(BoldText.boldPrefix(item.first, item.second));
+        builder.setContentText(BoldText.boldPrefix(item.first, item.second));
 
         // The runtime check keeps Lollipop-only values such as VISIBILITY_PUBLIC off older devices
         // despite @TargetApi.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.c(BoldText.getAccentColor());
-            builder.d(Notification.VISIBILITY_PUBLIC);
+            builder.setColor(BoldText.getAccentColor());
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String ringtone = sharedPreferences.getString("newEpisodeRingtone", null);
         // A null or empty ringtone setting leaves the sound unset.
         if (ringtone != null && ringtone.length() > 0)
-            builder.a(Uri.parse(ringtone));
+            builder.setSound(Uri.parse(ringtone));
 
         boolean vibrate = sharedPreferences.getBoolean("newEpisodeVibrate", false);
         if (vibrate) {
             long[] vibrates = new long[]{0, 1000};
-            builder.a(vibrates);
+            builder.setVibrate(vibrates);
         }
 
         boolean light = sharedPreferences.getBoolean("newEpisodeLight", false);
         if (light) {
-            builder.a(Color.WHITE, 300, 1000);
+            builder.setLights(Color.WHITE, 300, 1000);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    protected d runJob(c_2 params) {
+    protected Result runJob(Params params) {
         try {
-            context = f();
+            context = getContext();
             AppSettings.loadExtraSettings(context);
             initializeOnce(context);
 
@@ -164,6 +161,6 @@ public class FetchPodcastFeedJob extends WakefulJob {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return d.SUCCESS;
+        return Result.SUCCESS;
     }
 }

@@ -1,12 +1,12 @@
 package msa.apps.podcastplayer.jobs;
 
-import com.evernote.android.job.a_2;
-import com.evernote.android.job.e;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
 
-public class PodcastJobCreator implements e {
+public class PodcastJobCreator implements JobCreator {
 
     @Override
-    public a_2 a(String tag) {
+    public Job create(String tag) {
         switch (tag) {
             case "FetchPodcastFeedJobTag":
                 return new FetchPodcastFeedJob();

@@ -1,8 +1,7 @@
 package msa.apps.podcastplayer.jobs;
 
-import com.evernote.android.job.j;
-import com.evernote.android.job.q;
-import com.evernote.android.job.r;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.model.UpdateInterval;
@@ -10,7 +9,7 @@ import msa.apps.podcastplayer.model.UpdateInterval;
 public class PodcastJobScheduler {
 
     public static void cancelJob(String tag) {
-        j.a().c(tag);
+        JobManager.instance().cancelAllForTag(tag);
     }
 
     /**
@@ -27,15 +26,15 @@ public class PodcastJobScheduler {
         }
 
         // The tag must match a case in PodcastJobCreator.
-        new q("FetchPodcastFeedJobTag")
-                .a(refreshInterval.getHours() * 3600L * 1000L)
-                .d(true)
-                .e(true)
-                .a(r.CONNECTED)
-                .b(AppSettings.getChargingFeedUpdateOnly())
-                .a(true)
-                .a()
-                .t();
+        new JobRequest.Builder("FetchPodcastFeedJobTag")
+                .setPeriodic(refreshInterval.getHours() * 3600L * 1000L)
+                .setPersisted(true)
+                .setUpdateCurrent(true)
+                .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+                .setRequiresCharging(AppSettings.getChargingFeedUpdateOnly())
+                .setRequirementsEnforced(true)
+                .build()
+                .schedule();
     }
 
     public static void scheduleAutoBackup(ScheduleAction action) {
@@ -44,14 +43,14 @@ public class PodcastJobScheduler {
 
         // 7 * 24 * 3600 * 1000 = 604,800,000 ms; the long literals keep the product in long
         // arithmetic.
-        new q("AutoBackupJobTag")
-                .a(7 * 24 * 3600L * 1000L)  //repeat every week
-                .d(true)
-                .e(true)
-                .c(true)
-                .a(true)
-                .a()
-                .t();
+        new JobRequest.Builder("AutoBackupJobTag")
+                .setPeriodic(7 * 24 * 3600L * 1000L)  //repeat every week
+                .setPersisted(true)
+                .setUpdateCurrent(true)
+                .setRequiresDeviceIdle(true)
+                .setRequirementsEnforced(true)
+                .build()
+                .schedule();
     }
 
     public static void scheduleFeedValidation(ScheduleAction action) {
@@ -60,19 +59,19 @@ public class PodcastJobScheduler {
         // 72 hours is 259,200,000 ms.
         long refreshInterval = 72L * 3600L * 1000L; //repeat every 3 days (72 hours)
 
-        new q("ValidateFeedJobTag")
-                .a(refreshInterval)
-                .d(true)
-                .e(true)
-                .a(r.CONNECTED)
-                .c(true)
-                .a(true)
-                .a()
-                .t();
+        new JobRequest.Builder("ValidateFeedJobTag")
+                .setPeriodic(refreshInterval)
+                .setPersisted(true)
+                .setUpdateCurrent(true)
+                .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+                .setRequiresDeviceIdle(true)
+                .setRequirementsEnforced(true)
+                .build()
+                .schedule();
     }
 
     public static boolean isJobScheduled(String jobTag) {
-        if (!j.a().a(jobTag).isEmpty()) {
+        if (!JobManager.instance().getAllJobRequestsForTag(jobTag).isEmpty()) {
             return true;
         }
         return false;

@@ -2,8 +2,6 @@ package msa.apps.podcastplayer.jobs;
 
 import android.content.Context;
 
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.d;
 
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.model.FeedUpdateManager;
@@ -11,10 +9,10 @@ import msa.apps.podcastplayer.model.FeedUpdateManager;
 public class ValidateFeedJob extends WakefulJob {
 
     @Override
-    protected d runJob(c_2 params) {
+    protected Result runJob(Params params) {
         // Exceptions from loading settings or refreshing are printed, and the job always reports
         // SUCCESS.
-        Context context = f();
+        Context context = getContext();
         try {
             AppSettings.loadExtraSettings(context);
             FeedUpdateManager.Instance.refreshAll();
@@ -22,6 +20,6 @@ public class ValidateFeedJob extends WakefulJob {
             e.printStackTrace();
         }
 
-        return d.SUCCESS;
+        return Result.SUCCESS;
     }
 }

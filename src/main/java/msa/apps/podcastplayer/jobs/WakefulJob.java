@@ -2,22 +2,20 @@ package msa.apps.podcastplayer.jobs;
 
 import android.content.Context;
 
-import com.evernote.android.job.a_2;
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.d;
+import com.evernote.android.job.Job;
 
 import msa.apps.podcastplayer.utility.WakeLockHolder;
 
-public abstract class WakefulJob extends a_2 {
+public abstract class WakefulJob extends Job {
     private final WakeLockHolder wakeLocks = new WakeLockHolder(
             "msa.apps.WakefullJob.wakelock",
             "msa.apps.WakefullJob.wifilock");
 
-    protected abstract d runJob(c_2 params);
+    protected abstract Result runJob(Params params);
 
     @Override
-    protected d a(c_2 params) {
-        Context context = f();
+    protected Result onRunJob(Params params) {
+        Context context = getContext();
         wakeLocks.acquire(context);
         try {
             return runJob(params);

@@ -233,7 +233,7 @@ public enum FeedUpdateManager {
     }
 
     /**
-     * The subscribed podcasts, in the subscription list's order; null when the query gives none.
+     * The subscribed podcasts, in the subscription list's order; null when the query gives no cursor.
      */
     private static ArrayList<Podcast> querySubscribedPodcasts() {
         Cursor cursor = DatabaseManager.INSTANCE.podDb.queryPodcasts(null, TagType.AllTags, false);

@@ -26,7 +26,7 @@ public final class SyncScheduler {
     public static void setAsMaster(Context context, boolean playbackOn) {
         // && binds tighter than ||: a null context always returns, and a restricted setting
         // returns unless DownloadState allows it.
-        if (context == null || AppSettings.isSyncRestricted() && !DownloadState.isAllowed()) {
+        if (context == null || AppSettings.getSyncWifiOnly() && !DownloadState.isDownloadActive()) {
             return;
         }
         Intent intent = new Intent(context, SyncService.class);
@@ -45,11 +45,34 @@ public final class SyncScheduler {
     public static void onSyncIdle() {
     }
 
-    public static boolean isSyncEnabled() {
-        return false;
+    public static void startSync(Context context) {
+        runSync(context, false, true, false);
     }
 
+    public static void startSyncWithPlayback(Context context) {
+        runSync(context, true, true, false);
+    }
+
+    /**
+     * Sync runs when device sync is turned on in the settings.
+     */
+    public static boolean isSyncEnabled() {
+        return AppSettings.getSyncDevices();
+    }
+
+    /**
+     * Asks SyncService for a sync request; the service compares the control file on the cloud
+     * with this device and uploads, downloads or takes over.
+     */
     private static void runSync(Context context, boolean playbackOn, boolean homeVisible, boolean waitForResult) {
+        if (context == null || !isSyncEnabled()) {
+            return;
+        }
+        Intent intent = new Intent(context, SyncService.class);
+        intent.putExtra("extra_playback_on", playbackOn);
+        intent.putExtra("extra_home_visible", homeVisible);
+        intent.putExtra("extra_sync_and_wait", waitForResult);
+        context.startService(intent);
     }
 
     public static boolean isSyncActive() {
@@ -69,7 +92,7 @@ public final class SyncScheduler {
      * Requires a non-null context. Only DownloadState can block this call.
      */
     public static void solveConflicts(Context context) {
-        if (!DownloadState.isAllowed()) {
+        if (!DownloadState.isDownloadActive()) {
             return;
         }
         Intent intent = new Intent(context, SyncService.class);

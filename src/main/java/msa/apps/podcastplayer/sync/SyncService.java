@@ -31,7 +31,7 @@ public class SyncService extends IntentService {
 	private void showVersionError() {
 		EventBus.getDefault().post(new ResultHolder(SyncResult.VersionError));
 		syncManager.startSync();
-		SyncStorageProvider.getInstance(getApplicationContext()).reset(SyncStorageType.Database);
+		SyncStorageProvider.getInstance(getApplicationContext()).setStorageType(SyncStorageType.Database);
 		AppSettings.setSyncDevices(getApplication(), false);
 	}
 

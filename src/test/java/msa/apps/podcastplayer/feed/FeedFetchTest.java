@@ -58,6 +58,14 @@ public class FeedFetchTest {
             + "<guid>ht-p</guid><enclosure url=\"http://media.test/ht-p.jpg\" type=\"image/jpeg\"/></item>"
             + "</channel></rss>";
 
+    /** The feed a week later: a new episode, and the first one retitled. */
+    static final String LATER = FEED
+            .replace("<title>First tide</title>", "<title>First tide (remastered)</title>")
+            .replace("<item><title>Second tide</title>", "<item><title>Third tide</title>"
+                    + "<pubDate>Tue, 20 Feb 2024 08:00:00 +0000</pubDate><guid isPermaLink=\"false\">ht-3</guid>"
+                    + "<enclosure url=\"http://media.test/ht-3.mp3\" length=\"3000\" type=\"audio/mpeg\"/></item>"
+                    + "<item><title>Second tide</title>");
+
     private MockWebServer server;
 
     @Before
@@ -69,6 +77,9 @@ public class FeedFetchTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().equals("/open.xml")) {
                     return new MockResponse().setBody(FEED);
+                }
+                if (request.getPath().equals("/later.xml")) {
+                    return new MockResponse().setBody(LATER);
                 }
                 if (request.getPath().equals("/members.xml")) {
                     if (Credentials.basic("reader", "s3cret").equals(request.getHeader("Authorization"))) {
@@ -110,6 +121,28 @@ public class FeedFetchTest {
     }
 
     @Test
+    public void laterRefreshGivesOnlyTheNewEpisodeAndUpdatesTheChangedOne() throws Exception {
+        String url = server.url("/open.xml").toString();
+        List<PodcastItem> stored = parse(url, ItunesApi.openFeedStream(url, null, false)).getEpisodes();
+        // What PodcastLoader passes on the next refresh: the stored entries with their uuids, and
+        // the newest stored date.
+        LinkedHashMap known = new LinkedHashMap();
+        for (PodcastItem item : stored) {
+            known.put(item.getIdentity(), item.getMediaType());
+        }
+        long newest = stored.get(stored.size() - 1).getPubTimestamp();
+
+        String later = server.url("/later.xml").toString();
+        FeedParser parser = new FeedParser(later, known, newest, false, EpisodeKeySource.AutoDetect);
+        read(parser, ItunesApi.openFeedStream(later, null, false));
+
+        assertEquals(Arrays.asList("Third tide"), titles(parser.getEpisodes()));
+        List<PodcastItem> updates = parser.getNewEpisodes();
+        assertEquals(Arrays.asList("First tide (remastered)"), titles(updates));
+        assertEquals(stored.get(0).getMediaType(), updates.get(0).getMediaType());
+    }
+
+    @Test
     public void feedBehindBasicAuthIsReadWithTheLogin() throws Exception {
         String url = server.url("/members.xml").toString();
         AuthConfig login = AuthConfig.create(AuthType.HTTP, "reader", "s3cret");
@@ -122,12 +155,16 @@ public class FeedFetchTest {
     }
 
     private static FeedParser parse(String url, InputStream in) throws Exception {
-        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         FeedParser parser = new FeedParser(url, new LinkedHashMap(), -1, false, EpisodeKeySource.AutoDetect);
+        read(parser, in);
+        return parser;
+    }
+
+    private static void read(FeedParser parser, InputStream in) throws Exception {
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         reader.setContentHandler(parser);
         reader.setProperty("http://xml.org/sax/properties/lexical-handler", parser);
         reader.parse(new InputSource(new InputStreamReader(in, "UTF-8")));
-        return parser;
     }
 
     private static List<String> titles(List<PodcastItem> items) {

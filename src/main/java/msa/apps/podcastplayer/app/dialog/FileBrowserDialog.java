@@ -231,6 +231,10 @@ public class FileBrowserDialog extends Dialog {
 		cancelBtn.setOnClickListener(new CancelClickListener(this));
 	}
 
+	public void setShowHiddenFiles(boolean showHidden) {
+		this.showHidden = showHidden;
+	}
+
 	/**
 	 * Hiding the info view only works if this is set before the dialog is created; later calls
 	 * affect just the info text.

@@ -46,7 +46,8 @@ public class QuotaPickerDialog extends DialogFragment {
 		tens = (int) mb / 10;
 		float temp = mb - tens * 10;
 		ones = (int) temp;
-		tenths = (int) ((temp - ones) * 10);
+		// Rounded: 4.6f is stored as 4.5999..., whose tenths would otherwise truncate to 5.
+		tenths = Math.round((temp - ones) * 10);
 	}
 	
 	public void setListener(QuotaListener l) {

@@ -26,7 +26,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
         }
         DatabaseManager.INSTANCE.episodeDb.setDisplayName(key, str);
         // Posts the key and the new name as a StringPair after the database write.
-        EventBus.a().c(new StringPair(key, str));
+        EventBus.getDefault().post(new StringPair(key, str));
         dialogInterface.dismiss();
     }
 }

@@ -13,9 +13,9 @@ import android.view.Window;
 import com.bravilin.app.R;
 
 import msa.apps.podcastplayer.app.OPMLImportExportActivity;
-import msa.apps.podcastplayer.app.dialog.FileBrowserMode;
 import msa.apps.podcastplayer.app.dialog.FileBrowserDialog;
-import msa.apps.podcastplayer.app.dialog.FileBrowserCallback;
+import msa.apps.podcastplayer.app.dialog.BrowseMode;
+import msa.apps.podcastplayer.app.dialog.PathCallback;
 import msa.apps.podcastplayer.backup.DataBackupHelper;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.jobs.PodcastJobScheduler;
@@ -40,7 +40,7 @@ public class PrefsBackupRestoreFragment extends MyBasePrefrenceFragment {
         // Directory dialog only takes the backup branch and the File dialog only takes the restore
         // branch. Any edit must be made in both.
         if (backup)
-            dialog = new FileBrowserDialog(getActivity(), lastPath, FileBrowserMode.Directory, new FileBrowserCallback() {
+            dialog = new FileBrowserDialog(getActivity(), lastPath, BrowseMode.Directory, new PathCallback() {
                 @Override
                 public void setPath(final String path) {
                     // The user may pick a path after the fragment has been detached, and
@@ -68,7 +68,7 @@ public class PrefsBackupRestoreFragment extends MyBasePrefrenceFragment {
                 }
             });
         else
-            dialog = new FileBrowserDialog(getActivity(), lastPath, FileBrowserMode.File, new FileBrowserCallback() {
+            dialog = new FileBrowserDialog(getActivity(), lastPath, BrowseMode.File, new PathCallback() {
                 @Override
                 public void setPath(final String path) {
                     if (getActivity() == null)
@@ -131,7 +131,7 @@ public class PrefsBackupRestoreFragment extends MyBasePrefrenceFragment {
                 // A failure to launch is only logged. Returning true marks the click as handled
                 // either way.
                 try {
-                    AppSettings.setOpmlImportExportFlag(false);
+                    AppSettings.setLockedFlag(false);
                     final Intent intent = new Intent(getActivity().getApplicationContext(), OPMLImportExportActivity.class);
                     startActivity(intent);
                 } catch (final Exception e) {
@@ -157,7 +157,7 @@ public class PrefsBackupRestoreFragment extends MyBasePrefrenceFragment {
         final TwoStatePreference pAutoBackup = (TwoStatePreference) findPreference("autoBackup");
         // The displayed state comes from AppSettings rather than only from the stored preference
         // value.
-        pAutoBackup.setChecked(AppSettings.isAutoBackupEnabled());
+        pAutoBackup.setChecked(AppSettings.getAutoBackup());
         pAutoBackup.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override

@@ -99,7 +99,7 @@ public class PrefsFeedFragment extends MyBasePrefrenceFragment {
 					// saved threshold rather than the one read in onCreate.
 					int threshold = sharedPreferences.getInt(preference.getKey(), 0);
 
-					newFragment.setTitle((CharSequence) preference.getTitle());
+					newFragment.setDialogTitle((CharSequence) preference.getTitle());
 					newFragment.setDuration(threshold);
 					// The duration picker is reused for a percentage, so the value passed back as
 					// seconds is the percent.
@@ -182,7 +182,7 @@ public class PrefsFeedFragment extends MyBasePrefrenceFragment {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				try {
 					AppSettings.setCountryCode((String)newValue);
-					EventBus.getDefault().d(new EmptyPayload());
+					EventBus.getDefault().postSticky(new EmptyPayload());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

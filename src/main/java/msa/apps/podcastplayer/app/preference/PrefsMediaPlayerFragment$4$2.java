@@ -26,7 +26,7 @@ class PrefsMediaPlayerFragment$4$2
   public void onClick(DialogInterface dialog, int which)
   {
     DatabaseManager.INSTANCE.podDb.setVariablePlaybackSpeedForAll(ToggleSetting.SYSTEM_DEFAULT);
-    EventBus.getDefault().d(new Toggle("", isChecked, true));
+    EventBus.getDefault().postSticky(new Toggle("", isChecked, true));
     PlaybackController2 player = PlaybackController2.getInstance();
     // Only a player with a current episode is updated; otherwise only the stored setting and the
     // posted event change.

@@ -25,7 +25,7 @@ class PrefsMediaPlayerFragment$5$2
   public void onClick(DialogInterface dialog, int which)
   {
     DatabaseManager.INSTANCE.podDb.setPlaybackSpeedForAll(playbackSpeed);
-    EventBus.getDefault().d(new PlaybackProgress("", playbackSpeed, false));
+    EventBus.getDefault().postSticky(new PlaybackProgress("", playbackSpeed, false));
     PlaybackController2 player = PlaybackController2.getInstance();
     // Without a current episode only the stored speed and the posted event change.
     if (player.getCurrentEpisode() != null) {

@@ -98,7 +98,7 @@ public class PrefsMediaPlayerFragment extends MyBasePrefrenceFragment {
         DurationPickerDialog dialog = new DurationPickerDialog();
         // The dialog starts at the stored value, or at defaultTime when unset.
         int interval = sharedPreferences.getInt(preference.getKey(), defaultTime);
-        dialog.setTitle(preference.getTitle());
+        dialog.setDialogTitle(preference.getTitle());
         dialog.setDuration(interval);
         dialog.setMessage(getString(unitId));
         dialog.setListener(new PrefsMediaPlayerFragment$6(this, sharedPreferences, preference, summary, unitId));

@@ -12,6 +12,7 @@ import com.bravilin.app.StartupActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 import msa.app.downloader.DownloadStatusUtils;
 import msa.app.downloader.StorageUtils;
@@ -128,14 +129,14 @@ public class MsaDownloaderService extends DownloaderService {
                     .getEpisodesByUuid(new String[]{downloadUuid});
             DatedItem em = null;
             if (downloadItem == null || downloadItem.length == 0) {
-                Logger.w("EpisodeDownloadItem not found for uuid "
+                Logger.warn("EpisodeDownloadItem not found for uuid "
                         + downloadUuid);
                 return;
             } else
                 em = downloadItem[0];
 
             if (em == null) {
-                Logger.w("EpisodeDownloadItem not found for uuid "
+                Logger.warn("EpisodeDownloadItem not found for uuid "
                         + downloadUuid);
                 return;
             }
@@ -179,7 +180,7 @@ public class MsaDownloaderService extends DownloaderService {
                 }
                 retriever.release();
             } catch (Exception ex) {
-                Logger.w(
+                Logger.warn(
                         "MediaMetadataRetriever error for uuid "
                                 + downloadUuid);
                 ex.printStackTrace();
@@ -259,7 +260,7 @@ public class MsaDownloaderService extends DownloaderService {
 
         // sync devices if enabled
         if (AppSettings.getSyncDevices()) {
-            SyncScheduler.startSync(getApplicationContext());
+            SyncScheduler.syncNow(getApplicationContext());
         }
     }
 
@@ -330,10 +331,19 @@ public class MsaDownloaderService extends DownloaderService {
     }
 
     @Override
-    public int getThreadCount() {
+    public int getAccentColor() {
         int count = ThemeColors.getPrimaryColor();
 
         return count;
+    }
+
+    /**
+     * Cancels the item's download: control 1 with status 490 makes the download thread drop the
+     * record and its partial file and stop, at once when running, at its turn when queued.
+     */
+    public static void stopDownload(String uuid) {
+        DownloadDatabase.getInstance(DownloadListManager.INSTANCE.getContext())
+                .setControlAndStatus(Collections.singletonList(uuid), 1, 490);
     }
 
     /**

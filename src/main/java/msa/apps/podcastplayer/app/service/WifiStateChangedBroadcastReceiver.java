@@ -18,7 +18,7 @@ public class WifiStateChangedBroadcastReceiver extends BroadcastReceiver {
         boolean connectionStateChanged = monitor.hasChanged();
         if (connectionStateChanged) {
             if (monitor.isNetworkUsable()) {
-                Logger.d("WifiStateChangedBroadcastReceiver connection state changed: wifi connected");
+                Logger.debug("WifiStateChangedBroadcastReceiver connection state changed: wifi connected");
                 Intent serviceIntent = new Intent(context, MsaDownloaderService.class);
                 serviceIntent.setAction("msa_downloader_wifi_connected");
                 context.startService(serviceIntent);

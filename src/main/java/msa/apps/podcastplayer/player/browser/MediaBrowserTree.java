@@ -16,10 +16,10 @@ import java.util.List;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.changelog.FilterRegistry;
 import msa.apps.podcastplayer.database.DatabaseManager;
-import msa.apps.podcastplayer.model2.DownloadedEpisode;
+import msa.apps.podcastplayer.model2.DatedItem;
 import msa.apps.podcastplayer.model2.Episode;
 import msa.apps.podcastplayer.model2.EpisodeFilter;
-import msa.apps.podcastplayer.model2.EpisodeItem;
+import msa.apps.podcastplayer.model2.MediaItem;
 import msa.apps.podcastplayer.model2.TimedItem;
 import msa.apps.podcastplayer.playlist.Playlist;
 import msa.apps.podcastplayer.playlist.PlaylistManager;
@@ -35,7 +35,7 @@ public class MediaBrowserTree {
      * `"7"` becomes `"__BY_PLAYLISTS__/7|e1"`. Because the id contains `'|'`, `getChildren`
      * returns no children for it.
      */
-    private MediaBrowserCompat.MediaItem buildMediaItem(EpisodeItem item, String browseTree) {
+    private MediaBrowserCompat.MediaItem buildMediaItem(MediaItem item, String browseTree) {
         MediaMetadataCompat mediaItem = item.toMediaMetadata();
         String hierarchyAwareMediaID = MediaIdHelper.buildMediaId(mediaItem.getDescription().getMediaId(), "__BY_PLAYLISTS__", browseTree);
         return new MediaBrowserCompat.MediaItem(new MediaMetadataCompat.Builder(mediaItem)
@@ -74,7 +74,7 @@ public class MediaBrowserTree {
             Episode currentEpisode = Episode.getInstance();
             if (currentEpisode != null) {
                 // lookup the episode in the database;
-                EpisodeItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(currentEpisode.getUuid());
+                MediaItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(currentEpisode.getUuid());
                 MediaBrowserCompat.MediaItem nowPlaying = buildMediaItem(episode, "nowPlaying");
                 mediaItems.add(nowPlaying);
             }
@@ -150,8 +150,8 @@ public class MediaBrowserTree {
                 mediaItems.add(track);
             }
         } else if ("__BY_DOWNLOADS__".equals(mediaId)) {
-            Collection<DownloadedEpisode> episodes = DatabaseManager.INSTANCE.downloadDb.queryDownloads(AppSettings.getDownloadListSort(), null);
-            for (DownloadedEpisode e : episodes) {
+            Collection<DatedItem> episodes = DatabaseManager.INSTANCE.downloadDb.queryDownloads(AppSettings.getDownloadListSort(), null);
+            for (DatedItem e : episodes) {
                 MediaBrowserCompat.MediaItem track = buildMediaItem(e, "downloads");
                 mediaItems.add(track);
             }
@@ -163,8 +163,8 @@ public class MediaBrowserTree {
             String categoryType = MediaIdHelper.getCategories(mediaId)[1];
 
             EpisodeFilter filter = FilterRegistry.Instance.getFilter(categoryType);
-            List<EpisodeItem> items = DatabaseManager.INSTANCE.episodeDb.queryEpisodes(filter, null);
-            for (EpisodeItem item : items) {
+            List<MediaItem> items = DatabaseManager.INSTANCE.episodeDb.queryEpisodes(filter, null);
+            for (MediaItem item : items) {
                 MediaBrowserCompat.MediaItem track = buildMediaItem(item, categoryType);
                 mediaItems.add(track);
             }

@@ -23,6 +23,7 @@ import msa.apps.podcastplayer.sync.SyncManager;
 import msa.apps.podcastplayer.sync.SyncReason;
 import msa.apps.podcastplayer.sync.SyncRequestListener;
 import msa.apps.podcastplayer.sync.cloud.SyncFileTask;
+import msa.apps.podcastplayer.sync.cloud.SyncFolderSettings;
 import msa.apps.podcastplayer.sync.events.SyncStartedEvent;
 import msa.apps.podcastplayer.utility.DownloadState;
 import msa.apps.podcastplayer.utility.Logger;
@@ -43,6 +44,10 @@ public class DropboxSyncManager implements SyncManager {
         if (syncInfo == null) {
             syncInfo = DeviceSyncInfo.getInstance(context);
         }
+        // The transfer tasks take the account and folder from here, also in a fresh process
+        // where the sync screen has not run.
+        DropboxClientProvider.setAccessToken(getAccessToken());
+        SyncFolderSettings.getSyncFolder(context);
     }
 
     /**
@@ -141,13 +146,14 @@ public class DropboxSyncManager implements SyncManager {
     }
 
     /**
-     * Only removes the stored access token, synchronously with commit; the activity's logout
-     * relies on this.
+     * Only removes the stored access token, synchronously with commit, and unlinks the client; the
+     * activity's logout relies on this.
      */
     @Override
     public void startSync() {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dbxv2", Context.MODE_PRIVATE);
         sharedPreferences.edit().remove("dbxv2_access_token").commit();
+        DropboxClientProvider.setAccessToken(null);
     }
 
     /**
@@ -164,10 +170,12 @@ public class DropboxSyncManager implements SyncManager {
 
             if (isSyncBlocked()) return;
 
-            // A missing token reports Unknow immediately, and the download below runs either way.
+            // A missing token reports Unknow and stops.
             String path = DropboxClientProvider.getClient().getAccessToken();
-            if (path == null && listener != null) {
-                listener.onSyncRequested(SyncReason.Unknow);
+            if (path == null) {
+                if (listener != null)
+                    listener.onSyncRequested(SyncReason.Unknow);
+                return;
             }
 
             TaskCallback callback = new SyncTaskCallback(this, listener);

@@ -1,11 +1,15 @@
 package msa.apps.podcastplayer.ui.kprogresshud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,20 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class ProgressHudTest {
 
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void showPutsUpTheLabelledBoxAndDismissTakesItAway() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -27,7 +45,8 @@ public class ProgressHudTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.getWindow().getDecorView().findViewById(android.R.id.content) != null);
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "Loading"));
+        assertEquals(0.5f, dialog.getWindow().getAttributes().dimAmount, 0.0001f);
         hud.dismiss();
         assertFalse(dialog.isShowing());
         assertFalse(hud.isShowing());

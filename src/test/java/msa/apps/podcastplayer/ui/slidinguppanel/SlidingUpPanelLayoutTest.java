@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -131,6 +132,28 @@ public class SlidingUpPanelLayoutTest {
         handle.performClick();
         runAnimations();
         assertEquals(PanelState.COLLAPSED, layout.getPanelState());
+    }
+
+    private void send(int action, long time, float y) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, 300f, y, 0);
+        layout.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void draggingThePanelUpAndLettingGoOpensIt() {
+        attachAndLayout();
+        send(MotionEvent.ACTION_DOWN, 0, 950);
+        send(MotionEvent.ACTION_MOVE, 10, 900);
+        send(MotionEvent.ACTION_MOVE, 20, 700);
+        assertEquals(PanelState.DRAGGING, layout.getPanelState());
+        assertTrue(panel.getTop() < 900 && panel.getTop() > 0);
+        send(MotionEvent.ACTION_MOVE, 30, 500);
+        send(MotionEvent.ACTION_UP, 40, 400);
+        runAnimations();
+        assertEquals(PanelState.EXPANDED, layout.getPanelState());
+        assertEquals(List.of("COLLAPSED>DRAGGING", "DRAGGING>EXPANDED"), changes);
+        assertEquals(0, panel.getTop());
     }
 
     @Test

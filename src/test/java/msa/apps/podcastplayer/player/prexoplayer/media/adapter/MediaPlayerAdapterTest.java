@@ -33,6 +33,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import msa.apps.podcastplayer.player.prexoplayer.core.PlayerState;
@@ -154,7 +156,7 @@ public class MediaPlayerAdapterTest {
 
         adapter.start();
         advance(10000);
-        assertEquals(java.util.Arrays.asList("PREPARING", "PREPARED", "prepared", "PLAYING", "PAUSED",
+        assertEquals(Arrays.asList("PREPARING", "PREPARED", "prepared", "PLAYING", "PAUSED",
                 "PLAYING", "COMPLETED", "completion"), recorder.events);
         assertFalse(adapter.isPlaying());
     }
@@ -185,7 +187,7 @@ public class MediaPlayerAdapterTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(context, missing), new IOException("no such file"));
         adapter.setDataSource(missing);
         adapter.prepare();
-        assertEquals(java.util.Arrays.asList("ERROR", "error"), recorder.events);
+        assertEquals(Arrays.asList("ERROR", "error"), recorder.events);
 
         // a player failing while it plays
         MediaPlayerAdapter second = new MediaPlayerAdapter(context, PlayerType.AndroidMediaPlayer);
@@ -198,12 +200,12 @@ public class MediaPlayerAdapterTest {
         advance(200);
         second.start();
         advance(1000);
-        ShadowMediaPlayer shadow = Shadow.extract(shadowMediaPlayerOf(second));
+        ShadowMediaPlayer shadow = Shadow.extract(playerOf(second));
         shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
         int reports = secondRecorder.progress.size();
         advance(3000);
         assertEquals(reports, secondRecorder.progress.size());
-        assertEquals(java.util.Arrays.asList("PREPARING", "PREPARED", "PLAYING", "ERROR", "error"), secondRecorder.events);
+        assertEquals(Arrays.asList("PREPARING", "PREPARED", "PLAYING", "ERROR", "error"), secondRecorder.events);
         assertFalse(second.isPrepared());
         second.release();
     }
@@ -214,10 +216,10 @@ public class MediaPlayerAdapterTest {
         adapter.prepare();
         advance(200);
         adapter.start();
-        ShadowMediaPlayer shadow = Shadow.extract(shadowMediaPlayerOf(adapter));
+        ShadowMediaPlayer shadow = Shadow.extract(playerOf(adapter));
         shadow.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         shadow.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
-        assertEquals(java.util.Arrays.asList("PREPARING", "PREPARED", "prepared", "PLAYING", "BUFFERING", "PLAYING"),
+        assertEquals(Arrays.asList("PREPARING", "PREPARED", "prepared", "PLAYING", "BUFFERING", "PLAYING"),
                 recorder.events);
     }
 
@@ -226,18 +228,18 @@ public class MediaPlayerAdapterTest {
         adapter.setDataSource(mediaUri());
         adapter.prepare();
         advance(200);
-        ShadowSpeedMediaPlayer shadow = Shadow.extract(shadowMediaPlayerOf(adapter));
+        ShadowSpeedMediaPlayer shadow = Shadow.extract(playerOf(adapter));
 
         // a speed set while prepared would start the player: it waits for start()
         adapter.setPlaybackSpeed(1.5f);
         assertTrue(shadow.speeds.isEmpty());
         adapter.start();
-        assertEquals(java.util.Collections.singletonList(1.5f), shadow.speeds);
+        assertEquals(Collections.singletonList(1.5f), shadow.speeds);
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadow.statesWhenSet.get(0));
 
         // while playing it applies at once
         adapter.setPlaybackSpeed(2.0f);
-        assertEquals(java.util.Arrays.asList(1.5f, 2.0f), shadow.speeds);
+        assertEquals(Arrays.asList(1.5f, 2.0f), shadow.speeds);
 
         adapter.pause();
         adapter.setPlaybackSpeed(0.8f);
@@ -245,7 +247,7 @@ public class MediaPlayerAdapterTest {
         assertEquals(0.8f, adapter.getPlaybackSpeed(), 0.0f);
     }
 
-    private static MediaPlayer shadowMediaPlayerOf(MediaPlayerAdapter adapter) {
+    private static MediaPlayer playerOf(MediaPlayerAdapter adapter) {
         try {
             java.lang.reflect.Field field = MediaPlayerAdapter.class.getDeclaredField("mediaPlayer");
             field.setAccessible(true);
