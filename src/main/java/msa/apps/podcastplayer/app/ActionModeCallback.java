@@ -38,7 +38,7 @@ class ActionModeCallback implements ActionMode.Callback {
 					// reads it back for the icon.
 					fragment.allSelected = !fragment.allSelected;
 					fragment.adapter.setEnabled(fragment.allSelected);
-					fragment.adapter.notifyChanged();
+					fragment.adapter.notifyDataSetChanged();
 					fragment.updateActionModeTitle();
 				} catch (Exception e1) {
 					e1.printStackTrace();

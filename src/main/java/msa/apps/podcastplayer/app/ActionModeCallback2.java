@@ -42,8 +42,8 @@ class ActionModeCallback2 implements c_2 {
                     // Each press flips the flag, then the adapter and the selection count are
                     // refreshed to match the new value.
                     this.fragment.inActionMode = !this.fragment.inActionMode;
-                    this.fragment.adapter.a(this.fragment.inActionMode);
-                    this.fragment.adapter.f();
+                    this.fragment.adapter.refillCache(this.fragment.inActionMode);
+                    this.fragment.adapter.notifyDataSetChanged();
                     this.fragment.updateSelectionCount();
                     return true;
                 } catch (Exception e) {
@@ -52,9 +52,9 @@ class ActionModeCallback2 implements c_2 {
                 }
             case 2131755861:
                 try {
-                    // directDelete is true only when adapter.k() is false; confirmDelete chooses
+                    // directDelete is true only when adapter.isEnabled() is false; confirmDelete chooses
                     // how to proceed from that flag.
-                    if(!this.fragment.adapter.k()) {
+                    if(!this.fragment.adapter.isEnabled()) {
                         directDelete = true;
                     }
 

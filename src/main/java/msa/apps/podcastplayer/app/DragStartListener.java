@@ -1,5 +1,7 @@
 package msa.apps.podcastplayer.app;
 
+import android.support.v7.widget.RecyclerView;
+
 import msa.apps.podcastplayer.adapter.touch.ItemDismissListener;
 
 /**
@@ -14,7 +16,7 @@ class DragStartListener implements ItemDismissListener {
   }
 
   @Override
-  public void onStartDrag(android.support.v7.widget.es paramTagViewHolder) {
-    this.activity.itemTouchHelper.a(paramTagViewHolder);
+  public void onItemDismiss(RecyclerView.ViewHolder paramTagViewHolder) {
+    this.activity.itemTouchHelper.startDrag(paramTagViewHolder);
   }
 }

@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 
 import msa.apps.podcastplayer.adapter.touch.ItemDismissListener;
 
@@ -17,7 +17,7 @@ class ItemMoveListener
 	}
 
 	@Override
-	public void onItemDismiss(es viewHolder) {
-		owner.itemTouchHelper.a(viewHolder);
+	public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
+		owner.itemTouchHelper.startDrag(viewHolder);
 	}
 }

@@ -22,7 +22,7 @@ class SearchActionListener2 implements android.support.v4.view.be {
         // A failing adapter refresh is only logged, so updateSelectionState below still runs.
         try {
             if (fragment.adapter != null) {
-                fragment.adapter.notifyDataChanged();
+                fragment.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,7 +41,7 @@ class SearchActionListener2 implements android.support.v4.view.be {
         fragment.setRefreshEnabled(true);
         try {
             if (fragment.adapter != null) {
-            fragment.adapter.notifyDataChanged();
+            fragment.adapter.notifyDataSetChanged();
             }
 			 
         } catch (Exception e) {

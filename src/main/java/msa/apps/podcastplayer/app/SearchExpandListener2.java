@@ -24,7 +24,7 @@ class SearchExpandListener2 implements MenuItemCompat.OnActionExpandListener {
         owner.clearSelection();
         try {
             if (owner.adapter != null) {
-                owner.adapter.refresh();
+                owner.adapter.notifyDataSetChanged();
                 // In edit mode the search close button is hidden.
                 if (owner.adapter.isEditMode()) {
                     View searchPlate = MenuItemCompat.getActionView(owner.searchMenuItem);
@@ -58,7 +58,7 @@ class SearchExpandListener2 implements MenuItemCompat.OnActionExpandListener {
         owner.clearSelection();
         try {
             if (owner.adapter != null) {
-                owner.adapter.refresh();
+                owner.adapter.notifyDataSetChanged();
             }
             owner.setRefreshEnabled(true);
         } catch (Exception ex) {

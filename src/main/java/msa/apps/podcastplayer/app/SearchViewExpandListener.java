@@ -22,7 +22,7 @@ class SearchViewExpandListener implements android.support.v4.view.be {
 		fragment.setRefreshEnabled(false);
 		try {
 			if (fragment.adapter != null) {
-				fragment.adapter.notifyDataChanged();
+				fragment.adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -42,7 +42,7 @@ class SearchViewExpandListener implements android.support.v4.view.be {
 		fragment.setRefreshEnabled(true);
 		try {
 		if (fragment.adapter != null) {
-			fragment.adapter.notifyDataChanged();
+			fragment.adapter.notifyDataSetChanged();
 			}
 			
 		} catch (Exception e){

@@ -21,7 +21,7 @@ class SortMenuItemListener implements MenuItemCompat.OnActionExpandListener {
         this.owner.clearSelection();
         try {
             if (this.owner.adapter != null) {
-                this.owner.adapter.notifyDataChanged();
+                this.owner.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -37,7 +37,7 @@ class SortMenuItemListener implements MenuItemCompat.OnActionExpandListener {
         this.owner.clearSelection();
         try {
             if (this.owner.adapter != null) {
-                this.owner.adapter.notifyDataChanged();
+                this.owner.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

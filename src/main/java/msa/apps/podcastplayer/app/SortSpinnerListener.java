@@ -38,7 +38,7 @@ class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
 
         // The adapter reloads only while the DbMigrated setting is false.
         if (!AppSettings.getDbMigrated()) {
-            outer.adapter.a(AppSettings.getCountryCode(), PodcastGenre.Podcast_Bookmark, tag);
+            outer.adapter.load(AppSettings.getCountryCode(), PodcastGenre.Podcast_Bookmark, tag);
             return;
         }
     }

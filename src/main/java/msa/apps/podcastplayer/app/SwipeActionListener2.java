@@ -26,7 +26,7 @@ class SwipeActionListener2 implements SwipeActionListener {
             return;
         }
         // The playlist action goes by uuid, the download action by position.
-        String key = owner.adapter.getItemUuid(position);
+        String key = owner.adapter.getEpisodeKey(position);
         switch (view
                 .getId()) {
             case R.id.playlist:

@@ -28,7 +28,7 @@ class SwipeButtonListener2 implements SwipeActionListener {
             Podcast podcast = null;
             try {
                 // If the lookup fails, podcast stays null and the swipe is ignored.
-                podcast = (Podcast) outer.adapter.h(position);
+                podcast = (Podcast) outer.adapter.getItem(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -38,10 +38,10 @@ class SwipeButtonListener2 implements SwipeActionListener {
                     case R.id.swipe_btn_delete:
                         try {
                             boolean directDelete;
-                            // The prompt is skipped only when adapter.k() is false; otherwise the
+                            // The prompt is skipped only when adapter.isEnabled() is false; otherwise the
                             // dialog carries the same flag and selection to
                             // DeleteCollectionListener.
-                            if (outer.adapter.k()) {
+                            if (outer.adapter.isEnabled()) {
                                 directDelete = false;
                             } else {
                                 directDelete = true;

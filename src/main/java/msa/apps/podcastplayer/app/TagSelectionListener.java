@@ -19,8 +19,8 @@ class TagSelectionListener implements OnItemClickCallback {
     public void onItemClick(View view, int position) {
         try {
             String url = (String) view.getTag();
-            activity.adapter.getCheckedItems().toggle(url);
-            activity.adapter.refresh();
+            activity.selectionAdapter.getCheckedItems().toggle(url);
+            activity.selectionAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v7.widget.es;
+import android.support.v7.widget.RecyclerView;
 
 import msa.apps.podcastplayer.adapter.touch.ItemDismissListener;
 
@@ -15,6 +15,6 @@ this.fragment = fragment;
 }
 
 @Override
-public void onItemDismiss(es rvh) {
+public void onItemDismiss(RecyclerView.ViewHolder rvh) {
 }
 }

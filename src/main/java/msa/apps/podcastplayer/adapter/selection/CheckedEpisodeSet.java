@@ -83,6 +83,10 @@ public class CheckedEpisodeSet {
         setSelectedItems(collection);
     }
 
+    public void setItems(Collection collection) {
+        setSelectedItems(collection);
+    }
+
     /**
      * Unchecks every item of the collection. Null removes nothing.
      */
