@@ -38,7 +38,7 @@ public class DownloaderSubscriberIndex implements SubscriberInfoIndex {
      * Keyed by class, so a repeated class would replace the earlier entry.
      */
     private static void addSubscriberInfo(SubscriberInfo subscriberInfo) {
-        SUBSCRIBER_INDEX.put(subscriberInfo.a(), subscriberInfo);
+        SUBSCRIBER_INDEX.put(subscriberInfo.getSubscriberClass(), subscriberInfo);
     }
 
     @Override

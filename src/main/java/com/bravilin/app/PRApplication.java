@@ -26,10 +26,10 @@ public class PRApplication extends MultiDexApplication {
         // Each start-up step sits in its own try block, so a failure is only printed and the steps
         // after it still run.
         try {
-            EventBus.b()
+            EventBus.builder()
                     .addIndex(new PodcastPlayerSubscriberIndex())
                     .addIndex(new DownloaderSubscriberIndex())
-                    .a();
+                    .installDefaultEventBus();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

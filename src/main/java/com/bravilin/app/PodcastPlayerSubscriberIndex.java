@@ -303,7 +303,7 @@ public class PodcastPlayerSubscriberIndex implements SubscriberInfoIndex {
      * latest value per key.
      */
     private static void addSubscriberInfo(SubscriberInfo subscriberInfo) {
-        SUBSCRIBER_INDEX.put(subscriberInfo.a(), subscriberInfo);
+        SUBSCRIBER_INDEX.put(subscriberInfo.getSubscriberClass(), subscriberInfo);
     }
 
     @Override

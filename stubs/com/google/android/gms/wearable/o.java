@@ -1,21 +1,12 @@
-// Stand-in for play-services-wearable MessageApi (obfuscated name o; not served by any registry),
-// backed by the stand-in watch: a(client, listener)/b(client, listener) = add/removeListener.
+// Stand-in for play-services-wearable MessageApi (obfuscated name o; not served by any registry):
+// a(client, listener)/b(client, listener) = add/removeListener. StandInMessageApi backs the
+// stand-in watch; internal/ak.java is the library's own.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.q;
 
-public class o {
-    public com.google.android.gms.common.api.u a(q client, p listener) {
-        synchronized (StandInWearNode.INSTANCE) {
-            StandInWearNode.INSTANCE.messageListeners.add(listener);
-        }
-        return new com.google.android.gms.common.api.u(null);
-    }
+public interface o {
+    com.google.android.gms.common.api.u a(q client, p listener);
 
-    public com.google.android.gms.common.api.u b(q client, p listener) {
-        synchronized (StandInWearNode.INSTANCE) {
-            StandInWearNode.INSTANCE.messageListeners.remove(listener);
-        }
-        return new com.google.android.gms.common.api.u(null);
-    }
+    com.google.android.gms.common.api.u b(q client, p listener);
 }

@@ -1,23 +1,12 @@
-// Stand-in for play-services-wearable NodeApi (obfuscated name t; not served by any registry),
-// backed by the stand-in watch: a(client, listener) = addListener (which hears of the watch at
-// once), b(client, listener) = removeListener.
+// Stand-in for play-services-wearable NodeApi (obfuscated name t; not served by any registry):
+// a(client, listener)/b(client, listener) = add/removeListener. StandInNodeApi backs the stand-in
+// watch; internal/as.java is the library's own.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.q;
 
-public class t {
-    public com.google.android.gms.common.api.u a(q client, u listener) {
-        synchronized (StandInWearNode.INSTANCE) {
-            StandInWearNode.INSTANCE.nodeListeners.add(listener);
-        }
-        listener.a(StandInWearNode.INSTANCE.getNode());
-        return new com.google.android.gms.common.api.u(null);
-    }
+public interface t {
+    com.google.android.gms.common.api.u a(q client, u listener);
 
-    public com.google.android.gms.common.api.u b(q client, u listener) {
-        synchronized (StandInWearNode.INSTANCE) {
-            StandInWearNode.INSTANCE.nodeListeners.remove(listener);
-        }
-        return new com.google.android.gms.common.api.u(null);
-    }
+    com.google.android.gms.common.api.u b(q client, u listener);
 }

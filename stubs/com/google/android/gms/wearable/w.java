@@ -5,8 +5,8 @@ package com.google.android.gms.wearable;
 public final class w {
     public static final com.google.android.gms.common.api.a l = new com.google.android.gms.common.api.a("Wearable.API");
     public static final d a = new d();
-    public static final o c = new o();
-    public static final t d = new t();
+    public static final o c = new StandInMessageApi();
+    public static final t d = new StandInNodeApi();
 
     private w() {
     }

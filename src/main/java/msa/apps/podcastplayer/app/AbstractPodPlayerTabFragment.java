@@ -60,7 +60,7 @@ public abstract class AbstractPodPlayerTabFragment extends Fragment
       Fragment parent = getParentFragment();
       if (parent != null && parent instanceof PodPlayerFragment)
       {
-        ((PodPlayerFragment)parent).selectTab(getTab());
+        ((PodPlayerFragment)parent).setSelectedTab(getTab());
       }
     }
   }

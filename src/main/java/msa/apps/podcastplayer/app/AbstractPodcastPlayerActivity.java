@@ -246,7 +246,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 		this.drawerLayout.setDrawerListener(this.drawerToggle);
 
 		if (this.drawerToggle != null) {
-			this.drawerToggle.a();
+			this.drawerToggle.syncState();
 		}
 		paramToolbar.setNavigationOnClickListener(new DrawerToggleClickListener2(
 				this));
@@ -257,7 +257,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 		if (this.refreshingProgressFragment != null)
 		{
 			this.refreshingProgressFragment
-					.setRefreshSource(paramRefreshSource);
+					.refresh(paramRefreshSource);
 		}
 	}
 
@@ -280,7 +280,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 		}
 
 		if (this.podPlayerFragment != null) {
-			this.podPlayerFragment.refresh();
+			this.podPlayerFragment.refreshTabs();
 		}
 		AppSettings.setPreviousViewType(ViewType.VIEW_POD_PLAYING);
 		if (this.drawMenuFragment != null) {
@@ -372,9 +372,9 @@ public abstract class AbstractPodcastPlayerActivity extends
 			}
 			
 			if (AppSettings.getRightHandOperation()) {
-				this.drawerLayout.e(Gravity.RIGHT);
+				this.drawerLayout.openDrawer(Gravity.RIGHT);
 		    } else {
-		    	this.drawerLayout.e(Gravity.LEFT);
+		    	this.drawerLayout.openDrawer(Gravity.LEFT);
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -392,9 +392,9 @@ public abstract class AbstractPodcastPlayerActivity extends
 			}
 
 			if (AppSettings.getRightHandOperation()) {
-				this.drawerLayout.f(Gravity.RIGHT);
+				this.drawerLayout.closeDrawer(Gravity.RIGHT);
 			} else {
-				this.drawerLayout.f(Gravity.LEFT);
+				this.drawerLayout.closeDrawer(Gravity.LEFT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -455,7 +455,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 				return;
 			}
 			Handler handler = new Handler();
-			PanelHiderRefreshRunnable localPanelHiderRefreshRunnable = new PanelHiderRefreshRunnable(this);
+			HidePanelRunnable localPanelHiderRefreshRunnable = new HidePanelRunnable(this);
 			handler.post(localPanelHiderRefreshRunnable);
 		}
 	}
@@ -505,9 +505,9 @@ public abstract class AbstractPodcastPlayerActivity extends
 		}
 		
 		BottomSheet bottomSheet = new BottomSheet.Builder(this)
-				.a(R.menu.episode_view_menu)
-				.a(new DialogItemClickListener(this, podcast)).build();
-		MenuTinter.tintMenu(bottomSheet.a(), ThemeColors.getPrimaryColor());
+				.sheet(R.menu.episode_view_menu)
+				.listener(new DialogItemClickListener(this, podcast)).build();
+		MenuTinter.tintMenu(bottomSheet.getMenu(), ThemeColors.getPrimaryColor());
 		bottomSheet.show();
 	}
 	
@@ -562,16 +562,16 @@ public abstract class AbstractPodcastPlayerActivity extends
 			highlightNavItem(viewType);
 			if ((viewType != ViewType.VIEW_SOURCE_CATEGORY)
 					&& (viewType != ViewType.View_SUBSCRIPTIONS)) {
-				state.restored = true;
+				state.initialized = true;
 				try {
 					showFragment(viewType);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				state.restored = false;
+				state.initialized = false;
 			}
-			if (state.retained.panelExpanded) {
+			if (state.retained.retaining) {
 				scheduleRefresh();
 			}
 		}
@@ -587,19 +587,19 @@ public abstract class AbstractPodcastPlayerActivity extends
 	 */
 	protected BaseToolbarFragment showFragment(ViewType viewType) {
 		// Reuses a fragment already registered under the view type's name. The current fragment
-		// gets onLeaving and releaseResources only when the type changes. Showing the same type
-		// again calls reload(true) instead of adding a transaction, so repeated taps never grow
-		// the back stack. Any type not listed below returns null and is not shown.
+		// gets onPrepareExit and onBackgrounded only when the type changes. Showing the same type
+		// again calls onPageVisibilityChanged(true) instead of adding a transaction, so repeated
+		// taps never grow the back stack. Any type not listed below returns null and is not shown.
 		BaseToolbarFragment fragment = (BaseToolbarFragment) getSupportFragmentManager()
 				.findFragmentByTag(viewType.toString());
 		ViewType activeViewType = null;
 		try {
 			BaseToolbarFragment baseFragment = getContentFragment();
 			if (baseFragment != null) {
-				activeViewType = baseFragment.getViewType();
+				activeViewType = baseFragment.getNavigationTarget();
 				if (activeViewType != viewType) {
-					baseFragment.onLeaving();
-					baseFragment.releaseResources();
+					baseFragment.onPrepareExit();
+					baseFragment.onBackgrounded();
 				}
 			}
 		} catch (Exception e) {
@@ -644,17 +644,17 @@ public abstract class AbstractPodcastPlayerActivity extends
 		if (fragment != null) {
 			if ((activeViewType == null) || (activeViewType != viewType)) {
 				try {
-					fragment.prepareToShow();
-					fragmentTransaction.b(R.id.content_fragment, fragment,
+					fragment.onHostVisible();
+					fragmentTransaction.replace(R.id.content_fragment, fragment,
 							viewType.toString());
 					fragmentTransaction.addToBackStack(viewType.toString());
-					fragmentTransaction.b();
+					fragmentTransaction.commit();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
-					fragment.reload(true);
+					fragment.onPageVisibilityChanged(true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -689,7 +689,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 				}
 				if (this.drawerLayout != null) {
 					View drawerView = findViewById(R.id.drawer_menu);
-					if (this.drawerLayout.j(drawerView)) {
+					if (this.drawerLayout.isDrawerOpen(drawerView)) {
 						backPressedOnce = false;
 						closeDrawer();
 						return;
@@ -709,7 +709,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 		try {
 			BaseToolbarFragment fragment = getContentFragment();
 			if (fragment != null) {
-				contentFragment = fragment.onBackPressed();
+				contentFragment = fragment.collapseToolbar();
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -768,9 +768,9 @@ public abstract class AbstractPodcastPlayerActivity extends
 		setupLayout();
 		setupBottomNavigation();
 		loadAdView();
-		PermissionHelper.requestPermissions(this);
+		PermissionHelper.requestStoragePermission(this);
 		ActivityState activityState = loadLicense();
-		if (!activityState.restored) {
+		if (!activityState.initialized) {
 			Intent intent = getIntent();
 			ViewType previousViewType = AppSettings
 					.getLastSavedViewType(getApplicationContext());
@@ -784,7 +784,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 				showFragment(previousViewType);
 			}
 			if ((activityState.retained != null)
-					&& (activityState.retained.panelExpanded)) {
+					&& (activityState.retained.retaining)) {
 				scheduleRefresh();
 			}
 			// The launch intent's action is handled only on a fresh start, so a configuration
@@ -812,7 +812,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 		// Cleared in onDestroy. While set, showNowPlaying expands the panel immediately instead of
 		// after a delay.
 		AppSettings.setNeedsRestore(true);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -824,7 +824,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 			stopPlayer();
 		}
 		// Unregistered here to match the registration at the end of onCreate.
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		try {
 			if (this.adView != null) {
 				this.adView.c();
@@ -934,14 +934,14 @@ public abstract class AbstractPodcastPlayerActivity extends
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		if (this.drawerToggle != null) {
-			this.drawerToggle.a();
+			this.drawerToggle.syncState();
 		}
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		PermissionHelper.handleResult(this, requestCode, grantResults);
+		PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
 	@Override
@@ -963,7 +963,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 	}
 
 	/**
-	 * Also marks the coming destroy as a configuration change. panelExpanded keeps its default
+	 * Also marks the coming destroy as a configuration change. retaining keeps its default
 	 * when there is no panel.
 	 */
 	@Override
@@ -972,7 +972,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 				this);
 		this.isRetaining = true;
 		if (this.slidingPanel != null) {
-			retained_state.panelExpanded = (this.slidingPanel.getPanelState() == PanelState.EXPANDED);
+			retained_state.retaining = (this.slidingPanel.getPanelState() == PanelState.EXPANDED);
 		}
 		return retained_state;
 	}
@@ -980,7 +980,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 	public void onTrimMemory(int level) {
 		Logger.debug(" onTrimMemory ... level:" + level);
 		try {
-			PlaybackController2.getInstance().trimMemory();
+			PlaybackController2.getInstance().release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1050,7 +1050,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 		if (this.drawerLayout == null) {
 			this.drawerLayout = ((DrawerLayout)findViewById(R.id.drawer_layout));
 		}
-		this.drawerLayout.a(R.drawable.drawer_shadow, gravityFlag);
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, gravityFlag);
 	}
 
 	private void setupLayout() {

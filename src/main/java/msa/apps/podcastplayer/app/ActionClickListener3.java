@@ -17,7 +17,7 @@ class ActionClickListener3 implements View.OnClickListener {
   @Override
   public void onClick(View paramView) {
     try {
-      this.activity.onActionClicked(paramView);
+      this.activity.onDeleteClicked(paramView);
     } catch (Exception localException) {
       localException.printStackTrace();
     }

@@ -23,8 +23,8 @@ class ActionModeCallback implements ActionMode.Callback {
 	}
 
 	@Override
-	public boolean a(ActionMode mode, Menu menu) {
-		MenuInflater inflate = mode.a();
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		MenuInflater inflate = mode.getMenuInflater();
 		inflate.inflate(R.menu.categoryfragment_menu, menu);
 		return true;
 	}
@@ -61,7 +61,7 @@ class ActionModeCallback implements ActionMode.Callback {
 	}
 
 	@Override
-	public boolean b(ActionMode mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		// Also sets the show-ads flag each time the menu is prepared.
 		fragment.updateActionModeMenu(mode, menu);
 		return true;

@@ -28,7 +28,7 @@ class AddChapterAsyncTask extends SafeAsyncTask<Void, Void, List> {
     @Override
     protected List doInBackground(Void... params) {
 
-        PodcastItem item = PodPlayerFragment.getCurrentItem();
+        PodcastItem item = PodPlayerFragment.getCurrentEpisode();
 
         try {
             List chapters = item.getUserChapters();

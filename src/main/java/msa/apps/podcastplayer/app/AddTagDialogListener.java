@@ -28,7 +28,7 @@ class AddTagDialogListener implements DialogInterface.OnClickListener {
       // The text is trimmed first, so empty or whitespace-only input leaves the tag unchanged.
       String str = this.input.getText().toString().trim();
       if ((str != null) && (str.length() > 0))
-        activity.renameTag(this.position, str, this.tag);
+        activity.saveTag(this.position, str, this.tag);
     } catch (Exception localException) {
       localException.printStackTrace();
     }

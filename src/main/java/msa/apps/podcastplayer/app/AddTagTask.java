@@ -24,8 +24,8 @@ class AddTagTask extends SafeAsyncTask {
 
   protected Boolean saveInBackground(final Void... paramVarArgs) {
     // ADD is recorded only over NONE, so an earlier DELETE is kept.
-    if (activity.action == TagEditAction.NONE) {
-      activity.action = TagEditAction.ADD;
+    if (activity.pendingAction == TagEditAction.NONE) {
+      activity.pendingAction = TagEditAction.ADD;
     }
     try {
       this.tag.setName(this.tagName);
@@ -38,7 +38,7 @@ class AddTagTask extends SafeAsyncTask {
   }
 
   protected void onSaveDone(Boolean paramBoolean) {
-    this.activity.tagAdapter.a_(this.position);
+    this.activity.tagsAdapter.notifyItemChanged(this.position);
   }
 
   protected Object doInBackground(Object[] paramArrayOfObject) {

@@ -125,7 +125,7 @@ public abstract class BasePodcastFragment extends BaseListFragment {
 	}
 
 	protected void onDownloadProgress(LoadMethod loadMethod) {
-		applyLoadMethod(loadMethod);
+		startLoading(loadMethod);
 	}
 
 	protected void onPlaybackPreparing(Episode episode) {

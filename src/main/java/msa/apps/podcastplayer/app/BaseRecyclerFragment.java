@@ -171,7 +171,7 @@ public abstract class BaseRecyclerFragment extends BaseToolbarFragment
 			lv.setDividerHeight(1);
 		}
 		lv.setAdapter(adapter);
-		adapter.q();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public abstract class BaseToolbarFragment extends Fragment
 	 *            Layout resource ID to inflate. See {@link LayoutInflater#inflate(int, ViewGroup, boolean) Inflate}.
 	 * @return The inflated view.
 	 */
-	View inflateView(int resId)
+	View inflateLayout(int resId)
 	{
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		// No parent is given, so layout params from the XML root are dropped; callers set their
@@ -122,7 +122,7 @@ public abstract class BaseToolbarFragment extends Fragment
 			if (actionMenuResId > 0)
 			{
 				toolbar.setOnMenuItemClickListener(new ToolbarMenuClickListener(this));
-				toolbar.a(actionMenuResId);
+				toolbar.inflateMenu(actionMenuResId);
 				// Called after inflation so subclasses see the complete menu.
 				onToolbarMenuCreated(toolbar.getMenu());
 			}
@@ -173,7 +173,7 @@ public abstract class BaseToolbarFragment extends Fragment
 
 		viewIndex = 0;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		final View view = inflateView(viewIds[viewIndex]);
+		final View view = inflateLayout(viewIds[viewIndex]);
 		view.setLayoutParams(params);
 		container.addView(view);
 
@@ -304,9 +304,9 @@ public abstract class BaseToolbarFragment extends Fragment
 	{
 		if (actionToolbar != null)
 		{
-			if (actionToolbar.g())
+			if (actionToolbar.hasExpandedActionView())
 			{
-				actionToolbar.h();
+				actionToolbar.collapseActionView();
 				return true;
 			}
 		}

@@ -90,7 +90,7 @@ class BuildInfoTask extends SafeAsyncTask<Void, Void, Void> {
         StringBuilder buff = new StringBuilder();
         buff.append(owner.getString(R.string.plm_episode_list)).append(": ")
                 .append(info);
-        owner.showMessage(buff.toString());
+        owner.showInfoMessage(buff.toString());
     }
 
     @Override

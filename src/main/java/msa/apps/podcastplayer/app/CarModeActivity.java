@@ -66,12 +66,16 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 	 * The dim screen task.
 	 */
 	private CarModeWaitTask dimTask;
+	/**
+	 * Time of the last seek step; CarModeWaitTask waits while it is above zero.
+	 */
+	long lastSeekEventTime;
 
 	/** 
 	 * Toggles playback and updates the play button.
 	 * @param playBtn The play button view
 	 */
-	private void updatePlayButton(ImageView playBtn) {
+	void updatePlayButton(ImageView playBtn) {
 		try {
 			PlaybackController2 controller = PlaybackController2.getInstance();
 			if (controller.isActivelyPlaying()) {
@@ -113,7 +117,7 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 		if (mode == ScreenOnMode.DimScreen) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			dimTask = new CarModeWaitTask(this);
-			dimTask.waitForIdle((Object[]) new Void[0]);
+			dimTask.execute();
 		} else if (mode == ScreenOnMode.KeepScreenOn) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
@@ -149,7 +153,7 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 	 * 
 	 * @param dim true-dims the screen, false-undims it
 	 */
-	private void setScreenDimmed(boolean dim) {
+	void setScreenDimmed(boolean dim) {
 		float alpha = 1f;
 		WindowManager.LayoutParams wlp = getWindow().getAttributes();
 		LinearLayout parentLayout = (LinearLayout) findViewById(R.id.parent_layout);
@@ -308,7 +312,7 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 				dimTask = null;
 			}
 			dimTask = new CarModeWaitTask(this);
-			dimTask.waitForIdle((Object[]) new Void[0]);
+			dimTask.execute();
 		}
 		return super.dispatchTouchEvent(event);
 	}

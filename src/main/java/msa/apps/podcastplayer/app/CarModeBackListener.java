@@ -32,7 +32,7 @@ class CarModeBackListener implements android.view.View.OnClickListener
 	{
 		// Seeks forward on every tap. The step size lives in the activity, and CarModeWaitTask
 		// resets it.
-		activity.seekForward();
+		activity.pausePlayback();
 	}
 
 }

@@ -31,7 +31,7 @@ class CarModeFirstListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Each tap flips the mark, so two taps in a row leave it unchanged.
-		activity.toggleCompletionMark();
+		activity.endCurrentEpisode();
 	}
 
 }

@@ -30,7 +30,7 @@ class CarModeToggleListener implements android.view.View.OnClickListener
 	public void onClick(View v)
 	{
 		// Seeks backward on every tap. The step size, and resetting it, belong to the activity.
-		activity.seekBackward();
+		activity.startPlayback();
 	}
 
 }

@@ -107,14 +107,14 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 	 */
 	private void updateSearchView() {
 		if (AppSettings.getAutoRestoreFlag()) {
-			if (searchMenuItem != null && !MenuItemCompat.e(searchMenuItem)) {
-				MenuItemCompat.c(searchMenuItem);
+			if (searchMenuItem != null && !MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
+				MenuItemCompat.expandActionView(searchMenuItem);
 			}
 			if (!StringUtil.isNullOrEmpty(searchQuery)) {
 				// Stays null if the cast fails, and then the query is not restored.
 				SearchView searchView = null;
 				try {
-					searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+					searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -131,7 +131,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 
 	final void updateActionModeTitle() {
 		if (actionMode != null && adapter != null) {
-			actionMode.b("" + adapter.getCache().getCount());
+			actionMode.setTitle("" + adapter.getCache().getCount());
 		}
 	}
 
@@ -148,7 +148,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 		AppSettings.setShowAdsFlag(false);
 		reloadPodcasts();
 		if (AppSettings.getAutoRestoreFlag() && !StringUtil.isNullOrEmpty(searchQuery)) {
-			SearchView searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+			SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
 			if (searchView != null) {
 				searchView.setQuery(searchQuery, true);
 			}
@@ -449,7 +449,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 			}
 			RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 			if (layoutManager != null) {
-				Parcelable listState = layoutManager.d();
+				Parcelable listState = layoutManager.onSaveInstanceState();
 				scrollStates.put("categoryview" + AppSettings.getBookmarkFilter().getCode(), listState);
 			}
 		}
@@ -501,7 +501,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 			return;
 		}
 		searchMenuItem = menu.findItem(R.id.action_search);
-		SearchView searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+		SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
 		if (searchView != null) {
 			String searchQueryHint = "";
 			try {
@@ -571,8 +571,8 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 	 */
 	@Override
 	public boolean collapseToolbar() {
-		if (MenuItemCompat.e(searchMenuItem)) {
-			MenuItemCompat.d(searchMenuItem);
+		if (MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
+			MenuItemCompat.collapseActionView(searchMenuItem);
 			return true;
 		}
 		if(AppSettings.getShowAdsFlag()){
@@ -587,7 +587,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 		// Acts only while an action mode is open; the flag is cleared here as well as in
 		// onActionModeDestroyed.
 		if(actionMode != null) {
-			actionMode.c();
+			actionMode.finish();
 			AppSettings.setShowAdsFlag(false);
 		}
 	}
@@ -633,14 +633,14 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 		super.onPause();
 		saveScrollState();
 		// Pairs with the EventBus call in onResume.
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		onPrepareOptions();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

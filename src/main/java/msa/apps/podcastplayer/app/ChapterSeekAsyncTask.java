@@ -3,7 +3,7 @@ package msa.apps.podcastplayer.app;
 import msa.apps.podcastplayer.changelog.SafeAsyncTask;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.model2.chapters.Chapter;
-import msa.apps.podcastplayer.player.PlaybackController;
+import msa.apps.podcastplayer.player.PlaybackController2;
 
 /**
  * Playback seek to position
@@ -28,7 +28,7 @@ class ChapterSeekAsyncTask  extends SafeAsyncTask<Void, Void, Boolean> {
             // item is a chapter
             position = ((Chapter) owner.chaptersFragment.chapters.get(chapterIndex)).getPosition();
             // save progress
-            String itemId = PlaybackController.getInstance().getCurrentEpisode().getUuid();
+            String itemId = PlaybackController2.getInstance().getCurrentEpisode().getUuid();
             // A positive duration gives a percentage. For example, position 30000 and duration
             // 120000 give 25. The product is computed as a long.
             final long duration = DatabaseManager.INSTANCE.episodeDb.getDurationInSeconds(itemId);
@@ -53,7 +53,7 @@ class ChapterSeekAsyncTask  extends SafeAsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean ignored) {
         try {
-            PlaybackController paybackController = PlaybackController.getInstance();
+            PlaybackController2 paybackController = PlaybackController2.getInstance();
             // Playing jumps directly to the chapter. Otherwise the current episode is started,
             // after the chapter position was saved above.
             if (paybackController.isActivelyPlaying()) {

@@ -24,7 +24,7 @@ import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.model2.Episode;
 import msa.apps.podcastplayer.model2.PodcastItem;
 import msa.apps.podcastplayer.model2.chapters.Chapter;
-import msa.apps.podcastplayer.player.PlaybackController;
+import msa.apps.podcastplayer.player.PlaybackController2;
 import msa.apps.podcastplayer.utility.StringUtil;
 
 /**
@@ -71,7 +71,7 @@ public class ChaptersFragment extends AbstractPodPlayerTabFragment {
         }
 
         if (userChapters == null) {
-            PodcastItem item = PodPlayerFragment.getCurrentItem();
+            PodcastItem item = PodPlayerFragment.getCurrentEpisode();
             if (item != null)
                 userChapters = item.getUserChapters();
         }
@@ -140,7 +140,7 @@ public class ChaptersFragment extends AbstractPodPlayerTabFragment {
 
         // ignore all but current playing episode change
         if (event != null) {
-            PodcastItem item = PodPlayerFragment.getCurrentItem();
+            PodcastItem item = PodPlayerFragment.getCurrentEpisode();
             if (item == null) return;
             String itemId = event.getName();
 
@@ -184,7 +184,7 @@ public class ChaptersFragment extends AbstractPodPlayerTabFragment {
     }
     final void showAddChapterDialog() {
 
-        final PodcastItem item = PodPlayerFragment.getCurrentItem();
+        final PodcastItem item = PodPlayerFragment.getCurrentEpisode();
         if (item == null)
             return;
 
@@ -193,7 +193,7 @@ public class ChaptersFragment extends AbstractPodPlayerTabFragment {
         try {
             // While playing, the live player position is used. Otherwise the position saved for
             // this media type is used.
-            PlaybackController ps = PlaybackController.getInstance();
+            PlaybackController2 ps = PlaybackController2.getInstance();
             if (ps.isActivelyPlaying())
                 chapterPos = ps.getCurrentPosition();
             else {

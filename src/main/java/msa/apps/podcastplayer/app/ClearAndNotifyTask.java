@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.app;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import msa.apps.podcastplayer.changelog.SafeAsyncTask;
 import msa.apps.podcastplayer.database.DatabaseManager;
@@ -20,7 +20,7 @@ class ClearAndNotifyTask extends SafeAsyncTask {
 		try {
 			DatabaseManager.INSTANCE.playHistoryDb.clear();
 			// Sent only when clear() returns without throwing.
-			c_2.a().c(new EmptyToken());
+			EventBus.getDefault().post(new EmptyToken());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

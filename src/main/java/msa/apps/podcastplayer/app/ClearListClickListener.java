@@ -5,9 +5,9 @@ import android.view.View;
 
 class ClearListClickListener implements DialogInterface.OnClickListener {
 
-	final FeedFragment fragment;
+	final CategoryFragment fragment;
 
-	ClearListClickListener(FeedFragment feedFragment) {
+	ClearListClickListener(CategoryFragment feedFragment) {
 		fragment = feedFragment;
 	}
 

@@ -15,7 +15,7 @@ class ClearListListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    this.fragment.adapter.setItems(fragment.getEpisodeList());
+    this.fragment.adapter.refreshItems(fragment.getEpisodeList());
     this.fragment.clearList();
     this.fragment.updateCountBadge();
   }

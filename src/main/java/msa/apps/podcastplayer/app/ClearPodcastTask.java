@@ -20,9 +20,9 @@ class ClearPodcastTask extends SafeAsyncTask {
      */
     protected Void clearInBackground(Void... params) {
         try {
-            activity.podcast.markArchived();
-            DatabaseManager.INSTANCE.podDb.updatePodcasts(new Podcast[] { activity.podcast });
-            DatabaseManager.INSTANCE.podDb.deletePodcast(activity.podcast.getDisplayName());
+            activity.podSource.markArchived();
+            DatabaseManager.INSTANCE.podDb.updatePodcasts(new Podcast[] { activity.podSource });
+            DatabaseManager.INSTANCE.podDb.deletePodcast(activity.podSource.getDisplayName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,7 +33,7 @@ class ClearPodcastTask extends SafeAsyncTask {
      * Posted sticky, so subscribers that register later still receive the cleared podcast.
      */
     protected void onClearDone(Void result) {
-        EventBus.getDefault().postSticky(new EntityHolder(activity.podcast));
+        EventBus.getDefault().postSticky(new EntityHolder(activity.podSource));
     }
 
     protected Object doInBackground(Object[] params) {

@@ -18,6 +18,6 @@ class ConfirmAddClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.playlistAdapter.setItems(collection);
+		owner.deleteItems(collection, false);
 	}
 }

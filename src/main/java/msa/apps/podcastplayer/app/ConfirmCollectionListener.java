@@ -26,7 +26,7 @@ class ConfirmCollectionListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Episodes are marked played whether or not the box is ticked. The box only stores
 		// remember with auto-remove on.
-		fragment.markEpisodesAsPlayed(collection);
+		fragment.deleteFiles(collection);
 		if (checkBox.isChecked()) {
 			AppSettings.setRememberAutoRemove(fragment.getActivity(), true);
 			AppSettings.setAutoRemoveOnMarkedAsPlayed(fragment.getActivity(), true);

@@ -15,6 +15,6 @@ class ConfirmDialogListener2 implements android.content.DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int button) {
         dialog.dismiss();
-        activity.clearPodcast();
+        activity.resetEpisode();
     }
 }

@@ -37,7 +37,7 @@ class CountryItemSelectListener implements AdapterView.OnItemSelectedListener {
             editor.putString("rss_country", selectedCountry);
             // commit writes synchronously, so the preference is stored before the event is posted.
             editor.commit();
-            EventBus.getDefault().c(new EmptyPayload());
+            EventBus.getDefault().post(new EmptyPayload());
         }
     }
 

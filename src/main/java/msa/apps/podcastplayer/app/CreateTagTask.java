@@ -18,8 +18,8 @@ class CreateTagTask extends SafeAsyncTask {
 
   protected Boolean createInBackground(final Void... paramVarArgs) {
     // ADD is recorded only over NONE, so an earlier DELETE is kept.
-    if (this.activity.action == TagEditAction.NONE) {
-      this.activity.action = TagEditAction.ADD;
+    if (this.activity.pendingAction == TagEditAction.NONE) {
+      this.activity.pendingAction = TagEditAction.ADD;
     }
     try {
       // Failures are logged, and the result is true regardless.
@@ -33,7 +33,7 @@ class CreateTagTask extends SafeAsyncTask {
 
   protected void onCreateDone(Boolean paramBoolean) {
     try {
-      this.activity.getSupportLoaderManager().a(9062245).y();
+      this.activity.getSupportLoaderManager().getLoader(9062245).onContentChanged();
     }
     catch (Exception localException) {
       localException.printStackTrace();

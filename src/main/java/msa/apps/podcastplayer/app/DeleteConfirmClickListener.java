@@ -26,7 +26,7 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface,int i) {
 		dialogInterface.dismiss();
-		fragment.removeEpisodesInBackground(
+		fragment.removeEpisodes(
 			episodes);
 		if (rememberCheck.isChecked()) {
 			AppSettings.setRememberAutoRemove(

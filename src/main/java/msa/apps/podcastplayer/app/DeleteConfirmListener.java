@@ -10,9 +10,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	final Collection episodes;
 
-	final FeedFragment fragment;
+	final CategoryFragment fragment;
 
-	DeleteConfirmListener(FeedFragment feedFragment, boolean flag, Collection collection) {
+	DeleteConfirmListener(CategoryFragment feedFragment, boolean flag, Collection collection) {
 		fragment = feedFragment;
 		deleteFiles = flag;
 		episodes = collection;

@@ -16,9 +16,9 @@ class DeleteEpisodesTask extends SafeAsyncTask
 
 	final Collection episodes;
 
-	final FeedFragment fragment;
+	final CategoryFragment fragment;
 
-	DeleteEpisodesTask(FeedFragment feedFragment, boolean flag, Collection collection) {
+	DeleteEpisodesTask(CategoryFragment feedFragment, boolean flag, Collection collection) {
 		fragment = feedFragment;
 		deleteFiles = flag;
 		episodes = collection;

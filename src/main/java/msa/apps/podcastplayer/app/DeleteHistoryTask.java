@@ -4,6 +4,7 @@ import java.util.Collection;
 
 import msa.apps.podcastplayer.adapter.EpisodeListAdapter2;
 import msa.apps.podcastplayer.changelog.SafeAsyncTask;
+import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.download.DownloadListManager;
 
 /**
@@ -23,7 +24,7 @@ class DeleteHistoryTask extends SafeAsyncTask {
         try {
             // Every element must be a String. The array is sized to the collection so toArray
             // fills it directly.
-            DownloadListManager.INSTANCE.removeStaleDownloads(
+            DatabaseManager.INSTANCE.playHistoryDb.remove(
                     (String[]) collection.toArray(new String[collection.size()]));
         } catch (Exception e) {
             e.printStackTrace();

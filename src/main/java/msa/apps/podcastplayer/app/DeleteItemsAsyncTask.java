@@ -36,7 +36,7 @@ class DeleteItemsAsyncTask extends SafeAsyncTask {
             if (removeFromLibrary)
                 PlaylistManager.INSTANCE.deletePlaylists(items);
             // Posted only after both deletions finish; skipped if either step throws.
-            EventBus.getDefault().c(new EmptyToken());
+            EventBus.getDefault().post(new EmptyToken());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ class DeleteTagTask extends SafeAsyncTask {
 
   protected Boolean deleteInBackground(final Void... paramVarArgs) {
     // Set before the database work, so the saved result reports a change even if the delete fails.
-    this.activity.action = TagEditAction.DELETE;
+    this.activity.pendingAction = TagEditAction.DELETE;
     try {
       DatabaseManager.INSTANCE.playlistTagDb.deleteTag(this.tagId);
       // Runs after the tag row is removed. A failure at any step skips the steps after it.
@@ -34,7 +34,7 @@ class DeleteTagTask extends SafeAsyncTask {
 
   protected void onDeleteDone(Boolean paramBoolean) {
     try {
-      this.activity.getSupportLoaderManager().a(9062245).y();
+      this.activity.getSupportLoaderManager().getLoader(9062245).onContentChanged();
     } catch (Exception localException) {
       localException.printStackTrace();
     }

@@ -43,7 +43,7 @@ class DialogViewCycler implements View.OnClickListener
 		{
 			if (owner.viewIndex < viewIds.length)
 			{
-				View view = owner.inflateView(viewIds[owner.viewIndex]);
+				View view = owner.inflateLayout(viewIds[owner.viewIndex]);
 				view.setLayoutParams(layoutParams);
 				container.removeAllViews();
 				container.addView(view);

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DismissDialogListener implements DialogInterface.OnClickListener {
 
-	final FeedFragment fragment;
+	final CategoryFragment fragment;
 
-	DismissDialogListener(FeedFragment feedFragment) {
+	DismissDialogListener(CategoryFragment feedFragment) {
 		fragment = feedFragment;
 	}
 

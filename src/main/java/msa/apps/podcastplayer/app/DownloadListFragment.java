@@ -147,7 +147,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 
 	public void onRefreshClick(View v) {
 		try {
-			getPodcastActivity().requestRefresh(RefreshSource.REFRESH_CLICK);
+			getPodcastActivity().onRefreshRequested(RefreshSource.REFRESH_CLICK);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,7 +185,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 			try {
 				String tag = (String) view.getTag(R.id.list_item_layout);
 				EpisodeAdapter.getSelectionManager().toggleSelection(tag);
-				episodeAdapter.updateItem(i);
+				episodeAdapter.notifyItemChanged(i);
 				updateBadgeCount();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -195,7 +195,9 @@ public class DownloadListFragment extends BasePodcastFragment {
 
 		try {
 			String tag = (String) view.getTag(R.id.list_item_layout);
-			onRemoveRequested(DownloadListManager.INSTANCE.getEpisode(tag));
+			Collection collection = new ArrayList();
+			collection.add(tag);
+			onRemoveRequested(collection);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -220,7 +222,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		return true;
 	}
 
-	private void onRemoveRequested(final Collection collection) {
+	void onRemoveRequested(final Collection collection) {
 		// Asks first when the setting requests it. Otherwise the stored option decides whether the
 		// episodes also leave the playlist. Any other stored value removes nothing.
 		if (AppSettings.getAskDownloadListDelete()) {
@@ -234,14 +236,14 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}
 	}
 
-	private void removeItemAt(int position) {
+	void removeItemAt(int position) {
 		try {
 			if (episodeAdapter != null) {
 				Collection collection = new ArrayList();
 				// Position -1 produces an empty collection, which ends in the "list is empty"
 				// warning if the removal gets that far.
 				if (position != -1) {
-					collection.add(episodeAdapter.getItemAt(position).getUuid());
+					collection.add(episodeAdapter.getEpisodeAt(position).getUuid());
 				}
 				onRemoveRequested(collection);
 			}
@@ -250,7 +252,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}
 	}
 
-	private void removeEpisodes(boolean removeFromPlaylist,
+	void removeEpisodes(boolean removeFromPlaylist,
 			final Collection collection) {
 		// A null collection returns silently, while an empty one shows a warning. Scroll state is
 		// saved before the task runs.
@@ -270,7 +272,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 	protected void onPlaybackCompleted(Episode episode) {
 		// Reacts only while the bookmark filter is on. The list reloads only if the finished
 		// episode is shown, but onDataLoaded runs either way.
-		if (AppSettings.getBookmarkFilter() == true) {
+		if (AppSettings.getAutoDeletePlayed()) {
 			try {
 				if (episodeAdapter != null
 						&& episodeAdapter.findEpisode(episode.getUuid()) != null) {
@@ -306,7 +308,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}
 	}
 
-	private void showRemoveDialog(final Collection collection) {
+	void showRemoveDialog(final Collection collection) {
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.playlist_delete_dialog,
 				null);
@@ -324,7 +326,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		builder.setView(dialogView);
 		builder.setTitle(R.string.warning);
 		builder.setPositiveButton(getResources().getString(R.string.delete),
-				new ConfirmCollectionListener(this, deleteRB, checkBox,
+				new ConfirmDeleteClickListener(this, deleteRB, checkBox,
 						collection));
 
 		builder.create().show();
@@ -339,7 +341,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		editor.commit();
 	}
 
-	private void deleteEpisodes(final Collection collection) {
+	void deleteEpisodes(final Collection collection) {
 		if (collection == null) {
 			return;
 		}
@@ -351,7 +353,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		new SaveCollectionTask(this, collection).executeWithRetry();
 	}
 
-	private void exportToFolder(String... ids) {
+	void exportToFolder(String... ids) {
 		if (ids == null) {
 			return;
 		}
@@ -393,7 +395,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 
 	protected boolean reloadDownloads() {
 		try {
-			refreshData(LoadMethod.LOAD_DOWNLOAD);
+			startLoading(LoadMethod.LOAD_DOWNLOAD);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -436,7 +438,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 			updateToggleTitle(item);
 			return true;
 		case R.id.action_start_all_downloads:
-			Collection ids = DownloadListManager.INSTANCE.getAllUuids();
+			Collection ids = DownloadListManager.INSTANCE.getDownloadList();
 			// A null id collection still reports the item as handled.
 			if (ids != null) {
 				postDownloadRequest((String[]) ids.toArray(new String[ids.size()]));
@@ -444,7 +446,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 			}
 			break;
 		case R.id.action_resume_all_downloads:
-			ids = DownloadListManager.INSTANCE.getAllUuids();
+			ids = DownloadListManager.INSTANCE.getDownloadList();
 			if (ids != null) {
 				resumeDownloads((String[]) ids.toArray(new String[ids.size()]));
 				return true;
@@ -457,12 +459,24 @@ public class DownloadListFragment extends BasePodcastFragment {
 		return true;
 	}
 
-	public void postDownloadRequest(String... ids) {
-		UuidArray holder = new UuidArray(ids);
-		org.greenrobot.eventbus.c_2.a().c(holder);
+	void addToCurrentPlaylist(String... ids) {
+		Collection<msa.apps.podcastplayer.playlist.PlaylistRef> refs = new ArrayList<msa.apps.podcastplayer.playlist.PlaylistRef>();
+		for (String id : ids) {
+			refs.add(new msa.apps.podcastplayer.playlist.PlaylistRef(id, AppSettings.getPlaylistTagUuid()));
+		}
+		PlaylistManager.INSTANCE.addPlaylists(refs);
 	}
 
-	private void resumeDownloads(String... ids) {
+	void removeFromQueue(String... ids) {
+		sendDownloaderRequest("msa_downloader_request_delete", ids);
+	}
+
+	public void postDownloadRequest(String... ids) {
+		UuidArray holder = new UuidArray(ids);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
+	}
+
+	void resumeDownloads(String... ids) {
 		if (ids == null) {
 			return;
 		}
@@ -516,7 +530,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		startLoading(LoadMethod.LOAD_DOWNLOAD);
 	}
 
-	private void exportFiles(File selectedFile, String... ids) {
+	void exportFiles(File selectedFile, String... ids) {
 		if (ids == null) {
 			return;
 		}
@@ -559,7 +573,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		moreBN.setOnClickListener(new MenuButtonClickListener(this, moreBN));
 	}
 
-	private void confirmDeletion(final Collection episodes) {
+	void confirmDeletion(final Collection episodes) {
 		// With auto-remove on, files are deleted without asking. Otherwise the dialog appears only
 		// if the choice is not remembered and the fragment is attached. A remembered choice with
 		// auto-remove off deletes nothing.
@@ -580,7 +594,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 				builder.setView(dialogView);
 				builder.setTitle(R.string.confirm_auto_remove_dialog_title);
 				builder.setPositiveButton(getResources().getString(
-						R.string.yes), new AutoRemoveConfirmListener(this, episodes, checkBox))
+						R.string.yes), new ConfirmCollectionListener(this, episodes, checkBox))
 				.setNegativeButton(R.string.cancel, new CheckBoxDialogListener(this, checkBox));
 
 				builder.create().show();
@@ -588,7 +602,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}		
 	}
 
-	private void deleteFiles(Collection files) {
+	void deleteFiles(Collection files) {
 		// Null or empty input does nothing. Downloads are removed before the same ids are removed
 		// from playlists.
 		if (files == null || files.isEmpty()) {
@@ -598,7 +612,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		PlaylistManager.INSTANCE.deletePlaylists(files);
 	}
 
-	private void setRefreshEnabled(boolean enabled) {
+	void setRefreshEnabled(boolean enabled) {
 		// The global swipe-refresh block overrides the requested state.
 		boolean refreshEnabled = enabled && !AppSettings.isSwipeRefreshBlocked();
 		if (refreshLayout != null) {
@@ -606,7 +620,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}
 	}
 
-	private void sendDownloaderRequest(String serviceAction,
+	void sendDownloaderRequest(String serviceAction,
 			String... uuid) {
 		// A null id array, or a fragment without a context, sends nothing. The ids travel as a
 		// String[] extra.
@@ -629,11 +643,11 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}
 	}
 
-	private void showItemMenu(final String itemId) {
-		com.cocosw.bottomsheet.c_2 dialog = new com.cocosw.bottomsheet.l(getActivity()).a(
-				R.menu.list_tool).a(new ItemActionClickListener(this, itemId))
-		.a();		
-		MenuTinter.tintMenu(dialog.a(), ThemeColors.getPrimaryColor());
+	void showItemMenu(final String itemId) {
+		com.cocosw.bottomsheet.BottomSheet dialog = new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity()).sheet(
+				R.menu.list_tool).listener(new ItemActionClickListener(this, itemId))
+		.build();		
+		MenuTinter.tintMenu(dialog.getMenu(), ThemeColors.getPrimaryColor());
 		dialog.show();
 	}
 
@@ -647,7 +661,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 	final void refreshAdapter() {
 		try {
 			if (episodeAdapter != null) {
-				episodeAdapter.refreshAll();
+				episodeAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -665,7 +679,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 			try {
 				if (episodeAdapter != null) {
 					int i = episodeAdapter.getPosition(url);
-					episodeAdapter.updateItem(i);
+					episodeAdapter.notifyItemChanged(i);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -712,7 +726,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 	}
 
 	@Override
-	public boolean onCollapseFilter() {
+	public boolean collapseToolbar() {
 		// Collapses the filter view first and the search view second, one per call. Returns true
 		// when something was collapsed so the caller stops there.
 		if (MenuItemCompat.isActionViewExpanded(filterItem)) {
@@ -723,7 +737,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 			MenuItemCompat.collapseActionView(searchItem);
 			return true;
 		}
-		return super.onCollapseFilter();
+		return super.collapseToolbar();
 	}
 
 	@Override
@@ -776,7 +790,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		super.onDestroyView();
 	}
 
-	@org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DownloadEvent event) {
 		if (event == null) {
 			return;
@@ -789,7 +803,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		reloadList();
 	}
 
-	@org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DownloadItemEvent event) {
 		if (event == null) {
 			return;
@@ -819,7 +833,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 			}
 			item.setDownloadProgress(progress);
 			item.setFileSize(size);
-			item.setDownloadState(downloadInfo.getState().getValue());
+			item.setDownloadState(downloadInfo.getState().getCode());
 
 			DatabaseManager.INSTANCE.downloadDb.updateProgress(downloadInfo.getUrl(), progress, size,
 					downloadInfo.getState());
@@ -829,7 +843,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}
 	}
 
-	@org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(QueueEmptyEvent event) {
 		if (event == null) {
 			return;
@@ -837,7 +851,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		reloadList();
 	}
 
-	@org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ValuesHolder event) {
 		if (event == null) {
 			return;
@@ -845,7 +859,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		reloadList();
 	}
 
-	@org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EmptyMarker event) {
 		if (event == null) {
 			return;
@@ -853,7 +867,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		reloadList();
 	}
 
-	@org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(StatusCount event) {
 		if (event == null) {
 			return;
@@ -875,7 +889,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}
 	}
 
-	@org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MediaItemInfo event) {
 		if (event == null) {
 			return;
@@ -896,7 +910,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 	protected void onListChanged() {
 		try {
 			saveScrollState();
-			refreshData(LoadMethod.LOAD_DOWNLOAD);
+			startLoading(LoadMethod.LOAD_DOWNLOAD);
 			restoreScrollState();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,8 +20,8 @@ class DragHandleTouchListener implements View.OnTouchListener {
    */
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
     // A drag starts only when a drag listener is set.
-    if ((android.support.v4.view.bj.a(paramMotionEvent) == 0) && (this.adapter.dragListener != null))
-      adapter.dragListener.onStartDrag(holder);
+    if ((android.support.v4.view.MotionEventCompat.getActionMasked(paramMotionEvent) == 0) && (this.adapter.dragListener != null))
+      adapter.dragListener.onItemDismiss(holder);
     return false;
   }
 }

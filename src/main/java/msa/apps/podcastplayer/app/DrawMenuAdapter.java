@@ -48,7 +48,7 @@ class DrawMenuAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // The type comes from item.a. It must stay below getViewTypeCount(), or ListView recycling
         // breaks. The values are 0, 1 and 2, and the count is 3.
-        DrawMenuItem item = fragment.menuItems.get(position);
+        DrawMenuItem item = (DrawMenuItem) fragment.menuItems.get(position);
         return item.a.getViewType();
     }
 
@@ -127,7 +127,7 @@ class DrawMenuAdapter extends BaseAdapter {
     public View getView(int position, View v, ViewGroup parent) {
         // A non-null v is reused as it is. This relies on getItemViewType so the recycled view has
         // the same layout.
-        DrawMenuItem item = fragment.menuItems.get(position);
+        DrawMenuItem item = (DrawMenuItem) fragment.menuItems.get(position);
         View vi = v;
         if (item.a == DrawMenuItemType.Normal || item.a == DrawMenuItemType.Custom) {
             if (v == null) {
@@ -152,7 +152,7 @@ class DrawMenuAdapter extends BaseAdapter {
         Resources resources = fragment.getResources();
         int color = resources.getColor(item.e);
 
-        TextView textView = ViewCache.findCachedView(vi, R.id.title);
+        TextView textView = (TextView) ViewCache.findCachedView(vi, R.id.title);
         // Titles stay blank until DrawMenuFragment.dataLoaded is set. Custom items show item.g and
         // the others show item.c.
         if (DrawMenuFragment.dataLoaded) {
@@ -172,11 +172,11 @@ class DrawMenuAdapter extends BaseAdapter {
             textView.setTypeface(null, Typeface.NORMAL);
         }
 
-        ImageView iconView = ViewCache.findCachedView(vi, R.id.icon);
+        ImageView iconView = (ImageView) ViewCache.findCachedView(vi, R.id.icon);
         iconView.setImageResource(item.d);
         iconView.setColorFilter(color);
 
-        TextView badge = ViewCache.findCachedView(vi, R.id.badge);
+        TextView badge = (TextView) ViewCache.findCachedView(vi, R.id.badge);
         // The badge shows only when item.f is set and the auto-update flag is off. INVISIBLE keeps
         // its space, so the row layout does not shift.
         if (item.f && !msa.apps.podcastplayer.changelog.AppSettings.getAutoUpdateFlag()) {

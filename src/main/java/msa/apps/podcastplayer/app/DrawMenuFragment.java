@@ -70,7 +70,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
      * The last entry must stay last. addUserFilterItem inserts just before the final element, so
      * every user filter lands above it.
      */
-    List menuItems = new ArrayList(Arrays.asList(new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.Subscriptions, 2131296767, 2130838147, 2131690656, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.TopCharts, 2131296792, 2130838226, 2131689479, false), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.Favorites, 2131296521, 2130838192, 2131690723, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.Unplayed, 2131296800, 2130838217, 2131690595, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.Downloads, 2131296477, 2130837689, 2131690799, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.Playlists, 2131296652, 2130838143, 2131689479, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.History, 2131296546, 2130837796, 2131689489, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.Playing, 2131296649, 2130837793, 2131690822, false), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.CarMode, 2131296406, 2130837614, 2131690723, false), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.Sync, 2131296772, 2130837633, 2131690799, false), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuAction.CreateUsermFilter, 2131296430, 2130837588, 2131689479, false)));
+    List menuItems = new ArrayList(Arrays.asList(new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.Subscriptions, 2131296767, 2130838147, 2131690656, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.TopCharts, 2131296792, 2130838226, 2131689479, false), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.Favorites, 2131296521, 2130838192, 2131690723, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.Unplayed, 2131296800, 2130838217, 2131690595, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.Downloads, 2131296477, 2130837689, 2131690799, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.Playlists, 2131296652, 2130838143, 2131689479, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.History, 2131296546, 2130837796, 2131689489, true), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.Playing, 2131296649, 2130837793, 2131690822, false), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.CarMode, 2131296406, 2130837614, 2131690723, false), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.Sync, 2131296772, 2130837633, 2131690799, false), new DrawMenuItem(this, DrawMenuItemType.Normal, DrawMenuItem2.CreateUsermFilter, 2131296430, 2130837588, 2131689479, false)));
 
     public void refreshList() {
         if (this.adapter == null) {
@@ -117,7 +117,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
         fragment.applyEpisodeFilter(title);
     }
 
-    static void callHandleMenuItem(DrawMenuFragment fragment, DrawMenuAction itemType) {
+    static void callHandleMenuItem(DrawMenuFragment fragment, DrawMenuItem2 itemType) {
         fragment.handleMenuItem(itemType);
     }
 
@@ -130,7 +130,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
      * pushes the last built-in entry to 11. An empty list would make the index -1 and throw.
      */
     private void addUserFilterItem(EpisodeFilter filter, int position) {
-        DrawMenuItem drawMenuItem = new DrawMenuItem(this, DrawMenuItemType.Custom, DrawMenuAction.UserFilter, filter.getName(), filter.getUuid(), 2130837698, getTitleResId(position), false);
+        DrawMenuItem drawMenuItem = new DrawMenuItem(this, DrawMenuItemType.Custom, DrawMenuItem2.UserFilter, filter.getName(), filter.getUuid(), 2130837698, getTitleResId(position), false);
         this.menuItems.add(this.menuItems.size() - 1, drawMenuItem);
     }
 
@@ -195,7 +195,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
      */
     private boolean isPlayerReady() {
         try {
-            boolean ready = getPlayerActivity().isPlayerFileLoaded();
+            boolean ready = getPlayerActivity().isAdFree();
             return ready;
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,7 +332,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
      * Every path, including actions with no case here such as UserFilter, ends by closing the
      * drawer.
      */
-    private void handleMenuItem(DrawMenuAction itemType) {
+    private void handleMenuItem(DrawMenuItem2 itemType) {
         switch (itemType) {
             case Subscriptions:
                 getPlayerActivity().setShowCategory(CategoryType.CATEGORY_SUBSCRPITION);
@@ -361,7 +361,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case Playing:
-                getPlayerActivity().showNowPlayingFragment();
+                getPlayerActivity().showMiniPlayerView();
                 break;
             case Sync:
                 startActivity(new Intent(getActivity(), (Class<?>) DbxSyncActivity.class));
@@ -457,7 +457,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent(getActivity(), (Class<?>) TipBrowserActivity.class);
             startActivity(intent);
         } else if (id == R.id.imageButton_player_drawer) {
-            getPlayerActivity().onPlayerDrawerButtonClicked();
+            getPlayerActivity().purchaseAdFree();
         }
         if (closeDrawer) {
             getPlayerActivity().closeDrawer();
@@ -517,7 +517,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
                 while (true) {
                     if (iter.hasNext()) {
                         DrawMenuItem item2 = iter.next();
-                        if (item2.uuid != null && item2.uuid.equals(itemEvent.getItem().getUuid())) {
+                        if (item2.h != null && item2.h.equals(itemEvent.getItem().getUuid())) {
                             this.menuItems.remove(item2);
                             break;
                         }
@@ -533,8 +533,8 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
                 Iterator<DrawMenuItem> iter2 = this.menuItems.iterator();
                 while (iter2.hasNext()) {
                     DrawMenuItem item = iter2.next();
-                    if (item.uuid != null && item.uuid.equals(itemEvent.getItem().getUuid())) {
-                        item.title = userFilter.getName();
+                    if (item.h != null && item.h.equals(itemEvent.getItem().getUuid())) {
+                        item.g = userFilter.getName();
                         break;
                     }
                 }

@@ -24,10 +24,10 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
             // Row positions are one ahead of menuItems, so position 3 reads menuItems[2].
             DrawMenuItem drawMenuItem = (DrawMenuItem) fragment.menuItems.get(position - 1);
             // User filter rows apply their own filter; every other type is dispatched by type.
-            if (drawMenuItem.itemType == DrawMenuItem2.UserFilter) {
-                fragment.applyEpisodeFilter(drawMenuItem.userFilter);
+            if (drawMenuItem.b == DrawMenuItem2.UserFilter) {
+                DrawMenuFragment.callApplyEpisodeFilter(fragment, drawMenuItem.h);
             } else {
-                fragment.handleMenuItem(drawMenuItem.itemType);
+                DrawMenuFragment.callHandleMenuItem(fragment, drawMenuItem.b);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package msa.apps.podcastplayer.app;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +28,8 @@ class DrawerMenuAdapter extends ThemedArrayAdapter {
     public void bindText(int position, View convertView, TextView textView) {
         super.bindText(position, convertView, textView);
         // Light themes force black text; other themes keep the color set by the base bind.
-        if (AppSettings.isDrawerThemed()) {
-            final ThemeColor color = AppSettings.getThemeColor();
+        if (Build.VERSION.SDK_INT >= 21) {
+            final ThemeColor color = AppSettings.getUiTheme();
             if (color.isLight())
                 textView.setTextColor(Color.BLACK);
             else if (color == ThemeColor.Dark) {

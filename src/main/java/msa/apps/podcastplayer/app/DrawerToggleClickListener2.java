@@ -22,11 +22,11 @@ class DrawerToggleClickListener2 implements View.OnClickListener {
       gravity =  5;
     }
     // The same gravity goes to the check and to the call that follows, so both act on one edge.
-    if (activity.drawerLayout.g(gravity)) {
-      activity.drawerLayout.f(gravity);
+    if (activity.drawerLayout.isDrawerOpen(gravity)) {
+      activity.drawerLayout.closeDrawer(gravity);
     }
     else {
-      activity.drawerLayout.e(gravity);
+      activity.drawerLayout.openDrawer(gravity);
     }
   }
 

@@ -42,7 +42,7 @@ class EpisodeDeleteRunnable implements Runnable {
 				.removeByUuids(new String[] { episodeId });
 		}
 
-		EventBus.getDefault().c(
+		EventBus.getDefault().post(
 			new EpisodeRemovedEvent(
 				fragment.episode.getUrl(),fragment.episode.getMediaType(),true));
 	}

@@ -70,7 +70,7 @@ class EpisodeFavoriteTask extends SafeAsyncTask<Void, Void, Boolean> {
                 // The event is posted even when queueMenuItem is null, so listeners hear about the
                 // change either way.
                 try {
-                    EventBus.a().c(new EpisodeChangedEvent(this.episodeId, this.favorite, this.fragment.getScreenName().toString()));
+                    EventBus.getDefault().post(new EpisodeChangedEvent(this.episodeId, this.favorite, this.fragment.getScreenName().toString()));
                 } catch (Exception e22) {
                     e22.printStackTrace();
                 }

@@ -77,7 +77,7 @@ public class EpisodeInfoBottomSheet extends BottomSheetDialogFragment {
         EpisodeInfoFragment fragment = new EpisodeInfoFragment();
         fragment.setEpisode(episode);
         fragment.setPodcast(podcast);
-        getChildFragmentManager().beginTransaction().b(R.id.content, fragment).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
     }
 
     @Override

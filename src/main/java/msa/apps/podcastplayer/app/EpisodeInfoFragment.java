@@ -128,7 +128,7 @@ public class EpisodeInfoFragment extends Fragment {
      * the threshold, so a value equal to the threshold still shows "mark as played". Does nothing
      * while the fragment is detached, because getString needs an attached fragment.
      */
-    private void updatePlayProgress(int progress) {
+    void updatePlayProgress(int progress) {
         if (!isViewReady())
             return;
 
@@ -173,7 +173,8 @@ public class EpisodeInfoFragment extends Fragment {
      * A null id array is ignored without any message. An empty array shows a warning. The export
      * itself runs in an async task, so this returns before any file is written.
      */
-    private void exportFiles(File exportPath, String... itemIds) {
+    void exportFiles(File exportPath, String... itemIds) {
+
         if (itemIds == null)
             return;
 
@@ -255,7 +256,7 @@ public class EpisodeInfoFragment extends Fragment {
     }
 
     // Handles clicks on the toolbar menu items; returns true if the item was handled here.
-    private boolean handleMenuItem(MenuItem item) {
+    boolean handleMenuItem(MenuItem item) {
         // Only the favorite case checks for a null episode; every other case assumes one is set.
         // When it is null, the break reaches the final return true, so the click is still
         // consumed.
@@ -404,7 +405,7 @@ public class EpisodeInfoFragment extends Fragment {
      * Downloads and playlist entries are removed in one batch each. Each non-null id resets this
      * screen's download display, whatever episode that id names.
      */
-    private void removeEpisodes(Collection<String> episodeIds) {
+    void removeEpisodes(Collection<String> episodeIds) {
         if (episodeIds == null || episodeIds.isEmpty())
             return;
 
@@ -506,12 +507,12 @@ public class EpisodeInfoFragment extends Fragment {
         if (comments == null)
             comments = "";
         else
-            comments = StringUtil.toHtml(comments);
+            comments = StringUtil.linkify(comments);
         commentsView.setHtml(comments, HtmlLoadMode.LoadRemote);
 
         updateNotes();
 
-        String duration = episode.getDuration();
+        String duration = episode.getLinkUrl();
         if (duration == null)
             duration = "";
         // Media types other than audio and video clear the icon.
@@ -549,7 +550,7 @@ public class EpisodeInfoFragment extends Fragment {
         if (notes == null)
             notes = "";
         else
-            notes = StringUtil.toHtml(notes);
+            notes = StringUtil.linkify(notes);
         notesView.setHtml(notes, HtmlLoadMode.LoadRemote);
     }
 
@@ -764,7 +765,7 @@ public class EpisodeInfoFragment extends Fragment {
         boolean isDownloaded = (downloadState == 1000) ? true : false;
         if (isDownloaded) {
             try {
-                DownloadListManager.INSTANCE.deleteDownload(episode.getEpisodeUuid());
+                DownloadListManager.INSTANCE.deleteDownloads(episode.getEpisodeUuid());
                 updateDownloadProgress(0);
             } catch (Exception ex) {
                 ex.printStackTrace();

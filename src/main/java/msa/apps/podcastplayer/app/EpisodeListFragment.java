@@ -7,6 +7,8 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -55,7 +57,7 @@ import msa.apps.podcastplayer.changelog.ShareBuilder;
 import msa.apps.podcastplayer.changelog.ViewType;
 import msa.apps.podcastplayer.feed.EpisodeFilter;
 import msa.apps.podcastplayer.feed.LoadMethod;
-import msa.apps.podcastplayer.events.DownloadEvent;
+import msa.apps.podcastplayer.f.DownloadEvent;
 import msa.apps.podcastplayer.f.EpisodeChangedEvent;
 import msa.apps.podcastplayer.f.EpisodeRemovedEvent;
 import msa.apps.podcastplayer.f.EntityHolder;
@@ -91,6 +93,11 @@ public class EpisodeListFragment extends BasePodcastFragment {
     protected String sourceKey;
     String currentTitle;
     private boolean refreshEnabled;
+    /**
+     * The click action picked in the choice dialog, stored when OK is tapped.
+     */
+    int clickActionChoice;
+
     ExSwipeRefreshLayout swipeRefreshLayout;
     EpisodeListState loadingState;
     /**
@@ -127,7 +134,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
         // The fifth tab exists only when isPodcastOrIpp() is false. This changes how many tabs
         // there are and which stored codes can be selected.
         if (currentPodcast != null && !currentPodcast.isPodcastOrIpp())
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.title_next_episodes));
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.downloaded));
         tabLayout.setOnTabSelectedListener(new TabSelectionListener(this));
         try {
             initTabMode();
@@ -143,7 +150,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
 
     private void setupRefresh() {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
+            swipeRefreshLayout.setOnRefreshListener(new EpisodeSwipeRefreshListener(this));
             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                     android.R.color.holo_orange_light, android.R.color.holo_red_light);
         }
@@ -155,11 +162,11 @@ public class EpisodeListFragment extends BasePodcastFragment {
     }
 
     @Override
-    protected LoadTask createTask(LoadMethod method) {
+    protected LoadTask createTaskFor(LoadMethod method) {
         return new EpisodeListLoadAsyncTask(this, method);
     }
 
-    private void updateHeader() {
+    void updateHeader() {
         if (currentPodcast == null)
             return;
         this.currentTitle = currentPodcast.getTitle();
@@ -237,14 +244,14 @@ public class EpisodeListFragment extends BasePodcastFragment {
         collapseButton.setOnClickListener(new ShowMenuClickListener(this, collapseButton));
     }
 
-    private void deleteEpisodes(Collection keys, boolean deleteFn) {
+    void deleteEpisodes(Collection keys, boolean deleteFn) {
         if (keys == null)
             return;
         // A null collection is ignored silently, while an empty one warns the user.
         if (keys.size() == 0) {
             showWarningMessage(getString(R.string.no_items_selected_));
         } else {
-            showProgress();
+            hideEmptyView();
             new RemoveItemsTask(this, keys, deleteFn).executeWithRetry();
         }
     }
@@ -301,7 +308,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
     }
 
     private void applyListFilter(EpisodeFilter filter) {
-        showProgress();
+        hideEmptyView();
         AppSettings.setEpisodeListDisplayType(getContext(), filter);
         startLoading(LoadMethod.LOAD_DATABASE);
     }
@@ -312,7 +319,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
         if (collection.size() == 0)
             showWarningMessage(getString(R.string.no_items_selected_));
         else {
-            new SaveCollectionTask(this, collection, prompt).executeWithRetry();
+            new MarkEpisodesPlayedTask(this, collection, prompt).executeWithRetry();
         }
     }
 
@@ -328,14 +335,14 @@ public class EpisodeListFragment extends BasePodcastFragment {
                 .setDescription(currentPodcast.getDescription()).build().share();
     }
 
-    private void showSortDialog() {
+    void showSortDialog() {
         new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(R.array.episode_click_action_options, 0, new SingleChoiceListener(this))
                 .setTitle(R.string.episode_click_action_title)
                 .setPositiveButton(R.string.ok, new SingleChoiceConfirmListener(this)).show();
     }
 
-    private void refreshFromWeb() {
+    void refreshFromWeb() {
         clearScrollState();
         startLoading(LoadMethod.LOAD_WEB);
     }
@@ -344,7 +351,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(getActivity().getString(R.string.confirm_remove_all) + "?")
                 .setPositiveButton(getResources().getString(R.string.ok), new ConfirmRemoveAllListener(this))
-                .setNegativeButton(getResources().getString(R.string.cancel), new CancelRemoveAllListener(this));
+                .setNegativeButton(getResources().getString(R.string.cancel), new CancelRemoveAllListener());
         builder.create().show();
     }
 
@@ -352,9 +359,9 @@ public class EpisodeListFragment extends BasePodcastFragment {
         if (menu != null) {
             try {
                 MenuItem item = menu.findItem(R.id.menu_search);
-                if (item == null || !android.support.v4.view.ay.e(item))
+                if (item == null || !MenuItemCompat.isActionViewExpanded(item))
                     return;
-                android.support.v4.view.ay.d(item);
+                MenuItemCompat.collapseActionView(item);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -365,9 +372,9 @@ public class EpisodeListFragment extends BasePodcastFragment {
         if (menu != null) {
             try {
                 MenuItem item = menu.findItem(R.id.menu_filter);
-                if (item == null || !android.support.v4.view.ay.e(item))
+                if (item == null || !MenuItemCompat.isActionViewExpanded(item))
                     return;
-                android.support.v4.view.ay.d(item);
+                MenuItemCompat.collapseActionView(item);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -414,14 +421,14 @@ public class EpisodeListFragment extends BasePodcastFragment {
             sortMenu.setTitle(R.string.newest_first);
     }
 
-    private void inflateView(int code) {
+    private void switchFilter(int code) {
         EpisodeFilter mode = EpisodeFilter.fromCode(code);
         if (mode != AppSettings.getEpisodeListDisplayType()) {
             AppSettings.setDownloadOverWifi(false);
             try {
                 if (this.searchMenuItem != null)
-                    if (android.support.v4.view.ay.e(this.searchMenuItem))
-                        android.support.v4.view.ay.d(this.searchMenuItem);
+                    if (MenuItemCompat.isActionViewExpanded(this.searchMenuItem))
+                        MenuItemCompat.collapseActionView(this.searchMenuItem);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -429,7 +436,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
         }
     }
 
-    private void promptDelete(Collection collection) {
+    void promptDelete(Collection collection) {
         if (AppSettings.getAutoRemoveOnMarkedAsPlayed()) {
             // With auto-remove on, the keys are processed immediately. Otherwise the prompt is
             // skipped if the choice was remembered or the fragment is detached.
@@ -448,11 +455,11 @@ public class EpisodeListFragment extends BasePodcastFragment {
         }
     }
 
-    private void loadByIndex(int pos) {
-        new LoadEpisodeTask(this, pos).executeWithRetry();
+    void loadByIndex(int pos) {
+        switchFilter(pos);
     }
 
-    private void enqueueEpisodes(Collection keys) {
+    void enqueueEpisodes(Collection keys) {
         if (keys == null || keys.isEmpty())
             return;
         // Downloads and playlist entries are removed before each key's position override is reset
@@ -485,7 +492,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
             confirmDownloadAll(collection);
     }
 
-    private void setLoadingState(boolean loading) {
+    void setLoadingState(boolean loading) {
         updateCounts();
 
         if (loading) {
@@ -511,11 +518,11 @@ public class EpisodeListFragment extends BasePodcastFragment {
         loadingState.selected = loading;
     }
 
-    private void startDownload(Collection collection) {
+    void startDownload(Collection collection) {
         if (collection == null)
             return;
         int count = collection.size();
-        new DeleteFilesTask(this, collection).executeWithRetry();
+        new EpisodeDownloadTask(this, collection).executeWithRetry();
         try {
             // Uses the plural message with the count for more than one item and the singular
             // message otherwise.
@@ -535,7 +542,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
             return;
         AlertDialog alert = new AlertDialog.Builder(context).create();
         alert.setMessage(String.format(getString(R.string.download_), collection.size()));
-        alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), new ConfirmDeleteListener(this, collection));
+        alert.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), new DownloadAllConfirmListener(this, collection));
         alert.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no), new ClearListListener(this));
         alert.show();
     }
@@ -575,7 +582,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
     }
 
     protected void initTabMode() {
-        if (android.support.v4.view.cq.G(tabLayout))
+        if (ViewCompat.isLaidOut(tabLayout))
             configureTabMode(tabLayout);
         else
             tabLayout.post(new RefreshRunnable(this));
@@ -592,7 +599,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
 
     protected void updateCountBadge() {
         try {
-            View view = android.support.v4.view.ay.a(searchMenuItem);
+            View view = MenuItemCompat.getActionView(searchMenuItem);
             if (view != null) {
                 TextView countText = (TextView) view.findViewById(R.id.action_item_count);
                 countText.setText(" " + getEpisodeCount());
@@ -605,6 +612,25 @@ public class EpisodeListFragment extends BasePodcastFragment {
     protected void refreshAsync() {
         new ToggleModeTask(this).executeWithRetry();
     }
+
+    /**
+     * Selects every listed episode, or clears the selection, through ToggleModeTask.
+     */
+    void setAllSelected(boolean selected) {
+        searchOpen = selected;
+        refreshAsync();
+    }
+
+    /**
+     * Marks each of the episodes a favourite.
+     */
+    void addToFavorites(Collection keys) {
+        if (keys == null)
+            return;
+        for (Object key : keys)
+            new SetEnabledTask(this, (String) key, false).executeWithRetry();
+    }
+
 
     protected void reloadList() {
         Collection items = getEpisodeList();
@@ -674,7 +700,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.podcast_not_subscribed_);
                 builder.setMessage(R.string.you_must_subscribe_to_podcast_);
-                builder.setPositiveButton(getResources().getString(R.string.close), new DismissDialogListener(this));
+                builder.setPositiveButton(getResources().getString(R.string.close), new CancelRemoveAllListener());
                 builder.create().show();
             } else {
                 openPodcastInfoActivity();
@@ -706,10 +732,10 @@ public class EpisodeListFragment extends BasePodcastFragment {
         searchMenuItem = menu.findItem(R.id.menu_search);
         if (searchMenuItem == null)
             return;
-        android.support.v4.view.ay.a(searchMenuItem, new SearchExpandListener(this));
-        View view = android.support.v4.view.ay.a(searchMenuItem);
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new EpisodeSelectionExpandListener(this));
+        View view = MenuItemCompat.getActionView(searchMenuItem);
         setupButtons(view);
-        SearchView searchView = (SearchView) android.support.v4.view.ay.a(filterMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(filterMenuItem);
         if (searchView != null) {
             String searchQueryHint = null;
             try {
@@ -718,7 +744,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
                 ex.printStackTrace();
             }
             searchView.setQueryHint(searchQueryHint);
-            searchView.setOnQueryTextListener(new SearchQueryListener(this));
+            searchView.setOnQueryTextListener(new EpisodeSearchQueryListener(this));
             if (!hasAppBar) {
                 // Let the cursor take the text color of the search field.
                 try {
@@ -733,7 +759,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
                     ex.printStackTrace();
                 }
             }
-            android.support.v4.view.ay.a(filterMenuItem, new SearchCollapseListener(this));
+            MenuItemCompat.setOnActionExpandListener(filterMenuItem, new EpisodeSearchCollapseListener(this));
             updateSortMenu(menu);
         }
     }
@@ -812,7 +838,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
         // count instead of opening the episode.
         if (AppSettings.getDownloadOverWifi()) {
             onItemTagClick(view);
-            adapter.toggleSelection(position);
+            adapter.notifyItemChanged(position);
             updateCountBadge();
         } else {
             onItemSelected((String) view.getTag());
@@ -824,7 +850,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
         // click-action choice. Otherwise the episode info dialog is shown.
         if (AppSettings.getEpisodeClickAction() == AutoStartMode.ALWAYS_START_PLAYING) {
             // Begin playback immediately
-            showProgress();
+            hideEmptyView();
             openEpisode(mediaKey);
         } else {
             openEpisode(null, mediaKey, true);
@@ -905,7 +931,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
             if ((AppSettings.getEpisodeListDisplayType() == EpisodeFilter.Unplayed || AppSettings.getEpisodeListDisplayType() == EpisodeFilter.Played)) {
                 restartLoading();
             } else {
-                onTagSelected(event.getEpisodeKey());
+                onTagSelected(event.getEpisodeId());
             }
         }
     }
@@ -916,7 +942,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
         if (!isVisible) clearScrollState();
         try {
             updateHeader();
-            setSortTitle(AppSettings.getEpisodeListSort());
+            startLoading(AppSettings.getEpisodeListSort());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -927,8 +953,8 @@ public class EpisodeListFragment extends BasePodcastFragment {
         switch (item.getItemId()) {
             case R.id.menu_search:
                 searchOpen = true;
-                if (!android.support.v4.view.ay.e(item))
-                    android.support.v4.view.ay.c(item);
+                if (!MenuItemCompat.isActionViewExpanded(item))
+                    MenuItemCompat.expandActionView(item);
                 break;
             case R.id.oldest_first_sort:
                 SortOrder sortOrder;
@@ -968,7 +994,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
     protected void updateAdapterData(Collection list) {
         try {
             if (adapter != null)
-                adapter.setItems(list);
+                adapter.setItems((List) list);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -976,9 +1002,9 @@ public class EpisodeListFragment extends BasePodcastFragment {
 
     protected void setupAdapterListeners(List episodes) {
         initAdapter(episodes);
-        adapter.setClickListener(new SwipeOpenListener(this));
-        adapter.setClickListener(new SwipeLongClickListener(this));
-        adapter.setClickListener(new SwipeActionListener(this));
+        adapter.setItemClickListener(new SwipeOpenListener(this));
+        adapter.setItemLongClickListener(new SwipeLongClickListener(this));
+        adapter.setSwipeActionListener(new EpisodeRowSwipeListener(this));
     }
 
     protected void setupExtras() {
@@ -998,7 +1024,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
                 return;
             }
             if (resId == R.id.button_favorite) {
-                showProgress();
+                hideEmptyView();
                 animateAndOpen(view, episodeKey);
 
             } else if (resId == R.id.btn_download_icon)
@@ -1039,7 +1065,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
     protected void playEpisode(String key) {
         if (key == null)
             return;
-        showProgress();
+        hideEmptyView();
         Collection keys = new ArrayList();
         keys.add(key);
         new CheckUsageTask(this, key, keys).executeWithRetry();
@@ -1060,13 +1086,13 @@ public class EpisodeListFragment extends BasePodcastFragment {
     public boolean collapseToolbar() {
         // Collapses at most one expanded item per call, search before filter. Returning true tells
         // the caller the action was handled.
-        if (this.searchMenuItem != null && android.support.v4.view.ay.e(this.searchMenuItem)) {
-            android.support.v4.view.ay.d(this.searchMenuItem);
+        if (this.searchMenuItem != null && MenuItemCompat.isActionViewExpanded(this.searchMenuItem)) {
+            MenuItemCompat.collapseActionView(this.searchMenuItem);
             return true;
         }
 
-        if (this.filterMenuItem != null && android.support.v4.view.ay.e(this.filterMenuItem)) {
-            android.support.v4.view.ay.d(this.filterMenuItem);
+        if (this.filterMenuItem != null && MenuItemCompat.isActionViewExpanded(this.filterMenuItem)) {
+            MenuItemCompat.collapseActionView(this.filterMenuItem);
             return true;
         }
         return super.collapseToolbar();
@@ -1214,7 +1240,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
     public void onEventMainThread(DownloadEvent event) {
         if (event == null)
             return;
-        String mediaKey = event.getEpisodeKey();
+        String mediaKey = event.getEpisodeId();
         // The progress override is 100 when finished and 0 otherwise, with no in-between values
         // from this event.
         EpisodeListAdapter.putProgressOverride(mediaKey, event.isFinished() ? 100 : 0);
@@ -1326,7 +1352,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
     }
 
     @Override
-    public void saveViewType() {
+    public void loadData() {
         AppSettings.setViewType(ViewType.VIEW_PODCAST, getContext());
     }
 
@@ -1339,7 +1365,8 @@ public class EpisodeListFragment extends BasePodcastFragment {
         // artworkImage and retryButton are used without null checks, so both layouts must contain
         // them. By the fragment lifecycle, bindViews has already run in onViewCreated before
         // onActivityCreated calls this.
-        this.artworkImage.setOnClickListener(new ActionClickListener(this));
+        this.artworkImage.setOnClickListener(new ArtworkClickListener(this));
+
         if (!this.hasTabs) {
             setupFallbackList();
         } else {

@@ -207,9 +207,9 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 		// Only blank website, subtitle and author fields are filled from the loader's last result.
 		// Existing values are never overwritten.
 		if (loadMode == LoadMethod.LOAD_ALL || loadMode == LoadMethod.LOAD_WEB) {
-			final String webUrl = PodcastLoader.INSTANCE.getWebsite();
-			final String subtitle = PodcastLoader.INSTANCE.getSubtitle();
-			final String author = PodcastLoader.INSTANCE.getAuthor();
+			final String webUrl = PodcastLoader.INSTANCE.getLink();
+			final String subtitle = PodcastLoader.INSTANCE.getImageUrl();
+			final String author = PodcastLoader.INSTANCE.getTitle();
 			boolean dbUpdate = false;
 			if (EpisodeListFragment.currentPodcast.getWebsite() == null) {
 				dbUpdate = true;
@@ -240,7 +240,7 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 
 
 	@Override
-	protected Boolean doInBackground(Void... params) {
+	protected Object doInBackground(Object[] params) {
 		boolean result = false;
 		// Locks only this task instance. Other task instances are not blocked.
 		synchronized (this) {
@@ -287,7 +287,8 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean isNewFeed) {
+	protected void onPostExecute(Object result) {
+		Boolean isNewFeed = (Boolean) result;
 
 		// Stops the refresh spinner even when the fragment is no longer attached.
 		doLoad();
@@ -303,18 +304,18 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 		}
 		else{
 			refreshList();
-			fragment.refreshViews();
-			fragment.onEpisodesLoaded();
+			fragment.updateHeader();
+			fragment.onDataLoaded();
 		}
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... params ) {
+	protected void onProgressUpdate(Object[] params ) {
 
 		try {
 
 			// Code 1 is the only one handled. Other codes are ignored.
-			switch (params[0]) {
+			switch ((Integer) params[0]) {
 				case 1:
 					fragment.setLoadingState(fragment.loadingState.selected);
 					break;
@@ -336,13 +337,14 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 				fragment.recyclerView.setAdapter(fragment.adapter);
 			}
 			else {
-				fragment.adapter.setEpisodes(episodes);
+				fragment.adapter.setItems(episodes);
 				fragment.adapter.notifyDataSetChanged();
 			}
-			fragment.adapter.setPodcastFlag(EpisodeListFragment.currentPodcast.isPodcastOrIpp());
-			fragment.adapter.setSortMode(fragment.getListSort());
-			fragment.adapter.setShowDescription(AppSettings.getShowDescription());
-			fragment.adapter.setPlaybackMode(EpisodeListFragment.currentPodcast.getPlaybackMode());
+			fragment.adapter.setEditMode(EpisodeListFragment.currentPodcast.isPodcastOrIpp());
+			fragment.adapter.setClickListener(fragment.createClickListener());
+			fragment.adapter.setShowBadge(AppSettings.getShowDescription());
+			fragment.adapter.setThumbnailMode(EpisodeListFragment.currentPodcast.getPlaybackMode());
+
 			showIfEmpty(fragment.adapter, fragment.recyclerView);
 
 			// Without an artwork view, the list is still updated, but no artwork is requested.

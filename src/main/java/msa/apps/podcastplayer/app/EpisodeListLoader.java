@@ -25,12 +25,12 @@ import msa.apps.podcastplayer.utility.StringUtil;
  * adapter on the UI thread, resetting the adapter only when the list differs.
  */
 class EpisodeListLoader extends LoadTask {
-    final EpisodeListFragment fragment;
+    final UpNextPageFragment fragment;
     private final List episodes = new LinkedList();
     boolean listChanged;
     private String subtitle = "";
 
-    EpisodeListLoader(EpisodeListFragment frag) {
+    EpisodeListLoader(UpNextPageFragment frag) {
         super(frag);
         fragment = frag;
         listChanged = false;
@@ -158,18 +158,18 @@ class EpisodeListLoader extends LoadTask {
 
             // Reset first, so with no current episode the playlist lookup and the subtitle use id
             // 0.
-            EpisodeListFragment.lastUpdate = 0L;
+            UpNextPageFragment.lastUpdate = 0L;
             Episode current = Episode.getInstance();
             if (current != null) {
                 EpisodeSwipeAdapter.setSelectedItemId(current.getUuid());
                 // The current episode's playlist id is kept here and read again by applyResult for
                 // the subtitle.
-                EpisodeListFragment.lastUpdate = current.getPlaylistTagUUID();
-                episodes.addAll(buildEpisodeList(current, EpisodeListFragment.lastUpdate));
+                UpNextPageFragment.lastUpdate = current.getPlaylistTagUUID();
+                episodes.addAll(buildEpisodeList(current, UpNextPageFragment.lastUpdate));
 
             }
             PlaylistManager.INSTANCE.getPlaylistIndex();
-            Playlist playlist = PlaylistLookup.findPlaylistById(EpisodeListFragment.lastUpdate);
+            Playlist playlist = PlaylistLookup.findPlaylistById(UpNextPageFragment.lastUpdate);
             if (playlist != null) {
                 subtitle = playlist.getName();
             }
@@ -204,7 +204,7 @@ class EpisodeListLoader extends LoadTask {
      */
     protected void applyResult(Boolean success) {
         doLoad();
-        if (fragment.isViewActive()) {
+        if (fragment.isActivityReady()) {
             fragment.onHostVisible();
             fragment.showEmptyView(success.booleanValue());
             Context context;
@@ -219,7 +219,7 @@ class EpisodeListLoader extends LoadTask {
                     fragment.recyclerView.setAdapter(fragment.adapter);
                 } else if (listChanged) {
                     fragment.adapter.setItems(episodes);
-                    fragment.adapter.notifyDataChanged();
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 toggleEmptyView(fragment.adapter, this.fragment.recyclerView);
             } catch (Exception e) {
@@ -232,7 +232,7 @@ class EpisodeListLoader extends LoadTask {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            updateSubtitle(EpisodeListFragment.lastUpdate);
+            updateSubtitle(UpNextPageFragment.lastUpdate);
         }
     }
 

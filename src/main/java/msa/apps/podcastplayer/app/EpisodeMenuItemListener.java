@@ -5,15 +5,15 @@ import android.view.MenuItem;
 /**
  * Passes toolbar menu clicks to fragment.onToolbarItemClicked and returns its result unchanged.
  */
-class EpisodeMenuItemListener implements android.support.v7.widget.gu {
+class EpisodeMenuItemListener implements android.support.v7.widget.Toolbar.OnMenuItemClickListener {
 	final EpisodeInfoFragment fragment;
 	EpisodeMenuItemListener(EpisodeInfoFragment episodeInfoFragment) {
 		this.fragment = episodeInfoFragment;
 	}
 
 	@Override
-	public boolean a(
+	public boolean onMenuItemClick(
 																	MenuItem item) {
-		return fragment.onToolbarItemClicked(item);
+		return fragment.handleMenuItem(item);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import java.util.Collection;
 
-class EpisodeMenuItemListener2 implements android.support.v7.widget.dm {
+class EpisodeMenuItemListener2 implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     final ToolbarMenuClickListener2 parent;
 
     EpisodeMenuItemListener2(final ToolbarMenuClickListener2 toolbarMenuClickListener2) {
@@ -17,15 +17,15 @@ class EpisodeMenuItemListener2 implements android.support.v7.widget.dm {
      * left to other handlers.
      */
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onMenuItemClick(final MenuItem item) {
         switch (item.getItemId()) {
         case R.id.markAllRead:
-            parent.fragment.markAllAsPlayed(true);
+            parent.fragment.reloadWithFlag(true);
             return true;
         case R.id.menu_item_delete:
             // Deletes whatever getEpisodeList() holds at click time.
             Collection collection = parent.fragment.getEpisodeList();
-            parent.fragment.deleteEpisodes(collection);
+            parent.fragment.handleDeleteRequest(collection);
             return true;
         }
         return false;

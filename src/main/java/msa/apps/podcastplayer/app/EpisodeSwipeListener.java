@@ -16,9 +16,9 @@ import msa.apps.podcastplayer.model.Podcast;
  */
 class EpisodeSwipeListener implements SwipeActionListener {
 
-	final FeedFragment fragment;
+	final CategoryFragment fragment;
 
-	EpisodeSwipeListener(FeedFragment feedFragment) {
+	EpisodeSwipeListener(CategoryFragment feedFragment) {
 		fragment = feedFragment;
 	}
 

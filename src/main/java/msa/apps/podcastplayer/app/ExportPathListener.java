@@ -32,7 +32,7 @@ class ExportPathListener implements PathCallback {
 		// export is queued.
 		editor.commit();
 
-		fragment.exportEpisodesInBackground(new File(path), episodeIds);
+		fragment.exportFiles(new File(path), episodeIds);
 	}
 
 }

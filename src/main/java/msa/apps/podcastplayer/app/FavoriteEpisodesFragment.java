@@ -41,6 +41,10 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
      * example, 12 loaded items give the title text plus " (12)".
      */
     int favoriteCount;
+    /**
+     * The toolbar item whose action view holds the selection buttons.
+     */
+    MenuItem selectionMenuItem;
 
     /**
      * A null collection is ignored silently, while an empty one shows a warning. Otherwise the
@@ -54,7 +58,7 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
             showWarningMessage(getString(R.string.no_episodes_selected_msg));
             return;
         }
-        new ExportEpisodesTask2(this, path, collection).executeTask((Void[]) new Void[0]);
+        new ExportEpisodesTask2(this, path, collection).executeWithRetry((Void[]) new Void[0]);
     }
 
     /**
@@ -84,7 +88,7 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
      * Opens a folder picker at the last used export path, falling back to the public podcasts
      * directory. The chosen folder receives the selected episodes.
      */
-    void promptDelete(Collection<String> collection) {
+    void chooseExportFolder(Collection<String> collection) {
         if (collection == null) {
             return;
         }
@@ -117,18 +121,18 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     }
 
     @Override
-    protected Collection<String> getSelectedItems() {
-        return ArtworkListAdapter.getSelection().getSelectedIds();
+    protected Collection getEpisodeList() {
+        return ArtworkListAdapter.getCheckedEpisodes().getSelectedIds();
     }
 
     @Override
-    protected int getSelectedCount() {
-        return ArtworkListAdapter.getSelection().getSelectedCount();
+    protected int getEpisodeCount() {
+        return ArtworkListAdapter.getCheckedEpisodes().getSelectedCount();
     }
 
     @Override
-    protected void clearSelection() {
-        ArtworkListAdapter.getSelection().clearSelection();
+    protected void clearList() {
+        ArtworkListAdapter.getCheckedEpisodes().clearSelection();
     }
 
     @Override
@@ -142,8 +146,8 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     }
 
     @Override
-    protected void initSelectionToolbar() {
-        super.setSelectionToolbarMenu(R.menu.favorite_list_selection_toolbar);
+    protected void setupToolbar() {
+        super.setupActionBar(R.menu.favorite_list_selection_toolbar);
     }
 
     @Override
@@ -158,9 +162,9 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
         }
         MenuItemCompat.setOnActionExpandListener(this.selectionMenuItem, new SortMenuItemListener(this));
         // The four image buttons live inside the selection item's action view.
-        setupImageButtons(MenuItemCompat.a(this.selectionMenuItem));
+        setupImageButtons(MenuItemCompat.getActionView(this.selectionMenuItem));
         updateSortMenu(menu);
-        SearchView searchView = (SearchView) MenuItemCompat.a(this.searchMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(this.searchMenuItem);
         if (searchView != null) {
             String queryHint = null;
             try {
@@ -188,11 +192,11 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     }
 
     @Override
-    protected void onViewInitialized(View mRootView, Bundle savedInstanceState) {
+    protected void bindViews(View mRootView, Bundle savedInstanceState) {
         // This flag acts as the selection-mode switch read by onItemClick. SortMenuItemListener
         // turns it on and off.
         AppSettings.setAllowNotification(false);
-        bindViews(mRootView);
+        setupViews(mRootView);
     }
 
     @Override
@@ -200,34 +204,34 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
         // In selection mode a tap toggles the row's selection. Otherwise it opens the episode
         // whose id is stored as the view's tag.
         if (AppSettings.getAllowNotification()) {
-            toggleItemView(view);
-            this.adapter.toggleItemSelection(i);
-            refreshSelectionCount();
+            onItemTagClick(view);
+            this.adapter.notifyItemChanged(i);
+            updateCountBadge();
             return;
         }
         openEpisode((String) view.getTag());
     }
 
     @Override
-    protected void setSelectedItems(Collection oIds) {
-        ArtworkListAdapter.getSelection().setSelectedIds(oIds);
+    protected void setEpisodes(Collection oIds) {
+        ArtworkListAdapter.getCheckedEpisodes().setSelectedIds(oIds);
     }
 
     @Override
-    protected void createAdapter(List list) {
+    protected void initAdapter(List list) {
         this.adapter = new ArtworkListAdapter(getActivity(), list);
     }
 
     @Override
-    protected void onDownloadEvent(DownloadEvent event) {
+    protected void handlePlayEvent(DownloadEvent event) {
         // Only finished downloads of episodes currently on screen refresh their row.
         if (event.isFinished() && EpisodeListAdapter.isRendered(event.getEpisodeId())) {
-            updateEpisodeItem(event.getEpisodeId());
+            onTagSelected(event.getEpisodeId());
         }
     }
 
     @Override
-    protected void onEpisodeRemovedEvent(EpisodeRemovedEvent event) {
+    protected void handleRemovedEvent(EpisodeRemovedEvent event) {
         // An event without an id could affect any row, so it always reloads. With an id, the list
         // reloads only if that episode is shown.
         if (event.hasEpisodeId()) {
@@ -247,14 +251,14 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
             clearScrollState();
         }
         try {
-            refreshData(LoadMethod.LOAD_DATABASE);
+            startLoading(LoadMethod.LOAD_DATABASE);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected boolean onActionItemSelected(MenuItem item) {
+    protected boolean onToolbarItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_sort:
                 // Flips between newest and oldest first. Any other stored order switches to newest
@@ -264,9 +268,9 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
                 return true;
             case R.id.menu_toggle_episode_search:
                 // Records the menu click before the item's state is changed.
-                this.selectionMenuClicked = true;
-                if (!MenuItemCompat.e(item)) {
-                    MenuItemCompat.c(item);
+                this.searchOpen = true;
+                if (!MenuItemCompat.isActionViewExpanded(item)) {
+                    MenuItemCompat.expandActionView(item);
                 }
                 return true;
             default:
@@ -280,8 +284,8 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     }
 
     @Override
-    protected void onSelectionToggled(String oId) {
-        ArtworkListAdapter.getSelection().toggleSelection(oId);
+    protected void removeEpisode(String oId) {
+        ArtworkListAdapter.getCheckedEpisodes().toggleSelection(oId);
     }
 
     @Override
@@ -290,7 +294,7 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     }
 
     @Override
-    protected void onFilterChanged(String text) {
+    protected void onTagChanged(String text) {
         restartLoading();
     }
 
@@ -301,10 +305,10 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     @Override
     public boolean collapseToolbar() {
         // Returns true when this fragment handled the collapse itself; otherwise super decides.
-        if (!MenuItemCompat.e(this.selectionMenuItem)) {
+        if (!MenuItemCompat.isActionViewExpanded(this.selectionMenuItem)) {
             return super.collapseToolbar();
         }
-        MenuItemCompat.d(this.selectionMenuItem);
+        MenuItemCompat.collapseActionView(this.selectionMenuItem);
         return true;
     }
 
@@ -313,11 +317,11 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
         super.onActivityCreated(savedInstanceState);
         setToolbar(getActionToolbar());
         setToolbarTitleRes(R.string.favorite_episodes);
-        initViews();
+        setupListeners();
     }
 
     @Override
-    protected void onRefresh() {
+    protected void setupExtras() {
     }
 
     @Override
@@ -331,7 +335,7 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     }
 
     @Override
-    protected void onReset() {
+    protected void startBackgroundTask() {
     }
 
     @Override
@@ -342,7 +346,7 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupListeners() {
     }
 
     @Override
@@ -351,7 +355,8 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
     }
 
     @Override
-    protected Collection getAllItems() {
+    protected Collection getSelectedItems() {
+
         return DatabaseManager.INSTANCE.episodeDb.getFavoriteUuids();
     }
 }

@@ -21,8 +21,9 @@ class FavoriteEpisodesLoader extends LoadTask {
         this.episodes = null;
     }
 
-    protected Boolean doInBackground(Void... voidArr) {
-        return loadEpisodes(voidArr);
+    @Override
+    protected Object doInBackground(Object[] voidArr) {
+        return loadEpisodes((Void[]) voidArr);
     }
 
     private Boolean loadEpisodes(Void[] voidArr) {
@@ -60,8 +61,9 @@ class FavoriteEpisodesLoader extends LoadTask {
         this.owner3.setupTabs();
     }
 
-    protected void onPostExecute(Boolean result) {
-        onLoadResult(result);
+    @Override
+    protected void onPostExecute(Object result) {
+        onLoadResult((Boolean) result);
     }
 
     /**
@@ -70,9 +72,9 @@ class FavoriteEpisodesLoader extends LoadTask {
      */
     protected void onLoadResult(Boolean result) {
         doLoad();
-        if (this.owner3.isFragmentActive()) {
+        if (this.owner3.isActivityReady()) {
             this.owner3.onHostVisible();
-            this.owner3.onDataLoaded(result.booleanValue());
+            this.owner3.showEmptyView(result.booleanValue());
             if (result.booleanValue()) {
                 updateAdapter();
                 this.owner3.restoreScrollState();
@@ -96,12 +98,13 @@ class FavoriteEpisodesLoader extends LoadTask {
                         this.owner3.recyclerView.setAdapter(this.owner3.adapter);
                     } else {
                         this.owner3.adapter.setItems(this.episodes);
-                        this.owner3.adapter.notifyDataChanged();
+                        this.owner3.adapter.notifyDataSetChanged();
                     }
                     // The click listener and description setting are reapplied on every load, so
                     // changed settings take effect.
-                    this.owner3.adapter.setItemClickListener(this.owner3.createClickListener());
-                    this.owner3.adapter.setShowDescription(AppSettings.getShowDescription());
+                    this.owner3.adapter.setClickListener(this.owner3.createClickListener());
+
+                    this.owner3.adapter.setShowBadge(AppSettings.getShowDescription());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

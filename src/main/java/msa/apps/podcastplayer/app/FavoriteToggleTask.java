@@ -66,7 +66,7 @@ class FavoriteToggleTask extends SafeAsyncTask<Void, Void, Boolean> {
                     }
                 }
             }
-            EventBus.getDefault().c(new EpisodeChangedEvent(this.podcastId, this.favorite, this.fragment.getFragmentType().toString()));
+            EventBus.getDefault().post(new EpisodeChangedEvent(this.podcastId, this.favorite, this.fragment.getNavigationTarget().toString()));
         } catch (Exception e2) {
             e2.printStackTrace();
         }

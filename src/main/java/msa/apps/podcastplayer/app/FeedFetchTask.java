@@ -45,22 +45,22 @@ class FeedFetchTask extends SafeAsyncTask<Void, Void, FeedInfo> {
                 if (podcast != null && podcast.getImageUrl() != null) {
                     result = new FeedInfo(activity);
                     result.title = podcast.getTitle();
-                    result.author = podcast.getWebsite();
+                    result.author = podcast.getAuthor();
                     result.imageUrl = podcast.getCustomTitle();
                     // Falls back to the subtitle when the first field is null.
                     if (result.imageUrl == null)
                         result.imageUrl = podcast.getSubtitle();
-                    result.description = podcast.getAuthor();
+                    result.description = podcast.getWebsite();
                 }
             }
 
             if (result == null)
-                result = activity.fetchFeedInfo(url, feedInfo);
+                result = activity.fetchPodcastInfo(url, feedInfo);
 
             // This runs even when no id was found, and itunesId is then null. An exception thrown
             // before result is set leaves it null; one thrown here keeps result and leaves
             // alreadyAdded false.
-            alreadyAdded = activity.isPodcastAlreadyAdded(url, itunesId);
+            alreadyAdded = activity.isAlreadySubscribed(url, itunesId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,19 +86,19 @@ class FeedFetchTask extends SafeAsyncTask<Void, Void, FeedInfo> {
                 activity.buttonAdd.setVisibility(View.VISIBLE);
             }
 
-            activity.feedDetailsLayout.setVisibility(View.VISIBLE);
-            activity.urlInputLayout.setVisibility(View.GONE);
+            activity.formView.setVisibility(View.VISIBLE);
+            activity.progressView.setVisibility(View.GONE);
             activity.buttonFetch.setVisibility(View.GONE);
 
-            activity.feedUrlText.setText(url);
-            activity.titleText.setText(result.title);
-            activity.descriptionText.setText(result.description);
-            activity.imageUrlText.setText(result.imageUrl);
-            activity.authorText.setText(result.author);
+            activity.urlInput.setText(url);
+            activity.nameInput.setText(result.title);
+            activity.descriptionInput.setText(result.description);
+            activity.passwordInput.setText(result.imageUrl);
+            activity.userInput.setText(result.author);
         } else {
             // On failure only the progress layout is hidden; the url input and the fetch button
             // keep their state.
-            activity.progressLayout.setVisibility(View.GONE);
+            activity.progressView.setVisibility(View.GONE);
 
             try {
 

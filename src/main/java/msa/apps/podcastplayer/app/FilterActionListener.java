@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.app;
 
-class FilterActionListener implements android.support.v4.view.be {
+class FilterActionListener implements android.support.v4.view.MenuItemCompat.OnActionExpandListener {
 	final UnplayedEpisodeFragment fragment;
 
 	FilterActionListener(final UnplayedEpisodeFragment unplayedEpisodeFragment) {
@@ -12,10 +12,10 @@ class FilterActionListener implements android.support.v4.view.be {
 	 * Disables refresh and calls ay.d on searchMenuItem if ay.e holds for it.
 	 */
 	@Override
-	public boolean a(final android.view.MenuItem item) {
+	public boolean onMenuItemActionExpand(final android.view.MenuItem item) {
 		fragment.setRefreshEnabled(false);
-		if (android.support.v4.view.ay.e(fragment.searchMenuItem)) {
-			android.support.v4.view.ay.d(fragment.searchMenuItem);
+		if (android.support.v4.view.MenuItemCompat.isActionViewExpanded(fragment.searchMenuItem)) {
+			android.support.v4.view.MenuItemCompat.collapseActionView(fragment.searchMenuItem);
 		}
 		return true;
 	}
@@ -24,7 +24,7 @@ class FilterActionListener implements android.support.v4.view.be {
 	 * sourceKey is cleared before restartLoading so the reload does not use the old text.
 	 */
 	@Override
-	public boolean b(final android.view.MenuItem item) {
+	public boolean onMenuItemActionCollapse(final android.view.MenuItem item) {
 		fragment.sourceKey = null;
 
 		fragment.restartLoading();

@@ -12,6 +12,6 @@ class FilterButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the filter dialog through the fragment; the clicked view is unused.
-        fragment.showFilterDialog();
+        fragment.startBulkDownload();
     }
 }

@@ -26,6 +26,6 @@ class FilterChoiceListener implements android.content.DialogInterface.OnMultiCho
         // which indexes checkedStates directly; an index past its length throws.
         this.checkedStates[which] = isChecked;
 
-        this.activity.updateChoiceSummary(this.filterCategory, this.choiceLabels, this.checkedStates);
+        this.activity.applyFilterChoice(this.filterCategory, this.choiceLabels, this.checkedStates);
     }
 }

@@ -14,6 +14,6 @@ class FirstButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.onDeleteExpiredClicked();
+        this.fragment.startBulkDownload();
     }
 }

@@ -17,7 +17,7 @@ class FolderChosenCallback implements DirectoryChosenListener {
   }
 
   @Override
-  public void onFolderSelected(String parent, String name) {
+  public void onDirectoryChosen(String parent, String name) {
     // With a null parent the field keeps its text. "/sdcard" and "Podcasts" give
     // "/sdcard/Podcasts".
     if (parent != null) {

@@ -19,7 +19,7 @@ class FolderSelectedListener implements DirectoryChosenListener {
         // separator is '/'.
         if (path != null) {
 
-            this.listener.activity.imageUrlText.setText(path + File.separator + title);
+            this.listener.activity.passwordInput.setText(path + File.separator + title);
         }
     }
 }

@@ -12,7 +12,7 @@ class FourthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onFourthButtonClicked();
+        owner.toggleRefresh();
     }
 
 }

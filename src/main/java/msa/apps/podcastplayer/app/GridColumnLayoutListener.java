@@ -46,8 +46,8 @@ class GridColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 			RecyclerView.LayoutManager layout = recyclerView.getLayoutManager();
 			if (layout != null && layout instanceof GridLayoutManager)
 			{
-				((GridLayoutManager) layout).a(columns);
-				layout.q();
+				((GridLayoutManager) layout).setSpanCount(columns);
+				layout.requestLayout();
 			}
 		}
 	}

@@ -84,7 +84,7 @@ public class HistoryFragment extends BasePodcastFragment {
             // The adapter is null after onDestroyView, so refreshes arriving after the view is
             // gone are skipped.
             if (this.adapter != null)
-                this.adapter.refreshAll();
+                this.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,10 +97,10 @@ public class HistoryFragment extends BasePodcastFragment {
         if (AppSettings.getHidePlayerFlag()) {
             final String episodeUuid = (String) view.getTag();
             EpisodeListAdapter2.getSelectionStore().toggleSelection(episodeUuid);
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
             updateCountTitle();
         } else {
-            prepareEpisodeClick();
+            EpisodeListAdapter2.getSelectionStore().clearSelection();
             onEpisodeClicked(view);
         }
     }
@@ -145,7 +145,7 @@ public class HistoryFragment extends BasePodcastFragment {
     protected void onTagSelected(String episodeUuid) {
         try {
             if (this.adapter != null) {
-                adapter.refreshItem(this.adapter.getPosition(episodeUuid));
+                adapter.refreshItem(episodeUuid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,7 +304,7 @@ public class HistoryFragment extends BasePodcastFragment {
         chooseItems(AppSettings.getPlaylistTagUuid(), new SelectionListener(this));
     }
 
-    void showMessageRes(int resid) {
+    void playAt(int resid) {
         new LoadEpisodeTask(this, resid).executeWithRetry((Object[]) new Void[0]);
     }
 
@@ -329,7 +329,7 @@ public class HistoryFragment extends BasePodcastFragment {
         }
     }
 
-    void loadCollection(int resHeader) {
+    void removeAt(int resHeader) {
         new LoadHistoryTask(this, resHeader).executeWithRetry((Object[]) new Void[0]);
     }
 
@@ -344,13 +344,13 @@ public class HistoryFragment extends BasePodcastFragment {
     }
 
     @Override
-    public void refreshContent(boolean restoreState) {
+    public void onPageVisibilityChanged(boolean restoreState) {
         // The list position is reset unless the saved state is being restored.
         if (!restoreState)
-            resetListState();
+            clearScrollState();
         loadDatabase();
         try {
-            Episode playingEpisode = PlaybackController2.getInstance().getPlayingEpisode();
+            Episode playingEpisode = PlaybackController2.getInstance().getCurrentEpisode();
             // After the load starts, the list is filtered to the episode currently playing, if
             // any.
             if (playingEpisode != null)
@@ -395,7 +395,7 @@ public class HistoryFragment extends BasePodcastFragment {
         adapter = new EpisodeListAdapter2(getActivity(), tags);
         adapter.setItemClickListener(new SwipeItemClickListener(this));
         adapter.setItemLongClickListener(new SwipeItemLongClickListener(this));
-        adapter.setSwipeActionListener(new SwipeActionListener(this));
+        adapter.setSwipeActionListener(new HistorySwipeActionListener(this));
     }
 
     @Override
@@ -456,7 +456,7 @@ public class HistoryFragment extends BasePodcastFragment {
         confirmRemove(collection);
     }
 
-    void inflateView(int groupMode) {
+    void downloadAt(int groupMode) {
         new LoadIdsTask(this, groupMode).executeWithRetry((Object[]) new Void[0]);
     }
 
@@ -494,7 +494,7 @@ public class HistoryFragment extends BasePodcastFragment {
     }
 
     @Override
-    public void updateTitle() {
+    public void onPanelCollapsed() {
         try {
             setToolbarTitle(getString(R.string.play_history) + " (" + itemCount + ")");
         } catch (Exception e) {
@@ -540,7 +540,7 @@ public class HistoryFragment extends BasePodcastFragment {
         // Progress is stored under the info title, and the row at that title's position is
         // redrawn. The adapter must be non-null here.
         EpisodeListAdapter2.putProgress(info.getTitle(), info.getKind());
-        this.adapter.refreshItem(this.adapter.getPosition(info.getTitle()));
+        this.adapter.refreshItem(info.getTitle());
     }
 
     @Override

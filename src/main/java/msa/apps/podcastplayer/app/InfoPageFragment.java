@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import msa.apps.podcastplayer.episode.BasePodcastItem;
+import msa.apps.podcastplayer.model2.PodcastItem;
 import msa.apps.podcastplayer.f.StringPair;
 import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.ui.htmltextview.HtmlLoadMode;
@@ -25,7 +25,7 @@ public class InfoPageFragment extends AbstractPodPlayerTabFragment {
 HtmlTextView detailsView;
 HtmlTextView linksView;
 HtmlTextView notesView;
-private BasePodcastItem episode;
+private PodcastItem episode;
 TextView authorView;
 TextView podcastView;
 TextView titleView;
@@ -45,7 +45,7 @@ if (detailsView != null) {
 }
 
 @Override
-protected void handleItemEvent(BasePodcastItem newEpisode, Podcast newPodcast, String artworkFile) {
+protected void handleItemEvent(PodcastItem newEpisode, Podcast newPodcast, String artworkFile) {
 // A null episode leaves both the shown content and the stored episode unchanged.
 if (newEpisode == null)
     return;

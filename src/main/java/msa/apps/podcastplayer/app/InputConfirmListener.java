@@ -23,7 +23,7 @@ class InputConfirmListener implements DialogInterface.OnClickListener {
             EditText v = (EditText) view.findViewById(R.id.wifi_edittext);
             String name = v.getText().toString().trim();
             if (name != null)
-                activity.addItem(name);
+                activity.addSsid(name);
         } catch (Exception e) {
             e.printStackTrace();
         }

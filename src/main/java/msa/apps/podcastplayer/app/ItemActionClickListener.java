@@ -27,21 +27,21 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
                 owner.postDownloadRequest(new String[]{item});
                 break;
             case R.id.download_option_add_to_player:
-                owner.addToPlayer(new String[]{item});
+                owner.openEpisode(item);
                 break;
             // Braces give each case its own items variable.
             case R.id.download_option_delete_episode: {
                 Collection<String> items = new ArrayList<>();
                 items.add(item);
                 // Delete goes through the confirmation step rather than removing directly.
-                owner.confirmDeleteItems(items);
+                owner.onRemoveRequested(items);
                 break;
             }
             case R.id.download_option_add_to_current_playlists:
                 owner.addToCurrentPlaylist(new String[]{item});
                 break;
             case R.id.download_option_episode_details:
-                owner.openEpisodeDetails(item);
+                owner.showEpisodeDialog(item);
                 break;
 
             case R.id.download_option_episode_history:
@@ -59,7 +59,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
             case R.id.download_option_add_to_custom_playlists: {
                 Collection<String> items = new ArrayList<>();
                 items.add(item);
-                owner.addToCustomPlaylists(items);
+                owner.loadDownloadsFor(item);
                 break;
             }
             case R.id.download_option_remove_from_queue:

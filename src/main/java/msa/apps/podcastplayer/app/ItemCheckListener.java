@@ -24,9 +24,9 @@ class ItemCheckListener implements View.OnClickListener {
         boolean checked = !checkedText.isChecked();
         checkedText.setChecked(checked);
         if (checked) {
-            adapter.activity.checkedItems.add(item);
+            adapter.activity.selectedSsids.add(item);
         }else{
-            adapter.activity.checkedItems.remove(item);
+            adapter.activity.selectedSsids.remove(item);
         }
     }
 }

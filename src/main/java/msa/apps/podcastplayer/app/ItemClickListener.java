@@ -21,6 +21,6 @@ class ItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View paramView) {
-    adapter.activity.onTagClicked(position, tag);
+    adapter.activity.showEditTagDialog(position, tag);
   }
 }

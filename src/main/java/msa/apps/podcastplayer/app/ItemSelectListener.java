@@ -24,7 +24,7 @@ class ItemSelectListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // The option is handled before dismissal, while the adapter and dialog are still live.
-    fragment.onSettingOptionSelected(item, adapter, which);
+    fragment.applySetting(item, adapter, which);
     dialog.dismiss();
   }
 

@@ -40,10 +40,10 @@ class LoadAndRefreshTask extends SafeAsyncTask<Void, Void, Boolean> {
 
     protected void refreshEntries(Boolean success) {
         // Outside the try, so a failure here skips the list refresh and title update.
-        owner.updatePlayedState(entries);
+        owner.promptDelete(entries);
         try {
-            owner.refreshList();
-            owner.updateSelectionTitle();
+            owner.restartLoading();
+            owner.updateCountBadge();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -44,7 +44,7 @@ class LoadEpisodeAltTask extends SafeAsyncTask {
 			return;
 		}
 		try {
-			owner.getPodcastActivity().playEpisode(result);
+			owner.playPodcast(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

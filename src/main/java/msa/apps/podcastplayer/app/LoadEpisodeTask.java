@@ -46,7 +46,7 @@ class LoadEpisodeTask extends SafeAsyncTask {
 			return;
 		}
 		try {
-			owner.getPodcastActivity().playEpisode(result);
+			owner.playPodcast(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,28 +28,28 @@ this.episodeId = episodeId;
 protected Boolean doInBackground(Void... params) {
 try {
     // Results land in static fields shared by every PodPlayerFragment.
-    PodPlayerFragment.episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(episodeId);
+    PodPlayerFragment.currentEpisode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(episodeId);
     // Only a missing episode yields false; an exception further down still returns true.
-    if (PodPlayerFragment.episode == null)
+    if (PodPlayerFragment.currentEpisode == null)
         return false;
 
-    PodPlayerFragment.podcast = DatabaseManager.INSTANCE.podDb.findByUuid(
-            PodPlayerFragment.episode.makeCurrent());
+    PodPlayerFragment.currentPodcast = DatabaseManager.INSTANCE.podDb.findByUuid(
+            PodPlayerFragment.currentEpisode.makeCurrent());
 
     String artworkURL = null;
-    if (PodPlayerFragment.episode != null && AppSettings.getDisplayEpisodeArtwork()) {
-        artworkURL = PodPlayerFragment.episode.getArtworkUrl();
+    if (PodPlayerFragment.currentEpisode != null && AppSettings.getDisplayEpisodeArtwork()) {
+        artworkURL = PodPlayerFragment.currentEpisode.getArtworkUrl();
     }
     // Falls back to the podcast's getTitleOrSubtitle value when episode artwork is off or absent.
     if (artworkURL == null) {
-        artworkURL = PodPlayerFragment.podcast.getTitleOrSubtitle();
+        artworkURL = PodPlayerFragment.currentPodcast.getTitleOrSubtitle();
     }
     // Posted before the decoder lookup, so subscribers get the new item even if that lookup fails.
-    EventBus.a().d(new PodcastUpdate(PodPlayerFragment.podcast, 
-            PodPlayerFragment.episode, artworkURL));
+    EventBus.getDefault().postSticky(new PodcastUpdate(PodPlayerFragment.currentPodcast, 
+            PodPlayerFragment.currentEpisode, artworkURL));
 
     ToggleSetting ts = DatabaseManager.INSTANCE.podDb.getVariablePlaybackSpeed(
-            PodPlayerFragment.episode.makeCurrent());
+            PodPlayerFragment.currentEpisode.makeCurrent());
     if (ts == ToggleSetting.ON || 
         (ts == ToggleSetting.SYSTEM_DEFAULT && AppSettings.getUseSoftDecoder())) {
         autoPlay = false;
@@ -64,11 +64,11 @@ return true;
 protected void onPostExecute(Boolean success) {
 if (success) {
     try {
-        fragment.updateViews();
-        // A missing player panel stops after updateViews.
-        if (fragment.playerPanel == null)
+        fragment.updateArtwork();
+        // A missing tab pager stops after updateArtwork.
+        if (fragment.pagerAdapter == null)
             return;
-        fragment.playerPanel.update();
+        fragment.refreshTabs();
     } catch (Exception e) {
         e.printStackTrace();
     }

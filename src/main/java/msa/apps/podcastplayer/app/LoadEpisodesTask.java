@@ -3,7 +3,7 @@ package msa.apps.podcastplayer.app;
 import java.util.List;
 
 import msa.apps.podcastplayer.database.DatabaseManager;
-import msa.apps.podcastplayer.logging.Log;
+import msa.apps.podcastplayer.utility.Logger;
 import msa.apps.podcastplayer.changelog.AppSettings;
 
 /**
@@ -32,18 +32,18 @@ class LoadEpisodesTask extends LoadTask {
                     return;
 
                 if (fragment.adapter == null) {
-                    fragment.setupAdapter(episodes);
+                    fragment.initAdapter(episodes);
                     fragment.recyclerView.setAdapter(fragment.adapter);
                 } else {
                     fragment.adapter.setItems(episodes);
 
-                    fragment.adapter.notifyDataChanged();
+                    fragment.adapter.notifyDataSetChanged();
 
                 }
                 // Click listener and description flag are reapplied on every update, including for
                 // a reused adapter.
-                fragment.adapter.setItemClickListener(fragment.getItemClickListener());
-                fragment.adapter.setShowDescription(AppSettings.getShowDescription());
+                fragment.adapter.setClickListener(fragment.createClickListener());
+                fragment.adapter.setShowBadge(AppSettings.getShowDescription());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -85,7 +85,7 @@ class LoadEpisodesTask extends LoadTask {
 
     @Override
     protected void doLoad() {
-        fragment.hideLoadingProgress();
+        fragment.setupTabs();
 
     }
 
@@ -97,15 +97,16 @@ class LoadEpisodesTask extends LoadTask {
         doLoad();
 
         fragment.onHostVisible();
-        fragment.setLoadSucceeded(success);
+        fragment.showEmptyView(success);
         if (!success) {
-            Log.error("UnplayedEpisodesLoadAsyncTask Error");
+            Logger.error("UnplayedEpisodesLoadAsyncTask Error");
             return;
         }
 
         updateAdapter();
 
-        fragment.updateEmptyView();
+        fragment.restoreScrollState();
+
         fragment.onPanelCollapsed();
     }
 

@@ -74,9 +74,9 @@ class LoadPodcastTask extends SafeAsyncTask<Void, Void, Boolean> {
             // A separate try, so a failure in the icon or speed label still lets the media info
             // and position go out.
             try {
-                EventBus.getDefault().c(new MediaItemInfo(this.fragment.episode.makeCurrent(), this.podcastPath, this.fragment.episode.getPlaylistTagUUID(), this.fragment.episode.getMediaType(), this.fragment.episode.toJson()));
+                EventBus.getDefault().post(new MediaItemInfo(this.fragment.episode.makeCurrent(), this.podcastPath, this.fragment.episode.getSizeBytes(), this.fragment.episode.getPlayedSeconds(), this.fragment.episode.getBookmarkPosition()));
                 // The position is handed to the fragment directly as well as through the bus.
-                this.fragment.onEventMainThread(new MediaPosition(this.fragment.episode.toJson()));
+                this.fragment.onEventMainThread(new MediaPosition(this.fragment.episode.getBookmarkPosition()));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -15,7 +15,7 @@ class MainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onPrimaryButtonClicked();
+        owner.startBulkDownload();
     }
 
 }

@@ -61,9 +61,9 @@ class MarkPlayedTask extends SafeAsyncTask<Void, Void, Boolean> {
 			fragment.removeEpisodes(ids);
 		}
 		// update progress
-		fragment.updateProgress(fragment.episode.getSizeBytes());
+		fragment.updatePlayProgress(fragment.episode.getSizeBytes());
 
-		EventBus.getDefault().c(
+		EventBus.getDefault().post(
 			new DownloadEvent(fragment.episode.getUrl(),
 					episodeId, markPlayed,
 					fragment.episode

@@ -19,10 +19,10 @@ class MenuButtonClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		// A new instance is made per click. Its item callback reads the selection only when an
 		// item is chosen.
-		android.support.v7.widget.di popup = new android.support.v7.widget.di(fragment.getActivity(), button);
-		popup.a(R.menu.episode_popup_menu);
-		popup.a(new MenuItemClickListener(this));
-		popup.c();
+		android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(fragment.getActivity(), button);
+		popup.inflate(R.menu.episode_popup_menu);
+		popup.setOnMenuItemClickListener(new MenuItemClickListener(this));
+		popup.show();
 	}
 
 }

@@ -6,7 +6,7 @@ import java.util.Collection;
 
 import msa.apps.podcastplayer.adapter.SelectionManager;
 
-class MenuItemClickListener implements android.support.v7.widget.dm {
+class MenuItemClickListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 
 	final MenuButtonClickListener owner;
 
@@ -16,7 +16,7 @@ class MenuItemClickListener implements android.support.v7.widget.dm {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		// The selection is read once per chosen item. Each id must be a String or toArray throws.
 		Collection ids = SelectionManager.getDownloadSelection().getSelectedItems();
 		switch (item.getItemId()) {

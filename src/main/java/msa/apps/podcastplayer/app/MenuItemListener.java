@@ -1,10 +1,9 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v4.view.ay;
-import android.support.v4.view.be;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
-class MenuItemListener implements be {
+class MenuItemListener implements MenuItemCompat.OnActionExpandListener {
 
     final UserEpisodeFilterEpisodeFragment fragment;
 
@@ -17,20 +16,20 @@ class MenuItemListener implements be {
      * it.
      */
     @Override
-    public boolean a(MenuItem item) {
-        fragment.setSearchCollapsed(false);
-        if (ay.e(fragment.secondaryMenuItem)) {
-            ay.d(fragment.secondaryMenuItem);
+    public boolean onMenuItemActionExpand(MenuItem item) {
+        fragment.setRefreshEnabled(false);
+        if (MenuItemCompat.isActionViewExpanded(fragment.searchMenuItem)) {
+            MenuItemCompat.collapseActionView(fragment.searchMenuItem);
         }
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        // searchText is cleared before loadEpisodes so the reload runs without a text filter.
-        fragment.searchText = null;
-        fragment.loadEpisodes();
-        fragment.setSearchCollapsed(true);
+    public boolean onMenuItemActionCollapse(MenuItem item) {
+        // sourceKey is cleared before the reload so the reload runs without a text filter.
+        fragment.sourceKey = null;
+        fragment.restartLoading();
+        fragment.setRefreshEnabled(true);
         return true;
     }
 }

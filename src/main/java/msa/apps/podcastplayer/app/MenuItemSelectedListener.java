@@ -37,7 +37,7 @@ class MenuItemSelectedListener implements PopupMenu.OnMenuItemClickListener {
 
             case R.id.favorites: {
                 // Uses every uuid from getAllUuids, whatever is currently selected.
-                Collection keys = parent.owner.getAllUuids();
+                Collection keys = parent.owner.getSelectedItems();
                 parent.owner.addToFavorites(keys);
                 break;
             }

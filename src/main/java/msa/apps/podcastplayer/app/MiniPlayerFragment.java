@@ -12,7 +12,7 @@ import android.widget.TextView;
 import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.model2.Episode;
 import msa.apps.podcastplayer.imageloader.ImageLoaderBuilder;
-import msa.apps.podcastplayer.player.PlaybackController;
+import msa.apps.podcastplayer.player.PlaybackController2;
 import msa.apps.podcastplayer.player.events.MediaItemInfo;
 import msa.apps.podcastplayer.player.events.PlaybackSnapshot;
 import msa.apps.podcastplayer.player.settings.EndOfPlayAction;
@@ -58,7 +58,7 @@ public class MiniPlayerFragment extends BaseToolbarFragment {
     }
 
     private void bindClickListeners(View root) {
-        this.playButton.setOnClickListener(new PlayToggleClickListener(this));
+        this.playButton.setOnClickListener(new MiniPlayToggleClickListener(this));
         ImageButton forwardButton = (ImageButton) root.findViewById(R.id.imageButton_forward);
         if (forwardButton != null) {
             forwardButton.setOnClickListener(new PlayClickListener(this));
@@ -96,7 +96,7 @@ public class MiniPlayerFragment extends BaseToolbarFragment {
      */
     final void skipToNext() {
         try {
-            PlaybackController playbackController = PlaybackController.getInstance();
+            PlaybackController2 playbackController = PlaybackController2.getInstance();
             if (EndOfPlayAction.MARK_AS_COMPLETED == AppSettings.getOnExternalStorage()) {
                 playbackController.completeEpisode(true);
             } else {
@@ -120,7 +120,7 @@ public class MiniPlayerFragment extends BaseToolbarFragment {
      */
     public void onPlayButtonClick() {
         try {
-            PlaybackController controller = PlaybackController.getInstance();
+            PlaybackController2 controller = PlaybackController2.getInstance();
             if (controller.isActivelyPlaying() || controller.isPrepared()) {
                 controller.setStateAsync(StopReason.STOP_REQUESTED);
             } else if (controller.hasPauseFlags()) {
@@ -153,7 +153,7 @@ public class MiniPlayerFragment extends BaseToolbarFragment {
     @Override // msa.apps.podcastplayer.app.BaseToolbarFragment, android.support.v4.app.Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        PlaybackController controller = PlaybackController.getInstance();
+        PlaybackController2 controller = PlaybackController2.getInstance();
         Episode episode = null;
         if (controller != null) {
             episode = controller.getCurrentEpisode();
@@ -221,7 +221,7 @@ public class MiniPlayerFragment extends BaseToolbarFragment {
             return;
         }
         if (episode == null) {
-            PlaybackController controller = PlaybackController.getInstance();
+            PlaybackController2 controller = PlaybackController2.getInstance();
             episode = controller.getCurrentEpisode();
         }
         try {
@@ -289,6 +289,13 @@ public class MiniPlayerFragment extends BaseToolbarFragment {
         }
         float alpha = Math.min(Math.max(value, 0.0f), 1.0f);
         this.rootView.setAlpha(alpha);
+    }
+
+    /**
+     * With the panel collapsed the mini player is the only player view, so it is fully shown.
+     */
+    public void onPanelCollapsed() {
+        setAlphaFraction(1.0f);
     }
 
     public void showMiniPlayer() {

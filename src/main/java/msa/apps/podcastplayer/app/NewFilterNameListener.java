@@ -23,7 +23,7 @@ class NewFilterNameListener implements android.content.DialogInterface.OnClickLi
             return;
         }
 
-        this.activity.episodeFilter.setName(name);
-        this.activity.refreshViews();
+        this.activity.filter.setName(name);
+        this.activity.updateNameText();
     }
 }

@@ -27,7 +27,7 @@ class NewTagClickListener implements OnClickListener
   {
     try
     {
-      EditText edit = (EditText) (view.findViewById(R.id.editText1));
+      EditText edit = (EditText) (view.findViewById(R.id.auto_download_rename_dialog_title_edit_text));
       // Surrounding whitespace is trimmed and each '#' becomes '-'. For example, " a#b " becomes
       // "a-b". An empty name is still passed on.
       String newTagName = edit.getText().toString().trim();

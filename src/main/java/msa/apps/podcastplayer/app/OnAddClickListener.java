@@ -16,6 +16,6 @@ class OnAddClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.fragment.onAddClicked();
+        this.fragment.reloadList();
     }
 }

@@ -15,6 +15,6 @@ class OnFilterClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.fragment.onFilterClicked();
+        this.fragment.reloadWithFlag(true);
     }
 }

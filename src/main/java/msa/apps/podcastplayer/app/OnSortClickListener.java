@@ -16,6 +16,6 @@ class OnSortClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        fragment.onSortClicked();
+        fragment.startBulkDownload();
     }
 }

@@ -20,8 +20,8 @@ class OverflowMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PopupMenu popup = new PopupMenu(this.owner.getActivity(), this.button);
-        popup.a((int) R.menu.feed_button_menu);
+        popup.inflate(R.menu.feed_button_menu);
         popup.setOnMenuItemClickListener(new OverflowMenuItemListener(this));
-        popup.c();
+        popup.show();
     }
 }

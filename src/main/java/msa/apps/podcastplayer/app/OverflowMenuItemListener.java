@@ -1,6 +1,7 @@
 package msa.apps.podcastplayer.app;
 
 import android.support.v7.widget.PopupMenu;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 /**
@@ -20,10 +21,10 @@ class OverflowMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.menu_delete_selection:
                 // promptDelete opens the export folder picker for the current selection. An empty
                 // selection only shows a warning.
-                this.owner.owner.promptDelete(this.owner.owner.getSelectedItems());
+                this.owner.owner.chooseExportFolder(this.owner.owner.getEpisodeList());
                 return true;
             case R.id.menu_multi_select:
-                this.owner.owner.setSelectionMode(true);
+                MenuItemCompat.expandActionView(this.owner.owner.selectionMenuItem);
                 return true;
             default:
                 return false;

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import java.util.Collection;
 
-class OverflowMenuItemListener2 implements android.support.v7.widget.dm {
+class OverflowMenuItemListener2 implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     final OverflowMenuClickListener2 parent;
 
     OverflowMenuItemListener2(final OverflowMenuClickListener2 overflowMenuClickListener2) {
@@ -17,11 +17,11 @@ class OverflowMenuItemListener2 implements android.support.v7.widget.dm {
      * returns false.
      */
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onMenuItemClick(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_delete:
                 Collection collection = parent.fragment.getEpisodeList();
-                parent.fragment.deleteEpisodes(collection);
+                parent.fragment.handleDeleteRequest(collection);
                 return true;
         }
         return false;

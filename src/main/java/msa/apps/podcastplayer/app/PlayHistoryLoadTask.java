@@ -37,7 +37,7 @@ class PlayHistoryLoadTask extends LoadTask {
 				fragment.recyclerView.setAdapter(fragment.adapter);
 			} else {
 				fragment.adapter.setEpisodes(items);
-				fragment.adapter.refreshItems();
+				fragment.adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -77,7 +77,7 @@ class PlayHistoryLoadTask extends LoadTask {
 		// The empty state is shown before the active check, so it runs even for a detached
 		// fragment.
 		doLoad();
-		if (!fragment.isFragmentActive()) {
+		if (!fragment.isActivityReady()) {
 			return;
 		}
 		fragment.onHostVisible();

@@ -23,21 +23,21 @@ class PlayModeMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             // The mode is always set; picking an item that is already checked still sets it but
             // clears its check mark.
             case R.id.menu_repeat_all /*2131755927*/:
-                this.outer.fragment.setPlayMode(RepeatMode.PLAYLIST);
+                this.outer.fragment.applyPlayMode(RepeatMode.PLAYLIST);
                 if (menuItem.isChecked()) {
                     z2 = false;
                 }
                 menuItem.setChecked(z2);
                 return true;
             case R.id.menu_repeat_single /*2131755928*/:
-                this.outer.fragment.setPlayMode(RepeatMode.SINGLE);
+                this.outer.fragment.applyPlayMode(RepeatMode.SINGLE);
                 if (menuItem.isChecked()) {
                     z2 = false;
                 }
                 menuItem.setChecked(z2);
                 return true;
             case R.id.menu_shuffle /*2131755929*/:
-                this.outer.fragment.setPlayMode(RepeatMode.SHUFFLE);
+                this.outer.fragment.applyPlayMode(RepeatMode.SHUFFLE);
                 if (menuItem.isChecked()) {
                     z2 = false;
                 }
@@ -46,7 +46,7 @@ class PlayModeMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             // menu_repeat_off maps to RepeatMode.REPEAT, matching the check made in
             // PlayModeMenuListener.
             case R.id.menu_repeat_off /*2131755930*/:
-                this.outer.fragment.setPlayMode(RepeatMode.REPEAT);
+                this.outer.fragment.applyPlayMode(RepeatMode.REPEAT);
                 if (menuItem.isChecked()) {
                     z2 = false;
                 }

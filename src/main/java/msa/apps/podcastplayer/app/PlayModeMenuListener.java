@@ -26,7 +26,7 @@ class PlayModeMenuListener implements View.OnClickListener {
         // Any failure while building or showing the menu is logged and no menu appears.
         try {
             PopupMenu popupMenu = new PopupMenu(this.activity, view);
-            popupMenu.a(R.menu.menu_playmode);
+            popupMenu.inflate(R.menu.menu_playmode);
             popupMenu.setOnMenuItemClickListener(new PlayModeMenuItemListener(this));
             Menu menu = popupMenu.getMenu();
             // REPEAT checks the repeat off item; a mode outside these four leaves no item checked.
@@ -39,7 +39,7 @@ class PlayModeMenuListener implements View.OnClickListener {
             } else if (AppSettings.getRepeatMode() == RepeatMode.SHUFFLE) {
                 menu.findItem(R.id.menu_shuffle).setChecked(true);
             }
-            popupMenu.c();
+            popupMenu.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

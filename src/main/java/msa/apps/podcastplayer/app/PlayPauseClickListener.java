@@ -3,7 +3,8 @@ package msa.apps.podcastplayer.app;
 import android.view.View;
 
 /**
- * Toggles play and pause. Any exception, such as one from a missing controller, is only logged.
+ * A click on the mini player's titles expands the full player panel. Any exception, such as one
+ * from a detached fragment, is only logged.
  */
 class PlayPauseClickListener implements View.OnClickListener {
     final MiniPlayerFragment fragment;
@@ -15,7 +16,7 @@ class PlayPauseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            this.fragment.getPlayerController().togglePlayPause();
+            this.fragment.getPodcastActivity().saveLicense();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,14 +10,14 @@ class PlayToggleClickListener implements View.OnClickListener {
     }
 
     /**
-     * With unsaved changes the button saves them. Otherwise it subscribes.
+     * When subscribed the button asks to unsubscribe. Otherwise it subscribes.
      */
     @Override
     public void onClick(View v) {
-        if (activity.podcast.isChanged()) {
-            activity.saveChanges();
+        if (activity.podSource.isChanged()) {
+            activity.showUnsubscribeDialog();
         } else {
-            activity.subscribe();
+            activity.subscribePodcast();
         }
     }
 }

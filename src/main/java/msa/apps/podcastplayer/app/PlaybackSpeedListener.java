@@ -17,7 +17,7 @@ this.fragment = fragment;
 }
 
 @Override
-public void onSpeedChanged(float speed) {
+public void onPlaybackSpeedChanged(float speed) {
 // One decimal in the default locale, so 1.5 shows as "1.5x".
 fragment.btnPlaybackSpeed.setText(String.format("%.1fx", speed));
 PlaybackController2 c = PlaybackController2.getInstance();
@@ -25,7 +25,7 @@ c.setVolume(speed);
 }
 
 @Override
-public void onToggleChanged(DialogInterface dialog, boolean isChecked, boolean alsoChangeMuteState) {
+public void onDialogConfirm(DialogInterface dialog, boolean isChecked, boolean alsoChangeMuteState) {
 PlaybackController2 c = PlaybackController2.getInstance();
 // isChecked is not read; only the third flag reaches the controller.
 c.setMuted(alsoChangeMuteState);

@@ -43,12 +43,11 @@ import msa.apps.podcastplayer.f.EmptyNotice;
 import msa.apps.podcastplayer.f.EmptyToken;
 import msa.apps.podcastplayer.f.StatusCount;
 import msa.apps.podcastplayer.feed.LoadMethod;
-import msa.apps.podcastplayer.player.PlayerManager;
-import msa.apps.podcastplayer.player.PlayerState;
+import msa.apps.podcastplayer.player.PlaybackController2;
 import msa.apps.podcastplayer.player.events.MediaItemInfo;
 import msa.apps.podcastplayer.playlist.DownloadDeleteAction;
 import msa.apps.podcastplayer.playlist.Playlist;
-import msa.apps.podcastplayer.prefs.AppPreferences;
+import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.changelog.ViewType;
 import msa.apps.podcastplayer.model.RefreshSource;
 import msa.apps.podcastplayer.ui.ExSwipeRefreshLayout;
@@ -84,7 +83,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         setupActionBar(R.menu.playlist_fragment_actionbar);
         setToolbar(getActionToolbar());
 
-        AppPreferences.setPausedFlag(false);
+        AppSettings.setPausedFlag(false);
 
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new RefreshListener2(this));
@@ -118,7 +117,7 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     final void setupSpinner(){
-        ArrayList<Playlist> spinnerEntries = AppPreferences.getPlaylistTags();
+        ArrayList<Playlist> spinnerEntries = AppSettings.getTagList();
         if (spinnerEntries == null)
             return;
 
@@ -146,11 +145,11 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     private void selectCurrentSpinnerItem(){
-        ArrayList<Playlist> spinnerEntries = AppPreferences.getPlaylistTags();
+        ArrayList<Playlist> spinnerEntries = AppSettings.getTagList();
         if (spinnerEntries == null || spinnerEntries.isEmpty())
             return;
 
-        long playlistId = AppPreferences.getCurrentPlaylistId();
+        long playlistId = AppSettings.getPlaylistTagUuid();
         int spinnerEntriesSize = spinnerEntries.size(), position;
         // The loop leaves position equal to the size when no tag matches.
         for(position = 0; position < spinnerEntriesSize; position++){
@@ -184,7 +183,7 @@ public class PlaylistFragment extends BasePodcastFragment {
     @Override
     public void onPrepareExit() {
         collapseActionView();
-        AppPreferences.setPausedFlag(false);
+        AppSettings.setPausedFlag(false);
     }
 
     @Override
@@ -196,7 +195,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         return super.collapseToolbar();
     }
 
-    private void showConfirmDialog() {
+    void showConfirmDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.import_tag_id_map_dialog_message)
 				.setPositiveButton(getResources().getString(R.string.ok), new ConfirmLoadClickListener(this))
@@ -208,8 +207,8 @@ public class PlaylistFragment extends BasePodcastFragment {
      * The new id is stored first, so updateSortMenu reads the settings of the newly chosen
      * playlist.
      */
-    private void onPlaylistSelected(long id){
-        AppPreferences.setCurrentPlaylistId(id, getContext());
+    void onPlaylistSelected(long id){
+        AppSettings.setPlaylistTagUuid(id, getContext());
         try {
             updateSortMenu(menu);
         } catch (Exception e) {
@@ -217,26 +216,26 @@ public class PlaylistFragment extends BasePodcastFragment {
         }
     }
 
-    private void setSortOrder(long id, msa.apps.podcastplayer.playlist.PlaylistSortOrder sortOrder) {
+    void setSortOrder(long id, msa.apps.podcastplayer.playlist.PlaylistSortOrder sortOrder) {
         // The option is stored per playlist id, then the list reloads to apply it.
         msa.apps.podcastplayer.playlist.PlaylistSortHelper.setSortOrder(id, sortOrder, getActivity());
         restartLoading();
     }
 
-    private void setAutoDownloadEnabled(long id, boolean enabled) {
+    void setAutoDownloadEnabled(long id, boolean enabled) {
         msa.apps.podcastplayer.playlist.PlaylistSortHelper.setAutoDownload(id, enabled, getActivity());
         restartLoading();
     }
 
-    private void deleteItems(Collection<String> items) {
-        if (AppPreferences.shouldAskDeleteDownloadAction())
+    void deleteItems(Collection<String> items) {
+        if (AppSettings.getAskPlaylistDelete())
             showDownloadChoiceDialog(items);
         else {
             // If the stored action is neither delete nor keep, nothing is removed.
-            if (AppPreferences.getDeleteDownloadAction() == DownloadDeleteAction.DELETE_DOWNLOAD) {
+            if (AppSettings.getPlaylistDeleteOption() == DownloadDeleteAction.DELETE_DOWNLOAD) {
                 deleteItems(items, true);
             } else {
-                if (AppPreferences.getDeleteDownloadAction() == DownloadDeleteAction.KEEP_DOWNLOAD) {
+                if (AppSettings.getPlaylistDeleteOption() == DownloadDeleteAction.KEEP_DOWNLOAD) {
                     deleteItems(items, false);
                 }
             }
@@ -244,7 +243,7 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     // The given items take the first of the existing position values, the remaining entries the rest
-    private void savePositions(Collection<String> items, HashMap<String, Integer> positions) {
+    void savePositions(Collection<String> items, HashMap<String, Integer> positions) {
         // Worked example: positions {a:10, b:20, c:30} and items [c] give c:10, a:20, b:30, so the
         // given items take the leading values in the map's iteration order and the others keep
         // their relative order behind them. The value array is copied before the key set is
@@ -264,11 +263,11 @@ public class PlaylistFragment extends BasePodcastFragment {
         for (String item : others) {
             remainings.put(item, positionArray[index++]);
         }
-        DatabaseManager.INSTANCE.playlistDb.updateOrders(remainings, AppPreferences.getCurrentPlaylistId());
+        DatabaseManager.INSTANCE.playlistDb.updateOrders(remainings, AppSettings.getPlaylistTagUuid());
         restartLoading();
     }
 
-    private void deleteItems(Collection<String> items, boolean deleteDownloads) {
+    void deleteItems(Collection<String> items, boolean deleteDownloads) {
         if (items == null)
             return;
         // Null is ignored silently, but an empty selection warns the user.
@@ -282,11 +281,11 @@ public class PlaylistFragment extends BasePodcastFragment {
         new SetItemsFlagTask(this, items, deleteDownloads).executeWithRetry();
     }
 
-    private void updateItemIds(Collection<String> items, long... ids) {
+    void updateItemIds(Collection<String> items, long... ids) {
         new AddItemsToPlaylistTask(this, items, ids).executeWithRetry();
     }
 
-    private void initAdapter(List<TimedItem> items) {
+    void initAdapter(List<TimedItem> items) {
         playlistAdapter = new EpisodeListAdapter3(getActivity(), items, new ItemMoveListener(this));
         playlistAdapter.setItemClickListener(new ItemClickForwarder(this));
         playlistAdapter.setItemLongClickListener(new ItemLongClickForwarder(this));
@@ -336,7 +335,7 @@ public class PlaylistFragment extends BasePodcastFragment {
      */
     private void updateSortMenu(Menu menu) {
         updateDownloadTitle(menu.findItem(R.id.action_download_new_episode));
-        long playlistId = AppPreferences.getCurrentPlaylistId();
+        long playlistId = AppSettings.getPlaylistTagUuid();
         msa.apps.podcastplayer.playlist.PlaylistSortOrder sortOrder = msa.apps.podcastplayer.playlist.PlaylistSortHelper.getSortOrder(playlistId);
         if (sortOrder == msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_SHOW) {
             MenuItem item = menu.findItem(R.id.action_sort_by_show);
@@ -357,19 +356,19 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     private void updateDownloadTitle(MenuItem item) {
-        boolean auotDownload = msa.apps.podcastplayer.playlist.PlaylistSortHelper.isAutoDownload(AppPreferences.getCurrentPlaylistId());
+        boolean auotDownload = msa.apps.podcastplayer.playlist.PlaylistSortHelper.isAutoDownload(AppSettings.getPlaylistTagUuid());
         if (auotDownload)
             item.setTitle(R.string.turn_auto_download_off);
         else
             item.setTitle(R.string.turn_auto_download_on);
     }
 
-    private void showDownloadChoiceDialog(final Collection<String> episodes) {
+    void showDownloadChoiceDialog(final Collection<String> episodes) {
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.delete_downloads_dialog, null);
         RadioButton radio1 = (RadioButton) dialogView.findViewById(R.id.delete);
         RadioButton radio2 = (RadioButton) dialogView.findViewById(R.id.keep);
-        radio1.setChecked(AppPreferences.getDeleteDownloadAction() == DownloadDeleteAction.DELETE_DOWNLOAD);
-        radio2.setChecked(AppPreferences.getDeleteDownloadAction() == DownloadDeleteAction.KEEP_DOWNLOAD);
+        radio1.setChecked(AppSettings.getPlaylistDeleteOption() == DownloadDeleteAction.DELETE_DOWNLOAD);
+        radio2.setChecked(AppSettings.getPlaylistDeleteOption() == DownloadDeleteAction.KEEP_DOWNLOAD);
         CheckBox checkbox = (CheckBox) dialogView.findViewById(R.id.checkbox);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -394,7 +393,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         reloadPlaylist();
         try {
             // Marks the current episode's row as playing after the reload, if one is loaded.
-            Episode episode = PlayerManager.getInstance().getCurrentEpisode();
+            Episode episode = PlaybackController2.getInstance().getCurrentEpisode();
             if (episode != null)
                 EpisodeListAdapter3.setPlayingUrl(episode.getUuid());
         } catch (Exception e) {
@@ -412,7 +411,7 @@ public class PlaylistFragment extends BasePodcastFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppPreferences.setPausedFlag(false);
+        AppSettings.setPausedFlag(false);
         swipeRefreshLayout = (ExSwipeRefreshLayout)view.findViewById(R.id.swipeRefresh);
 
         // The adapter starts with no items and is attached before the touch helper, which wraps
@@ -439,7 +438,7 @@ public class PlaylistFragment extends BasePodcastFragment {
 
     public void onRefreshClicked(View button) {
         try {
-            getPodcastActivity().requestRefresh(RefreshSource.REFRESH_CLICK);
+            getPodcastActivity().onRefreshRequested(RefreshSource.REFRESH_CLICK);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,7 +447,7 @@ public class PlaylistFragment extends BasePodcastFragment {
 	final void refreshAdapter() {
         try {
             if (playlistAdapter != null)
-                playlistAdapter.refreshData();
+                playlistAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,7 +455,7 @@ public class PlaylistFragment extends BasePodcastFragment {
 
     protected boolean reloadPlaylist() {
         try {
-            loadData(LoadMethod.LOAD_PLAYLIST);
+            startLoading(LoadMethod.LOAD_PLAYLIST);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -472,10 +471,10 @@ public class PlaylistFragment extends BasePodcastFragment {
             showWarningMessage(getString(R.string.no_item_selected));
             return;
         }
-        chooseItems(AppPreferences.getCurrentPlaylistId(), new ItemRemovalCallback(this));
+        chooseItems(AppSettings.getPlaylistTagUuid(), new ItemRemovalCallback(this));
     }
 
-    private void showDeleteDialog(final Collection<String> episodeUrls) {
+    void showDeleteDialog(final Collection<String> episodeUrls) {
         FragmentActivity activity = getActivity();
         if (activity == null)
             return;
@@ -489,14 +488,14 @@ public class PlaylistFragment extends BasePodcastFragment {
         dialog.show();
     }
 
-    private void showCountToast(int count) {
+    void showCountToast(int count) {
         new LoadTracksTask(this, count).executeWithRetry();
     }
 
     /**
      * Returns quietly on null. An empty or single-item collection gets the singular message.
      */
-    private void showDeleteToast(Collection<String> episodeUrls) {
+    void showDeleteToast(Collection<String> episodeUrls) {
         if (episodeUrls == null)
             return;
         int count = episodeUrls.size();
@@ -517,7 +516,7 @@ public class PlaylistFragment extends BasePodcastFragment {
             }
     }
 
-    private void showRemoveConfirm(final Collection<String> episodeUrls) {
+    void showRemoveConfirm(final Collection<String> episodeUrls) {
         if (episodeUrls == null)
             return;
         int count = episodeUrls.size();
@@ -534,31 +533,31 @@ public class PlaylistFragment extends BasePodcastFragment {
         }
     }
 
-    private void setSwipeRefreshEnabled(boolean enabled) {
+    void setSwipeRefreshEnabled(boolean enabled) {
         // Swipe-to-refresh is always disabled in action mode, whatever is requested.
-        boolean refreshEnabled = enabled && !AppPreferences.isInActionMode();
+        boolean refreshEnabled = enabled && !AppSettings.getPausedFlag();
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setEnabled(refreshEnabled);
     }
 
-    private void processEpisode(String episodeUuid) {
-        new ProcessEpisodeTask(this, episodeUuid).executeWithRetry();
+    void processEpisode(String episodeUuid) {
+        new RemoveSingleItemTask(this, episodeUuid).executeWithRetry();
     }
 
-    private void loadData(boolean reload) {
-        new PlaylistTagsLoadTask(this, reload).executeWithRetry();
+    void loadData(boolean reload) {
+        new SetFlagTask(this, reload).executeWithRetry();
     }
 
     @Override
-    protected boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+    protected boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         // In action mode long clicks are not consumed, so selection toggling stays with the click
         // handler.
-        if (AppPreferences.isInActionMode() == true)
+        if (AppSettings.getPausedFlag() == true)
             return false;
 
         // The entry popup is offered only when the current playlist id is 1. Otherwise the long
         // click is not consumed.
-        if(AppPreferences.getCurrentPlaylistId() != 1)
+        if(AppSettings.getPlaylistTagUuid() != 1)
             return false;
 
         String url = null;
@@ -577,21 +576,25 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
 	@Override
-	protected void onItemClick(AdapterView<?> adapterView, View view,
+	protected void onItemClick(AdapterView adapterView, View view,
 			int position, long id) {
 		// In action mode a click toggles the row's selection and updates the count in the header.
-		if (AppPreferences.isInActionMode() == true) {
+		if (AppSettings.getPausedFlag() == true) {
 			String url = (String) view.getTag();
             EpisodeListAdapter3.getSelectionManager().toggleItem(url);
 			playlistAdapter.notifyItemChanged(position);
             updateHeaderText();
 		} else {
 			clearSelection();
-			onItemLongClick(view);
+			onEpisodeClicked(view);
 		}
 	}
 
-    private void showItemMenu(int position) {
+    final void clearSelection() {
+        EpisodeListAdapter3.getSelectionManager().clearSelection();
+    }
+
+    void showItemMenu(int position) {
         new LoadEpisodeAltTask(this, position).executeWithRetry();
 
     }
@@ -600,11 +603,11 @@ public class PlaylistFragment extends BasePodcastFragment {
         if (episodeUrls ==null || episodeUrls.isEmpty())
             return;
         try {
-            DatabaseManager.INSTANCE.playlistDb.setPlaylistItems(AppPreferences.getCurrentPlaylistId(), episodeUrls);
+            DatabaseManager.INSTANCE.playlistDb.removeFromTagCollection(AppSettings.getPlaylistTagUuid(), episodeUrls);
             if (downloadNow){
                 Collection<String> notSavedUrls = new ArrayList<>(episodeUrls.size());
                 // With skipping enabled, saved episodes are left out of the list passed on.
-                if (AppPreferences.skipSavedEpisodes()){
+                if (AppSettings.skipProtectedOnCleanup()){
                     for(String url : episodeUrls){
                         boolean notSaved = !DatabaseManager.INSTANCE.downloadDb.isPending(url);
                         if (notSaved)
@@ -624,8 +627,8 @@ public class PlaylistFragment extends BasePodcastFragment {
         }
     }
 
-    private void saveManualOrder(Collection<String> items) {
-        msa.apps.podcastplayer.playlist.PlaylistSortHelper.setSortOrder(AppPreferences.getCurrentPlaylistId(),
+    void saveManualOrder(Collection<String> items) {
+        msa.apps.podcastplayer.playlist.PlaylistSortHelper.setSortOrder(AppSettings.getPlaylistTagUuid(),
                 msa.apps.podcastplayer.playlist.PlaylistSortOrder.MANUALLY, getActivity());
         try {
             updateSortMenu(menu);
@@ -637,12 +640,12 @@ public class PlaylistFragment extends BasePodcastFragment {
         // values front to back.
         HashMap<String, Integer> positions = new LinkedHashMap<>();
         if (playlistAdapter != null) {
-            List<TimedItem> timedItems = playlistAdapter.getItems();
+            List<TimedItem> timedItems = (List<TimedItem>) playlistAdapter.getItems();
             if (timedItems != null && !timedItems.isEmpty()) {
                 Collection<String> sorted = new LinkedList<>();
                 for (TimedItem entry : timedItems) {
                     String url = entry.getUrl();
-                    positions.put(url, entry.getTimestamp());
+                    positions.put(url, entry.getIndex());
                     if (items.contains(url)) {
                         sorted.add(url);
                         // Stopping at the last selected item means only rows up to it are
@@ -657,8 +660,8 @@ public class PlaylistFragment extends BasePodcastFragment {
         }
     }
 
-    private void saveReverseOrder(Collection<String> items) {
-        msa.apps.podcastplayer.playlist.PlaylistSortHelper.setSortOrder(AppPreferences.getCurrentPlaylistId(),
+    void saveReverseOrder(Collection<String> items) {
+        msa.apps.podcastplayer.playlist.PlaylistSortHelper.setSortOrder(AppSettings.getPlaylistTagUuid(),
                 msa.apps.podcastplayer.playlist.PlaylistSortOrder.MANUALLY, getActivity());
         try {
             updateSortMenu(menu);
@@ -668,7 +671,7 @@ public class PlaylistFragment extends BasePodcastFragment {
 
         HashMap<String, Integer> positions = new LinkedHashMap<>();
         if (playlistAdapter != null) {
-            List<TimedItem> timedItems = playlistAdapter.getItems();
+            List<TimedItem> timedItems = (List<TimedItem>) playlistAdapter.getItems();
             if (timedItems != null && !timedItems.isEmpty()) {
                 Collection<String> sorted = new LinkedList<>();
                 // Walking backwards fills the map from the tail. For x:10, y:20, z:30 with x and y
@@ -678,7 +681,7 @@ public class PlaylistFragment extends BasePodcastFragment {
                 while (iterator.hasPrevious()){
                     TimedItem entry = iterator.previous();
                     String url = entry.getUrl();
-                    positions.put(url, entry.getTimestamp());
+                    positions.put(url, entry.getIndex());
                     if (items.contains(url)) {
                         sorted.add(url);
                         if (items.size() == sorted.size())
@@ -693,7 +696,7 @@ public class PlaylistFragment extends BasePodcastFragment {
     @Override
     protected String getStateKey() {
         // Scroll state is kept per playlist, keyed by its id.
-        return String.valueOf(AppPreferences.getCurrentPlaylistId());
+        return String.valueOf(AppSettings.getPlaylistTagUuid());
     }
 
     @Override
@@ -713,12 +716,12 @@ public class PlaylistFragment extends BasePodcastFragment {
 
     @Override
     protected long getCurrentId() {
-        return AppPreferences.getCurrentPlaylistId();
+        return AppSettings.getPlaylistTagUuid();
     }
 
     @Override
     public void loadData() {
-        AppPreferences.setViewType(ViewType.VIEW_PLAY_LIST, getContext());
+        AppSettings.setViewType(ViewType.VIEW_PLAY_LIST, getContext());
     }
 
     protected void syncData() {
@@ -746,40 +749,40 @@ public class PlaylistFragment extends BasePodcastFragment {
         switch (item.getItemId()) {
 
             case R.id.action_sort_by_show:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_SHOW);
+                setSortOrder(AppSettings.getPlaylistTagUuid(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_SHOW);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_sort_by_pub_date:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_PUBDATE);
+                setSortOrder(AppSettings.getPlaylistTagUuid(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_PUBDATE);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_sort_by_duration:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_DURATION);
+                setSortOrder(AppSettings.getPlaylistTagUuid(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_DURATION);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_sort_manually:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.MANUALLY);
+                setSortOrder(AppSettings.getPlaylistTagUuid(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.MANUALLY);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_sort_by_file_name:
-                setSortOrder(AppPreferences.getCurrentPlaylistId(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_FILE_NAME);
+                setSortOrder(AppSettings.getPlaylistTagUuid(), msa.apps.podcastplayer.playlist.PlaylistSortOrder.BY_FILE_NAME);
                 checked = item.isChecked();
                 checked = !checked;
                 item.setChecked(checked);
                 return true;
             case R.id.action_download_new_episode:
-                boolean autoDownload = msa.apps.podcastplayer.playlist.PlaylistSortHelper.isAutoDownload(AppPreferences.getCurrentPlaylistId());
+                boolean autoDownload = msa.apps.podcastplayer.playlist.PlaylistSortHelper.isAutoDownload(AppSettings.getPlaylistTagUuid());
                 // The setting is flipped from its stored value, then the title is updated to offer
                 // the opposite choice.
-                setAutoDownloadEnabled(AppPreferences.getCurrentPlaylistId(), !autoDownload);
+                setAutoDownloadEnabled(AppSettings.getPlaylistTagUuid(), !autoDownload);
                 updateDownloadTitle(item);
                 return true;
             case R.id.action_refresh:
@@ -816,7 +819,7 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     @Override
-    protected void onPlaybackPausedOrIdle(Episode lastEpisode) {
+    protected void onPlaybackPaused(Episode lastEpisode) {
         // Only the row of the episode that was playing is redrawn. Other pauses are ignored.
         if(lastEpisode != null) {
             String playingUrl = EpisodeListAdapter3.getPlayingUrl();
@@ -828,7 +831,7 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     @Override
-    protected void onPlaybackStoppedOrPaused(Episode lastEpisode) {
+    protected void onPlaybackIdle(Episode lastEpisode) {
         EpisodeListAdapter3.setPlayingUrl(null);
         // Without an id there is no row to redraw, so the whole list reloads.
         if (lastEpisode != null && lastEpisode.getUuid() != null) {
@@ -839,10 +842,10 @@ public class PlaylistFragment extends BasePodcastFragment {
     }
 
     @Override
-    protected void onPlaybackPrepared(Episode episode) {
+    protected void onPlaybackStarted(Episode episode) {
         try {
             // The row is marked as playing only while playback is actually running or preparing.
-            if (!PlayerState.isPlaying() && !PlayerState.isPreparing())
+            if (!PlaybackController2.getInstance().isActivelyPlaying() && !PlaybackController2.getInstance().isPrepared())
                 return;
             String url = episode.getUuid();
             EpisodeListAdapter3.setPlayingUrl(url);
@@ -858,7 +861,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         if (episode!= null && episode.getUuid() != null) {
             // With remove-after-played the finished episode may have left the list, so the whole
             // list reloads instead of one row being redrawn.
-            if (AppPreferences.isRemoveAfterPlayed()) {
+            if (AppSettings.getMoveToPlayedPlaylist()) {
                 clearSelection();
                 restartLoading();
                 return;
@@ -880,7 +883,7 @@ public class PlaylistFragment extends BasePodcastFragment {
     protected void onTagSelected(String url) {
         try {
             if (playlistAdapter != null) {
-                int position = playlistAdapter.findPosition(url);
+                int position = playlistAdapter.getPosition(url);
                 playlistAdapter.notifyItemChanged(position);
             }
         } catch (Exception e) {
@@ -893,7 +896,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         if (spinnerAdapter != null)
             spinnerAdapter.notifyDataSetChanged();
         try {
-            long time = DatabaseManager.INSTANCE.playlistDb.getTagDuration(AppPreferences.getCurrentPlaylistId());
+            long time = DatabaseManager.INSTANCE.playlistDb.getTagDuration(AppSettings.getPlaylistTagUuid());
             StringBuilder sb = new StringBuilder();
             sb.append(getString(R.string.total)).append(": [");
             // A negative time is shown as "--". A count of 0 or 1 uses the singular label.
@@ -950,7 +953,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         // Only rows already in the list are redrawn in place.
         if (playlistAdapter != null && playlistAdapter.containsUrl(receivedEvent.getUrl())) {
             onTagSelected(receivedEvent.getUrl());
-        } else if (AppPreferences.getAutoAddToPlaylist()) {
+        } else if (AppSettings.getAutoAddToPlaylist()) {
             try {
                 onBackgrounded();
             } catch (Exception e) {

@@ -27,8 +27,8 @@ class PlaylistLoadTask extends LoadTask {
     this.playlist = null;
   }
 
-  private void updateEmptyView(android.support.v7.widget.dt paramdt, RecyclerView paramRecyclerView) {
-    if ((paramRecyclerView != null) && (paramdt != null) && (paramdt.a() == 0)) {
+  private void updateEmptyView(RecyclerView.Adapter paramdt, RecyclerView paramRecyclerView) {
+    if ((paramRecyclerView != null) && (paramdt != null) && (paramdt.getItemCount() == 0)) {
       paramRecyclerView.setVisibility(0);
     }
   }
@@ -46,7 +46,7 @@ class PlaylistLoadTask extends LoadTask {
         this.fragment.recyclerView.setAdapter(this.fragment.playlistAdapter);
       } else {
         this.fragment.playlistAdapter.setItems(this.playlist);
-        this.fragment.playlistAdapter.f();
+        this.fragment.playlistAdapter.notifyDataSetChanged();
       }
       updateEmptyView(this.fragment.playlistAdapter, this.fragment.recyclerView);
 
@@ -97,10 +97,10 @@ class PlaylistLoadTask extends LoadTask {
     doLoad();
     // onLoadingFinished and onLoadResult run for both outcomes, but only while the view is
     // available.
-    if (!this.fragment.isViewAvailable())
+    if (!this.fragment.isActivityReady())
       return;
-    this.fragment.onLoadingFinished();
-    this.fragment.onLoadResult(paramBoolean);
+    this.fragment.onHostVisible();
+    this.fragment.showEmptyView(paramBoolean);
     if (!paramBoolean) {
       Logger.error("PlaylistLoadAsyncTask Error");
       return;
@@ -108,7 +108,7 @@ class PlaylistLoadTask extends LoadTask {
     // The adapter is updated only on success, so a failed load leaves the previous items in place.
     updateAdapter();
     try {
-      this.fragment.onPlaylistLoaded();
+      this.fragment.restoreScrollState();
     } catch (Exception localException) {
       localException.printStackTrace();
     }

@@ -39,8 +39,8 @@ class PlaylistSelectedListener extends TouchItemSelectedListener {
 			return;
 		}
 		// Any running load is cancelled before the new id is set and loading restarts.
-		fragment.cancelLoad();
+		fragment.cancelLoading();
 		fragment.onPlaylistSelected(((Playlist) items.get(position)).getId());
-		fragment.loadItems(LoadMethod.LOAD_PLAYLIST);
+		fragment.startLoading(LoadMethod.LOAD_PLAYLIST);
 	}
 }

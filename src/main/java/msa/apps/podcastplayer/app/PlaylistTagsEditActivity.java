@@ -44,7 +44,7 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
     new AddTagTask(this, playlistTag, name, position).execute();
   }
 
-  private void showEditTagDialog(final int position, Playlist playlistTag) {
+  void showEditTagDialog(final int position, Playlist playlistTag) {
     final EditText input = new EditText(this);
     if (playlistTag != null) {
       String title = playlistTag.getName();
@@ -65,8 +65,8 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
     new DeleteTagTask(this, playlistId).execute();
   }
 
-  private void onDeleteClicked(View v) {
-    if (v.getId() == R.id.view_action_on_delete) {
+  void onDeleteClicked(View v) {
+    if (v.getId() == R.id.tag_action_button) {
       try {
         // The delete view must carry a Long tag; a missing or other tag throws, and the exception
         // is printed and swallowed.
@@ -80,7 +80,7 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
     }
   }
 
-  private void addTag(String TagName) {
+  void addTag(String TagName) {
     new CreateTagTask(this, TagName).execute();
   }
 
@@ -102,7 +102,7 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
       position++;
     }
     DatabaseManager.INSTANCE.playlistTagDb.updateShowOrders(tagList);
-    tagsAdapter.refresh();
+    tagsAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -110,7 +110,7 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
     switch (id) {
       // Only this id gets a loader; any other id returns null.
       case 9062245:
-        return new PodcastListLoader(getApplicationContext());
+        return (Loader) new PodcastListLoader(getApplicationContext());
       default:
         return null;
     }
@@ -120,14 +120,14 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
   public void onLoaderReset(
           Loader<List<Playlist>> loader) {
     this.tagsAdapter.setItems(null);
-    this.tagsAdapter.refresh();
+    this.tagsAdapter.notifyDataSetChanged();
   }
 
   @Override
   public void onLoadFinished(
           Loader<List<Playlist>> loader, List<Playlist> tagList) {
     this.tagsAdapter.setItems(tagList);
-    this.tagsAdapter.refresh();
+    this.tagsAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -168,7 +168,7 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
     ItemTouchCallback callback = new ItemTouchCallback(this.tagsAdapter, false, false);
     itemTouchHelper = new ItemTouchHelper(callback);
     itemTouchHelper.attachToRecyclerView(recyclerView);
-    this.getSupportLoaderManager().a(9062245, null, this).s();
+    this.getSupportLoaderManager().initLoader(9062245, null, this).forceLoad();
   }
 
   @Override

@@ -14,6 +14,6 @@ this.fragment = fragment;
 
 @Override
 public void onClick(View view) {
-fragment.getPagerAdapter().refreshUpNext();
+fragment.pagerAdapter.refreshUpNext();
 }
 }

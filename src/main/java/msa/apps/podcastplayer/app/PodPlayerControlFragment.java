@@ -269,7 +269,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
                 .setPositiveButton(getResources().getString(R.string.ok),
                         new DismissAndResetClickListener(this))
                 .setNegativeButton(getResources().getString(R.string.cancel),
-                        new DismissClickListener2(this));
+                        new DismissDialogListener10(this));
         AlertDialog dlg = builder.create();
         dlg.show();
     }
@@ -304,7 +304,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
      * In remaining-time mode the shown value is duration minus position with a leading minus:
      * position 90 and duration 600 show "-" followed by formatElapsed(510).
      */
-    private void updatePlayTime(int i, long duration) {
+    void updatePlayTime(int i, long duration) {
         int index = i;
         String timeText = "";
         if (AppSettings.getDisplayRemainingPlayTime()) {
@@ -382,7 +382,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         }
 
         try {
-            getPodcastActivity().showView(ViewType.VIEW_PLAY_LIST);
+            getPodcastActivity().showFragment(ViewType.VIEW_PLAY_LIST);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -391,7 +391,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
     private void openPodcastView() {
         try {
             EpisodeListFragment.setPodcast(DatabaseManager.INSTANCE.podDb.findByUuid(episode.getUrl()));
-            getPodcastActivity().showView(ViewType.VIEW_PODCAST);
+            getPodcastActivity().showFragment(ViewType.VIEW_PODCAST);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
     /**
      * Dispatches overflow-menu choices. It returns true for every id, including unknown ones.
      */
-    private boolean inflateView(int menuItemId) {
+    boolean onDialogChoice(int menuItemId) {
         switch (menuItemId) {
             case R.id.imageButtonStopAll:
                 stopPlayback();
@@ -415,7 +415,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
             case com.cocosw.bottomsheet.R.id.cbs_more:
                 if (episode != null) {
                     try {
-                        getPodcastActivity().showEpisodeInfo(episode);
+                        getPodcastActivity().showEpisodeMenu(episode);
                     }catch(Exception ex){
                         ex.printStackTrace();
                     }
@@ -512,7 +512,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         t.execute();
     }
 
-    private void importFromFile(File fileToImport) {
+    void importFromFile(File fileToImport) {
         ExportTask2 task = new ExportTask2(this,fileToImport);
         task.execute();
     }
@@ -520,7 +520,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
     /**
      * Negative values are ignored. The null check covers calls after unbind has cleared the field.
      */
-    private void updateSleepTimer(long seconds){
+    void updateSleepTimer(long seconds){
         if (btnSleepTimer == null || seconds < 0) {
             return;
         }
@@ -557,7 +557,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
      * The mode is stored twice, as its int value under "playMode" and through AppSettings. Any
      * mode not listed falls back to the plain shuffle icon.
      */
-    private void applyPlayMode(RepeatMode mode) {
+    void applyPlayMode(RepeatMode mode) {
         SharedPreferences.Editor prefsEdit = preferences.edit();
         prefsEdit.putInt("playMode", mode.getValue());
         prefsEdit.apply();
@@ -625,8 +625,8 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         }
         try {
             PlaybackSpeedDialog dlg = new PlaybackSpeedDialog();
-            dlg.setListener(new PlaybackSpeedListener(this));
-            dlg.showDialog(getActivity(), podcast.getPlaybackSpeed(), podcast.getPodUUID());
+            dlg.setCallback(new PlaybackSpeedListener(this));
+            dlg.show(getActivity(), podcast.getPlaybackSpeed(), podcast.isMediaPlayerSupported());
         }catch(Exception ex){
             ex.printStackTrace();
         }
@@ -652,7 +652,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
                 .listener(new SleepTimerOptionsListener(this)).build();
         Menu m = menu.getMenu();
         MenuTinter.tintMenu(m, ThemeColors.getPrimaryColor());
-        MenuItem mi = m.findItem(R.id.set_sleep_timer);
+        MenuItem mi = m.findItem(R.id.menu_sleep_timer_minutes);
         // Fills the stored sleep-timer value into the title's format string.
         String title = String.format(getString(R.string.set_sleep_duration), AppSettings.getSleepModeTimer());
         mi.setTitle(title);
@@ -725,7 +725,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         ValuePickerDialog vpd = new ValuePickerDialog();
         int selection = AppSettings.getSleepModeTimer();
 
-        vpd.setTitle(getString(R.string.sleep_mode_timer));
+        vpd.setDialogTitle(getString(R.string.sleep_mode_timer));
         vpd.setValue(selection);
         vpd.setMessage(getString(R.string.sleep_dialog_message));
         vpd.setListener(new SleepTimerDialogListener(this));
@@ -736,7 +736,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
     void onPlayedTimeClick() {
         final FragmentManager fm = getFragmentManager();
         TimePickerDialogV4 vpd = new TimePickerDialogV4();
-        vpd.setTitle(getString(R.string.select_seek_time));
+        vpd.setTitle2(getString(R.string.select_seek_time));
         vpd.setTotalSeconds(0);
         vpd.setCallback(new ProgressSeekListener(this));
         vpd.show(fm, "fragment_dlg");

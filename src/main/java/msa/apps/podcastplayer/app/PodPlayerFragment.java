@@ -25,9 +25,9 @@ import msa.apps.podcastplayer.player.cast.CastHelper;
 import msa.apps.podcastplayer.player.cast.events.CastSessionInfo;
 import msa.apps.podcastplayer.player.events.MediaPosition;
 import msa.apps.podcastplayer.player.events.PlaybackSnapshot;
-import msa.apps.podcastplayer.player.PlaybackState;
-import msa.apps.podcastplayer.player.PlaybackTarget;
-import msa.apps.podcastplayer.player.StopReason;
+import msa.apps.podcastplayer.player.types.PlaybackState;
+import msa.apps.podcastplayer.player.types.PlaybackTarget;
+import msa.apps.podcastplayer.player.types.StopReason;
 import msa.apps.podcastplayer.utility.ThemeColors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,7 +80,7 @@ public class PodPlayerFragment extends BaseToolbarFragment {
             return;
 
         LoadEpisodeTask3 loadEpisodeTask3 = new LoadEpisodeTask3(this, episodeId);
-        loadEpisodeTask3.execute((Object[]) new Void[0]);
+        loadEpisodeTask3.execute();
     }
 
     public static PodcastItem getCurrentEpisode() {
@@ -98,27 +98,27 @@ public class PodPlayerFragment extends BaseToolbarFragment {
         try {
             PlaybackController2 controller2 = PlaybackController2.getInstance();
 
-            boolean isPlaying = controller2.isPlaying();
-            boolean isPaused = controller2.isPaused();
+            boolean isPlaying = controller2.isActivelyPlaying();
+            boolean isPaused = controller2.hasPauseFlags();
 
             if (isPlaying || isPaused) {
-                if (controller2.isMediaLoaded()) {
+                if (controller2.hasEpisode()) {
                     if (isPlaying)
-                        this.onEventMainThread(new PlaybackSnapshot(PlaybackState.PLAYING, controller2.getPlayingEpisode()));
+                        this.onEventMainThread(new PlaybackSnapshot(PlaybackState.PLAYING, controller2.getCurrentEpisode()));
                     else if (isPaused)
-                        this.onEventMainThread(new PlaybackSnapshot(PlaybackState.PAUSED, controller2.getPlayingEpisode()));
+                        this.onEventMainThread(new PlaybackSnapshot(PlaybackState.PAUSED, controller2.getCurrentEpisode()));
 
                     // The duration is applied only if the held episode has none yet; see the
                     // MediaPosition handler.
-                    this.onEventMainThread(new MediaPosition(controller2.getMediaDuration()));
+                    this.onEventMainThread(new MediaPosition(controller2.getDuration()));
                 }
                 else
                 {
-                    this.onEventMainThread(new PlaybackSnapshot(PlaybackState.IDLE, controller2.getPlayingEpisode()));
+                    this.onEventMainThread(new PlaybackSnapshot(PlaybackState.IDLE, controller2.getCurrentEpisode()));
 
                 }
             } else {
-                this.onEventMainThread(new PlaybackSnapshot(PlaybackState.IDLE, controller2.getPlayingEpisode()));
+                this.onEventMainThread(new PlaybackSnapshot(PlaybackState.IDLE, controller2.getCurrentEpisode()));
 
             }
 
@@ -236,18 +236,18 @@ public class PodPlayerFragment extends BaseToolbarFragment {
             pagerAdapter = new PodPlayerPagerAdapter(this, getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             if (isLandscape)
-                viewPager.setCurrentItem(PodPlayerTab.ARTWORK.getPageIndex());
+                viewPager.setCurrentItem(PodPlayerTab.ARTWORK.getIndex());
             else
-                viewPager.setCurrentItem(PodPlayerTab.ARTWORK.getPageIndex());
+                viewPager.setCurrentItem(PodPlayerTab.ARTWORK.getIndex());
         }
 
         // The target starts as LOCAL and becomes REMOTE only inside the branch below.
-        PlaybackService.setPlaybackTarget(PlaybackTarget.LOCAL);
+        PlaybackService.setPlayerType(PlaybackTarget.LOCAL);
 
         //check if remote playback is already started through other devices
         if(castManager.f())
         {
-            PlaybackService.setPlaybackTarget(PlaybackTarget.REMOTE);
+            PlaybackService.setPlayerType(PlaybackTarget.REMOTE);
             // If the reads below throw, these defaults stay in place (position 0, not connecting),
             // so media would load from the start.
             int currentPosition = 0;
@@ -272,7 +272,7 @@ public class PodPlayerFragment extends BaseToolbarFragment {
             if (!isConnecting) {
                 Episode episode = Episode.getCurrent();
                 if (episode != null) {
-                    CastHelper.loadRemoteMedia(getContext(), episode.getUuid(), currentPosition, true);
+                    CastHelper.loadMedia(getContext(), episode.getUuid(), currentPosition, true);
                 }
             }
         }
@@ -297,7 +297,7 @@ public class PodPlayerFragment extends BaseToolbarFragment {
         chaptersTabIcon = (ImageView)view.findViewById(R.id.tab_chapters);
         upNextTabIcon = (ImageView)view.findViewById(R.id.tab_upnext);
         artworkView = (ImageView)view.findViewById(R.id.artwork);
-        artworkView.setColorFilter(ThemeColors.getTintColor());
+        artworkView.setColorFilter(ThemeColors.getScrimColor());
         tabTitleView = (TextView) view.findViewById(R.id.tab_title);
         toolbar = (Toolbar) view.findViewById(2131755664);
         playerBar = view.findViewById(R.id.playerBar);
@@ -316,17 +316,17 @@ public class PodPlayerFragment extends BaseToolbarFragment {
         if (castSessionInfo == null)
             return;
         PlaybackController2 controller2 = PlaybackController2.getInstance();
-        if (controller2.getPlayingEpisode() == null)
+        if (controller2.getCurrentEpisode() == null)
             return;
 
-        String episodeUid = controller2.getPlayingEpisode().getUuid();
+        String episodeUid = controller2.getCurrentEpisode().getUuid();
         int currentPos = PlayerUtils.getSavedPosition(episodeUid);
 
-        if (controller2.isPlaying())
-            controller2.stop(StopReason.STOP_REQUESTED);
+        if (controller2.isActivelyPlaying())
+            controller2.setStateAsync(StopReason.STOP_REQUESTED);
 
         try {
-            CastHelper.loadRemoteMedia(getContext(), episodeUid, currentPos, true);
+            CastHelper.loadMedia(getContext(), episodeUid, currentPos, true);
         }
         catch (Exception e)
         {}
@@ -380,7 +380,7 @@ public class PodPlayerFragment extends BaseToolbarFragment {
         Episode ep = playbackSnapshot.getEpisode();
         if (ep == null) {
             PlaybackController2 controller2 = PlaybackController2.getInstance();
-            ep = controller2.getPlayingEpisode();
+            ep = controller2.getCurrentEpisode();
         }
 
         boolean reload = true;

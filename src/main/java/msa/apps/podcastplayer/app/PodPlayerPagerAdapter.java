@@ -2,12 +2,12 @@ package msa.apps.podcastplayer.app;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.be;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
  * Serves the player tabs, creating each page once and reusing it afterwards.
  */
-class PodPlayerPagerAdapter extends be {
+class PodPlayerPagerAdapter extends FragmentStatePagerAdapter {
 private InfoPageFragment infoPage;
 private ChaptersFragment chaptersPage;
 private PodPlayerArtworkPageFragment artworkPage;
@@ -30,7 +30,7 @@ public Fragment getItem(int position) {
 // Example: if ARTWORK had index 1 and is hidden, position 1 returns the tab at index 2.
 int tabIndex = position;
 // skip the artwork tab when it is hidden
-if (fragment.artworkHidden && tabIndex >= PodPlayerTab.ARTWORK.getIndex()) {
+if (fragment.isLandscape && tabIndex >= PodPlayerTab.ARTWORK.getIndex()) {
     tabIndex++;
 }
 if (tabIndex == PodPlayerTab.INFO.getIndex()) {
@@ -66,7 +66,7 @@ if (tabIndex == PodPlayerTab.INFO.getIndex()) {
 public int getCount() {
 int tabCount = PodPlayerTab.values().length;
 // One page fewer when artwork is hidden, matching the shift in getItem.
-return fragment.artworkHidden ? tabCount - 1 : tabCount;
+return fragment.isLandscape ? tabCount - 1 : tabCount;
 }
 
 public void refreshUpNext() {

@@ -124,8 +124,8 @@ public class PodcastInfoActivity extends BaseLanguageLocaleActivity {
             Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("podcast_settings_fragment");
             if (fragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.a(fragment);
-                fragmentTransaction.b();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commit();
             }
         }
         else
@@ -138,8 +138,8 @@ public class PodcastInfoActivity extends BaseLanguageLocaleActivity {
             fragment.setArguments(bundle);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.settingsView, fragment, "podcast_settings_fragment");
-            fragmentTransaction.b();
+            fragmentTransaction.replace(R.id.settingsView, fragment, "podcast_settings_fragment");
+            fragmentTransaction.commit();
             descriptionView.setVisibility(View.GONE);
             descriptionSectionView.setVisibility(View.GONE);
 
@@ -149,7 +149,7 @@ public class PodcastInfoActivity extends BaseLanguageLocaleActivity {
     private void bindPodcastInfo()
     {
         ImageView artworkView = (ImageView) findViewById(2131755652);
-        artworkView.setColorFilter(ThemeColors.getTintColor());
+        artworkView.setColorFilter(ThemeColors.getScrimColor());
         TextView authorView = (TextView) findViewById(R.id.author);
         HtmlTextView linkView = (HtmlTextView) findViewById(R.id.link);
 
@@ -269,7 +269,7 @@ public class PodcastInfoActivity extends BaseLanguageLocaleActivity {
 
         if (pod.getFeedUrl().equals(podSource.getFeedUrl())) {
             this.podSource = pod;
-            EpisodeListFragment.updatePodcast(this.podSource);
+            EpisodeListFragment.setPodcast(this.podSource);
             bindPodcastInfo();
         }
     }

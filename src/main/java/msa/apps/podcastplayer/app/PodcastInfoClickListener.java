@@ -14,6 +14,6 @@ class PodcastInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openSettings();
+        activity.showResetConfirmation();
     }
 }

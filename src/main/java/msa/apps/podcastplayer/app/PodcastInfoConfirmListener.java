@@ -15,6 +15,6 @@ class PodcastInfoConfirmListener implements android.content.DialogInterface.OnCl
     @Override
     public void onClick(DialogInterface dialog, int button) {
         dialog.dismiss();
-        activity.unsubscribe();
+        activity.unsubscribePodcast();
     }
 }

@@ -159,7 +159,7 @@ public class PodcastLoadTask extends SafeAsyncTask<Void, Void, Boolean>
 	protected void onTaskFinished(Boolean result)
 	{
 		// Called before the null check, so a null podcast is passed on as well.
-		Navigator.setCurrentPodcast(podcast);
+		EpisodeListFragment.setPodcast(podcast);
 		if (podcast == null)
 			return;
 

@@ -24,7 +24,7 @@ class PodcastPlayerDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerStateChanged(int newState) {
         if (newState != 0 && activity.drawMenuFragment != null) {
-            activity.drawMenuFragment.updateStatus();
+            activity.drawMenuFragment.refreshIfChanged();
         }
     }
 

@@ -20,9 +20,9 @@ class PodcastRemoveTask extends SafeAsyncTask {
      */
     protected Boolean removeInBackground(Void... params) {
         try {
-            FeedUpdateManager.Instance.refreshItems(new Podcast[] { activity.podcast });
-            activity.podcast.setChanged(false);
-            Navigator.openPodcast(activity.podcast);
+            FeedUpdateManager.Instance.refreshItems(new Podcast[] { activity.podSource });
+            activity.podSource.setChanged(false);
+            EpisodeListFragment.setPodcast(activity.podSource);
             EventBus.getDefault().post(new EmptyToken());
         } catch (Exception e) {
             e.printStackTrace();
@@ -34,7 +34,7 @@ class PodcastRemoveTask extends SafeAsyncTask {
      * Runs on the UI thread after the background work finishes.
      */
     protected void onRemoveDone(Boolean status) {
-        activity.refreshView();
+        activity.updateSubscription();
     }
 
     protected Object doInBackground(Object[] params) {

@@ -126,7 +126,7 @@ public class PodcastSettingsFragment extends Fragment {
 	 * order must therefore match the values each enum converter expects.
 	 */
 	private void showChoiceDialog(int dialog_msg_id, ListAdapter adapter,
-			int selectedIndex, final PodcastSettingsItem podcastItem) {
+			int selectedIndex, final SettingType podcastItem) {
 		AlertDialog.Builder choice = new AlertDialog.Builder(getActivity());
 		choice.setTitle(dialog_msg_id);
 		choice.setSingleChoiceItems(adapter, selectedIndex, new ItemSelectListener(this, podcastItem, adapter));
@@ -158,7 +158,7 @@ public class PodcastSettingsFragment extends Fragment {
 	 * from there. A failed write is only logged, and the PodcastSettings object below is still
 	 * built and handed on.
 	 */
-	private void saveDescription(String html) {
+	void saveDescription(String html) {
 		try {
 			description = html;
 			podSource.setWebsite(description);
@@ -166,7 +166,7 @@ public class PodcastSettingsFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		EventBus.getDefault().c(new PodcastSettings(podSource, false, false, false));
+		EventBus.getDefault().post(new PodcastSettings(podSource, false, false, false));
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class PodcastSettingsFragment extends Fragment {
 	 * reflects what was stored rather than the dialog position. Some branches also update
 	 * podSource so later reads on this screen see the change.
 	 */
-	private void applySetting(PodcastSettingsItem podcastItem, ListAdapter adapter, int menuItemIndex) {
+	void applySetting(SettingType podcastItem, ListAdapter adapter, int menuItemIndex) {
 		switch(podcastItem) {
 		case AutoDownload:
 			AutoPlayMode lockScreenVal1 = AutoPlayMode.fromValue(menuItemIndex);
@@ -192,11 +192,11 @@ public class PodcastSettingsFragment extends Fragment {
 			DatabaseManager.INSTANCE.podDb.setVariablePlaybackSpeed(podcastId, newValue);
 			podSource.setToggleSetting(newValue);
 			refreshVariablePlaybackSpeed();
-			EventBus.getDefault().d(new Toggle(podcastId, newValue == ToggleSetting.ON, false));
+			EventBus.getDefault().postSticky(new Toggle(podcastId, newValue == ToggleSetting.ON, false));
 			// The change also reaches the item currently loaded in the player, but only when it
 			// belongs to this podcast.
 			PlaybackController2 pc = PlaybackController2.getInstance();
-			if (pc.getCurrentItem() != null && this.podcastId.equals(pc.getCurrentItem().getPodcastId())) {
+			if (pc.getCurrentEpisode() != null && this.podcastId.equals(pc.getCurrentEpisode().getPodUUID())) {
 				pc.setMuted(newValue == ToggleSetting.ON);
 			}
 			// Below M, the speed seek bar's enabled state and shown value depend on this toggle,
@@ -284,7 +284,7 @@ public class PodcastSettingsFragment extends Fragment {
 		}		
 	}
 	
-	private void showConfirmDialog(long... playlistIds) {
+	void showConfirmDialog(long... playlistIds) {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         AlertDialog dialog = alert.create();
         dialog.setTitle(R.string.add_podcast_to_playlist);
@@ -335,7 +335,7 @@ public class PodcastSettingsFragment extends Fragment {
 			e.printStackTrace();
 		}
 		titleChanged = true;
-		EventBus.getDefault().c(new PodcastSettings(podSource, false, false, titleChanged));
+		EventBus.getDefault().post(new PodcastSettings(podSource, false, false, titleChanged));
 	}
 	
 	@Override
@@ -359,7 +359,7 @@ public class PodcastSettingsFragment extends Fragment {
 		// A source counts as YouTube either by its stored feed type or by its id matching a
 		// YouTube URL.
 		updateViewVisibility(podSource.getMediaType() == FeedType.YOUTUBE || Podcast.isYoutubeUrl(this.podcastId));
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		// The seek bar exists only in layouts that contain it. The listener is attached after
 		// refreshAll, and onSpeedChanged also ignores changes not made by the user, so drawing the
 		// stored speed never writes it back.
@@ -456,7 +456,7 @@ public class PodcastSettingsFragment extends Fragment {
 			e.printStackTrace();
 		}
 		artworkChanged = true;
-		EventBus.getDefault().c(new PodcastSettings(podSource, artworkChanged, false, false));
+		EventBus.getDefault().post(new PodcastSettings(podSource, artworkChanged, false, false));
 	}
 
 	private void refreshAutoDownload() {
@@ -553,7 +553,7 @@ public class PodcastSettingsFragment extends Fragment {
 	 * between entries, not after the last.
 	 */
 	final void refreshPlaylists() {
-		ArrayList<Playlist> playlists = AppSettings.getPlaylists();
+		ArrayList<Playlist> playlists = new ArrayList<Playlist>(AppSettings.getPlaylists());
 		HashMap<Long, String> map = new HashMap<Long, String>();
 		for( Playlist playlist : playlists) {
 			map.put(playlist.getId(), playlist.getName());
@@ -633,7 +633,7 @@ public class PodcastSettingsFragment extends Fragment {
 		TitleFilter filter = podSource.getTitleFilter();
 		String words = null;
 		if (filter != null) {
-			words = filter.getKeywords();
+			words = filter.joinKeywords();
 		}
 		String text;
 		if (words == null || words.isEmpty()) {
@@ -674,9 +674,9 @@ public class PodcastSettingsFragment extends Fragment {
 		float volume = (float) ((progress + 5) / 10.0);
 		DatabaseManager.INSTANCE.podDb.setPlaybackSpeed(this.podcastId, volume);
 		playbackSpeedText.setText(String.format("%.1fx", volume));
-		EventBus.getDefault().d(new PlaybackProgress(this.podcastId, volume, false));
+		EventBus.getDefault().postSticky(new PlaybackProgress(this.podcastId, volume, false));
 		PlaybackController2 pc = PlaybackController2.getInstance();
-		if (pc.getCurrentItem() != null && this.podcastId.equals(pc.getCurrentItem().getPodcastId())) {
+		if (pc.getCurrentEpisode() != null && this.podcastId.equals(pc.getCurrentEpisode().getPodUUID())) {
 			pc.setVolume(volume);
 		}
 	}
@@ -731,8 +731,8 @@ public class PodcastSettingsFragment extends Fragment {
 	@Override
     public void onDestroy() {
 	    super.onDestroy();
-	    EventBus.getDefault().b(this);
-	    EventBus.getDefault().d(new PodcastSettings(podSource, artworkChanged, sortChanged, titleChanged));
+	    EventBus.getDefault().unregister(this);
+	    EventBus.getDefault().postSticky(new PodcastSettings(podSource, artworkChanged, sortChanged, titleChanged));
     }
 
 	@Override
@@ -740,7 +740,7 @@ public class PodcastSettingsFragment extends Fragment {
 		super.onPause();
 		// The flags are never cleared here, so every pause carries all changes made since
 		// onActivityCreated.
-		EventBus.getDefault().c(new PodcastSettings(podSource, artworkChanged, sortChanged, titleChanged));
+		EventBus.getDefault().post(new PodcastSettings(podSource, artworkChanged, sortChanged, titleChanged));
 	}
 
 	@OnClick(R.id.keepdownload)
@@ -759,7 +759,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.check_update_choices);
 		showChoiceDialog(R.string.refresh_feed_every, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getFeedUpdateTimer(podcastId).getIndex(), PodcastSettingsItem.CheckFeedUpdate);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getFeedUpdateTimer(podcastId).getIndex(), SettingType.CheckFeedUpdate);
 	}
 
 	@OnClick(R.id.skip_beginning)
@@ -792,7 +792,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.show_choices);
 		showChoiceDialog(R.string.display_limit, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getFeedDisplayNumber(podcastId).getCode(), PodcastSettingsItem.Display);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getFeedDisplayNumber(podcastId).getCode(), SettingType.Display);
 	}
 
 	@OnClick(R.id.autodownload)
@@ -800,7 +800,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.on_off_choices);
 		showChoiceDialog(R.string.auto_download, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getAutoDownloadSetting(podcastId).getValue(), PodcastSettingsItem.AutoDownload);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getAutoDownloadSetting(podcastId).getValue(), SettingType.AutoDownload);
 	}
 
 	@OnClick(R.id.episodeArtwork)
@@ -809,7 +809,7 @@ public class PodcastSettingsFragment extends Fragment {
 		showChoiceDialog(R.string.episode_artwork, new ArrayAdapter<>(getActivity(),
 						android.R.layout.select_dialog_singlechoice,
 						android.R.id.text1, itemArray),
-				DatabaseManager.INSTANCE.podDb.getEpisodeArtwork(podcastId).getValue(), PodcastSettingsItem.EpisodeArtwork);
+				DatabaseManager.INSTANCE.podDb.getEpisodeArtwork(podcastId).getValue(), SettingType.EpisodeArtwork);
 	}
 
 	@OnClick(R.id.playbackspeed)
@@ -817,7 +817,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.on_off_choices);
 		showChoiceDialog(R.string.playback_speed, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getVariablePlaybackSpeed(podcastId).getValue(), PodcastSettingsItem.VariablePlaybackSpeed);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getVariablePlaybackSpeed(podcastId).getValue(), SettingType.VariablePlaybackSpeed);
 	}
 
 	@OnClick(R.id.new_episode_notification)
@@ -825,7 +825,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.on_off_choices);
 		showChoiceDialog(R.string.new_episode_notification, new ArrayAdapter<>(getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getNewEpisodeNotification(podcastId).getValue(), PodcastSettingsItem.NewEpisodeNotification);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getNewEpisodeNotification(podcastId).getValue(), SettingType.NewEpisodeNotification);
 	}
 
 	@OnClick(R.id.autodownload_filter)
@@ -840,7 +840,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.choose_media_type);
 		showChoiceDialog(R.string.set_media_type, new ArrayAdapter<> (getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getMediaType(podcastId).getValue(), PodcastSettingsItem.MediaType);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getMediaType(podcastId).getValue(), SettingType.MediaType);
 	}
 
 	@OnClick(R.id.pod_unique_criteria)
@@ -848,7 +848,7 @@ public class PodcastSettingsFragment extends Fragment {
 		String[] itemArray = getResources().getStringArray(R.array.pod_unique_criteria_choices);
 		showChoiceDialog(R.string.pod_unique_criteria, new ArrayAdapter<> (getActivity(),
 				android.R.layout.select_dialog_singlechoice,
-				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getPodUniqueCriteria(podcastId).getValue(), PodcastSettingsItem.PodUniqueCriteria);
+				android.R.id.text1, itemArray), DatabaseManager.INSTANCE.podDb.getPodUniqueCriteria(podcastId).getValue(), SettingType.PodUniqueCriteria);
 	}
 
 	@OnClick(R.id.playlist)
@@ -856,7 +856,7 @@ public class PodcastSettingsFragment extends Fragment {
 		// selected starts as the podcast's current playlist ids. The check listener edits it, and
 		// the OK listener receives the same list. Check marks follow the order of
 		// AppSettings.getPlaylists().
-		ArrayList<Playlist> playlists = AppSettings.getPlaylists();
+		ArrayList<Playlist> playlists = new ArrayList<Playlist>(AppSettings.getPlaylists());
 		List<Long> selected = new ArrayList<>();
 		long[] ids = DatabaseManager.INSTANCE.podDb.getDefaultPlaylists(podcastId);
 		for(long id : ids) {
@@ -999,7 +999,7 @@ public class PodcastSettingsFragment extends Fragment {
 				android.R.layout.select_dialog_singlechoice,
 				android.R.id.text1, itemArray);		
 		showChoiceDialog(R.string.sort, adapter,
-				DatabaseManager.INSTANCE.podDb.getEpisodeSort(podcastId).getValue(), PodcastSettingsItem.Sort);
+				DatabaseManager.INSTANCE.podDb.getEpisodeSort(podcastId).getValue(), SettingType.Sort);
 	}
 	
 	/**

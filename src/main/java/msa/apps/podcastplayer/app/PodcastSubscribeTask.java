@@ -25,14 +25,14 @@ class PodcastSubscribeTask extends SafeAsyncTask {
         try {
             boolean hadsettingChange = FeedUpdateManager.Instance.isFeedDisabled(url);
             if (hadsettingChange) {
-                FeedUpdateManager.Instance.refreshItems(new Podcast[] { activity.podcast });
+                FeedUpdateManager.Instance.refreshItems(new Podcast[] { activity.podSource });
             } else {
                 FeedUpdateManager.Instance.setAutoUpdate(url, true);
             }
-            Podcast podcast = activity.podcast;
+            Podcast podcast = activity.podSource;
             // The changed flag ends up as the inverse of the disabled state read at the start.
             podcast.setChanged(!hadsettingChange);
-            Navigator.openPodcast(activity.podcast);
+            EpisodeListFragment.setPodcast(activity.podSource);
             EventBus.getDefault().post(new EmptyToken());
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,7 +41,7 @@ class PodcastSubscribeTask extends SafeAsyncTask {
     }
 
     protected void onToggleDone(Boolean status) {
-        activity.refreshView();
+        activity.updateSubscription();
     }
 
     protected Object doInBackground(Object[] params) {

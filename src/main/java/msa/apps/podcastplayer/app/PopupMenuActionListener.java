@@ -9,7 +9,7 @@ import msa.apps.podcastplayer.adapter.EpisodeListAdapter3;
 /**
  * Applies a reorder-menu choice to the items that are selected at the moment of the click.
  */
-class PopupMenuActionListener implements android.support.v7.widget.dm {
+class PopupMenuActionListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 	final PopupMenuClickListener listener;
 
 	PopupMenuActionListener(PopupMenuClickListener listener) {
@@ -17,7 +17,7 @@ class PopupMenuActionListener implements android.support.v7.widget.dm {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		Collection items = EpisodeListAdapter3.getSelectionManager().getSelectedItems();
 		switch (item.getItemId()) {
 			case R.id.order_by_pubdate_menu:

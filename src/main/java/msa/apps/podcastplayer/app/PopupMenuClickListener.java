@@ -23,9 +23,9 @@ class PopupMenuClickListener implements View.OnClickListener {
 		if (activity == null) {
 			return;
 		}
-		android.support.v7.widget.di popupMenu = new android.support.v7.widget.di(activity, button);
-		popupMenu.a(R.menu.reorder_menu);
-		popupMenu.a(new PopupMenuActionListener(this));
-		popupMenu.c();
+		android.support.v7.widget.PopupMenu popupMenu = new android.support.v7.widget.PopupMenu(activity, button);
+		popupMenu.inflate(R.menu.reorder_menu);
+		popupMenu.setOnMenuItemClickListener(new PopupMenuActionListener(this));
+		popupMenu.show();
 	}
 }

@@ -9,7 +9,7 @@ import msa.apps.podcastplayer.changelog.AppSettings;
  * Menu item handler bound to one tag. Only edit_tags_action is handled, and other items return
  * false.
  */
-class PopupMenuItemListener implements android.support.v7.widget.dm {
+class PopupMenuItemListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 	final PlaylistFragment owner;
 	final String tag;
 
@@ -19,7 +19,7 @@ class PopupMenuItemListener implements android.support.v7.widget.dm {
 	}
 
 	@Override
-	public boolean a(MenuItem menuItem) {
+	public boolean onMenuItemClick(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
 			case R.id.edit_tags_action:
 				// While the paused flag is set, the click is consumed but the selection is left

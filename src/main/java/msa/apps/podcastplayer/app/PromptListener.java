@@ -15,8 +15,8 @@ class PromptListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // Asks again only while the shared count is below 1; after that the click does nothing.
-        if (AbstractPodcastPlayerActivity.act_permission_count < 1) {
-            PermissionHelper.requestPermissions(activity);
+        if (AbstractPodcastPlayerActivity.permissionCounter < 1) {
+            PermissionHelper.requestStoragePermission(activity);
         }
     }
 };

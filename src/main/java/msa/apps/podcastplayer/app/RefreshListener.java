@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.app;
 
-class RefreshListener implements android.support.v4.widget.cm {
+class RefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
 	final DownloadListFragment fragment;
 
@@ -12,7 +12,7 @@ class RefreshListener implements android.support.v4.widget.cm {
 	 * Passes a null view, so onRefreshClick must accept null.
 	 */
 	@Override
-	public void a() {
+	public void onRefresh() {
 		fragment.onRefreshClick(null);
 
 	}

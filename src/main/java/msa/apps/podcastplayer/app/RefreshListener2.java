@@ -3,7 +3,7 @@ package msa.apps.podcastplayer.app;
 /**
  * Forwards the refresh callback to onRefreshClicked, passing no view.
  */
-class RefreshListener2 implements android.support.v4.widget.cm {
+class RefreshListener2 implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 	final PlaylistFragment owner;
 
 	RefreshListener2(PlaylistFragment owner) {
@@ -11,7 +11,7 @@ class RefreshListener2 implements android.support.v4.widget.cm {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		owner.onRefreshClicked(null);
 	}
 }

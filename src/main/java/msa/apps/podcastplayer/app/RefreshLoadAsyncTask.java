@@ -24,7 +24,7 @@ class RefreshLoadAsyncTask extends LoadTask {
         synchronized (this) {
             closeSources();
             try {
-                loadedItems = DownloadListManager.INSTANCE.getEpisodes(AppSettings.getSearchQuery(),
+                loadedItems = DownloadListManager.INSTANCE.getEpisodes(AppSettings.getDownloadListSort(),
                         AppSettings.getEpisodeFilter(), owner.selectedTag);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -38,8 +38,8 @@ class RefreshLoadAsyncTask extends LoadTask {
     @Override
     protected void doLoad() {
         // The refresh layout may be null, and then there is nothing to stop.
-        if (owner.episodeListRefresh != null)
-            owner.episodeListRefresh.setRefreshing(false);
+        if (owner.refreshLayout != null)
+            owner.refreshLayout.setRefreshing(false);
     }
 
     protected void onLoadDone(Boolean success) {
@@ -47,13 +47,13 @@ class RefreshLoadAsyncTask extends LoadTask {
         // fragment is gone.
         doLoad();
         // check if the fragment is not available anymore
-        if (!owner.isFragmentAvailable())
+        if (!owner.isActivityReady())
             return;
-        owner.hideLoadingProgress();
+        owner.onHostVisible();
         // The empty view is updated for both outcomes; the adapter only on success.
         owner.showEmptyView(success);
         if (!success)
-            Logger.e("DownloadLoadAsyncTask Error");
+            Logger.error("DownloadLoadAsyncTask Error");
         else {
             updateAdapter();
             // Scroll state is restored only after the adapter holds the new items.
@@ -66,7 +66,7 @@ class RefreshLoadAsyncTask extends LoadTask {
         try {
             if (owner.episodeAdapter != null) {
                 owner.episodeAdapter.setEpisodes(loadedItems);
-                owner.episodeAdapter.notifyDataChanged();
+                owner.episodeAdapter.notifyDataSetChanged();
             } else {
                 // The first load creates the adapter and attaches it to the list; later loads
                 // update it in place.

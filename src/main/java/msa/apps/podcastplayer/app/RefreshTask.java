@@ -17,7 +17,7 @@ class RefreshTask extends SafeAsyncTask<Void, Void, Boolean> {
     protected Boolean refreshInBackground(Void... voids) {
       try {
         // Reads the static selection when the task runs, not when it was created.
-        DatabaseManager.INSTANCE.episodeDb.refreshEpisodes(EpisodeListFragment.playlistSelection.getPlaylistIds());
+        DatabaseManager.INSTANCE.episodeDb.markAsVisible(EpisodeListFragment.currentPodcast.getDisplayName());
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -29,7 +29,7 @@ public class RefreshingProgressFragment extends BaseToolbarFragment {
 
     private void setupCancelButton(View view) {
         final ImageButton cancelButton = view.findViewById(R.id.imageView_progress_cancel);
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        cancelButton.setOnClickListener(new RefreshClickListener(this));
     }
 
     /**
@@ -56,8 +56,19 @@ public class RefreshingProgressFragment extends BaseToolbarFragment {
 	 * Posts a cancelled status for the given number of jobs.
 	 * @param downloads Download job count.
 	 */
-	private void inflateView(int downloads) {
-		EventBus.getDefault().c(new StatusCount(JobState.Cancelled, downloads));
+	private void postCancelled(int downloads) {
+		EventBus.getDefault().post(new StatusCount(JobState.Cancelled, downloads));
+	}
+
+	/**
+	 * Static entry points so the cancel button's listener can reach these private methods.
+	 */
+	static void setRefreshActive(RefreshingProgressFragment fragment, boolean active) {
+		fragment.setProgressVisible(active);
+	}
+
+	static void setProgress(RefreshingProgressFragment fragment, int downloads) {
+		fragment.postCancelled(downloads);
 	}
 
 	/**
@@ -65,7 +76,7 @@ public class RefreshingProgressFragment extends BaseToolbarFragment {
 	 * @param jobs The download job count.
 	 */
 	private void postCompleted(int jobs) {
-		EventBus.getDefault().c(new StatusCount(JobState.Completed, jobs));
+		EventBus.getDefault().post(new StatusCount(JobState.Completed, jobs));
 	}
 
 	/**
@@ -87,12 +98,12 @@ public class RefreshingProgressFragment extends BaseToolbarFragment {
 				SnackbarHelper.postMessageEvent(getString(
 						R.string.warning_connect_to_wifi_for_releases), -1, MessageType.Error);
 			}
-			inflateView(0);
+			postCancelled(0);
 			return;
 		}
 
 		// A plain thread keeps the refresh work off the UI thread.
-		new Thread(new RefreshRunnable(this, getContext(), refreshSource)).start();
+		new Thread(new FeedRefreshRunnable(this, getContext(), refreshSource)).start();
 	}
 
 	@Override
@@ -124,7 +135,7 @@ public class RefreshingProgressFragment extends BaseToolbarFragment {
             e.printStackTrace();
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -135,7 +146,7 @@ public class RefreshingProgressFragment extends BaseToolbarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -183,7 +194,7 @@ public class RefreshingProgressFragment extends BaseToolbarFragment {
 
             case Cancelled:
                 setProgressVisible(false);
-                inflateView(job.getProgress());
+                postCancelled(job.getProgress());
 
                 break;
 

@@ -26,7 +26,7 @@ class RememberDeleteListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
     // This runs before the remember check, so leaving the box unticked still deletes.
-    this.fragment.removeDownloads(items);
+    this.fragment.enqueueEpisodes(items);
     if (rememberCheckBox.isChecked()) {
       AppSettings.setRememberAutoRemove(fragment.getActivity(),true);
       AppSettings.setAutoRemoveOnMarkedAsPlayed(fragment.getActivity(),true);

@@ -21,7 +21,7 @@ class RemoveChapterAsyncTask extends SafeAsyncTask<Chapter, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Chapter... chapter) {
 
-        PodcastItem item = PodPlayerFragment.getCurrentItem();
+        PodcastItem item = PodPlayerFragment.getCurrentEpisode();
         Chapter c = chapter[0];
 
         try {

@@ -28,7 +28,7 @@ class SaveIdsListener implements DialogInterface.OnClickListener {
                                                       ArrayUtils.toArray(ids));
     // The screen is refreshed before the change callback runs. Each call gets its own array.
     fragment.refreshPlaylists();
-    fragment.onPlaylistTagsChanged(ArrayUtils.toArray(ids));
+    fragment.showConfirmDialog(ArrayUtils.toArray(ids));
   }
 
 }

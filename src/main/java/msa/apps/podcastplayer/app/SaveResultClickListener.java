@@ -16,7 +16,7 @@ class SaveResultClickListener implements View.OnClickListener {
     boolean flag = false;
     // tag_data_changed is true only after a delete; adds and renames alone report false. -1 is
     // RESULT_OK.
-    if (this.activity.action == TagEditAction.DELETE)
+    if (this.activity.pendingAction == TagEditAction.DELETE)
       flag = true;
     localIntent.putExtra("tag_data_changed", flag);
     this.activity.setResult(-1, localIntent);

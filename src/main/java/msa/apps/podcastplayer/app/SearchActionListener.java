@@ -1,12 +1,12 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v4.view.ay;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 import msa.apps.podcastplayer.adapter.SelectionManager;
 import msa.apps.podcastplayer.changelog.AppSettings;
 
-class SearchActionListener implements android.support.v4.view.be {
+class SearchActionListener implements MenuItemCompat.OnActionExpandListener {
 
 	final DownloadListFragment fragment;
 
@@ -19,25 +19,25 @@ class SearchActionListener implements android.support.v4.view.be {
 	 * refresh off or on.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		AppSettings.setPendingSync(true);
 		SelectionManager.getDownloadSelection().clearSelection();
 		fragment.refreshAdapter();
 		fragment.updateBadgeCount();
 		// Only a updates the badge, and it hides menu items before checking searchItem.
 		fragment.setMenuItemsVisible(false);
-		if (ay.e(fragment.searchItem))
-			ay.d(fragment.searchItem);
-		fragment.updateRefreshEnabled(false);
+		if (MenuItemCompat.isActionViewExpanded(fragment.searchItem))
+			MenuItemCompat.collapseActionView(fragment.searchItem);
+		fragment.setRefreshEnabled(false);
 		return true;
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		AppSettings.setPendingSync(false);
 		SelectionManager.getDownloadSelection().clearSelection();
 		fragment.refreshAdapter();
-		fragment.updateRefreshEnabled(true);
+		fragment.setRefreshEnabled(true);
 		fragment.setMenuItemsVisible(true);
 		return true;
 	}

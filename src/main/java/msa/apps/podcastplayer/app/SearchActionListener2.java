@@ -2,7 +2,7 @@ package msa.apps.podcastplayer.app;
 
 import msa.apps.podcastplayer.changelog.AppSettings;
 
-class SearchActionListener2 implements android.support.v4.view.be {
+class SearchActionListener2 implements android.support.v4.view.MenuItemCompat.OnActionExpandListener {
     final UnplayedEpisodeFragment fragment;
 
     SearchActionListener2(final UnplayedEpisodeFragment unplayedEpisodeFragment) {
@@ -14,7 +14,7 @@ class SearchActionListener2 implements android.support.v4.view.be {
      * Sets the resume flag before clearing the list and disabling refresh; b reverses both.
      */
     @Override
-    public boolean a(final android.view.MenuItem item) {
+    public boolean onMenuItemActionExpand(final android.view.MenuItem item) {
         AppSettings.setResumeFlag(true);
 
         fragment.clearList();
@@ -27,7 +27,7 @@ class SearchActionListener2 implements android.support.v4.view.be {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fragment.updateSelectionState();
+        fragment.updateCountBadge();
         return true;
     }
 
@@ -35,7 +35,7 @@ class SearchActionListener2 implements android.support.v4.view.be {
      * Unlike a, this does not call updateSelectionState.
      */
     @Override
-    public boolean b(final android.view.MenuItem item) {
+    public boolean onMenuItemActionCollapse(final android.view.MenuItem item) {
         AppSettings.setResumeFlag(false);
         fragment.clearList();
         fragment.setRefreshEnabled(true);

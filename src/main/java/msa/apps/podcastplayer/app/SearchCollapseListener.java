@@ -1,9 +1,9 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v4.view.ay;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
-class SearchCollapseListener implements android.support.v4.view.be {
+class SearchCollapseListener implements MenuItemCompat.OnActionExpandListener {
 
 	final DownloadListFragment fragment;
 
@@ -12,21 +12,21 @@ class SearchCollapseListener implements android.support.v4.view.be {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		// On a, refresh is disabled. On b, selectedTag is cleared before the reload so no tag
 		// applies, then refresh is re-enabled.
-		fragment.updateRefreshEnabled(false);
-		if (ay.e(fragment.filterItem)) {
-			ay.d(fragment.filterItem);
+		fragment.setRefreshEnabled(false);
+		if (MenuItemCompat.isActionViewExpanded(fragment.filterItem)) {
+			MenuItemCompat.collapseActionView(fragment.filterItem);
 		}
 		return true;
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		fragment.selectedTag = null;
 		fragment.reloadDownloads();
-		fragment.updateRefreshEnabled(true);
+		fragment.setRefreshEnabled(true);
 		return true;
 	}
 

@@ -14,19 +14,19 @@ class SearchCollapseListener2 implements MenuItemCompat.OnActionExpandListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
-        this.owner.setHeaderVisible(false);
-        if (MenuItemCompat.e(this.owner.selectionMenuItem)) {
-            MenuItemCompat.d(this.owner.selectionMenuItem);
+    public boolean onMenuItemActionExpand(MenuItem item) {
+        this.owner.setRefreshEnabled(false);
+        if (MenuItemCompat.isActionViewExpanded(this.owner.selectionMenuItem)) {
+            MenuItemCompat.collapseActionView(this.owner.selectionMenuItem);
         }
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         this.owner.sourceKey = null;
         this.owner.restartLoading();
-        this.owner.setHeaderVisible(true);
+        this.owner.setRefreshEnabled(true);
         return true;
     }
 }

@@ -17,7 +17,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
 	 * does a full load, not just a refresh.
 	 */
 	@Override
-	public boolean b(MenuItem menuItem) {
+	public boolean onMenuItemActionCollapse(MenuItem menuItem) {
 		if (AppSettings.getShowAdsFlag()) {
 			return true;
 		}
@@ -34,7 +34,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
 	 * the genre.
 	 */
 	@Override
-	public boolean a(MenuItem menuItem) {
+	public boolean onMenuItemActionExpand(MenuItem menuItem) {
 		AppSettings.setAutoRestoreFlag(true);
 		fragment.setMenuItemsVisible(false);
 		return true;

@@ -11,13 +11,13 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 	}
 
 	@Override
-	public boolean b(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		return true;
 	}
 
 	@Override
-	public boolean a(String query) {
-		if (!MenuItemCompat.e(fragment.searchMenuItem)) {
+	public boolean onQueryTextSubmit(String query) {
+		if (!MenuItemCompat.isActionViewExpanded(fragment.searchMenuItem)) {
 			return false;
 		}
 		fragment.hideKeyboard();

@@ -1,8 +1,9 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v4.view.ay;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
 
-class SearchQueryListener2 implements android.support.v7.widget.fr {
+class SearchQueryListener2 implements SearchView.OnQueryTextListener {
 
 
 	final DownloadListFragment fragment;
@@ -12,16 +13,16 @@ class SearchQueryListener2 implements android.support.v7.widget.fr {
 	}
 
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		fragment.hideKeyboard();
 		return true;
 	}
 
 	@Override
-	public boolean b(String query) {
+	public boolean onQueryTextChange(String query) {
 		// The query is stored before the empty check, so an empty or null query clears selectedTag
 		// without a reload.
-		if (ay.e(fragment.searchItem)) {
+		if (MenuItemCompat.isActionViewExpanded(fragment.searchItem)) {
 			try {
 				fragment.selectedTag = query;
 				if (fragment.selectedTag == null || fragment.selectedTag.length() == 0) {

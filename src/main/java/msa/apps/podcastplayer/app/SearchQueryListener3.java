@@ -14,8 +14,8 @@ class SearchQueryListener3 implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean b(String newText) {
-        if (!MenuItemCompat.e(this.owner.searchMenuItem)) {
+    public boolean onQueryTextChange(String newText) {
+        if (!MenuItemCompat.isActionViewExpanded(this.owner.searchMenuItem)) {
             return false;
         }
         try {
@@ -33,7 +33,7 @@ class SearchQueryListener3 implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         this.owner.hideKeyboard();
         return true;
     }

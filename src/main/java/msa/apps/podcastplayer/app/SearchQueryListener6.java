@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.app;
 
-class SearchQueryListener6 implements android.support.v7.widget.fr {
+class SearchQueryListener6 implements android.support.v7.widget.SearchView.OnQueryTextListener {
 	final UnplayedEpisodeFragment fragment;
 
 	SearchQueryListener6(final UnplayedEpisodeFragment unplayedEpisodeFragment) {
@@ -12,8 +12,8 @@ class SearchQueryListener6 implements android.support.v7.widget.fr {
 	 * Submitting only hides the keyboard; reloading happens on each text change in b.
 	 */
 	@Override
-	public boolean a(final String q) {
-		fragment.hideSoftKeyboard();
+	public boolean onQueryTextSubmit(final String q) {
+		fragment.hideKeyboard();
 		return true;
 	}
 
@@ -22,8 +22,8 @@ class SearchQueryListener6 implements android.support.v7.widget.fr {
 	 * sourceKey but does not reload and returns false.
 	 */
 	@Override
-	public boolean b(final String newText) {
-		if (android.support.v4.view.ay.e(fragment.filterMenuItem)) {
+	public boolean onQueryTextChange(final String newText) {
+		if (android.support.v4.view.MenuItemCompat.isActionViewExpanded(fragment.filterMenuItem)) {
 			try {
 				fragment.sourceKey = newText;
 				if (fragment.sourceKey == null || fragment.sourceKey.length() == 0) {

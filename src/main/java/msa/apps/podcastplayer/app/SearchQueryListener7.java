@@ -1,12 +1,12 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v4.view.ay;
-import android.support.v7.widget.fr;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
 
 /**
  * Listener for query text changes on the search widget
  */
-class SearchQueryListener7 implements fr {
+class SearchQueryListener7 implements SearchView.OnQueryTextListener {
 
     final UserEpisodeFilterEpisodeFragment fragment;
 
@@ -19,28 +19,28 @@ class SearchQueryListener7 implements fr {
      * returned.
      */
     @Override
-    public boolean a(String query) {
-        fragment.onSearchSubmitted();
+    public boolean onQueryTextSubmit(String query) {
+        fragment.hideKeyboard();
         return true;
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
 
-        // searchText is stored and a reload is triggered only when ay.e holds for the search menu
+        // sourceKey is stored and a reload is triggered only when the filter menu
         // item; otherwise false is returned.
-        if (ay.e(fragment.searchMenuItem)) {
+        if (MenuItemCompat.isActionViewExpanded(fragment.filterMenuItem)) {
             try {
                 // This is stored before the emptiness check, so a null or empty query still
-                // overwrites searchText but returns false without reloading.
-                fragment.searchText = query;
+                // overwrites sourceKey but returns false without reloading.
+                fragment.sourceKey = query;
 
                 // Update the search filter and reload the episodes with it.
 
-                if (fragment.searchText == null || fragment.searchText.length() == 0)
+                if (fragment.sourceKey == null || fragment.sourceKey.length() == 0)
                     return false;
 
-                fragment.loadEpisodes();
+                fragment.restartLoading();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,7 +2,7 @@ package msa.apps.podcastplayer.app;
 
 import msa.apps.podcastplayer.changelog.AppSettings;
 
-class SearchViewExpandListener implements android.support.v4.view.be {
+class SearchViewExpandListener implements android.support.v4.view.MenuItemCompat.OnActionExpandListener {
 	final UserEpisodeFilterEpisodeFragment fragment;
 
 	SearchViewExpandListener(final UserEpisodeFilterEpisodeFragment unplayedEpisodeFragment) {
@@ -15,7 +15,7 @@ class SearchViewExpandListener implements android.support.v4.view.be {
 	 * cleared and refresh disabled.
 	 */
 	@Override
-	public boolean a(final android.view.MenuItem item) {
+	public boolean onMenuItemActionExpand(final android.view.MenuItem item) {
 		AppSettings.setPauseFlag(true);
 
 		fragment.clearList();
@@ -27,7 +27,7 @@ class SearchViewExpandListener implements android.support.v4.view.be {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		fragment.updateSelectionState();
+		fragment.updateCountBadge();
 		return true;
 	}
 
@@ -36,7 +36,7 @@ class SearchViewExpandListener implements android.support.v4.view.be {
 	 * updateSelectionState.
 	 */
 	@Override
-	public boolean b(final android.view.MenuItem item) {
+	public boolean onMenuItemActionCollapse(final android.view.MenuItem item) {
 		AppSettings.setPauseFlag(false);
 		fragment.clearList();
 		fragment.setRefreshEnabled(true);

@@ -1,5 +1,6 @@
 package msa.apps.podcastplayer.app;
 
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 import msa.apps.podcastplayer.adapter.EpisodeListAdapter3;
@@ -9,7 +10,7 @@ import msa.apps.podcastplayer.changelog.AppSettings;
  * Sets the paused flag during search and clears it afterwards. PopupMenuItemListener checks this
  * flag to ignore tag edits.
  */
-class SearchViewListener implements android.support.v4.view.be {
+class SearchViewListener implements MenuItemCompat.OnActionExpandListener {
 	final PlaylistFragment owner;
 
 	SearchViewListener(PlaylistFragment owner) {
@@ -17,24 +18,24 @@ class SearchViewListener implements android.support.v4.view.be {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		// Clears the selection and disables swipe and menu items. b reverses these steps but does
 		// not update the header.
 		AppSettings.setPausedFlag(true);
 		EpisodeListAdapter3.getSelectionManager().clearSelection();
 		owner.refreshAdapter();
 		owner.updateHeaderText();
-		owner.setSwipeEnabled(false);
+		owner.setSwipeRefreshEnabled(false);
 		owner.setMenuItemsVisible(false);
 		return true;
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		AppSettings.setPausedFlag(false);
 		EpisodeListAdapter3.getSelectionManager().clearSelection();
 		owner.refreshAdapter();
-		owner.setSwipeEnabled(true);
+		owner.setSwipeRefreshEnabled(true);
 		owner.setMenuItemsVisible(true);
 		return true;
 	}

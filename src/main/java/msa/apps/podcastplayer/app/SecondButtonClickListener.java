@@ -14,6 +14,6 @@ class SecondButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.onRemoveTagClicked();
+        this.fragment.reloadWithFlag(true);
     }
 }

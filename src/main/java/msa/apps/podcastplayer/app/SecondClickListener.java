@@ -15,7 +15,7 @@ class SecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onSecondButtonClicked();
+        owner.reloadWithFlag(true);
     }
 
 }

@@ -48,9 +48,9 @@ class SetEnabledTask extends SafeAsyncTask<Void, Void, Boolean> {
     }
 
     protected void publishChange(Boolean success) {
-        owner.updateEpisodeView(feedId);
+        owner.onTagSelected(feedId);
         // publish change
-        EventBus.getDefault().post(new EpisodeChangedEvent(feedId, !flag, owner.getListId().toString()));
+        EventBus.getDefault().post(new EpisodeChangedEvent(feedId, !flag, owner.getNavigationTarget().toString()));
     }
 
     @Override

@@ -23,7 +23,7 @@ class SetItemsFlagTask extends SafeAsyncTask {
 
 
   protected Boolean applyInBackground(final Void... paramVarArgs) {
-    fragment.processItems(items, flag);
+    fragment.addItemsToQueue(items, flag);
     return null;
   }
 

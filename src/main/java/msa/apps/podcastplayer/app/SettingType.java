@@ -1,7 +1,7 @@
 package msa.apps.podcastplayer.app;
 
 /**
- * This tags which setting a chosen option belongs to in onSettingOptionSelected.
+ * This tags which setting a chosen option belongs to in applySetting.
  */
 enum SettingType {
 

@@ -15,11 +15,11 @@ class ShowConfirmDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Built and shown in one call; both buttons get listeners created with this runnable.
+        // Built and shown in one call; OK asks for the storage permission again.
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.clear_local_storage)
                 .setMessage(R.string.clear_local_storage_msg)
-                .setPositiveButton(R.string.ok, new ConfirmClickListener(this))
+                .setPositiveButton(R.string.ok, new PromptListener(activity))
                 .setNegativeButton(R.string.cancel, new DismissClickListener(this))
                 .show();
 

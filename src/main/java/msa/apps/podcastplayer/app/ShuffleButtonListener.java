@@ -12,6 +12,6 @@ class ShuffleButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shuffling is done by the fragment; this listener only forwards the click.
-        fragment.shuffleEpisodes();
+        fragment.reloadWithFlag(true);
     }
 }

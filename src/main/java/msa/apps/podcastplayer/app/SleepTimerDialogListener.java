@@ -17,7 +17,7 @@ class SleepTimerDialogListener implements ValueListener {
         AppSettings.setSleepModeTimer(i, this.fragment.getContext());
         // The stored minutes are read back and scaled by 60000; picking 15 starts the timer with
         // 900000. The pending restore flag is set after the start.
-        SleepTimer.Instance.start(SleepTimerMode.Normal, (long) (AppSettings.getSleepModeTimer() * 60000));
+        SleepTimer.Instance.start(SleepTimerMode.Normal, AppSettings.getSleepModeTimer() * 60000);
         AppSettings.setPendingRestore(true);
     }
 }

@@ -25,7 +25,7 @@ class SlidingPanelListener implements PanelSlideListener
         activity.slideOffset = slideOffset;
         // The mini player fades as the panel opens. Offset 0 gives alpha 1, 0.25 gives 0.75, and 1
         // gives 0.
-        activity.miniPlayerFragment.setAlpha(1.0F - slideOffset);
+        activity.miniPlayerFragment.setAlphaFraction(1.0F - slideOffset);
     }
 
     @Override

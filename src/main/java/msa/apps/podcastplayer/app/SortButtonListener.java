@@ -12,6 +12,6 @@ class SortButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens the fragment's sort dialog.
-        fragment.showSortDialog();
+        fragment.reloadList();
     }
 }

@@ -16,9 +16,9 @@ class SortMenuItemListener implements MenuItemCompat.OnActionExpandListener {
     }
 
     @Override
-    public boolean a(MenuItem arg0) {
+    public boolean onMenuItemActionExpand(MenuItem arg0) {
         AppSettings.setAllowNotification(true);
-        this.owner.clearSelection();
+        this.owner.clearList();
         try {
             if (this.owner.adapter != null) {
                 this.owner.adapter.notifyDataSetChanged();
@@ -26,15 +26,15 @@ class SortMenuItemListener implements MenuItemCompat.OnActionExpandListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.owner.setHeaderVisible(false);
-        this.owner.refreshSelectionCount();
+        this.owner.setRefreshEnabled(false);
+        this.owner.updateCountBadge();
         return true;
     }
 
     @Override
-    public boolean b(MenuItem arg0) {
+    public boolean onMenuItemActionCollapse(MenuItem arg0) {
         AppSettings.setAllowNotification(false);
-        this.owner.clearSelection();
+        this.owner.clearList();
         try {
             if (this.owner.adapter != null) {
                 this.owner.adapter.notifyDataSetChanged();
@@ -42,7 +42,7 @@ class SortMenuItemListener implements MenuItemCompat.OnActionExpandListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.owner.setHeaderVisible(true);
+        this.owner.setRefreshEnabled(true);
         return true;
     }
 }

@@ -24,14 +24,14 @@ class SortRadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
   @Override
   public void onCheckedChanged(RadioGroup group, int checkedId) {
-    // by_date shows the date and file name labels.
-    if (checkedId == R.id.by_date) {
+    // radio0 (by date) shows the date and file name labels.
+    if (checkedId == R.id.radio0) {
       firstButton.setText(R.string.order_by_date);
       secondButton.setText(R.string.order_by_file_name);
     } else {
-      // newest_first shows the newest and oldest labels. Any other id leaves the labels as they
+      // radio1 (by file name) shows the newest and oldest labels. Any other id leaves the labels as they
       // are.
-      if (checkedId == R.id.newest_first) {
+      if (checkedId == R.id.radio1) {
         firstButton.setText(R.string.newest_first);
         secondButton.setText(R.string.oldest_first);
         return;

@@ -54,8 +54,8 @@ public class SortSubscriptionActivity extends BaseLanguageLocaleActivity {
         itemTouchHelper.attachToRecyclerView(recyclerView);
         recyclerView.init();
 
-        final LoadSubscriptionsTask task = new LoadSubscriptionsTask(this);
-        task.loadTags();
+        final TagLoadTask task = new TagLoadTask(this);
+        task.executeWithRetry();
 
 	}
 

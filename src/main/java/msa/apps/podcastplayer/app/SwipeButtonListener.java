@@ -25,7 +25,7 @@ class SwipeButtonListener
 		}
 		switch (view.getId()) {
 			case R.id.playlist_item_play:
-				owner.playAt(position);
+				owner.showItemMenu(position);
 				break;
 			case R.id.item_details:
 				// Any failure looking up the item at this position is printed, and no dialog is
@@ -38,7 +38,7 @@ class SwipeButtonListener
 				}
 				break;
 			case R.id.item_delete:
-				owner.removeAt(position);
+				owner.showCountToast(position);
 				break;
 		}
 	}

@@ -22,7 +22,7 @@ class SwipeLongClickListener implements OnItemLongClickListener {
     public boolean onItemLongClick(SwipeLayout layout, View view, int position) {
         // Passes null and 0 for the adapter view and id; the fragment's result decides whether the
         // long click is consumed.
-        return owner.onEpisodeLongClick(null, view, position, 0);
+        return owner.onItemLongClick(null, view, position, 0);
     }
 
 }

@@ -40,7 +40,7 @@ class SwipeMenuClickListener implements SwipeActionListener {
                 }
                 break;
             case R.id.swipe_action_delete_item:
-                owner.deleteAtPosition(position);
+                owner.removeItemAt(position);
                 break;
         }
     }

@@ -21,7 +21,7 @@ class SwipeOpenListener implements OnItemClickListener {
     @Override
     public void onItemClick(SwipeLayout layout, View view, int position) {
         // No AdapterView or row id exists here, so null and 0 are passed along with the position.
-        owner.onEpisodeClick(null, view, position, 0);
+        owner.onItemClick(null, view, position, 0);
     }
 
 }

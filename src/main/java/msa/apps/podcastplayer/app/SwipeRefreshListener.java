@@ -1,11 +1,11 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v4.widget.cm;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Reruns the owner's query task with a null argument when the listener fires.
  */
-class SwipeRefreshListener implements cm {
+class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final PodcastSubscriptionsFragment owner;
 
     SwipeRefreshListener(PodcastSubscriptionsFragment fragment) {
@@ -13,7 +13,7 @@ class SwipeRefreshListener implements cm {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         owner.runQueryTask(null);
     }
 }

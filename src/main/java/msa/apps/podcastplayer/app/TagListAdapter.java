@@ -18,7 +18,7 @@ import msa.apps.podcastplayer.playlist.Playlist;
  * Lists playlist tags and supports drag reordering. Each tag's stored position stays with its list
  * slot, not with the tag.
  */
-public class TagListAdapter extends android.support.v7.widget.dt implements ItemTouchListener {
+public class TagListAdapter extends android.support.v7.widget.RecyclerView.Adapter implements ItemTouchListener {
 
   ItemDismissListener dragListener;
   final PlaylistTagsEditActivity activity;
@@ -90,7 +90,7 @@ public class TagListAdapter extends android.support.v7.widget.dt implements Item
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     if (this.items == null) {
       return 0;
     }
@@ -103,7 +103,7 @@ public class TagListAdapter extends android.support.v7.widget.dt implements Item
   }
 
   @Override
-  public void a(android.support.v7.widget.es paramTagViewHolder, int paramInt) {
+  public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder paramTagViewHolder, int paramInt) {
     bindItem((TagViewHolder) paramTagViewHolder, paramInt);
   }
 
@@ -129,18 +129,18 @@ public class TagListAdapter extends android.support.v7.widget.dt implements Item
 
     paramTagViewHolder.gripView.setOnTouchListener(new DragHandleTouchListener(this, paramTagViewHolder));
     // The position and tag are fixed when the row is bound.
-    paramTagViewHolder.a.setOnClickListener(new ItemClickListener(this, paramInt, localTag));
+    paramTagViewHolder.itemView.setOnClickListener(new ItemClickListener(this, paramInt, localTag));
 
   }
 
   @Override
   public boolean onItemMove(int paramInt1, int paramInt2) {
-    b(paramInt1, paramInt2);
+    notifyItemMoved(paramInt1, paramInt2);
     return true;
   }
 
   @Override
-  public android.support.v7.widget.es b(ViewGroup paramViewGroup, int paramInt) {
+  public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
     return inflateViewHolder(paramViewGroup, paramInt);
   }
 

@@ -47,11 +47,11 @@ class TagLoadTask extends SafeAsyncTask
     
     protected void applyTags(Boolean result)
     {
-        // If the tag fragment is gone by now, the loaded tags are dropped.
-        if (activity.tagFragment != null)
+        // If the adapter is gone by now, the loaded tags are dropped.
+        if (activity.adapter != null)
         {
-            activity.tagFragment.setItems(tags);
-            activity.tagFragment.refreshView();
+            activity.adapter.setItems(tags);
+            activity.adapter.notifyDataSetChanged();
         }
     }
 

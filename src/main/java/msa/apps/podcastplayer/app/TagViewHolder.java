@@ -11,7 +11,7 @@ import msa.apps.podcastplayer.ui.DragGripView;
  * Holds the title, action button and drag grip of one tag row, and highlights the row while it is
  * selected by touch.
  */
-public class TagViewHolder extends android.support.v7.widget.es implements ItemTouchStateListener
+public class TagViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder implements ItemTouchStateListener
 {
 
   final TagListAdapter adapter;
@@ -34,13 +34,13 @@ public class TagViewHolder extends android.support.v7.widget.es implements ItemT
   public void onItemClear()
   {
     // Color 0 removes the highlight set in onItemSelected.
-    a.setBackgroundColor(0);
+    itemView.setBackgroundColor(0);
   }
 
   @Override
   public void onItemSelected()
   {
-    a.setBackgroundColor(-3355444);
+    itemView.setBackgroundColor(-3355444);
   }
 
 }

@@ -14,6 +14,6 @@ class ThirdButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.onPlaySelectionClicked();
+        this.fragment.reloadList();
     }
 }

@@ -16,7 +16,7 @@ class ThirdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onThirdButtonClicked();
+        owner.reloadList();
     }
 
 }

@@ -24,7 +24,7 @@ class ToggleModeTask extends SafeAsyncTask<Void, Void, Boolean> {
                 owner.setEpisodes(owner.getSelectedItems());
             } else {
                 owner.searchOpen = true;
-                owner.clearSelection();
+                owner.clearList();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -34,8 +34,8 @@ class ToggleModeTask extends SafeAsyncTask<Void, Void, Boolean> {
 
     protected void onModeToggled(Boolean success) {
         // Runs after the flip, so the adapter and title show the new mode.
-        owner.adapter.refresh();
-        owner.updateSelectionTitle();
+        owner.adapter.notifyDataSetChanged();
+        owner.updateCountBadge();
     }
 
     @Override

@@ -47,14 +47,14 @@ class TogglePlaybackTask extends SafeAsyncTask<Void, Void, Boolean> {
 
     protected void refreshAfterToggle(Boolean success) {
         // The fragment may no longer be active once the background work ends.
-        if (!owner.isActive()) {
+        if (!owner.isActivityReady()) {
             return;
         }
-        owner.refreshPodcastHeader();
+        owner.updateHeader();
         // The list is sorted again only for a podcast that is not subscribed.
         if (!EpisodeListFragment.currentPodcast.isSubscribed()) {
             try {
-                owner.applySort(AppSettings.getEpisodeListSort());
+                owner.startLoading(AppSettings.getEpisodeListSort());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

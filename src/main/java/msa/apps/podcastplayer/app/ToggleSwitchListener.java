@@ -18,7 +18,7 @@ class ToggleSwitchListener implements android.view.View.OnClickListener {
     public void onClick(final View v) {
         // Inverted is the opposite of the switch: checked means not inverted, unchecked means
         // inverted.
-        this.activity.episodeFilter.setInverted(this.switchView.isChecked() ? false : true);
+        this.activity.filter.setInverted(this.switchView.isChecked() ? false : true);
 
     }
 }

@@ -22,10 +22,10 @@ class ToolbarMenuClickListener2 implements android.view.View.OnClickListener {
     public void onClick(final View v) {
 
         // Anchored to the button given at construction, not to the clicked view v.
-        android.support.v7.widget.di menu = new android.support.v7.widget.di(fragment.getActivity(), button);
-        menu.a(R.menu.fragment_episode_menu);
+        android.support.v7.widget.PopupMenu menu = new android.support.v7.widget.PopupMenu(fragment.getActivity(), button);
+        menu.inflate(R.menu.fragment_episode_menu);
 
-        menu.a(new EpisodeMenuItemListener2(this));
-        menu.c();
+        menu.setOnMenuItemClickListener(new EpisodeMenuItemListener2(this));
+        menu.show();
     }
 }

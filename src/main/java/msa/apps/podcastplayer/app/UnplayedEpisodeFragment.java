@@ -1,7 +1,7 @@
 package msa.apps.podcastplayer.app;
 
 import android.os.Bundle;
-import android.support.v4.view.ay;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -37,7 +37,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
     int unplayedCount;
 
     @Override
-    protected void addListeners() {
+    protected void startBackgroundTask() {
     }
 
     @Override
@@ -51,11 +51,11 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
     }
 
     @Override
-    protected void addExtras() {
+    protected void setupExtras() {
     }
 
     @Override
-    protected Collection queryEpisodes() {
+    protected Collection getSelectedItems() {
         return DatabaseManager.INSTANCE.episodeDb.getUnplayedUuids();
     }
 
@@ -91,7 +91,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
     /**
      * Same as setupRefresh, but with publication-date ordering.
      */
-    private void updateHeader() {
+    private void sortByPubDate() {
         AppSettings.setPlaylistSortOrder(getActivity(), PlaylistSortOrder.BY_PUBDATE);
         restartLoading();
     }
@@ -116,24 +116,24 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
     /**
      * The value is stored as the newest-first sort setting, then the list reloads.
      */
-    private void setLoadingState(final boolean loading) {
+    private void setNewestFirst(final boolean loading) {
         AppSettings.setSortUnplayedNewestFirst(loading, getActivity().getApplicationContext());
         restartLoading();
     }
 
     @Override
     protected Collection getEpisodeList() {
-        return ThumbnailListAdapter.b().a();
+        return ThumbnailListAdapter.getCheckedEpisodes().getItems();
     }
 
     @Override
     protected int getEpisodeCount() {
-        return ThumbnailListAdapter.b().c();
+        return ThumbnailListAdapter.getCheckedEpisodes().getCount();
     }
 
     @Override
     protected void clearList() {
-        ThumbnailListAdapter.b().b();
+        ThumbnailListAdapter.getCheckedEpisodes().clear();
     }
 
     @Override
@@ -176,14 +176,14 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
         searchMenuItem = menu.findItem(R.id.search_item);
         if (searchMenuItem == null)
             return;
-        ay.a(searchMenuItem, new SearchActionListener2(this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchActionListener2(this));
         // bindButtons looks up the filter, shuffle, sort and menu buttons inside the view ay.a
         // returns, so each of them must exist there.
-        bindButtons(ay.a(searchMenuItem));
+        bindButtons(MenuItemCompat.getActionView(searchMenuItem));
         updateSortMenu(menu);
         // The filter item's view is used as a SearchView; when it is null, no hint, query listener
         // or filter listener is set.
-        SearchView searchView = (SearchView) ay.a(filterMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(filterMenuItem);
         if (searchView != null) {
             // If the string lookup throws, the hint stays null.
             String hint = null;
@@ -207,16 +207,16 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
                     e.printStackTrace();
                 }
             }
-            ay.a(filterMenuItem, new FilterActionListener(this));
+            MenuItemCompat.setOnActionExpandListener(filterMenuItem, new FilterActionListener(this));
         }
     }
 
     @Override
-    protected void onFragmentViewCreated(View view, Bundle savedInstanceState) {
+    protected void bindViews(View view, Bundle savedInstanceState) {
         // The resume flag starts false for each new view, so taps go to onItemSelected until
         // something sets the flag.
         AppSettings.setResumeFlag(false);
-        setupButtons(view);
+        setupViews(view);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
         // view's tag must be a String.
         if (AppSettings.getResumeFlag()) {
             onItemTagClick(view);
-            adapter.a_(position);
+            adapter.notifyItemChanged(position);
             updateCountBadge();
         } else {
             onItemSelected((String) view.getTag());
@@ -256,7 +256,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
 
     @Override
     protected void setEpisodes(Collection episodes) {
-        ThumbnailListAdapter.b().a(episodes);
+        ThumbnailListAdapter.getCheckedEpisodes().setItems(episodes);
     }
 
     @Override
@@ -265,14 +265,14 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
     }
 
     @Override
-    protected void onDownloadEvent(DownloadEvent event) {
+    protected void handlePlayEvent(DownloadEvent event) {
         // When c() is true, only rendered episodes trigger a reload; otherwise a reload follows
         // whenever ThumbnailListAdapter.a returns false.
-        if (event.c()) {
-            if (EpisodeListAdapter.isRendered(event.b())) {
+        if (event.isFinished()) {
+            if (EpisodeListAdapter.isRendered(event.getEpisodeId())) {
                 this.restartLoading();
             }
-        } else if (!ThumbnailListAdapter.a(event.b())) {
+        } else if (!ThumbnailListAdapter.isRendered(event.getEpisodeId())) {
             this.restartLoading();
             return;
         }
@@ -280,7 +280,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
     }
 
     @Override
-    protected void onEpisodeRemoved(EpisodeRemovedEvent removed) {
+    protected void handleRemovedEvent(EpisodeRemovedEvent removed) {
         // Always reloads when isSingleEpisode() is false; when it is true, reloads only for
         // rendered episodes.
         if (removed.isSingleEpisode()) {
@@ -297,7 +297,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
         if (!visible)
             clearScrollState();
         try {
-            reloadWith(LoadMethod.LOAD_DATABASE);
+            startLoading(LoadMethod.LOAD_DATABASE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,14 +313,14 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
                 menuItem.setChecked(!menuItem.isChecked());
                 return true;
             case R.id.setting_sort_by_publication_date:
-                this.updateHeader();
+                this.sortByPubDate();
                 menuItem.setChecked(!menuItem.isChecked());
                 return true;
             case R.id.toggle_sort:
                 // Inverts newest-first and reloads, then updates this item's title to the new
                 // direction.
                 boolean flag = !AppSettings.getSortUnplayedNewestFirst();
-                this.setLoadingState(flag);
+                this.setNewestFirst(flag);
                 this.setSortTitle(menuItem);
                 result = true;
                 break;
@@ -331,8 +331,8 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
                 // searchOpen is set before the check; when ay.e is false, ay.c is called and the
                 // item is consumed.
                 this.searchOpen = true;
-                if (!ay.e(menuItem)) {
-                    ay.c(menuItem);
+                if (!MenuItemCompat.isActionViewExpanded(menuItem)) {
+                    MenuItemCompat.expandActionView(menuItem);
                     return true;
                 }
                 result = true;
@@ -352,7 +352,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
 
     @Override
     protected void removeEpisode(String epId) {
-        ThumbnailListAdapter.b().c(epId);
+        ThumbnailListAdapter.getCheckedEpisodes().toggleItem(epId);
     }
 
     @Override
@@ -368,8 +368,9 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
     public boolean collapseToolbar() {
         // While ay.e is true for the search item, the call is consumed by ay.d and the toolbar is
         // not collapsed.
-        if (ay.e(searchMenuItem)) {
-            ay.d(searchMenuItem);
+        if (MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
+            MenuItemCompat.collapseActionView(searchMenuItem);
+
             return true;
         }
 

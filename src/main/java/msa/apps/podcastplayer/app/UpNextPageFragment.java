@@ -16,7 +16,6 @@ import msa.app.downloader.event.DownloadEvent;
 import msa.apps.podcastplayer.adapter.EpisodeSwipeAdapter;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.changelog.ViewType;
-import msa.apps.podcastplayer.episode.BasePodcastItem;
 import msa.apps.podcastplayer.model2.Episode;
 import msa.apps.podcastplayer.f.ArgumentsHolder;
 import msa.apps.podcastplayer.feed.LoadMethod;
@@ -43,7 +42,7 @@ static {
 lastUpdate = 0;
 }
 
-private void setupAdapter(List<BasePodcastItem> list) {
+void setupAdapter(List list) {
 adapter = new EpisodeSwipeAdapter(getActivity(), list, new UpNextItemListener(this));
 adapter.setItemClickListener(new SwipeClickListener(this));
 adapter.setItemLongClickListener(new SwipeLongClickListener2(this));
@@ -55,7 +54,7 @@ adapter.setSwipeActionListener(new SwipeChildClickListener(this));
  */
 private boolean loadPlaylist() {
 try {
-    loadItems(LoadMethod.LOAD_PLAYLIST);
+    startLoading(LoadMethod.LOAD_PLAYLIST);
 } catch (Exception e) {
     e.printStackTrace();
 }
@@ -68,23 +67,23 @@ return new EpisodeListLoader(this);
 }
 
 @Override
-protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-prepareItemAction();
-onItemViewClicked(view);
+protected void onItemClick(AdapterView parent, View view, int position, long id) {
+saveScrollState();
+onEpisodeClicked(view);
 }
 
 @Override
-protected boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+protected boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 // Long clicks are never consumed.
 return false;
 }
 
 @Override
-protected void refreshItem(String uuid) {
+protected void onTagSelected(String uuid) {
 try {
     if (adapter != null) {
         // Failures while refreshing a single row are printed and ignored.
-        adapter.refreshItemAt(adapter.findPosition(uuid));
+        adapter.refreshItem(uuid);
     }
 } catch (Exception e) {
     e.printStackTrace();
@@ -116,19 +115,19 @@ public void onHostVisible() {
  */
 public void onPageVisibilityChanged(boolean visible) {
 if (!visible) {
-    onPageHidden();
+    clearScrollState();
 }
 loadPlaylist();
 }
 
 @Override
 public void onBackgrounded() {
-refreshList();
+restartLoading();
 }
 
 @Override
 protected void onPlaybackPreparing(Episode episode) {
-refreshList();
+restartLoading();
 }
 
 @Override

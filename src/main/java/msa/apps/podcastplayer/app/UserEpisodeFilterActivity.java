@@ -97,7 +97,7 @@ public class UserEpisodeFilterActivity extends BaseLanguageLocaleActivity {
      * Stores one category's selections and refreshes only that summary; other categories are
      * ignored.
      */
-    private void applyFilterChoice(FilterCategory category, String[] data, boolean[] selections) {
+    void applyFilterChoice(FilterCategory category, String[] data, boolean[] selections) {
         switch (category) {
             case PlayingState:
                 filter.setEpisodePlayingState(selections);
@@ -185,7 +185,7 @@ public class UserEpisodeFilterActivity extends BaseLanguageLocaleActivity {
         final SwitchCompat switchBtn = findViewById(R.id.enable_filter_switch);
         switchBtn.setChecked(filter.isFavoritedEpisodeOnly());
 
-        switchBtn.setOnClickListener(new FavoriteToggleListener(this, switchBtn));
+        switchBtn.setOnClickListener(new ToggleSwitchListener(this, switchBtn));
     }
 
     /**
@@ -196,7 +196,7 @@ public class UserEpisodeFilterActivity extends BaseLanguageLocaleActivity {
         FilterRegistry.Instance.addFilter(filter);
         FilterRegistry.Instance.save();
 
-        EventBus.getDefault().c(new ItemEvent(filter, ChangeType.Created));
+        EventBus.getDefault().post(new ItemEvent(filter, ChangeType.Created));
 
         finish();
     }
@@ -252,14 +252,14 @@ public class UserEpisodeFilterActivity extends BaseLanguageLocaleActivity {
 
         setupFavoriteSwitch();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onDownloadStatusClick(View view) {
@@ -273,7 +273,7 @@ public class UserEpisodeFilterActivity extends BaseLanguageLocaleActivity {
         FilterRegistry.Instance.updateFilter(filter);
         FilterRegistry.Instance.save();
 
-        EventBus.getDefault().c(new ItemEvent(filter, ChangeType.Updated));
+        EventBus.getDefault().post(new ItemEvent(filter, ChangeType.Updated));
 
         finish();
     }

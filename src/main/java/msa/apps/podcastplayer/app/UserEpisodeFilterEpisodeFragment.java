@@ -49,13 +49,13 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
         String uuid = FilterRegistry.Instance.getTitle();
         this.filter = FilterRegistry.Instance.getFilter(uuid);
         if (this.filter == null)
-            this.getActivity().getSupportFragmentManager().c();
+            this.getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
      * Each ordering or sort change is saved to the registry first, then the list reloads.
      */
-    private void updateHeader() {
+    private void sortByPodcast() {
         this.filter.setOrdering(EpisodeOrdering.ByPodcast);
         FilterRegistry.Instance.save();
 
@@ -98,15 +98,15 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
     final void sharePodcast() {
         FilterRegistry.Instance.removeFilter(this.filter.getUuid());
         FilterRegistry.Instance.save();
-        org.greenrobot.eventbus.c_2.a()
-                .c(new ItemEvent(this.filter, ChangeType.Deleted));
-        this.getActivity().getSupportFragmentManager().c();
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new ItemEvent(this.filter, ChangeType.Deleted));
+        this.getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
      * Opens UserEpisodeFilterActivity in edit mode, passing this filter's uuid under "filterUUID".
      */
-    private void showSortDialog() {
+    private void openFilterSettings() {
         Intent myIntent = new Intent(this.getActivity(), UserEpisodeFilterActivity.class);
         myIntent.putExtra("editFilter", true);
         myIntent.putExtra("filterUUID", this.filter.getUuid());
@@ -171,24 +171,24 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
     }
 
     /**
-     * List, count, clear, set and removal all go through ThumbnailGridAdapter.getSelection().
+     * List, count, clear, set and removal all go through ThumbnailGridAdapter.getCheckedEpisodes().
      */
     @Override
     protected Collection getEpisodeList() {
 
-        return ThumbnailGridAdapter.getSelection().getSelectedItems();
+        return ThumbnailGridAdapter.getCheckedEpisodes().getSelectedItems();
     }
 
     @Override
     protected int getEpisodeCount() {
 
-        return ThumbnailGridAdapter.getSelection().getSelectedCount();
+        return ThumbnailGridAdapter.getCheckedEpisodes().getSelectedCount();
     }
 
     @Override
     protected void clearList() {
 
-        ThumbnailGridAdapter.getSelection().clearSelection();
+        ThumbnailGridAdapter.getCheckedEpisodes().clearSelection();
     }
 
     @Override
@@ -240,16 +240,16 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
             if (this.searchMenuItem == null)
                 return;
 
-            android.support.v4.view.ay.a(this.searchMenuItem,
+            android.support.v4.view.MenuItemCompat.setOnActionExpandListener(this.searchMenuItem,
                     new SearchViewExpandListener(this)
             );
 
             // The buttons are looked up inside the view ay.a returns for the search item.
-            this.bindButtons(android.support.v4.view.ay.a(this.searchMenuItem));
+            this.bindButtons(android.support.v4.view.MenuItemCompat.getActionView(this.searchMenuItem));
 
             updateSortMenu(menu);
 
-            SearchView asv = (SearchView) android.support.v4.view.ay.a(this.filterMenuItem);
+            SearchView asv = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(this.filterMenuItem);
             if (asv == null) {
                 return;
             }
@@ -280,7 +280,7 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
                 }
             }
 
-            android.support.v4.view.ay.a(this.filterMenuItem,
+            android.support.v4.view.MenuItemCompat.setOnActionExpandListener(this.filterMenuItem,
                     new MenuItemListener(this));
         }
     }
@@ -291,7 +291,7 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
     @Override
     protected void bindViews(View view, Bundle savedInstanceState) {
         AppSettings.setPauseFlag(false);
-        this.initViews(view);
+        this.setupViews(view);
     }
 
     /**
@@ -301,9 +301,9 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
     @Override
     protected void onItemClick(AdapterView parent, View v, int position, long id) {
         if (AppSettings.getPauseFlag()) {
-            this.updateSelectedView(v);
-            this.adapter.toggleSelection(position);
-            this.updateSelectionState();
+            this.onItemTagClick(v);
+            this.adapter.notifyItemChanged(position);
+            this.updateCountBadge();
         } else {
             final String episodeKey = (String) (v.getTag());
             this.openEpisode(episodeKey);
@@ -331,9 +331,9 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
                             e.printStackTrace();
                         }
                     } else
-                        this.refreshItem(episodeKey);
+                        this.onTagSelected(episodeKey);
                 } else {
-                    this.refreshItem(episodeKey);
+                    this.onTagSelected(episodeKey);
                 }
             }
 
@@ -354,7 +354,7 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
     @Override
     protected void setEpisodes(Collection episodeList) {
 
-        ThumbnailGridAdapter.getSelection().setSelectedItems(episodeList);
+        ThumbnailGridAdapter.getCheckedEpisodes().setSelectedItems(episodeList);
     }
 
     @Override
@@ -370,19 +370,19 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
     protected void handlePlayEvent(DownloadEvent playEvent) {
 
         if (this.filter != null) {
-            String episodeKey = playEvent.getEpisodeUuid();
+            String episodeKey = playEvent.getEpisodeId();
 
             if (EpisodeListAdapter.isRendered(episodeKey)) {
                 if (!this.filter.isFirstStateOnly()) {
-                    this.refreshItem(episodeKey);
+                    this.onTagSelected(episodeKey);
                     return;
                 }
 
-                if (playEvent.isDownloaded()) {
+                if (playEvent.isFinished()) {
                     restartLoading();
                     return;
                 }
-            } else if (this.filter.isSecondStateOnly() && !playEvent.isDownloaded()) {
+            } else if (this.filter.isSecondStateOnly() && !playEvent.isFinished()) {
                 this.restartLoading();
                 return;
             }
@@ -394,7 +394,7 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
      * reloads.
      */
     @Override
-    protected void handleEpisodeRemovedEvent(EpisodeRemovedEvent event) {
+    protected void handleRemovedEvent(EpisodeRemovedEvent event) {
         if (event.isSingleEpisode()) {
             String itemToRemove = event.getEpisodeKey();
             if (EpisodeListAdapter.isRendered(itemToRemove)) {
@@ -423,7 +423,7 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
         }
 
         try {
-            this.reloadData(LoadMethod.LOAD_DATABASE);
+            this.startLoading(LoadMethod.LOAD_DATABASE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -436,7 +436,7 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
     protected boolean onToolbarItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.itemByFeed: {
-                this.updateHeader();
+                this.sortByPodcast();
                 item.setChecked((item.isChecked()) ? false : true);
                 return true;
             }
@@ -464,19 +464,19 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
                 reloadItems();
                 return true;
             case R.id.actionUserEpisodeFilterSettings:
-                showSortDialog();
+                openFilterSettings();
                 return true;
 
             case R.id.action_refresh:
-                onRefreshClicked();
+                refreshDatabase();
                 return true;
             // Marks the fragment resumed and calls ay.c on the item only when ay.e is false for
             // it.
             case R.id.menuSearch:
-                this.resumed = true;
+                this.searchOpen = true;
 
-                if (!android.support.v4.view.ay.e(item)) {
-                    android.support.v4.view.ay.c(item);
+                if (!android.support.v4.view.MenuItemCompat.isActionViewExpanded(item)) {
+                    android.support.v4.view.MenuItemCompat.expandActionView(item);
                 }
                 return true;
             // Unknown ids go to the superclass onOptionsItemSelected, not onToolbarItemSelected.
@@ -493,7 +493,7 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
 
     @Override
     protected void removeEpisode(String episodeTitle) {
-        ThumbnailGridAdapter.getSelection().removeSelectedItem(episodeTitle);
+        ThumbnailGridAdapter.getCheckedEpisodes().removeSelectedItem(episodeTitle);
     }
 
     @Override
@@ -534,8 +534,9 @@ public class UserEpisodeFilterEpisodeFragment extends LoadingListFragment {
      */
     @Override
     public boolean collapseToolbar() {
-        if (android.support.v4.view.ay.e(this.searchMenuItem)) {
-            android.support.v4.view.ay.d(this.searchMenuItem);
+        if (android.support.v4.view.MenuItemCompat.isActionViewExpanded(this.searchMenuItem)) {
+            android.support.v4.view.MenuItemCompat.collapseActionView(this.searchMenuItem);
+
             return true;
         }
 

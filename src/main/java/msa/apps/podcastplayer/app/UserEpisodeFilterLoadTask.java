@@ -33,14 +33,14 @@ class UserEpisodeFilterLoadTask extends LoadTask {
                     return;
                 // If there is no adapter, attach a new one to the view widget
                 if (fragment.adapter == null) {
-                    fragment.createAdapter(episodes);
-                    fragment.episodeList.setAdapter(fragment.adapter);
+                    fragment.initAdapter(episodes);
+                    fragment.recyclerView.setAdapter(fragment.adapter);
                 } else {
-                    fragment.adapter.setEpisodes(episodes);
-                    fragment.adapter.refresh();
+                    fragment.adapter.setItems(episodes);
+                    fragment.adapter.notifyDataSetChanged();
                 }
-                fragment.adapter.setDisplayOption(fragment.getDisplayOption());
-                fragment.adapter.setShowDescription(AppSettings.getShowDescription());
+                fragment.adapter.setClickListener(fragment.createClickListener());
+                fragment.adapter.setShowBadge(AppSettings.getShowDescription());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,10 +53,10 @@ class UserEpisodeFilterLoadTask extends LoadTask {
         boolean result = false;
         // Locked on this task, so concurrent calls on the same instance run one at a time.
         synchronized (this) {
-            close();
+            closeSources();
             try {
 
-                episodes = DatabaseManager.INSTANCE.episodeDb.queryEpisodes(fragment.episodeFilter, fragment.searchText);
+                episodes = DatabaseManager.INSTANCE.episodeDb.queryEpisodes(fragment.filter, fragment.sourceKey);
 
                 // A null list counts as zero episodes and still counts as success.
                 if (episodes != null)
@@ -83,7 +83,7 @@ class UserEpisodeFilterLoadTask extends LoadTask {
 
     @Override
     protected void doLoad() {
-        fragment.onLoadTaskDone();
+        fragment.setupTabs();
     }
 
     /**
@@ -94,8 +94,8 @@ class UserEpisodeFilterLoadTask extends LoadTask {
 
         doLoad();
 
-        fragment.onEpisodesLoaded();
-        fragment.setLoadResult(result);
+        fragment.onHostVisible();
+        fragment.showEmptyView(result);
         if (!result) {
 
             Logger.error(
@@ -104,18 +104,19 @@ class UserEpisodeFilterLoadTask extends LoadTask {
         } else {
 
             populateAdapter();
-            fragment.afterAdapterUpdated();
-            fragment.refreshViews();
+            fragment.restoreScrollState();
+            fragment.onPanelCollapsed();
         }
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
-        return queryEpisodes(params);
+    protected Object doInBackground(Object[] params) {
+        return queryEpisodes((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Boolean result) {
-        applyResult(result);
+    protected void onPostExecute(Object result) {
+        applyResult((Boolean) result);
     }
+
 }

@@ -12,15 +12,15 @@ public class UserPodcastInputActivity$$ViewBinder implements ButterKnife.ViewBin
     public void bind(ButterKnife.Finder finder, UserPodcastInputActivity activity, Object source) {
         View view = (View) finder.findRequiredView(source, R.id.button_add, "field 'buttonAdd' and method 'onAddClicked'");
         activity.buttonAdd = (Button) finder.castView(view, R.id.button_add, "field 'buttonAdd'");
-        view.setOnClickListener(new AddButtonClickListener(this, activity));
+        view.setOnClickListener(new AddEpisodeClickListener(this, activity));
         View view1 = (View) finder.findRequiredView(source, R.id.button_fetch_feed,
                 "field 'buttonFetch' and method 'onFetchFeedClicked'");
         activity.buttonFetch = (Button) finder.castView(view1, R.id.button_fetch_feed, "field 'buttonFetch'");
-        view1.setOnClickListener(new FetchButtonClickListener(this, activity));
+        view1.setOnClickListener(new FetchFeedClickListener(this, activity));
         View view2 = (View) finder.findRequiredView(source, R.id.button_authentication,
                 "field 'btnAuthentication' and method 'onAuthenticationClicked'");
         activity.btnAuthentication = (Button) finder.castView(view2, R.id.button_authentication, "field 'btnAuthentication'");
-        view2.setOnClickListener(new AuthenticationButtonClickListener(this, activity));
+        view2.setOnClickListener(new AuthenticationClickListener(this, activity));
     }
 
     @Override

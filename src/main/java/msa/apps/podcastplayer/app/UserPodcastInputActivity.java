@@ -211,7 +211,7 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
     private void fetchFeed(final String feedUrl, final AuthConfig authConfig) {
         progressView.setVisibility(View.VISIBLE);
         FeedFetchTask task = new FeedFetchTask(this, feedUrl, authConfig);
-        task.fetchFeed((Object[]) new Void[0]);
+        task.executeWithRetry();
     }
 
     /**
@@ -236,7 +236,7 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
         Button btn = (Button) findViewById(R.id.button_authentication);
         Object tag = btn.getTag();
         if (tag != null) {
-            newAuth.setType((AuthConfig) tag);
+            newAuth.copyFrom((AuthConfig) tag);
         }
         Podcast subscription = new Podcast(username, name, url, null, password,
                 description);
@@ -253,7 +253,7 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
      * True if either URL form is already among the stored podcast URLs. Matching is exact string
      * equality, so a differently normalized URL counts as new.
      */
-    private boolean isAlreadySubscribed(String url, String alternativeUrl) {
+    boolean isAlreadySubscribed(String url, String alternativeUrl) {
         List<String> subscriptions = DatabaseManager.INSTANCE
                 .podDb.getPodcastUrls(true);
         if (!subscriptions.contains(url) && !subscriptions.contains(alternativeUrl)) {
@@ -290,9 +290,9 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
         if (podcastHandler != null) {
             FeedInfo cmp = new FeedInfo(UserPodcastInputActivity.this);
             cmp.title = podcastHandler.getTitle();
-            cmp.author = podcastHandler.getDescription();
+            cmp.author = podcastHandler.getAuthor();
             cmp.imageUrl = podcastHandler.getImageUrl();
-            cmp.description = podcastHandler.getAuthor();
+            cmp.description = podcastHandler.getDescription();
             return cmp;
         } else {
             return null;

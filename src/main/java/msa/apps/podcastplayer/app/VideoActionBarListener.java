@@ -1,8 +1,8 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 
-class VideoActionBarListener implements a_2 {
+class VideoActionBarListener implements ActionBar.OnMenuVisibilityListener {
 
     final VideoPlayerActivity activity;
 
@@ -11,7 +11,7 @@ class VideoActionBarListener implements a_2 {
     }
 
     @Override
-    public void a(boolean visible) {
+    public void onMenuVisibilityChanged(boolean visible) {
         // Shows the video controls with argument 0 when visible, and hides them otherwise.
         if (visible)
             this.activity.videoControls.show(0);

@@ -43,7 +43,7 @@ import msa.apps.podcastplayer.model2.Episode;
 import msa.apps.podcastplayer.model2.EpisodeViewMode;
 import msa.apps.podcastplayer.model2.MediaItem;
 import msa.apps.podcastplayer.player.PlaybackController2;
-import msa.apps.podcastplayer.player.PlaybackPolicy;
+import msa.apps.podcastplayer.player.PlaybackPreparer;
 import msa.apps.podcastplayer.player.PlaybackService;
 import msa.apps.podcastplayer.player.cast.CastHelper;
 import msa.apps.podcastplayer.player.cast.events.CastSessionInfo;
@@ -108,7 +108,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 			}
 			if (startPosition == 0) {
 				startPosition = DatabaseManager.INSTANCE.episodeDb
-						.getDurationInSeconds(episodeUUID) * 1000;
+						.getSkipTime(episodeUUID) * 1000;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,13 +187,14 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 		if (videoView.getVideoLayout() != AppSettings.getVideoLayout())
 			videoView.setVideoLayout(AppSettings.getVideoLayout());
 		videoControls = videoView.getVideoControls();
-		videoControls.setPlaybackInfo(
+		videoControls.onSpeedChanged(
 				this.episode.isMediaPlayerSupported(),
 				this.episode.getPlaybackSpeed());
 		videoControls.setPodUUID(episode.getPodUUID());
 		videoControls.setEpisodeUUID(episode.getUuid());
 		videoControls.setPlayableUrl(this.episode.getPlaybackUrl());
-		videoControls.setPositions(startPosition, duration);
+		videoControls.setDuration(duration);
+		videoControls.updateTimeLabels(startPosition, duration);
 		videoControls
 				.setControlsVisibilityListener(new VideoPlaybackToggleListener(
 						this));
@@ -211,7 +212,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 		// it stays paused.
 		if (PlaybackService.getPlayerType() == PlaybackTarget.LOCAL
 				&& (positionHolder == null || positionHolder.selected == true))
-			videoView.play();
+			videoView.start();
 
 		// The image goes to no view. The artwork is used only through the callback.
 		ImageLoaderBuilder.create(VideoPlayerActivity.this)
@@ -256,7 +257,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 	private void seekAndPlay(int millis) {
 		if (videoView == null || episode == null)
 			return;
-		if (!PlaybackPolicy.canPlay(getApplicationContext(),
+		if (!PlaybackPreparer.canPlayOnCurrentNetwork(getApplicationContext(),
 			episode.getPlaybackUrl()))
 			return;
 		// since -1 is used as resume from beginning, set it to zero here
@@ -267,7 +268,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 					.getPlayerType();
 			if (playerType == PlaybackTarget.LOCAL) {
 				videoView.seekTo(millis);
-				videoView.play();
+				videoView.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -275,7 +276,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
-	private void setFullScreen(final boolean makeFullScreen) {
+	void setFullScreen(final boolean makeFullScreen) {
 		final View decorView = getWindow().getDecorView();
 		if (makeFullScreen) {
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -309,9 +310,9 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 		if (actionBar == null)
 			return;
 		if (!off) {
-			actionBar.c();
+			actionBar.hide();
 		} else {
-			actionBar.b();
+			actionBar.show();
 		}
 	}
 
@@ -428,10 +429,10 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 		if (toolbar != null) {
 			this.setSupportActionBar(toolbar);
 			final ActionBar actionbar = this.getSupportActionBar();
-			actionbar.a(true);
-			getSupportActionBar().a(
+			actionbar.setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setBackgroundDrawable(
 					getResources().getDrawable(R.drawable.background_dark));
-			actionbar.a(new VideoActionBarListener(this));
+			actionbar.addOnMenuVisibilityListener(new VideoActionBarListener(this));
 		}
 	}
 
@@ -620,7 +621,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 			// paused it earlier, or if the playback policy refuses this URL.
 			if (paused)
 				videoView.pause();
-			else if (!PlaybackPolicy.canPlay(getApplicationContext(),
+			else if (!PlaybackPreparer.canPlayOnCurrentNetwork(getApplicationContext(),
 				episode.getPlaybackUrl())) {
 				videoView.pause();
 				return;
@@ -660,8 +661,8 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 		playbackState = state;
 
 		final PlaybackController2 pc = PlaybackController2.getInstance();
-		// The pause flag is updated before listeners are notified of the new state.
-		pc.addPauseFlag(state);
+		// The controller learns the player state before listeners are notified of the new state.
+		pc.setPlayerState(state);
 		switch (state) {
 		case BUFFERING:
 			pc.notifyPlaybackEvent(PlaybackState.PREPARING);
@@ -856,7 +857,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 		if (progress.appliesToAll() || progress.getPodUUID().equals(episode.getPodUUID())) {
 			episode.setPlaybackSpeed(progress.getPlaybackSpeed());
 			videoView.setPlaybackSpeed(progress.getPlaybackSpeed());
-			videoControls.setPlaybackInfo(
+			videoControls.onSpeedChanged(
 					episode.isMediaPlayerSupported(),
 					progress.getPlaybackSpeed());
 		}
@@ -921,13 +922,13 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 			break;
 		case FastForward:
 			if (videoControls != null) {
-				videoControls.fastForward();
+				videoControls.seekForward();
 				savePlaybackPosition();
 			}
 			break;
 		case FastRewind:
 			if (videoControls != null) {
-				videoControls.fastRewind();
+				videoControls.seekBackward();
 				savePlaybackPosition();
 			}
 			break;
@@ -1040,7 +1041,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 					if (playerType == PlaybackTarget.LOCAL) {
 						if (pausedWhilePlaying && !paused) {
 							videoView.seekTo(bookmark);
-							videoView.play();
+							videoView.start();
 						} else if (paused) {
 							videoView.seekTo(bookmark);
 							videoView.pause();

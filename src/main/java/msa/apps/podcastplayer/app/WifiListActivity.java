@@ -38,8 +38,8 @@ public class WifiListActivity extends BaseLanguageLocaleActivity {
     /**
      * addSsid keeps this list sorted and free of duplicates; the adapter shows it.
      */
-    final List ssids = new LinkedList();
-    final Set selectedSsids = new LinkedHashSet();
+    final List<String> ssids = new LinkedList<String>();
+    final Set<String> selectedSsids = new LinkedHashSet<String>();
     String ssid;
     private WifiAccessType policy;
     ProgressHud progressHud;
@@ -82,7 +82,7 @@ public class WifiListActivity extends BaseLanguageLocaleActivity {
                 .setMessage(R.string.enter_wifi_name_approve)
                 .setCancelable(false)
                 .setPositiveButton(R.string.btnOkLabel,
-                        new WifiNameOkClickListener(this, alertView))
+                        new InputConfirmListener(this, alertView))
                 .setNegativeButton(R.string.btnCancelLabel,
                         new WifiNameCancelClickListener(this));
 
@@ -112,7 +112,7 @@ public class WifiListActivity extends BaseLanguageLocaleActivity {
                 .setDimAmount(0.5f).setWindowColor(getResources().getColor(android.R.color.transparent))
                 .show();
 
-        listView.postDelayed(new RefreshWifiRunnable(this), 100);
+        listView.postDelayed(new WifiRefreshRunnable(this), 100);
     }
 
     public void refreshWifiList() {

@@ -9,7 +9,7 @@ import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.adapter.ViewCache;
 
 /**
- * Lists the activity's items, reading activity.items on every call instead of keeping a copy.
+ * Lists the activity's items, reading activity.ssids on every call instead of keeping a copy.
  */
 class WifiListAdapter extends BaseAdapter {
     final WifiListActivity activity;
@@ -20,12 +20,12 @@ class WifiListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.items.size();
+        return activity.ssids.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.items.get(position);
+        return activity.ssids.get(position);
     }
 
     @Override
@@ -45,18 +45,18 @@ class WifiListAdapter extends BaseAdapter {
 
         View itemRoot = ViewCache.findCachedView(convertView, R.id.wifi_item_root);
         CheckedTextView checkedText = (CheckedTextView) ViewCache.findCachedView(convertView, R.id.wifi_item_text);
-        String name = activity.items.get(position);
+        String name = activity.ssids.get(position);
         checkedText.setText(name);
 
         View currentIndicator = ViewCache.findCachedView(convertView, R.id.wifi_item_check);
         // A null name never shows the indicator. The else branch has to hide it on a recycled row.
-        if (name != null && name.equals(activity.currentItem)) {
+        if (name != null && name.equals(activity.ssid)) {
             currentIndicator.setVisibility(View.VISIBLE);
         } else {
             currentIndicator.setVisibility(View.GONE);
         }
 
-        boolean isChecked = activity.checkedItems.contains(name);
+        boolean isChecked = activity.selectedSsids.contains(name);
         checkedText.setChecked(isChecked);
         activity.listView.setItemChecked(position, isChecked);
         // A fresh listener on each bind, so a click toggles the name now shown and not one bound

@@ -9,9 +9,9 @@ class WifiRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // With no scanner set, the refresh is skipped.
-        if (activity.scanner != null) {
-            activity.scanner.refresh();
+        // With no progress indicator shown, nothing is dismissed.
+        if (activity.progressHud != null) {
+            activity.progressHud.dismiss();
         }
     }
 }

@@ -124,6 +124,19 @@ public enum PlayHistoryDb {
 	}
 
 	/**
+	 * Removes the history entries of the given episodes.
+	 */
+	public void remove(final String... uuids) {
+		synchronized (this) {
+			for (String uuid : uuids) {
+				DatabaseManager.database.delete("play_history", "uuid=?", new String[] { uuid });
+			}
+			markChanged();
+			refreshCount();
+		}
+	}
+
+	/**
 	 * Returns the oldest play first.
 	 */
 	public Collection<String> getUuids() {

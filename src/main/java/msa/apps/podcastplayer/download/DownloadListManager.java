@@ -418,7 +418,7 @@ public enum DownloadListManager {
         return null;
     }
 
-    void deleteFiles(String... fileNames) {
+    public void deleteFiles(String... fileNames) {
         if (fileNames == null) {
             return;
         }

@@ -134,7 +134,7 @@ public class PlaybackPreparer {
                 if (items != null && items.length > 0)
                     download = items[0];
 
-                // A failure reading the note is tolerated. resolveFilePath then receives a null
+                // A failure reading the note is tolerated. getDownloadedFilePath then receives a null
                 // note.
                 String note = null;
                 if (download != null) {
@@ -146,7 +146,7 @@ public class PlaybackPreparer {
                 }
 
                 streamUrl = item.getLink();
-                localPath = DownloadListManager.INSTANCE.resolveFilePath(mediaId,
+                localPath = DownloadListManager.INSTANCE.getDownloadedFilePath(mediaId,
                         item.getLink(), note);
                 if (download != null && !FileUtils.fileExists(localPath))
                     hasLocalFile = true;

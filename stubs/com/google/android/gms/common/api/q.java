@@ -1,6 +1,7 @@
 // Stand-in for play-services-base GoogleApiClient (obfuscated name q; not served by any
 // registry), built by r. The stand-in connects at once: b() = connect calls the connection
-// callbacks' onConnected, c() = disconnect, d() = isConnected.
+// callbacks' onConnected, c() = disconnect, d() = isConnected. For the library's own wearable
+// calls (wearable/internal): a(call) = enqueue, a(listener) = registerListener.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -36,5 +37,17 @@ public class q {
 
     public boolean d() {
         return connected;
+    }
+
+    /**
+     * No wearable service stands behind this client (the app's Wearable APIs talk to the stand-in
+     * watch), so an enqueued call never runs and its result stays pending.
+     */
+    public u a(u call) {
+        return call;
+    }
+
+    public com.google.android.gms.internal.adp a(Object listener) {
+        return new com.google.android.gms.internal.adp(listener);
     }
 }

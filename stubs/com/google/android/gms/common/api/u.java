@@ -4,9 +4,13 @@
 package com.google.android.gms.common.api;
 
 public class u {
-    private final y result;
+    private y result;
 
     public u(y result) {
+        this.result = result;
+    }
+
+    protected void setResult(y result) {
         this.result = result;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog.
  */
-class CancelClickListener implements DialogInterface.OnClickListener {
+class WifiNameCancelClickListener implements DialogInterface.OnClickListener {
     final WifiListActivity activity;
 
-    CancelClickListener(WifiListActivity activity) {
+    WifiNameCancelClickListener(WifiListActivity activity) {
         this.activity = activity;
     }
 
