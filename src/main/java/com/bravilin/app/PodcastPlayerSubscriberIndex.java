@@ -247,7 +247,7 @@ public class PodcastPlayerSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onEventMainThread", EpisodeChangedEvent.class, ThreadMode.MAIN),
                         new SubscriberMethodInfo("onEventMainThread", DownloadItemEvent.class, ThreadMode.MAIN),
-                        new SubscriberMethodInfo("onEventMainThread", DownloadEvent.class, ThreadMode.MAIN),
+                        new SubscriberMethodInfo("onEventMainThread", msa.apps.podcastplayer.f.DownloadEvent.class, ThreadMode.MAIN),
                         new SubscriberMethodInfo("onEventMainThread", ValuesHolder.class, ThreadMode.MAIN),
                         new SubscriberMethodInfo("onEventMainThread", MediaItemInfo.class, ThreadMode.MAIN),
                         new SubscriberMethodInfo("onEventMainThread", PodcastSettings.class,

@@ -87,6 +87,10 @@ public abstract class AbstractPodcastPlayerActivity extends
 	
 	private boolean shouldCheckRating = false;
 	boolean ratingPending = false;
+	/**
+	 * Set by a list screen while it is paused, cleared when it resumes.
+	 */
+	private boolean busy;
 
 	/**
 	 * Tab indices in left-hand order. TAB_LAST is the menu item's index; no view type maps to it.
@@ -108,6 +112,11 @@ public abstract class AbstractPodcastPlayerActivity extends
 	private RefreshingProgressFragment refreshingProgressFragment;
 
 	SlidingUpPanelLayout slidingPanel;
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
 
 	/**
 	 * The progress task runs once, 500 ms later, on a new Timer thread that is not kept.
@@ -361,7 +370,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 	/**
 	 * The drawer opens on the side that matches the hand setting.
 	 */
-	private void openDrawer2() {
+	void openDrawer2() {
 		if (AppSettings.getAutoUpdateFlag()) {
 			return;
 		}
@@ -587,7 +596,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 	 */
 	protected BaseToolbarFragment showFragment(ViewType viewType) {
 		// Reuses a fragment already registered under the view type's name. The current fragment
-		// gets onPrepareExit and onBackgrounded only when the type changes. Showing the same type
+		// gets onPrepareExit and onPrepareOptions only when the type changes. Showing the same type
 		// again calls onPageVisibilityChanged(true) instead of adding a transaction, so repeated
 		// taps never grow the back stack. Any type not listed below returns null and is not shown.
 		BaseToolbarFragment fragment = (BaseToolbarFragment) getSupportFragmentManager()
@@ -599,7 +608,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 				activeViewType = baseFragment.getNavigationTarget();
 				if (activeViewType != viewType) {
 					baseFragment.onPrepareExit();
-					baseFragment.onBackgrounded();
+					baseFragment.onPrepareOptions();
 				}
 			}
 		} catch (Exception e) {
@@ -644,7 +653,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 		if (fragment != null) {
 			if ((activeViewType == null) || (activeViewType != viewType)) {
 				try {
-					fragment.onHostVisible();
+					fragment.onDataLoaded();
 					fragmentTransaction.replace(R.id.content_fragment, fragment,
 							viewType.toString());
 					fragmentTransaction.addToBackStack(viewType.toString());
@@ -980,7 +989,7 @@ public abstract class AbstractPodcastPlayerActivity extends
 	public void onTrimMemory(int level) {
 		Logger.debug(" onTrimMemory ... level:" + level);
 		try {
-			PlaybackController2.getInstance().release();
+			PlaybackController2.getInstance().trimMemory();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ class ActionClickListener4
     public void onClick(View v) {
         try {
             // Failures in the action are only logged, so the click never throws.
-            owner.onActionButtonClicked();
+            owner.startBulkDownload();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,11 +1,10 @@
 package msa.apps.podcastplayer.app;
 
-import android.support.v7.view.b_2;
-import android.support.v7.view.c_2;
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-class ActionModeCallback2 implements c_2 {
+class ActionModeCallback2 implements ActionMode.Callback {
     final PodcastSubscriptionsFragment fragment;
 
     ActionModeCallback2(PodcastSubscriptionsFragment fragment) {
@@ -13,28 +12,28 @@ class ActionModeCallback2 implements c_2 {
     }
 
     @Override
-    public void a(b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // The reference is cleared first, so actionMode is already null when onActionModeFinished
         // runs.
         this.fragment.actionMode = null;
-        this.fragment.onActionModeFinished(mode);
+        this.fragment.onActionModeDestroyed(mode);
     }
 
     @Override
-    public boolean a(b_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // Inflates the menu resource into this mode's menu.
-        mode.a().inflate(2131820546, menu);
+        mode.getMenuInflater().inflate(2131820546, menu);
         return true;
     }
 
     @Override
-    public boolean b(b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         this.fragment.onActionModeCreated(mode, menu);
         return true;
     }
 
     @Override
-    public boolean a(b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         boolean directDelete = false;
         switch(item.getItemId()) {
             case 2131755860:
@@ -58,7 +57,7 @@ class ActionModeCallback2 implements c_2 {
                         directDelete = true;
                     }
 
-                    this.fragment.confirmDelete(directDelete);
+                    this.fragment.deleteSelectedPodcasts(directDelete);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

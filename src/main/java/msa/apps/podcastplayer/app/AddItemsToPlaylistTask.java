@@ -77,7 +77,7 @@ class AddItemsToPlaylistTask extends SafeAsyncTask {
   }
 
   protected Object doInBackground(Object[] paramArrayOfObject) {
-    return insertInBackground((Void[]) paramArrayOfObject);
+    return insertInBackground();
   }
 
   protected void onPostExecute(Object paramObject) {

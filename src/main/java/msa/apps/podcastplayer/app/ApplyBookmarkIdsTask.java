@@ -42,7 +42,7 @@ class ApplyBookmarkIdsTask extends SafeAsyncTask<Void, Void, Boolean>
     TagCursorAdapter.getTagStore().clear();
     try
     {
-      activity.getSupportLoaderManager().a(0).y();
+      activity.getSupportLoaderManager().getLoader(0).forceLoad();
     }
     catch (Exception ex)
     {

@@ -20,7 +20,7 @@ class BottomNavListener implements OnItemSelectedListener {
             pos = 4 - position;
         }
         try {
-            // Positions outside 0..4 do nothing. The last slot opens the mini player instead of a
+            // Positions outside 0..4 do nothing. The last slot (Menu) opens the drawer instead of a
             // fragment.
             if (pos == 0) {
                 activity.showFragment(ViewType.View_SUBSCRIPTIONS);
@@ -31,7 +31,7 @@ class BottomNavListener implements OnItemSelectedListener {
             } else if (pos == 3) {
                 activity.showFragment(ViewType.VIEW_PLAY_LIST);
             } else if (pos == 4) {
-                activity.showMiniPlayerView();
+                activity.openDrawer2();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -94,7 +94,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 		if (adapter == null) {
 			return;
 		}
-		adapter.updateItems();
+		adapter.notifyDataSetChanged();
 		if (AppSettings.getAutoRestoreFlag()) {
 			return;
 		}
@@ -154,7 +154,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 			}
 		}
 		if (adapter != null) {
-			adapter.notifyChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -167,7 +167,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 		AppSettings.setShowAdsFlag(true);
 		allSelected = false;
 		if (adapter != null) {
-			adapter.notifyChanged();
+			adapter.notifyDataSetChanged();
 			if (!adapter.isEnabled()) {
 				checkAllItem.setIcon(R.drawable.ic_checkbox_blank_outline_white_36dp);
 				checkAllItem.setTitle(R.string.select_all);
@@ -360,7 +360,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 		if (!StringUtil.isNullOrEmpty(searchQuery)) {
 			hideKeyboard();
 		}
-		if (adapter == null || adapter.size() == 0) {
+		if (adapter == null || adapter.getItemCount() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		if (scrollPosition > 0) {
@@ -393,8 +393,8 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 			if (StringUtil.isNullOrEmpty(searchQuery)) {
 				return;
 			}
-			adapter.setSearchQuery(searchQuery);
-			adapter.updateItems();
+			adapter.searchFor(searchQuery);
+			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -450,7 +450,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 			RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 			if (layoutManager != null) {
 				Parcelable listState = layoutManager.onSaveInstanceState();
-				scrollStates.put("categoryview" + AppSettings.getBookmarkFilter().getCode(), listState);
+				scrollStates.put("categoryview" + AppSettings.getBookmarkFilter().getId(), listState);
 			}
 		}
 	}
@@ -461,7 +461,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 	final void restoreScrollState() {
 		if (recyclerView != null) {
 			Parcelable listState = (Parcelable) scrollStates.get("categoryview"
-					+ AppSettings.getBookmarkFilter().getCode());
+					+ AppSettings.getBookmarkFilter().getId());
 			if (listState != null) {
 				RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 				if (layoutManager != null) {

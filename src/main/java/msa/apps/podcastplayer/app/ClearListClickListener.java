@@ -16,10 +16,10 @@ class ClearListClickListener implements DialogInterface.OnClickListener {
 		// A null adapter means nothing to clear. emptyView is touched only when the list had
 		// items.
 		if (fragment.adapter != null) {
-			if (fragment.adapter.getItemCount() > 0) {
+			if (fragment.adapter.getCachedCount() > 0) {
 				fragment.emptyView.setVisibility(View.GONE);
 			}
-			fragment.adapter.clear();
+			fragment.adapter.restoreItems();
 		}
 	}
 

@@ -29,7 +29,7 @@ class ConfirmCheckClickListener implements android.content.DialogInterface.OnCli
     {
         dialog.dismiss();
         // Runs before the settings write, so the items are saved regardless of the checkbox.
-        PodcastSubscriptionsFragment.saveSelectedItems(owner, items);
+        owner.removeDownloads(items);
         if (checkBox.isChecked())
         {
             AppSettings.setRememberAutoRemove(owner.getActivity(), true);

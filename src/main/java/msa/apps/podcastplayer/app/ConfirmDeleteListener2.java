@@ -18,6 +18,6 @@ class ConfirmDeleteListener2 implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    fragment.deleteItems(items);
+    fragment.handleDeleteRequest(items);
   }
 }

@@ -6,7 +6,7 @@ import java.util.Collection;
 
 /**
  * Positive button of the delete prompt. It closes the dialog first, then passes flag and items
- * unchanged to deleteSelected.
+ * unchanged to deletePodcasts.
  */
 class ConfirmDeleteListener3 implements android.content.DialogInterface.OnClickListener
 {
@@ -25,6 +25,6 @@ class ConfirmDeleteListener3 implements android.content.DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int whichButton)
     {
         dialog.dismiss();
-        PodcastSubscriptionsFragment.deleteSelected(owner, flag, items);
+        owner.deletePodcasts(flag, items);
     }
 }

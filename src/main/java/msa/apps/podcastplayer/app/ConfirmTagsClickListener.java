@@ -28,7 +28,7 @@ class ConfirmTagsClickListener implements OnClickListener
     {
       // The id list is converted only when confirmed, so toggles made while the dialog was open
       // are included.
-      activity.applyPlaylists(collection, ArrayUtils.toLongArray(list));
+      activity.updateByIds(collection, ArrayUtils.toLongArray(list));
     }
     catch (Exception ex)
     {

@@ -21,8 +21,8 @@ class DeleteCollectionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The prompt closes before deleteSelected runs with the captured values.
+        // The prompt closes before deletePodcasts runs with the captured values.
         dialog.dismiss();
-        outer.outer.deleteSelected(directDelete, selection);
+        outer.outer.deletePodcasts(directDelete, selection);
     }
 }

@@ -51,12 +51,12 @@ class DeleteEpisodesTask extends SafeAsyncTask
 		// With no adapter nothing is refreshed, and updateActionModeTitle is skipped too.
 		if (fragment.adapter == null)
 			return;
-		fragment.adapter.getSelection().clearSelection();
+		fragment.adapter.getCache().clearSelection();
 		try {
 			if (!deleteFiles) {
-				// The scroll state is saved before reloadItems replaces the rows.
+				// The scroll state is saved before refresh replaces the rows.
 				fragment.saveScrollState();
-				fragment.adapter.reloadItems();
+				fragment.adapter.refresh();
 			} else {
 				fragment.adapter.notifyDataSetChanged();
 			}

@@ -36,7 +36,7 @@ class DeleteFilesTask extends SafeAsyncTask {
   }
 
   protected Object doInBackground(Object[] paramArrayOfObject) {
-    return deleteInBackground((Void[]) paramArrayOfObject);
+    return deleteInBackground();
   }
 
   protected void onPostExecute(Object paramObject) {

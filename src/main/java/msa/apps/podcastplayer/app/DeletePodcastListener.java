@@ -14,8 +14,8 @@ class DeletePodcastListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // The dialog is dismissed first, then runQueryTask runs with the display name captured at
+        // The dialog is dismissed first, then removeTag runs with the display name captured at
         // swipe time.
-        outer.outer.runQueryTask(displayName);
+        outer.outer.removeTag(displayName);
     }
 }

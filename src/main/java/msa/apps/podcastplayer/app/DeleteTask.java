@@ -48,7 +48,7 @@ class DeleteTask extends SafeAsyncTask
                 FeedUpdateManager.Instance.refreshItems(collections);
             }
             // Posted only when the step above did not throw. A failure skips it and returns false.
-            EventBus.getDefault().c(new EmptyToken());
+            EventBus.getDefault().post(new EmptyToken());
             return true;
         }
         catch (Exception e)
@@ -66,18 +66,17 @@ class DeleteTask extends SafeAsyncTask
             if (owner.adapter != null)
             {
                 // The selection is cleared even if the adapter update below throws.
-                owner.adapter.getSelection().clear();
+                owner.adapter.getCache().clear();
                 try
                 {
-                    // With flag clear the items are removed from the adapter. With flag set the
-                    // adapter reloads instead.
+                    // Either way the adapter reloads its rows from the database.
                     if (!flag)
                     {
-                        owner.adapter.removeItems();
+                        owner.adapter.refresh();
                     }
                     else
                     {
-                        owner.adapter.reloadItems();
+                        owner.adapter.refresh();
                     }
                 }
                 catch (Exception e)

@@ -2,8 +2,10 @@ package msa.apps.podcastplayer.app;
 
 import android.content.DialogInterface;
 
+import msa.apps.podcastplayer.feed.EpisodeFilter;
+
 /**
- * Dismisses the dialog and resets the filters.
+ * Dismisses the dialog and resets the list filter to all episodes.
  * 
  */
 class DismissAndResetListener implements DialogInterface.OnClickListener {
@@ -18,7 +20,7 @@ class DismissAndResetListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The dialog is closed first, then the filters are reset, whichever button was pressed.
         dialog.dismiss();
-        owner.resetFilters();
+        owner.loadByIndex(EpisodeFilter.All.getCode());
     }
 
 }

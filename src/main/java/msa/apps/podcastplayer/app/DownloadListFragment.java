@@ -44,6 +44,7 @@ import msa.apps.podcastplayer.app.service.MsaDownloaderService;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.changelog.MenuTinter;
 import msa.apps.podcastplayer.changelog.ViewType;
+import msa.apps.podcastplayer.model2.MediaItem;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.download.DownloadFilter;
 import msa.apps.podcastplayer.download.DownloadListManager;
@@ -465,6 +466,23 @@ public class DownloadListFragment extends BasePodcastFragment {
 			refs.add(new msa.apps.podcastplayer.playlist.PlaylistRef(id, AppSettings.getPlaylistTagUuid()));
 		}
 		PlaylistManager.INSTANCE.addPlaylists(refs);
+	}
+
+	// Opens the episode list of the item's podcast.
+	void openEpisodeHistory(String episodeId) {
+		MediaItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(episodeId);
+		if (episode == null)
+			return;
+		EpisodeListFragment.setPodcast(DatabaseManager.INSTANCE.podDb.findByUuid(episode.getPodcastUuid()));
+		getPodcastActivity().showFragment(ViewType.VIEW_PODCAST);
+	}
+
+	// Opens the item's media link in another app.
+	void openDownloadLink(String episodeId) {
+		MediaItem episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(episodeId);
+		if (episode == null)
+			return;
+		startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(episode.getEpisodeUrl())));
 	}
 
 	void removeFromQueue(String... ids) {

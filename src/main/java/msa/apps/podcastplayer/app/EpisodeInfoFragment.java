@@ -437,7 +437,7 @@ public class EpisodeInfoFragment extends Fragment {
                 actionToolbar.setPopupTheme(R.style.ThemeOverlay_AppCompat_Dark);
         }
         actionToolbar.setOnMenuItemClickListener(new EpisodeMenuItemListener(this));
-        actionToolbar.loadMenu(R.menu.episode_details);
+        actionToolbar.inflateMenu(R.menu.episode_details);
         setupMenu(actionToolbar.getMenu());
     }
 

@@ -211,7 +211,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
         dispatchByCount(items);
     }
 
-    private void configureTabMode(TabLayout tabs) {
+    void configureTabMode(TabLayout tabs) {
         LinearLayout tabStrip = (LinearLayout) tabs.getChildAt(0);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setTabGravity(TabLayout.GRAVITY_CENTER);

@@ -40,7 +40,7 @@ class EpisodeSwipeListener implements SwipeActionListener {
 			try {
 				// Outside the subscribed list this runs at once with true. Inside it, the dialog
 				// passes false.
-				boolean deleteFiles = !fragment.adapter.isSubscribedList();
+				boolean deleteFiles = !fragment.adapter.isEnabled();
 				Collection collection = new ArrayList();
 				collection.add(podcast);
 				if (deleteFiles)

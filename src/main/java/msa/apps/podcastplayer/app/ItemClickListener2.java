@@ -18,7 +18,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The fragment handles the item first, then the row is shown as checked.
-        owner.onListItemSelected(position);
+        owner.loadByIndex(position);
         owner.listView.setItemChecked(position, true);
     }
 

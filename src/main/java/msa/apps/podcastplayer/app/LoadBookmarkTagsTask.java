@@ -44,12 +44,12 @@ class LoadBookmarkTagsTask extends SafeAsyncTask<Void, Void, Boolean>
     // A failed load leaves tags null, so both an error and an empty result show no_tags.
     if (tags == null || tags.size() <= 0)
     {
-      activity.showMessage(R.string.no_tags);
+      activity.showSnackbar(R.string.no_tags);
       return;
     }
     try
     {
-      activity.showPlaylistSelectionDialog(collection, tags);
+      activity.showTagChooser(collection, tags);
     }
     catch (Exception ex)
     {

@@ -35,7 +35,7 @@ class LoadEpisodeTask2 extends SafeAsyncTask<Void, Void, MediaItem> {
             if (owner.adapter == null) {
                 return null;
             }
-            this.keys = owner.adapter.getItemUuids(new int[] {
+            this.keys = owner.adapter.getKeysForPositions(new int[] {
                     episodeId
             });
             // Only the first uuid is used; an empty result makes next() throw, and the catch
@@ -54,7 +54,7 @@ class LoadEpisodeTask2 extends SafeAsyncTask<Void, Void, MediaItem> {
             return;
         }
         try {
-            owner.getMainActivity().openEpisode(episode);
+            owner.playPodcast(episode);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -49,7 +49,7 @@ class LoadPodcastsTask extends SafeAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object aobj[]) {
-		return loadInBackground((Void[]) aobj);
+		return loadInBackground();
 	}
 
 	@Override

@@ -40,12 +40,12 @@ class LoadTagListTask extends SafeAsyncTask<Void, Void, Boolean>
     // Both a load error and an empty tag list show no_tags.
     if (tags == null || tags.size() <= 0)
     {
-      activity.showMessage(R.string.no_tags);
+      activity.showSnackbar(R.string.no_tags);
       return;
     }
     try
     {
-      activity.showTagSelectionDialog(collection, tags);
+      activity.showNameChooser(collection, tags);
     }
     catch (Exception ex)
     {

@@ -34,7 +34,7 @@ class NewTagClickListener implements OnClickListener
       if (newTagName != null)
         newTagName = newTagName.replaceAll("#", "-");
 
-      activity.applyTags(collection, new String[]{newTagName});
+      activity.updateByNames(collection, new String[]{newTagName});
     }
     catch (Exception ex)
     {

@@ -47,7 +47,7 @@ public class OrganizeBookmarkActivity extends BaseLanguageLocaleActivity impleme
     new LoadTagListTask(this, tagIds).execute();
   }
 
-  private void showSnackbar(int messageRes) {
+  void showSnackbar(int messageRes) {
     // A failure to show the snackbar is printed and swallowed so the menu action never crashes.
     try {
       SnackbarHelper.showSnackbar(findViewById(android.R.id.content),
@@ -70,7 +70,7 @@ public class OrganizeBookmarkActivity extends BaseLanguageLocaleActivity impleme
     builder.create().show();
   }
 
-  private void showNameChooser(final Collection tagIds,
+  void showNameChooser(final Collection tagIds,
                                final List playlistTag) {
     // Filled by the multi-choice listener while the dialog is open and read when Select is
     // pressed.
@@ -93,11 +93,11 @@ public class OrganizeBookmarkActivity extends BaseLanguageLocaleActivity impleme
   /**
    * Varargs: the task receives whichever ids are passed, possibly an empty array.
    */
-  private void updateByIds(Collection tagIds, long... playlistTagsIds) {
+  void updateByIds(Collection tagIds, long... playlistTagsIds) {
     new ApplyBookmarkIdsTask(this, tagIds, playlistTagsIds).execute();
   }
 
-  private void updateByNames(Collection tagIds,
+  void updateByNames(Collection tagIds,
                              String... playlistTagNames) {
     new SaveBookmarkTagsTask(this, tagIds,
             playlistTagNames).execute();
@@ -218,12 +218,12 @@ public class OrganizeBookmarkActivity extends BaseLanguageLocaleActivity impleme
   @Override
   public void onLoaderReset(Loader<Cursor> arg0) {
     // Drops the adapter's cursor once the loader resets so the old cursor is no longer used.
-    this.bookmarkAdapter.changeCursor(null);
+    this.bookmarkAdapter.swapCursor(null);
   }
 
   @Override
   public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
-    this.bookmarkAdapter.changeCursor(cursor);
+    this.bookmarkAdapter.swapCursor(cursor);
   }
 
   @Override
@@ -239,16 +239,16 @@ public class OrganizeBookmarkActivity extends BaseLanguageLocaleActivity impleme
     // The tag list is loaded before the adapter is built, because the adapter receives it at
     // construction.
     AppSettings.loadTagList(false, getApplicationContext());
-    // The adapter must exist before the loader callbacks run, since they call changeCursor on it.
+    // The adapter must exist before the loader callbacks run, since they call swapCursor on it.
     bookmarkAdapter = new TagCursorAdapter(OrganizeBookmarkActivity.this, null,
             AppSettings.getTagList());
     bookmarkAdapter
-            .setOnItemClickListener(new BookmarkRemoveListener(OrganizeBookmarkActivity.this));
+            .setOnItemClickCallback(new BookmarkRemoveListener(OrganizeBookmarkActivity.this));
 
     FamiliarRecyclerView bookmarkRecyclerView = (FamiliarRecyclerView) findViewById(R.id.recyclerview_bookmark_list);
     bookmarkRecyclerView.setAdapter(bookmarkAdapter);
 
-    getSupportLoaderManager().a(0, null, this);
+    getSupportLoaderManager().initLoader(0, null, this);
   }
 
   @Override

@@ -31,15 +31,15 @@ class OrganizeBookmarkClickListener implements DialogInterface.OnClickListener {
             // Blank or whitespace-only input adds nothing and returns silently.
             if (tag.isEmpty())
                 return;
-            long id = activity.tagCache.getTagId(tag);
+            long id = activity.bookmarkAdapter.findTagIdByName(tag);
             // -1 from the cache means the tag is unknown. A new id is taken from the current time
             // in milliseconds, then stored and cached before use.
             if (id == -1) {
                 id = System.currentTimeMillis();
                 DatabaseManager.INSTANCE.playlistTagDb.insertTag(tag, id);
-                activity.tagCache.putTag(id, tag);
+                activity.bookmarkAdapter.putTag(id, tag);
             }
-            activity.addBookmarks(collection, new long[]{id});
+            activity.updateByIds(collection, new long[]{id});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,14 +32,14 @@ public class PodcastSelectionActivity extends BaseLanguageLocaleActivity impleme
 
     //select all items
     private void selectAll() {
-        selectionAdapter.selectAllItems();
+        selectionAdapter.loadCheckedItems();
         //reload
         selectionAdapter.notifyDataSetChanged();
     }
 
     //clear current selection.
     private void clearSelection() {
-        selectionAdapter.getSelectionManager().clearSelection();
+        selectionAdapter.getCheckedItems().clearSelection();
         //reload
         selectionAdapter.notifyDataSetChanged();
     }
@@ -67,7 +67,7 @@ public class PodcastSelectionActivity extends BaseLanguageLocaleActivity impleme
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Dropping the cursor here keeps the adapter from holding data that is being reset.
-        selectionAdapter.setCursor(null);
+        selectionAdapter.swapCursor(null);
     }
 
     /**
@@ -81,7 +81,7 @@ public class PodcastSelectionActivity extends BaseLanguageLocaleActivity impleme
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        selectionAdapter.setCursor(data);
+        selectionAdapter.swapCursor(data);
     }
 
     @Override
@@ -99,12 +99,12 @@ public class PodcastSelectionActivity extends BaseLanguageLocaleActivity impleme
         AppSettings.loadTagList(false, getApplicationContext());
 
         selectionAdapter = new PodcastListAdapter(this, null);
-        selectionAdapter.setSelectionListener(new TagSelectionListener(this));
+        selectionAdapter.setOnItemClickCallback(new TagSelectionListener(this));
 
         FamiliarRecyclerView recyclerView = (FamiliarRecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setAdapter(selectionAdapter);
         //init cursor loader
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class PodcastSelectionActivity extends BaseLanguageLocaleActivity impleme
 
     public void onSelectDoneClick(View view) {
         //process selected items plus a flag if all are selected
-        Collection selectedItems = selectionAdapter.getSelectionManager().getSelectedItems();
+        Collection selectedItems = selectionAdapter.getCheckedItems().getSelectedItems();
         // The flag compares counts: 5 of 5 selected gives true, and an empty list (0 of 0) also
         // gives true.
         CollectionResult collectionResult = new CollectionResult(selectedItems.size() == selectionAdapter.getItemCount(),

@@ -769,7 +769,7 @@ public class PodcastSettingsFragment extends Fragment {
 		int seconds = DatabaseManager.INSTANCE.podDb.getSkipTime(podcastId);
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		ValuePickerDialog pickerFragment = new ValuePickerDialog();
-		pickerFragment.setTitle(getString(R.string.skip_time));
+		pickerFragment.setDialogTitle(getString(R.string.skip_time));
 		pickerFragment.setValue(seconds);
 		pickerFragment.setMessage(getString(R.string.Sec));
 		pickerFragment.setListener(new ChoiceSelectionListener(this));

@@ -114,7 +114,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setupToolbar(2131820570);
+        setupActionBar(2131820570);
         setToolbar(getActionToolbar());
 
         // Forces createAdapter to build a new adapter for the current display type instead of
@@ -215,14 +215,14 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         saveScrollState();
 
         // Kept symmetric with the EventBus call in onResume.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Any action mode left open from before the pause is closed when the fragment resumes.
-        finishActionMode();
+        onPrepareOptions();
         // The flag is cleared before reloading, so the list reloads once per set, keeping its
         // scroll.
         if (AppSettings.getLockedFlag()) {
@@ -232,7 +232,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
 
         updateRefreshEnabled();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
 
     final void viewSourceCategory() {
         try {
-            getPodcastActivity().openView(ViewType.VIEW_SOURCE_CATEGORY);
+            getPodcastActivity().showFragment(ViewType.VIEW_SOURCE_CATEGORY);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -286,8 +286,8 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         // dropped and groups are reloaded.
         if (AppSettings.getDbMigrated()) {
             if (searchMenuItem != null) {
-                if (!MenuItemCompat.e(searchMenuItem)) {
-                    MenuItemCompat.c(searchMenuItem);
+                if (!MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
+                    MenuItemCompat.expandActionView(searchMenuItem);
                 }
             }
             // Set search text
@@ -314,7 +314,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
     final void updateSelectionCount() {
         if (actionMode != null && adapter != null) {
             // The title shows the selected count as plain text, for example "3".
-            actionMode.b("" + adapter.getCache().getCount());
+            actionMode.setTitle("" + adapter.getCache().getCount());
         }
     }
 
@@ -360,7 +360,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         refreshLayout.setEnabled(enable);
     }
 
-    private void onActionModeDestroyed(ActionMode mode) {
+    void onActionModeDestroyed(ActionMode mode) {
         // The flag is cleared before updateRefreshEnabled, so swipe refresh is re-enabled when
         // selection ends.
         AppSettings.setShowPlayerFlag(false);
@@ -376,11 +376,11 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         }
 
         if (adapter != null) {
-            adapter.clearSelection();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    private void onActionModeCreated(ActionMode mode, Menu menu) {
+    void onActionModeCreated(ActionMode mode, Menu menu) {
         MenuItem item = menu.findItem(R.id.action_pop_toggle_lock);
 
         // The flag is set before updateRefreshEnabled, so swipe refresh is disabled during
@@ -392,7 +392,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         inActionMode = false;
 
         if (adapter != null) {
-            adapter.clearSelection();
+            adapter.notifyDataSetChanged();
             // A disabled adapter shows the closed-lock icon with the "open" title; an enabled one
             // shows the open lock with "lock".
             if (!adapter.isEnabled()) {
@@ -422,7 +422,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         buttonSearchPodcast.setOnClickListener(new SecondaryClickListener(this));
     }
 
-    private void onItemClick(View view, int position) {
+    void onItemClick(View view, int position) {
         Podcast item = null;
         try {
             item = (Podcast) view.getTag(R.id.IDTAG_LIST_ITEM);
@@ -460,13 +460,13 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         AppSettings.setCategoryType(categoryType);
         // The category type is written both to AppSettings and to preferences under
         // "show_category_type". commit writes synchronously.
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("show_category_type", categoryType.getValue());
         editor.commit();
         AppSettings.setPodcastGenre(PodcastGenre.Podcast_Bookmark);
     }
 
-    private void deletePodcasts(boolean deleteAll, Collection ids) {
+    void deletePodcasts(boolean deleteAll, Collection ids) {
         // A null or empty collection starts no task.
         if (ids == null || ids.size() == 0)
             return;
@@ -478,7 +478,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         MenuItem sortType = null;
         updateSortOrderTitle(menu.findItem(R.id.action_history_sort_order));
         // Maps the stored sort option to its menu item. These pairs must match the ones set in
-        // onMenuItemSelected; an unmatched option leaves nothing checked.
+        // onToolbarItemSelected; an unmatched option leaves nothing checked.
         switch (AppSettings.getHistoryIds()) {
             case BY_TITLE:
                 sortType = menu.findItem(R.id.action_sort_title);
@@ -514,7 +514,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         }
     }
 
-    private void onItemLongClick(View view) {
+    void onItemLongClick(View view) {
         // Ignored while already selecting. The selection is cleared before the action mode starts,
         // and only one action mode is started.
         if (AppSettings.getShowPlayerFlag()) return;
@@ -530,7 +530,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         }
     }
 
-    private void promptRemoveDownloads(final Collection ids) {
+    void promptRemoveDownloads(final Collection ids) {
         // With auto-remove on, downloads are deleted without asking. Otherwise a dialog appears
         // only if no choice was remembered; a remembered choice with auto-remove off removes
         // nothing.
@@ -558,15 +558,15 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         }
     }
 
-    private void onRefreshButtonClick(View view) {
+    void onRefreshButtonClick(View view) {
         try {
-            getPodcastActivity().refreshFeeds(RefreshSource.REFRESH_CLICK);
+            getPodcastActivity().onRefreshRequested(RefreshSource.REFRESH_CLICK);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void removeDownloads(final Collection ids) {
+    void removeDownloads(final Collection ids) {
         if (ids != null && !ids.isEmpty()) {
             // Every id must be a String, or toArray throws ArrayStoreException. Playlists for the
             // same ids are removed too.
@@ -575,7 +575,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         }
     }
 
-    private void deleteSelectedPodcasts(boolean showAlert) {
+    void deleteSelectedPodcasts(boolean showAlert) {
 
         if (adapter == null) {
             return;
@@ -602,17 +602,17 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         }
     }
 
-    private void setSpinnerPosition(final int spinnerPosition) {
+    void setSpinnerPosition(final int spinnerPosition) {
         this.spinnerPosition = spinnerPosition;
     }
 
-    private void updateAdapter(boolean scrollSave) {
+    void updateAdapter(boolean scrollSave) {
         // When scrollSave is set, scroll is saved before the refresh and restored after it. A
         // failing refresh is printed and swallowed, and the restore still runs.
         if (scrollSave)
             saveScrollState();
         try {
-            adapter.setHidePlayed(AppSettings.getHidePlayedPodcast());
+            adapter.setForceRefresh(AppSettings.getHidePlayedPodcast());
             adapter.refresh();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -645,7 +645,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
             if (adapter == null) return;
             // The search term is set before the items are cleared.
             adapter.searchFor(searchQuery);
-            adapter.clearItems();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -665,13 +665,13 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onLoadStarted() {
         emptyView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void setupMenu(Menu menu) {
-        optionsMenu = menu;
+    protected void onToolbarMenuCreated(Menu menu) {
+        this.menu = menu;
         // Search, sort and view items are set up only when getShowAdsFlag is false; otherwise
         // searchMenuItem keeps its earlier value, possibly null.
         if (!AppSettings.getShowAdsFlag()) {
@@ -700,7 +700,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                MenuItemCompat.a(searchMenuItem, new SearchExpandListener3(this));
+                MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchExpandListener3(this));
 
                 // update menu item check state saved in settings
                 updateSortMenu(menu);
@@ -717,7 +717,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
     }
 
     @Override
-    public void onLoadFailed(String message) {
+    public void onSearchComplete(String message) {
         try {
             showLoadErrorDialog(message);
         } catch (Exception ex) {
@@ -726,9 +726,9 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
     }
 
     @Override
-    public void onLoadCompleted(ListType listType) {
+    public void onLoadFinished(ListType listType) {
         if (AppSettings.getPendingSync()) {
-            showTutorial();
+            onHostVisible();
         }
         // The empty view is shown when there is no adapter or no items; onLoadingStarted hides it
         // again.
@@ -738,11 +738,11 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         if (!StringUtil.isNullOrEmpty(searchQuery)) {
             hideKeyboard();
         }
-        new PostLoadTask(this).execute(new Void[0]);
+        new ResetViewTask(this).execute(new Void[0]);
     }
 
     @Override
-    protected boolean onMenuItemSelected(MenuItem item) {
+    protected boolean onToolbarItemSelected(MenuItem item) {
 
         boolean result = true;
 
@@ -774,7 +774,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
                 break;
             case R.id.action_refresh:
                 try {
-                    getPodcastActivity().refreshFeeds(RefreshSource.REFRESH_CLICK);
+                    getPodcastActivity().onRefreshRequested(RefreshSource.REFRESH_CLICK);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -864,46 +864,46 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
     }
 
     @Override
-    public void saveViewType() {
+    public void loadData() {
         AppSettings.setViewType(ViewType.View_SUBSCRIPTIONS, getContext());
     }
 
     @Override
-    public ViewType getViewType() {
+    public ViewType getNavigationTarget() {
         return ViewType.View_SUBSCRIPTIONS;
     }
 
     @Override
-    public void showTutorial() {
+    public void onHostVisible() {
         // The tutorial layout depends on the auto-update flag.
         if (AppSettings.getAutoUpdateFlag())
-            showTutorialDialog(getViewType().toString(), 3, R.layout.tutorial_update_3_wifi);
+            showTutorialDialog(getNavigationTarget().toString(), 3, R.layout.tutorial_update_3_wifi);
         else
-            showTutorialDialog(getViewType().toString(), 3, R.layout.tutorial_update_3);
+            showTutorialDialog(getNavigationTarget().toString(), 3, R.layout.tutorial_update_3);
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean collapseToolbar() {
         // Back goes first to the search item, then closes selection mode; returning true stops the
         // base class from handling it.
-        if (MenuItemCompat.e(searchMenuItem)) {
-            MenuItemCompat.d(searchMenuItem);
+        if (MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
+            MenuItemCompat.collapseActionView(searchMenuItem);
             return true;
         }
 
         if (AppSettings.getShowPlayerFlag()) {
-            finishActionMode();
+            onPrepareOptions();
             return true;
         }
 
-        return super.handleBackPressed();
+        return super.collapseToolbar();
     }
 
     @Override
-    public void finishActionMode() {
+    public void onPrepareOptions() {
         // The show-player flag is cleared only when an action mode exists.
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             AppSettings.setShowPlayerFlag(false);
         }
     }
@@ -1020,8 +1020,8 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         if (adapter == null) return;
         // Items are cleared first. Loading happens only when getDbMigrated is false. category is
         // null if no tag is stored for the type.
-        adapter.clearItems();
-        adapter.setHidePlayed(AppSettings.getHidePlayedPodcast());
+        adapter.notifyDataSetChanged();
+        adapter.setForceRefresh(AppSettings.getHidePlayedPodcast());
         String category = (String) spinnerSelections.get(AppSettings.getCategoryType());
         if (!AppSettings.getDbMigrated()) {
             adapter.load(AppSettings.getCountryCode(), PodcastGenre.Podcast_Bookmark, category);
@@ -1035,7 +1035,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         // afterwards.
         setCategoryType(CategoryType.CATEGORY_SUBSCRPITION);
         if (adapter != null) {
-            adapter.setFirstLoad(true);
+            adapter.setRefreshing(true);
         }
         loadCategoryPodcasts();
         restoreSearchState();

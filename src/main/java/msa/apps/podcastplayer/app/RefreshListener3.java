@@ -17,8 +17,7 @@ class RefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // Called with no view, since the pull gesture has none to pass.
-        owner.refreshFeed((View) null);
+        owner.refreshFromWeb();
     }
 
 }

@@ -6,7 +6,8 @@ import msa.apps.podcastplayer.changelog.SafeAsyncTask;
 import msa.apps.podcastplayer.database.DatabaseManager;
 
 /**
- * Reads all episodes and refreshes the podcast data in the background, then rebuilds the list.
+ * Marks the unplayed episodes of all subscriptions as played in the background, offers to remove
+ * their downloads, then rebuilds the list.
  */
 class ReloadTask extends SafeAsyncTask
 {
@@ -21,8 +22,8 @@ class ReloadTask extends SafeAsyncTask
     {
         try
         {
-            // If getAll throws, result stays null and setCategories receives null.
-            result = DatabaseManager.INSTANCE.podDb.getAllTags();
+            // If getUnplayedUuids throws, result stays null and promptRemoveDownloads receives null.
+            result = DatabaseManager.INSTANCE.episodeDb.getUnplayedUuids();
         }
         catch (Exception e)
         {
@@ -31,7 +32,7 @@ class ReloadTask extends SafeAsyncTask
         try
         {
             // Runs even when the read above failed, because each step has its own try.
-            DatabaseManager.INSTANCE.podDb.refreshFavoriteCount();
+            DatabaseManager.INSTANCE.episodeDb.updatePlayedForAll(result, true);
         }
         catch (Exception e)
         {
@@ -45,11 +46,11 @@ class ReloadTask extends SafeAsyncTask
     
     protected void applyData(Boolean loadResult)
     {
-        // Only reloadList is guarded. setCategories runs before it, outside the try.
-        PodcastSubscriptionsFragment.setCategories(owner, result);
+        // Only updateAdapter is guarded. promptRemoveDownloads runs before it, outside the try.
+        owner.promptRemoveDownloads(result);
         try 
         {
-            PodcastSubscriptionsFragment.reloadList(owner, true);
+            owner.updateAdapter(true);
         }
         catch (Exception e) 
         {

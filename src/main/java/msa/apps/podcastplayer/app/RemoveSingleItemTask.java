@@ -65,7 +65,7 @@ class RemoveSingleItemTask extends SafeAsyncTask {
   }
 
   protected Object doInBackground(Object[] paramArrayOfObject) {
-    return removeInBackground((Void[]) paramArrayOfObject);
+    return removeInBackground();
   }
 
   protected void onPostExecute(Object paramObject) {

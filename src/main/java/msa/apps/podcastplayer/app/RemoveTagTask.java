@@ -7,7 +7,8 @@ import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.model.FeedUpdateManager;
 
 /**
- * Removes a tag from episodes in the background, then rebuilds the list.
+ * Marks the episodes of one podcast (by uuid) as played in the background, offers to remove their
+ * downloads, then rebuilds the list.
  */
 class RemoveTagTask extends SafeAsyncTask
 {
@@ -25,9 +26,8 @@ class RemoveTagTask extends SafeAsyncTask
     {
         try
         {
-            // This read runs before removeTag, so result reflects the state before the tag is
-            // removed.
-            result = DatabaseManager.INSTANCE.podDb.getAllTags();
+            // This read runs before markAsPlayed, so result holds the episodes this call changes.
+            result = DatabaseManager.INSTANCE.episodeDb.getUnplayedUuidsForPodcast(tag);
         }
         catch (Exception e)
         {
@@ -35,15 +35,15 @@ class RemoveTagTask extends SafeAsyncTask
         }
         try
         {
-            DatabaseManager.INSTANCE.podDb.removeTag(tag);
-            // Shares a try with removeTag, so this is skipped when the removal throws.
+            DatabaseManager.INSTANCE.episodeDb.markAsPlayed(tag);
+            // Shares a try with markAsPlayed, so this is skipped when it throws.
             FeedUpdateManager.Instance.markUpdated(tag);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        // Always true. A failed removal is only printed.
+        // Always true. A failure is only printed.
         return true;
     }
     
@@ -51,11 +51,11 @@ class RemoveTagTask extends SafeAsyncTask
 
     protected void applyResult(Boolean removed)
     {
-        // result is null if getByTag threw.
-        PodcastSubscriptionsFragment.setCategories(owner, result);
+        // result is null if getUnplayedUuidsForPodcast threw.
+        owner.promptRemoveDownloads(result);
         try 
         {
-            PodcastSubscriptionsFragment.reloadList(owner, true);
+            owner.updateAdapter(true);
         }
         catch (Exception e) 
         {

@@ -21,11 +21,11 @@ class ResetClickListener implements android.content.DialogInterface.OnClickListe
     {
         if (owner.adapter != null)
         {
-            if (owner.adapter.getItemCount() > 0)
+            if (owner.adapter.getCachedCount() > 0)
             {
                 owner.emptyView.setVisibility(View.GONE);
             }
-            owner.adapter.clearData();
+            owner.adapter.restoreItems();
         }
     }
 }

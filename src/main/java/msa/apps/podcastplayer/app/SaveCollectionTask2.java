@@ -44,14 +44,14 @@ class SaveCollectionTask2 extends SafeAsyncTask<Void, Void, Boolean>
         if (updateCache)
         {
             // Outside the try, so a failure here skips clearing and refreshing.
-            owner.updatePlayedState(items);
+            owner.promptDelete(items);
         }
         try
         {
-            // The selection is cleared before refreshList and updateSelectionTitle run.
-            owner.clearSelection();
-            owner.refreshList();
-            owner.updateSelectionTitle();
+            // The selection is cleared before the list reloads and the count badge updates.
+            owner.clearList();
+            owner.restartLoading();
+            owner.updateCountBadge();
         } catch (Exception ex)
         {
             ex.printStackTrace();

@@ -14,7 +14,6 @@ class SearchCollapseListener3 implements MenuItemCompat.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem arg0) {
-        owner.setActionButtonsVisible(false);
         owner.setRefreshEnabled(false);
 
         // Collapsing search keeps the two action views from being expanded together.
@@ -28,16 +27,13 @@ class SearchCollapseListener3 implements MenuItemCompat.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionCollapse(MenuItem arg0) {
 
-        // Cleared before refreshList so the list is shown without the filter key.
+        // Cleared before the reload so the list is shown without the filter key.
         owner.sourceKey = null;
-        owner.refreshList();
+        owner.restartLoading();
         owner.setRefreshEnabled(true);
-        owner.setActionButtonsVisible(true);
 
         // The list position is restored only when a saved state exists.
-        if (owner.loadingState.savedState != null) {
-            owner.restoreListPosition(owner.loadingState.position);
-        }
+        owner.restoreScrollState();
 
         return true;
     }

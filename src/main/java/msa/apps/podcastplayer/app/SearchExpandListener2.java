@@ -21,7 +21,7 @@ class SearchExpandListener2 implements MenuItemCompat.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
         AppSettings.setDownloadOverWifi(true);
-        owner.clearSelection();
+        owner.clearList();
         try {
             if (owner.adapter != null) {
                 owner.adapter.notifyDataSetChanged();
@@ -42,8 +42,7 @@ class SearchExpandListener2 implements MenuItemCompat.OnActionExpandListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        owner.updateSelectionTitle();
-        owner.setActionButtonsVisible(false);
+        owner.updateCountBadge();
 
         // Search and filter are never left expanded together.
         if (MenuItemCompat.isActionViewExpanded(owner.filterMenuItem)) {
@@ -55,7 +54,7 @@ class SearchExpandListener2 implements MenuItemCompat.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
         AppSettings.setDownloadOverWifi(false);
-        owner.clearSelection();
+        owner.clearList();
         try {
             if (owner.adapter != null) {
                 owner.adapter.notifyDataSetChanged();
@@ -64,12 +63,9 @@ class SearchExpandListener2 implements MenuItemCompat.OnActionExpandListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        owner.setActionButtonsVisible(true);
 
         // The list position is restored only when a saved state exists.
-        if (owner.loadingState.savedState != null) {
-            owner.restoreListPosition(owner.loadingState.position);
-        }
+        owner.restoreScrollState();
 
         return true;
     }

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import msa.apps.podcastplayer.changelog.AppSettings;
 
-class SearchExpandListener3 implements android.support.v4.view.be {
+class SearchExpandListener3 implements android.support.v4.view.MenuItemCompat.OnActionExpandListener {
     final PodcastSubscriptionsFragment fragment;
 
     SearchExpandListener3(PodcastSubscriptionsFragment fragment) {
@@ -12,30 +12,30 @@ class SearchExpandListener3 implements android.support.v4.view.be {
     }
 
     /**
-     * a leaves search mode and re-checks refresh; the DbMigrated setting is set to true here and
-     * cleared again in b.
+     * Expanding hides the other menu items and re-checks refresh; the DbMigrated setting (search
+     * open) is set to true here and cleared again on collapse.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         AppSettings.setDbMigrated(true);
-        this.fragment.setSearchMode(false);
+        this.fragment.setMenuItemsVisible(false);
         this.fragment.updateRefreshEnabled();
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        // While the player flag is set, b returns true without entering search mode or changing
+    public boolean onMenuItemActionCollapse(MenuItem item) {
+        // While the player flag is set, collapse returns true without entering search mode or changing
         // any setting.
         if(AppSettings.getShowPlayerFlag()) {
             return true;
         } else {
             AppSettings.setDbMigrated(false);
-            this.fragment.resetSearch();
-            this.fragment.loadCategoriesAsync();
+            this.fragment.hideKeyboard();
+            this.fragment.loadGroups();
             this.fragment.updateRefreshEnabled();
-            this.fragment.updateAdapter();
-            this.fragment.setSearchMode(true);
+            this.fragment.loadCategoryPodcasts();
+            this.fragment.setMenuItemsVisible(true);
             return true;
         }
     }

@@ -14,7 +14,7 @@ class SearchQueryListener4 implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String arg0) {
-        owner.onSearchSubmitted();
+        owner.hideKeyboard();
         return true;
     }
 
@@ -31,7 +31,7 @@ class SearchQueryListener4 implements SearchView.OnQueryTextListener {
                 if (owner.sourceKey == null || owner.sourceKey.length() == 0) {
                     return false;
                 }
-                owner.refreshList();
+                owner.restartLoading();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

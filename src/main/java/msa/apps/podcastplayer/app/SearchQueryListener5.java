@@ -1,6 +1,6 @@
 package msa.apps.podcastplayer.app;
 
-class SearchQueryListener5 implements android.support.v7.widget.fr {
+class SearchQueryListener5 implements android.support.v7.widget.SearchView.OnQueryTextListener {
     final PodcastSubscriptionsFragment fragment;
 
     SearchQueryListener5(PodcastSubscriptionsFragment fragment) {
@@ -8,14 +8,14 @@ class SearchQueryListener5 implements android.support.v7.widget.fr {
     }
 
     @Override
-    public boolean a(String query) {
-        // When ay.e is false for the search item, returning false leaves the submitted query
+    public boolean onQueryTextSubmit(String query) {
+        // When the search item is not expanded for the search item, returning false leaves the submitted query
         // unconsumed and nothing changes.
-        if(!(android.support.v4.view.ay.e(this.fragment.searchMenuItem))) {
+        if(!(android.support.v4.view.MenuItemCompat.isActionViewExpanded(this.fragment.searchMenuItem))) {
             return false;
         } else {
-            this.fragment.resetSearch();
-            this.fragment.setSearchQuery(query);
+            this.fragment.hideKeyboard();
+            this.fragment.searchPodcasts(query);
             return true;
         }
     }
@@ -24,7 +24,7 @@ class SearchQueryListener5 implements android.support.v7.widget.fr {
      * Text changes are consumed without filtering; only a submitted query updates the list.
      */
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return true;
     }
 

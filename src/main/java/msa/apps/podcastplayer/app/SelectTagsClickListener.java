@@ -24,9 +24,9 @@ class SelectTagsClickListener implements OnClickListener
   {
     try
     {
-      // The selection is copied when confirmed. An empty selection still calls applyTags with an
+      // The selection is copied when confirmed. An empty selection still calls updateByNames with an
       // empty array.
-      activity.applyTags(collection, list.toArray(new String[list.size()]));
+      activity.updateByNames(collection, list.toArray(new String[list.size()]));
     }
     catch (Exception ex)
     {

@@ -37,7 +37,7 @@ class SetFlagTask extends SafeAsyncTask {
 	}
 
 	protected Object doInBackground(Object[] params) {
-		return applyFlag((Void[]) params);
+		return applyFlag();
 	}
 
 	protected void onPostExecute(Object result) {

@@ -25,15 +25,15 @@ class SwipeActionListener2 implements SwipeActionListener {
         if (view == null) {
             return;
         }
-        // The playlist action goes by uuid, the download action by position.
+        // Both actions go by the episode's uuid.
         String key = owner.adapter.getEpisodeKey(position);
         switch (view
                 .getId()) {
             case R.id.playlist:
-                owner.addToPlaylist(key);
+                owner.onDeleteTap(key);
                 break;
             case R.id.download:
-                owner.downloadEpisodeAt(position);
+                owner.onDownloadTap(key);
                 break;
             // Other views in the swipe layout do nothing.
             default:

@@ -51,10 +51,10 @@ class SwipeButtonListener2 implements SwipeActionListener {
                             Collection selection = new ArrayList<>();
                             selection.add(podcast);
                             if (directDelete) {
-                                outer.deleteSelected(directDelete, selection);
+                                outer.deletePodcasts(directDelete, selection);
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
-                                String msg = outer.describeItems(selection);
+                                String msg = outer.buildEpisodeIdList(selection);
                                 builder.setMessage(
                                         String.format(outer.getString(R.string.prompt_remove_subscription), msg)).setPositiveButton(
                                         R.string.remove,
@@ -70,7 +70,7 @@ class SwipeButtonListener2 implements SwipeActionListener {
                         break;
                     case R.id.swipe_btn_delete_episodes:
                         try {
-                            // This value is what DeletePodcastListener passes to runQueryTask once
+                            // This value is what DeletePodcastListener passes to removeTag once
                             // the user confirms.
                             String feedUrl = podcast.getDisplayName();
                             StringBuilder message = new StringBuilder();

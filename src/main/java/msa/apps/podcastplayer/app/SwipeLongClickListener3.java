@@ -17,7 +17,7 @@ class SwipeLongClickListener3 implements OnItemLongClickListener {
     public boolean onItemLongClick(SwipeLayout swipeLayout, View view, int position) {
         // Action mode starts, but false is returned, so the long press is reported as not
         // consumed.
-        outer.startActionMode(view);
+        outer.onItemLongClick(view);
         return false;
     }
 }

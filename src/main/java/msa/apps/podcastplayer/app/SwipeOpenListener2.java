@@ -16,6 +16,6 @@ class SwipeOpenListener2 implements OnItemClickListener {
     @Override
     public void onItemClick(SwipeLayout swipeLayout, View view, int position) {
         // A tap on a swipe row is forwarded with the row's view and adapter position.
-        outer.onItemClicked(view, position);
+        outer.onItemClick(view, position);
     }
 }

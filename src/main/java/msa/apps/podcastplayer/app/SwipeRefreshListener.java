@@ -3,7 +3,7 @@ package msa.apps.podcastplayer.app;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Reruns the owner's query task with a null argument when the listener fires.
+ * Pull-to-refresh runs the owner's refresh-button action (refresh all feeds), with no view.
  */
 class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final PodcastSubscriptionsFragment owner;
@@ -14,6 +14,6 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        owner.runQueryTask(null);
+        owner.onRefreshButtonClick(null);
     }
 }

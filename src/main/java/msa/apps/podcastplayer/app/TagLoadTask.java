@@ -57,7 +57,7 @@ class TagLoadTask extends SafeAsyncTask
 
     protected Object doInBackground(Object[] params)
     {
-        return loadTags((Void[]) params);
+        return loadTags();
     }
 
     protected void onPostExecute(Object result)

@@ -44,7 +44,7 @@ class ToggleFlagAsyncTask extends SafeAsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
-        return doToggleInBackground((Void[]) params);
+        return doToggleInBackground();
     }
 
     protected void onPostExecute(Object result) {

@@ -45,7 +45,7 @@ class ToggleFlagTask extends SafeAsyncTask {
 	}
 
 	protected Object doInBackground(Object[] params) {
-		return toggleFlag((Void[]) params);
+		return toggleFlag();
 	}
 
 	protected void onPostExecute(Object result) {

@@ -16,9 +16,9 @@ class ToggleSwitchListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Inverted is the opposite of the switch: checked means not inverted, unchecked means
-        // inverted.
-        this.activity.filter.setInverted(this.switchView.isChecked() ? false : true);
+        // The switch shows whether only favourite episodes pass the filter.
+        this.activity.filter.setFavoritedEpisodeOnly(this.switchView.isChecked());
+
 
     }
 }

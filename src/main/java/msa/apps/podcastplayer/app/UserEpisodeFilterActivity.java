@@ -89,7 +89,7 @@ public class UserEpisodeFilterActivity extends BaseLanguageLocaleActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(resId);
         dialog.setMultiChoiceItems(data, selections, new FilterChoiceListener(this, selections, category, data));
-        dialog.setPositiveButton(R.string.ok, new DialogOkListener(this));
+        dialog.setPositiveButton(R.string.ok, new DismissDialogListener9(this));
         dialog.create().show();
     }
 
@@ -321,8 +321,8 @@ public class UserEpisodeFilterActivity extends BaseLanguageLocaleActivity {
         }
 
         alertDialog.setView(dialogView);
-        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new FilterNameListener(this, editText_rename));
-        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogCancelListener(this));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new NewFilterNameListener(this, editText_rename));
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new NoOpDialogListener3(this));
         // Keeps the soft keyboard shown while the name dialog is open.
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         alertDialog.show();

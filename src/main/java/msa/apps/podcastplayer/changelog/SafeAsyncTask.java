@@ -10,7 +10,11 @@ public abstract class SafeAsyncTask<P, G, R> extends AsyncTask<P, G, R> {
      * failure is only printed.
      */
     public void executeWithRetry(P... params) {
-
+        // a call with no arguments from a raw type passes an Object[], which the tasks' Void[]
+        // casts refuse: hand them the Void[] a typed call would give
+        if (params.length == 0) {
+            params = (P[]) new Void[0];
+        }
         try {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } catch (RejectedExecutionException e) {

@@ -673,6 +673,16 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
         localPlayer.releaseEffects();
     }
 
+    /**
+     * Called when the system asks the app to trim memory. The audio effects are let go only while
+     * no local player exists; the next player creates them again with the saved settings.
+     */
+    public void trimMemory() {
+        if (!isLocalPlaying()) {
+            release();
+        }
+    }
+
     public Equalizer getEqualizer() {
         return localPlayer.getEqualizer();
     }
