@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -67,8 +65,6 @@ import okio.Buffer;
  * started as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build (README): a plain Application hosts this test.
-@Config(application = Application.class)
 public class DownloaderServiceTest {
 
     /** The app's subclass (MsaDownloaderService) is still out of the build: this one stands in. */

@@ -24,13 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import msa.apps.podcastplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build (README): a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 public class RowLayoutsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

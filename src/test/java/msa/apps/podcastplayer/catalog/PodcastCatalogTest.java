@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.directory.DirectoryServer;
 
@@ -33,7 +32,6 @@ import stubs.directory.DirectoryServer;
  * Top charts by country and genre from the directory stand-in's chart feed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PodcastCatalogTest {
     private HttpServer directory;
     private String base;

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
  * and known files that are gone are reported.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LocalFileScannerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.youtube.YouTubeFeedServer;
 
@@ -32,7 +31,6 @@ import stubs.youtube.YouTubeFeedServer;
  * (stubs/data/youtube).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class YoutubeFeedTest {
     private static final String CHANNEL = "UCa1b2c3d4e5f6g7h8i9j0kL";
     private HttpServer youtube;

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.directory.DirectoryServer;
 
@@ -28,7 +27,6 @@ import stubs.directory.DirectoryServer;
  * Directory search and lookup against the directory stand-in (stubs/data/directory).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ItunesApiTest {
     private HttpServer directory;
     private String base;

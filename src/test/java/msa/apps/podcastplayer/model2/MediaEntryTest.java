@@ -10,11 +10,8 @@ import java.util.LinkedHashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build: a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 public class MediaEntryTest {
 
     private static MediaEntry entry(String title, String url, String guid, String date) {

@@ -10,14 +10,11 @@ import android.provider.MediaStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Voice searches ("play ... on Podcast Republic") as the assistant and Android Auto send them.
  */
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build (README): a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 public class PlaybackParams2Test {
 
     private static Bundle focus(String contentType, String key, String value) {

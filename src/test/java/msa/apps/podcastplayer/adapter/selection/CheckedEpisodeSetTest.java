@@ -10,11 +10,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build (README): a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 public class CheckedEpisodeSetTest {
 
     @Test

@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import android.animation.ValueAnimator;
 
 import msa.apps.podcastplayer.animation.loader.indicator.IndicatorBase;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoaderAnimationViewTest {
 
     static class CountingIndicator extends IndicatorBase {

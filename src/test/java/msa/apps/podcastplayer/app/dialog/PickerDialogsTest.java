@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.model.AuthConfig;
@@ -31,7 +30,6 @@ import msa.apps.podcastplayer.model.AuthType;
  * The quota picker of the download settings and the feed login dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PickerDialogsTest {
 
     @Test

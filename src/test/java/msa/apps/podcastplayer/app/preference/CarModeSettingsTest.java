@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import msa.apps.podcastplayer.R;
 
@@ -32,7 +31,6 @@ import msa.apps.podcastplayer.R;
  * The car mode settings page (CarModeSettingsActivity), and the header list that hosts the pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CarModeSettingsTest {
 
     /** A header list with the car mode page only. */

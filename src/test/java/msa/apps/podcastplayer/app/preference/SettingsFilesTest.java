@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import msa.apps.podcastplayer.R;
 
@@ -21,7 +20,6 @@ import msa.apps.podcastplayer.R;
  * settings load).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SettingsFilesTest {
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,8 +23,6 @@ import java.util.List;
 import msa.apps.podcastplayer.player.events.MediaSessionStub;
 
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build (README): a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 public class SleepTimerTest {
 
     /** Listener calls, and the stop-playback request the timer posts, in order. */

@@ -16,7 +16,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import msa.apps.podcastplayer.db.entity.PodcastRecord;
 import msa.apps.podcastplayer.model.AuthConfig;
@@ -26,8 +25,6 @@ import msa.apps.podcastplayer.model.MediaType;
 import msa.apps.podcastplayer.model.Podcast;
 
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build (README): a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 public class OpmlRoundTripTest {
 
     @Test

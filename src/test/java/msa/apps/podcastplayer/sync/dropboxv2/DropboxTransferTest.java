@@ -23,15 +23,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import msa.apps.podcastplayer.sync.SyncProgressState;
 import msa.apps.podcastplayer.sync.cloud.SyncFileTask;
 import stubs.dropbox.DropboxServer;
 
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build (README): a plain Application hosts this test.
-@Config(application = android.app.Application.class)
 public class DropboxTransferTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -13,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HtmlTextViewTest {
 
     private static final String HTML = "<p>Episode <b>notes</b> <img src=\"placeholder\"/> <a href=\"http://127.0.0.1/x\">link</a></p>";

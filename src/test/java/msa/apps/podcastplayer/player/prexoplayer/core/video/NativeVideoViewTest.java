@@ -42,9 +42,7 @@ import msa.apps.podcastplayer.player.prexoplayer.listeners.PlayerEventListener;
  * surface are ready are kept until they can take effect.
  */
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build (README): a plain Application hosts this test.
-@Config(application = android.app.Application.class,
-        shadows = NativeVideoViewTest.ShadowParamsMediaPlayer.class)
+@Config(shadows = NativeVideoViewTest.ShadowParamsMediaPlayer.class)
 public class NativeVideoViewTest {
 
     /** The shadow leaves MediaPlayer's native playback parameters out: keep them as a player does. */

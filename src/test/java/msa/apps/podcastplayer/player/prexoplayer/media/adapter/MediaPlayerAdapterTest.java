@@ -51,9 +51,7 @@ import msa.apps.podcastplayer.player.types.PlayerType;
  * (duration and preparation delay given) against the main looper's clock.
  */
 @RunWith(RobolectricTestRunner.class)
-// PRApplication is still out of the build (README): a plain Application hosts this test.
-@Config(application = android.app.Application.class,
-        shadows = MediaPlayerAdapterTest.ShadowSpeedMediaPlayer.class)
+@Config(shadows = MediaPlayerAdapterTest.ShadowSpeedMediaPlayer.class)
 public class MediaPlayerAdapterTest {
 
     /** Records the speed given to the player and whether the player was already started then. */
