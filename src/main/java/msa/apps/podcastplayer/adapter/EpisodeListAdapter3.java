@@ -71,7 +71,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
     private int getCachedPosition(PodcastItem episode) {
         int defaultPosition = 0;
         try {
-            String url = episode.getEpisodeUrl();
+            String url = episode.getUuid();
             defaultPosition = episode.getSizeBytes();
             Object pos = positionCache.get(url);
             if (pos == null) {
@@ -206,7 +206,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
         Collection list = new LinkedList();
         for (int p : positions) {
             if (p != -1) {
-                list.add(getItem(p).getEpisodeUrl());
+                list.add(getItem(p).getUuid());
             }
         }
         return list;
@@ -231,7 +231,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
         this.ids.clear();
         if (items2 != null) {
             for (TimedItem i : (List<TimedItem>) items2) {
-                this.ids.add(i.getEpisodeUrl());
+                this.ids.add(i.getUuid());
             }
         }
         progressCache.clear();
@@ -252,7 +252,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
         boolean playing = false;
         try {
             // The url match ignores case.
-            if (playingUrl != null && playingUrl.equalsIgnoreCase(item.getEpisodeUrl())) {
+            if (playingUrl != null && playingUrl.equalsIgnoreCase(item.getUuid())) {
                 playing = true;
             }
         } catch (Exception e2) {
@@ -277,14 +277,14 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
         if (AppSettings.getPausedFlag()) {
             holder.swipeLayout.setSwipeEnabled(false);
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.checkBox.setChecked(selectionManager.isSelected(item.getEpisodeUrl()));
+            holder.checkBox.setChecked(selectionManager.isSelected(item.getUuid()));
             holder.dragGrip.setVisibility(View.GONE);
         } else {
             holder.swipeLayout.setSwipeEnabled(true);
             holder.checkBox.setVisibility(View.GONE);
             holder.dragGrip.setVisibility(View.VISIBLE);
         }
-        String url = item.getEpisodeUrl();
+        String url = item.getUuid();
         // Both views carry the episode url as their tag.
         holder.rowView.setTag(url);
         holder.swipeLayout.setTag(url);

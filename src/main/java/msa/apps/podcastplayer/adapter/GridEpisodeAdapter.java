@@ -92,7 +92,7 @@ public class GridEpisodeAdapter extends BasePodcastAdapter {
                         detailHolder.secondaryTextView.setVisibility(8);
                     }
                 }
-                holder.leftActionView.setTag(R.id.item_tag, item);
+                holder.leftActionView.setTag(R.id.list_row, item);
 
                 // Either flag switches rows to selection mode, with swipe off and the checkbox
                 // showing whether this podcast is selected.

@@ -186,7 +186,7 @@ public class CategoryFragment extends BaseRecyclerFragment implements LoadStateL
 	void onItemActionSelected(View view, int position) {
 		Podcast podcast = null;
 		try {
-			podcast = (Podcast) view.getTag(R.id.tag_original_object_key);
+			podcast = (Podcast) view.getTag(R.id.list_row);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -31,7 +31,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     paramDialogInterface.dismiss();
     try {
       // A checked radio button stores 0 and an unchecked one stores 1. The same checked state goes
-      // to addItemsToQueue.
+      // to deleteItems, which removes the items in the background and reloads the list.
       boolean mode = !radioButton.isChecked();
       AppSettings.setPlaylistDeleteOption(mode ? 1 : 0, this.fragment.getContext());
       // Turns the ask-before-delete setting off only when the box is ticked. It is never turned
@@ -39,7 +39,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
       if (checkBox.isChecked()) {
         AppSettings.setAskPlaylistDelete(false, this.fragment.getActivity());
       }
-      fragment.addItemsToQueue(items, radioButton.isChecked());
+      fragment.deleteItems(items, radioButton.isChecked());
     } catch (Exception localException) {
       localException.printStackTrace();
     }

@@ -34,7 +34,7 @@ class DeleteHistoryTask extends SafeAsyncTask {
 
     protected void onDeleted(Void nothing) {
         EpisodeListAdapter2.getSelectionStore().clearSelection();
-        fragment.refreshAdapter();
+        fragment.restartLoading();
         fragment.updateCountTitle();
     }
 

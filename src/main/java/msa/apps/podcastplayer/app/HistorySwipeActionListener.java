@@ -26,10 +26,10 @@ class HistorySwipeActionListener
 			return;
 		}
 		switch (view.getId()) {
-			case R.id.item_play:
+			case R.id.play_button:
 				fragment.playAt(position);
 				break;
-			case R.id.item_details:
+			case R.id.item_container:
 				// Any failure looking up the episode at this position is printed, and no dialog is
 				// shown.
 				try {
@@ -39,10 +39,10 @@ class HistorySwipeActionListener
 					e.printStackTrace();
 				}
 				break;
-			case R.id.item_download:
+			case R.id.download_link_image_button:
 				fragment.downloadAt(position);
 				break;
-			case R.id.item_delete:
+			case R.id.button_remove:
 				fragment.removeAt(position);
 				break;
 		}

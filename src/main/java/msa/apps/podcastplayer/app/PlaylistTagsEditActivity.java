@@ -41,7 +41,7 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
    * The position is passed through to the task unchanged.
    */
   final void saveTag(int position, String name, Playlist playlistTag) {
-    new AddTagTask(this, playlistTag, name, position).execute();
+    new AddTagTask(this, playlistTag, name, position).executeWithRetry();
   }
 
   void showEditTagDialog(final int position, Playlist playlistTag) {
@@ -62,7 +62,7 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
   }
 
   private void deleteTag(long playlistId) {
-    new DeleteTagTask(this, playlistId).execute();
+    new DeleteTagTask(this, playlistId).executeWithRetry();
   }
 
   void onDeleteClicked(View v) {
@@ -81,7 +81,7 @@ public class PlaylistTagsEditActivity extends BaseLanguageLocaleActivity impleme
   }
 
   void addTag(String TagName) {
-    new CreateTagTask(this, TagName).execute();
+    new CreateTagTask(this, TagName).executeWithRetry();
   }
 
   private void reorderTags(final List tagList,

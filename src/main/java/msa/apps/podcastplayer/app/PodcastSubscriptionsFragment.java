@@ -425,7 +425,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
     void onItemClick(View view, int position) {
         Podcast item = null;
         try {
-            item = (Podcast) view.getTag(R.id.IDTAG_LIST_ITEM);
+            item = (Podcast) view.getTag(R.id.list_row);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

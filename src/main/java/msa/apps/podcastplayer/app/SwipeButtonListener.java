@@ -24,10 +24,10 @@ class SwipeButtonListener
 			return;
 		}
 		switch (view.getId()) {
-			case R.id.playlist_item_play:
+			case R.id.play_btn:
 				owner.showItemMenu(position);
 				break;
-			case R.id.item_details:
+			case R.id.share_btn:
 				// Any failure looking up the item at this position is printed, and no dialog is
 				// shown.
 				try {
@@ -37,7 +37,7 @@ class SwipeButtonListener
 					e.printStackTrace();
 				}
 				break;
-			case R.id.item_delete:
+			case R.id.archive_btn:
 				owner.showCountToast(position);
 				break;
 		}

@@ -238,7 +238,7 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
         if (tag != null) {
             newAuth.copyFrom((AuthConfig) tag);
         }
-        Podcast subscription = new Podcast(username, name, url, null, password,
+        Podcast subscription = new Podcast(username, name, url, url, password,
                 description);
         subscription.setChanged(true);
         subscription.setDownloadSettings(newAuth);

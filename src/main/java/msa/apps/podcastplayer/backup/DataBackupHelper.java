@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Map;
+import java.util.Set;
 
 import msa.apps.podcastplayer.utility.BoldText;
 import msa.apps.podcastplayer.utility.DateUtils2;
@@ -141,10 +142,8 @@ public class DataBackupHelper {
 			
 			File sd = Environment.getDataDirectory();
 			String data = context.getFilesDir().getAbsolutePath();
-			String dbdir = sd.getAbsolutePath() 
-			                    +File.separator+"data"
-			                    +File.separator+packageName
-			                    +File.separator+"databases"
+			// the databases' own folder, where the backup took them from (createBackupZip)
+			String dbdir = context.getDatabasePath(ippDbName).getParent()
 			                    +File.separator;
 			
 			if(file.getName().endsWith(".zip") ) {
@@ -244,6 +243,8 @@ public class DataBackupHelper {
 					prefEdit.putLong(key, ((Long) v).longValue());
 				else if (v instanceof String)
 					prefEdit.putString(key, ((String) v));
+				else if (v instanceof Set)
+					prefEdit.putStringSet(key, ((Set<String>) v));
 			}
 
 			prefEdit.commit();

@@ -38,6 +38,7 @@ public enum DatabaseManager {
 
     public void init(Context ctx) {
         //attempt to open database.
+        Context previous = DatabaseManager.appContext;
         DatabaseManager.appContext = ctx.getApplicationContext();
         // appContext is set before opening because onUpgrade, which runs inside
         // getWritableDatabase, reads it to get the PowerManager. On failure the error is only
@@ -46,6 +47,9 @@ public enum DatabaseManager {
             // Open a database
             if (database == null || !database.isOpen()) {
                 database = DatabaseHelper.getInstance(ctx).getWritableDatabase();
+            } else if (previous != appContext) {
+                // the app started again in the same process (as a test host does): its own database
+                database = DatabaseHelper.recreate(ctx).getWritableDatabase();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package msa.apps.podcastplayer.playlist;
 
 /**
  * A playlist tag: its name, its id (the tagUUID column) and its position in the tag list.
- * Playlists sort by position.
+ * Playlists sort by name, ignoring case (the tag editor's A-Z order).
  */
 public class Playlist implements Comparable<Playlist> {
     private String name;
@@ -37,6 +37,6 @@ public class Playlist implements Comparable<Playlist> {
 
     @Override
     public int compareTo(Playlist another) {
-        return Integer.compare(position, another.position);
+        return String.CASE_INSENSITIVE_ORDER.compare(name, another.name);
     }
 }

@@ -2,7 +2,6 @@ package msa.apps.podcastplayer.sync;
 
 import android.content.Context;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -114,33 +113,27 @@ public class DeviceSyncInfo {
     }
 
     /**
-     * Built once and cached, e.g. /data/data/<package>/databases/ippdb.sqlite when the data
-     * directory is /data.
+     * Built once and cached, e.g. /data/data/<package>/databases/ippdb.sqlite.
      */
     public static String getDatabasePath(Context context) {
         if (databasePath == null) {
-            File dir = Environment.getDataDirectory();
-            String packageName = getPackageName(context);
-            StringBuilder sb = new StringBuilder();
-            sb.append(dir.getAbsolutePath()).append(File.separator).append("data").append(File.separator)
-                    .append(packageName).append(File.separator).append("databases").append(File.separator)
-                    .append("ippdb.sqlite");
-            databasePath = sb.toString();
+            // the database's own place (the app's data folder, which need not be under /data/data)
+            databasePath = context.getDatabasePath("ippdb.sqlite").getAbsolutePath();
         }
         return databasePath;
     }
 
     /**
-     * Built once and cached: <package>_preferences.xml under <data
-     * dir>/data/<package>/shared_prefs.
+     * Built once and cached: <package>_preferences.xml under the app's data folder's
+     * shared_prefs.
      */
     public static String getSharedPrefsPath(Context context) {
         if (cachedPrefsPath == null) {
-            File dir = Environment.getDataDirectory();
+            // the app's data folder: the parent of its databases folder
+            File dir = context.getDatabasePath("ippdb.sqlite").getParentFile().getParentFile();
             String packageName = getPackageName(context);
             StringBuilder sb = new StringBuilder();
-            sb.append(dir.getAbsolutePath()).append(File.separator).append("data").append(File.separator)
-                    .append(packageName).append(File.separator).append("shared_prefs").append(File.separator)
+            sb.append(dir.getAbsolutePath()).append(File.separator).append("shared_prefs").append(File.separator)
                     .append(packageName).append("_preferences.xml");
             cachedPrefsPath = sb.toString();
         }

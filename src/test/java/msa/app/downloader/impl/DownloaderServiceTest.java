@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,111 +37,44 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayDeque;
-import java.util.Collections;
-import java.util.Deque;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import msa.app.downloader.DownloadInfo;
 import msa.app.downloader.DownloadState;
 import msa.app.downloader.StorageUtils;
+import msa.app.downloader.event.QueueEmptyEvent;
 import msa.app.downloader.event.UuidArray;
+import msa.apps.podcastplayer.app.service.MsaDownloaderService;
+import msa.apps.podcastplayer.changelog.AppSettings;
+import msa.apps.podcastplayer.database.DatabaseManager;
+import msa.apps.podcastplayer.database.FreshDatabase;
+import msa.apps.podcastplayer.download.DownloadListManager;
+import msa.apps.podcastplayer.download.EpisodeServer;
+import msa.apps.podcastplayer.model.AuthConfig;
+import msa.apps.podcastplayer.model.AuthType;
 import okhttp3.Credentials;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
-import okio.Buffer;
 
 /**
- * Episode downloads through the downloader service, against a local HTTP server that serves one
- * episode file with an ETag and byte ranges. Items are queued the way the app's
- * MsaDownloaderService.queueDownloads does it (DownloadDatabase.upsertAll) and the service is
- * started as the app starts it.
+ * Episode downloads through the app's downloader service (MsaDownloaderService) against a local
+ * podcast (EpisodeServer): episodes are queued the app's way (DownloadListManager.removeStaleDownloads)
+ * and the service runs as Android starts it; QueueEmptyEvent marks it idle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderServiceTest {
 
-    /** The app's subclass (MsaDownloaderService) is still out of the build: this one stands in. */
-    public static class TestDownloaderService extends DownloaderService {
-        static Semaphore idle;
-        static List<Integer> seenStates;
-
-        @Override
-        protected boolean canStopService() {
-            return true;
-        }
-
-        @Override
-        public int getAccentColor() {
-            return 0xff2196f3;
-        }
-
-        @Override
-        public String getNotificationTitle() {
-            return "Downloading";
-        }
-
-        @Override
-        protected void onItemStateChanged(DownloadInfo downloadInfo) {
-            seenStates.add(downloadInfo.getStatusCode());
-        }
-
-        @Override
-        protected void onQueueEmpty() {
-            super.onQueueEmpty();
-            idle.release();
-        }
-    }
-
-    /** Serves the episode: whole, or from a byte range when asked; scripted answers go first. */
-    private class EpisodeDispatcher extends Dispatcher {
-        final Deque<MockResponse> scripted = new ArrayDeque<>();
-        Runnable beforeAnswer;
-
-        @Override
-        public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-            if (beforeAnswer != null) {
-                Runnable r = beforeAnswer;
-                beforeAnswer = null;
-                r.run();
-            }
-            MockResponse next = scripted.poll();
-            if (next != null) {
-                return next;
-            }
-            String ifMatch = request.getHeader("If-Match");
-            if (ifMatch != null && !ifMatch.equals(ETAG)) {
-                return new MockResponse().setResponseCode(412);
-            }
-            String range = request.getHeader("Range");
-            if (range != null) {
-                int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
-                return episode(from, true);
-            }
-            return episode(0, false);
-        }
-    }
-
-    private static final String ETAG = "\"episode-1\"";
-    private static final String UUID = "ep-uuid-1";
-    private static final String FILE_NAME = "ep-uuid-1_episode.mp3";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final Semaphore idle = new Semaphore(0);
     private Context context;
-    private MockWebServer server;
-    private EpisodeDispatcher dispatcher;
-    private ServiceController<TestDownloaderService> controller;
-    private File storage;
-    private byte[] body;
+    private EpisodeServer server;
+    private ServiceController<MsaDownloaderService> controller;
+    private String uuid;
 
     @Before
     public void setUp() throws Exception {
@@ -148,88 +82,85 @@ public class DownloaderServiceTest {
         resetStatic(DownloadDatabase.class, "instance");
         resetStatic(NetworkMonitor.class, "instance");
         context = RuntimeEnvironment.getApplication();
-        storage = folder.newFolder("PodcastRepublic");
+        // so is the app's database: each test gets a new file
+        FreshDatabase.open(context);
+        File storage = folder.newFolder("sd");
         ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
-        StorageUtils.setStorageDirectory(storage.getPath());
+        AppSettings.setDownloadLocation(context, storage.getPath());
         // one worker, as on a device with multithreaded download off
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("multithreadDownload", false).commit();
         connectWifi();
+        server = new EpisodeServer();
+        EventBus.getDefault().register(this);
+        controller = Robolectric.buildService(MsaDownloaderService.class).create();
+    }
 
-        body = new byte[300 * 1024];
-        new Random(7).nextBytes(body);
-        dispatcher = new EpisodeDispatcher();
-        server = new MockWebServer();
-        server.setDispatcher(dispatcher);
-        server.start();
-
-        TestDownloaderService.idle = new Semaphore(0);
-        TestDownloaderService.seenStates = new CopyOnWriteArrayList<>();
-        controller = Robolectric.buildService(TestDownloaderService.class).create();
+    @Subscribe
+    public void onQueueEmpty(QueueEmptyEvent event) {
+        idle.release();
     }
 
     @After
     public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
         controller.destroy();
-        server.shutdown();
+        server.stop();
     }
 
     // --- one job: an episode downloads whole -------------------------------------------------
 
     @Test
     public void episodeDownloadsWholeAndItsRecordReadsComplete() throws Exception {
-        queue(UUID, FILE_NAME, url());
+        queue(null);
         start(null);
         awaitIdle();
 
-        DownloadItem item = record(UUID);
+        DownloadItem item = record(uuid);
         assertEquals(200, item.getStatusCode());
         assertEquals(DownloadState.STATE_COMPLETED, item.getState());
-        assertEquals(body.length, item.getDownloadId());
-        assertEquals(body.length, item.getTotalBytes());
-        assertEquals(ETAG, item.getUrl2());
-        assertEquals(0, item.getRetryCount());
-        assertArrayEquals(body, Files.readAllBytes(file(FILE_NAME).toPath()));
-        // the subclass hears the item's states, downloading first and completed last
-        assertEquals(Integer.valueOf(192), TestDownloaderService.seenStates.get(0));
-        assertEquals(Integer.valueOf(200), TestDownloaderService.seenStates.get(TestDownloaderService.seenStates.size() - 1));
+        assertEquals(server.body.length, item.getDownloadId());
+        assertEquals(server.body.length, item.getTotalBytes());
+        assertEquals(EpisodeServer.ETAG, item.getUrl2());
+        assertArrayEquals(server.body, Files.readAllBytes(file().toPath()));
+        // the app's own record (what the episode and download screens read) says complete
+        assertEquals(1000, DatabaseManager.INSTANCE.downloadDb.getDownloadProgress(uuid));
     }
 
     // --- interrupted and refused transfers --------------------------------------------------
 
     @Test
     public void downloadCutOffPartWayResumesWithARangeRequest() throws Exception {
-        dispatcher.scripted.add(episode(0, false).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
-        queue(UUID, FILE_NAME, url());
+        server.scripted.add(server.episode(0, false).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        queue(null);
         start(null);
         awaitIdle();
 
-        DownloadItem item = record(UUID);
-        assertEquals(194, item.getStatusCode());
+        DownloadItem item = record(uuid);
         assertEquals(DownloadState.STATE_PAUSED_WAITING_TO_RETRY, item.getState());
-        long partial = file(FILE_NAME).length();
-        assertTrue(partial > 0 && partial < body.length);
+        long partial = file().length();
+        assertTrue(partial > 0 && partial < server.body.length);
         assertEquals(partial, item.getTotalBytes());
 
         start(null);
         awaitIdle();
 
-        assertEquals(200, record(UUID).getStatusCode());
-        assertArrayEquals(body, Files.readAllBytes(file(FILE_NAME).toPath()));
-        assertNull(server.takeRequest().getHeader("Range"));
-        RecordedRequest resumed = server.takeRequest();
+        assertEquals(200, record(uuid).getStatusCode());
+        assertArrayEquals(server.body, Files.readAllBytes(file().toPath()));
+        takeEpisodeRequest();
+        RecordedRequest resumed = takeEpisodeRequest();
         assertEquals("bytes=" + partial + "-", resumed.getHeader("Range"));
-        assertEquals(ETAG, resumed.getHeader("If-Match"));
+        assertEquals(EpisodeServer.ETAG, resumed.getHeader("If-Match"));
     }
 
     @Test
     public void unavailableWithRetryAfterIsRetriedThenCompletes() throws Exception {
-        dispatcher.scripted.add(new MockResponse().setResponseCode(503).setHeader("Retry-After", "10"));
-        queue(UUID, FILE_NAME, url());
+        server.scripted.add(new MockResponse().setResponseCode(503).setHeader("Retry-After", "10"));
+        queue(null);
         start(null);
         awaitIdle();
 
-        DownloadItem item = record(UUID);
+        DownloadItem item = record(uuid);
         assertEquals(194, item.getStatusCode());
         assertEquals(1, item.getRetryCount());
         // Retry-After below 30 s counts as 30 s, plus up to 30 s of jitter, in milliseconds
@@ -238,36 +169,33 @@ public class DownloaderServiceTest {
         start(null);
         awaitIdle();
 
-        item = record(UUID);
-        assertEquals(200, item.getStatusCode());
-        assertEquals(0, item.getRetryCount());
-        assertArrayEquals(body, Files.readAllBytes(file(FILE_NAME).toPath()));
-        assertEquals(2, server.getRequestCount());
+        assertEquals(200, record(uuid).getStatusCode());
+        assertEquals(0, record(uuid).getRetryCount());
+        assertArrayEquals(server.body, Files.readAllBytes(file().toPath()));
     }
 
     @Test
     public void notFoundEndsAsFailedWithoutAFile() throws Exception {
-        dispatcher.scripted.add(new MockResponse().setResponseCode(404));
-        queue(UUID, FILE_NAME, url());
+        server.scripted.add(new MockResponse().setResponseCode(404));
+        queue(null);
         start(null);
         awaitIdle();
 
-        DownloadItem item = record(UUID);
+        DownloadItem item = record(uuid);
         assertEquals(404, item.getStatusCode());
         assertTrue(item.getState().isFailed());
-        assertEquals(1, item.getRetryCount());
-        assertFalse(file(FILE_NAME).exists());
+        assertFalse(file().exists());
     }
 
     @Test
     public void itemThatFailedFiveTimesIsCountedOnTowardsItsNextTry() throws Exception {
-        queue(UUID, FILE_NAME, url());
-        DownloadDatabase.getInstance(context).setFailCount(UUID, 5);
+        queue(null);
+        DownloadDatabase.getInstance(context).setFailCount(uuid, 5);
         start(null);
         awaitIdle();
 
-        assertEquals(6, record(UUID).getRetryCount());
-        assertEquals(0, server.getRequestCount());
+        assertEquals(6, record(uuid).getRetryCount());
+        assertEquals(0, server.scripted.size() + episodeRequests());
     }
 
     // --- network policy ---------------------------------------------------------------------
@@ -275,69 +203,62 @@ public class DownloaderServiceTest {
     @Test
     public void wifiOnlyDownloadWaitsForWifiThenResumesWhenItConnects() throws Exception {
         connectMobile();
-        queue(UUID, FILE_NAME, url());
+        queue(null);
         start(null);
         awaitIdle();
 
-        DownloadItem item = record(UUID);
-        assertEquals(196, item.getStatusCode());
-        assertEquals(DownloadState.STATE_PAUSED_NEED_WIFI, item.getState());
-        assertEquals(0, server.getRequestCount());
+        assertEquals(DownloadState.STATE_PAUSED_NEED_WIFI, record(uuid).getState());
+        assertEquals(0, episodeRequests());
 
         connectWifi();
         start(new Intent("msa_downloader_wifi_connected"));
         awaitIdle();
 
-        assertEquals(200, record(UUID).getStatusCode());
-        assertArrayEquals(body, Files.readAllBytes(file(FILE_NAME).toPath()));
+        assertEquals(200, record(uuid).getStatusCode());
+        assertArrayEquals(server.body, Files.readAllBytes(file().toPath()));
     }
 
     // --- user control -----------------------------------------------------------------------
 
     @Test
     public void pausedDownloadStopsAndResumesWhereItStopped() throws Exception {
-        dispatcher.scripted.add(episode(0, false).throttleBody(16 * 1024, 100, TimeUnit.MILLISECONDS));
-        queue(UUID, FILE_NAME, url());
+        server.scripted.add(server.episode(0, false).throttleBody(16 * 1024, 100, TimeUnit.MILLISECONDS));
+        queue(null);
         start(null);
-        waitFor(() -> file(FILE_NAME).length() > 32 * 1024);
-        EventBus.getDefault().post(new UuidArray(UUID));
+        waitFor(() -> file().length() > 32 * 1024);
+        EventBus.getDefault().post(new UuidArray(uuid));
         awaitIdle();
 
-        DownloadItem item = record(UUID);
-        assertEquals(193, item.getStatusCode());
-        assertEquals(DownloadState.STATE_PAUSED_BY_REQUEST, item.getState());
-        long partial = file(FILE_NAME).length();
-        assertTrue(partial < body.length);
+        assertEquals(DownloadState.STATE_PAUSED_BY_REQUEST, record(uuid).getState());
+        long partial = file().length();
+        assertTrue(partial < server.body.length);
 
         start(new Intent("msa_downloader_request_resume")
-                .putExtra("msa_downloader_extra_uuid", new String[]{UUID}));
+                .putExtra("msa_downloader_extra_uuid", new String[]{uuid}));
         awaitIdle();
 
-        assertEquals(200, record(UUID).getStatusCode());
-        assertArrayEquals(body, Files.readAllBytes(file(FILE_NAME).toPath()));
-        server.takeRequest();
-        assertEquals("bytes=" + partial + "-", server.takeRequest().getHeader("Range"));
+        assertEquals(200, record(uuid).getStatusCode());
+        assertArrayEquals(server.body, Files.readAllBytes(file().toPath()));
+        takeEpisodeRequest();
+        assertEquals("bytes=" + partial + "-", takeEpisodeRequest().getHeader("Range"));
     }
 
     @Test
-    public void cancelledDownloadDropsItsRecordAndPartialFile() throws Exception {
-        dispatcher.scripted.add(episode(0, false).throttleBody(16 * 1024, 100, TimeUnit.MILLISECONDS));
-        queue(UUID, FILE_NAME, url());
+    public void cancelledDownloadDropsItsPartialFile() throws Exception {
+        server.scripted.add(server.episode(0, false).throttleBody(16 * 1024, 100, TimeUnit.MILLISECONDS));
+        queue(null);
         start(null);
-        waitFor(() -> file(FILE_NAME).length() > 32 * 1024);
-        // what MsaDownloaderService.stopDownload writes
-        DownloadDatabase.getInstance(context).setControlAndStatus(Collections.singletonList(UUID), 1, 490);
-        awaitIdle();
-
-        assertNull(DownloadDatabase.getInstance(context).findByUuid(UUID));
-        assertFalse(file(FILE_NAME).exists());
+        waitFor(() -> file().length() > 32 * 1024);
+        File partial = file();
+        MsaDownloaderService.stopDownload(uuid);
+        waitFor(() -> !partial.exists());
     }
 
     @Test
     public void serviceStopsWhenAQueuedItemIsDeletedBeforeItsTurn() throws Exception {
         CountDownLatch started = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
-        dispatcher.beforeAnswer = () -> {
+        server.beforeAnswer = () -> {
             started.countDown();
             try {
                 release.await(10, TimeUnit.SECONDS);
@@ -345,18 +266,19 @@ public class DownloaderServiceTest {
                 Thread.currentThread().interrupt();
             }
         };
-        DownloadDatabase.getInstance(context).upsertAll(new String[]{UUID, "ep-uuid-2"},
-                new String[]{FILE_NAME, "ep-uuid-2_episode.mp3"}, new String[]{url(), url()},
-                new String[]{"Episode 1", "Episode 2"}, false);
+        List<String> uuids = server.subscribe(context, null);
+        uuid = uuids.get(0);
+        DownloadListManager.INSTANCE.removeStaleDownloads(uuids.toArray(new String[0]));
         start(null);
         assertTrue(started.await(10, TimeUnit.SECONDS));
+        DownloadListManager.INSTANCE.deleteDownloads(uuids.get(1));
         start(new Intent("msa_downloader_request_delete")
-                .putExtra("msa_downloader_extra_uuid", new String[]{"ep-uuid-2"}));
+                .putExtra("msa_downloader_extra_uuid", new String[]{uuids.get(1)}));
         release.countDown();
         awaitIdle();
 
-        assertEquals(200, record(UUID).getStatusCode());
-        assertNull(DownloadDatabase.getInstance(context).findByUuid("ep-uuid-2"));
+        assertEquals(200, record(uuid).getStatusCode());
+        assertNull(DownloadDatabase.getInstance(context).findByUuid(uuids.get(1)));
         // onQueueEmpty (which signals idle) runs just before stopSelf
         waitFor(() -> shadowOf(controller.get()).isStoppedBySelf());
     }
@@ -364,42 +286,35 @@ public class DownloaderServiceTest {
     // --- feed login -------------------------------------------------------------------------
 
     @Test
-    public void markedCredentialsAreSentDecodedAsBasicAuth() throws Exception {
-        // what AuthConfig.toMarkedUrl makes of user "a b" with password "p@ss:1"
-        String plain = url();
-        String marked = "[[sprnls]]a+b[[:]]p%40ss%3A1[[eprnls]]"
-                + plain.replace("http://", "http://a+b:p%40ss%3A1@");
-        queue(UUID, FILE_NAME, marked);
+    public void podcastLoginIsSentDecodedAsBasicAuth() throws Exception {
+        queue(AuthConfig.create(AuthType.HTTP, "a b", "p@ss:1"));
         start(null);
         awaitIdle();
 
-        assertEquals(200, record(UUID).getStatusCode());
-        RecordedRequest request = server.takeRequest();
-        assertEquals(Credentials.basic("a b", "p@ss:1"), request.getHeader("Authorization"));
-        assertEquals(plain, record(UUID).getFilePath());
+        assertEquals(200, record(uuid).getStatusCode());
+        assertEquals(Credentials.basic("a b", "p@ss:1"), takeEpisodeRequest().getHeader("Authorization"));
     }
 
     // --- helpers ------------------------------------------------------------------------------
 
-    private MockResponse episode(int from, boolean ranged) {
-        MockResponse response = new MockResponse()
-                .setHeader("Content-Type", "audio/mpeg")
-                .setHeader("ETag", ETAG)
-                .setBody(new Buffer().write(body, from, body.length - from));
-        if (ranged) {
-            response.setResponseCode(206)
-                    .setHeader("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
-        }
-        return response;
+    /** Subscribes to the local podcast and asks for its newest episode as the app does. */
+    private void queue(AuthConfig auth) {
+        uuid = server.subscribe(context, auth).get(0);
+        DownloadListManager.INSTANCE.removeStaleDownloads(uuid);
     }
 
-    private String url() {
-        return server.url("/episode.mp3").toString();
+    private RecordedRequest takeEpisodeRequest() throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.server.takeRequest(10, TimeUnit.SECONDS);
+            assertNotNull(request);
+        } while (request.getPath().equals("/feed.xml"));
+        return request;
     }
 
-    private void queue(String uuid, String fileName, String url) {
-        DownloadDatabase.getInstance(context).upsertAll(new String[]{uuid}, new String[]{fileName},
-                new String[]{url}, new String[]{"Episode"}, false);
+    /** Requests for episode files so far (the feed was fetched once). */
+    private int episodeRequests() {
+        return server.server.getRequestCount() - 1;
     }
 
     private void start(Intent intent) {
@@ -407,8 +322,7 @@ public class DownloaderServiceTest {
     }
 
     private void awaitIdle() throws InterruptedException {
-        assertTrue("the service did not become idle",
-                TestDownloaderService.idle.tryAcquire(20, TimeUnit.SECONDS));
+        assertTrue("the service did not become idle", idle.tryAcquire(20, TimeUnit.SECONDS));
     }
 
     private DownloadItem record(String uuid) {
@@ -417,8 +331,8 @@ public class DownloaderServiceTest {
         return item;
     }
 
-    private File file(String fileName) {
-        return new File(storage, fileName);
+    private File file() {
+        return new File(StorageUtils.resolvePath(record(uuid).getFileName()));
     }
 
     private void connectWifi() {

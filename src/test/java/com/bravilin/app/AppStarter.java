@@ -1,0 +1,111 @@
+package com.bravilin.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import java.time.Duration;
+import java.util.List;
+import msa.apps.podcastplayer.changelog.AppSettings;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as Android would (as StartAppTest does): the activity that an intent resolves to
+ * (the launcher intent by default) is created, started and resumed, then the main looper is idled.
+ */
+public final class AppStarter {
+
+    private AppStarter() {
+    }
+
+    /** The launcher intent of the app. */
+    public static Intent launcherIntent() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return launcher.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Starts the app by its launcher intent and idles the main looper for two seconds. */
+    public static Activity start() {
+        return start(launcherIntent(), Duration.ofSeconds(2));
+    }
+
+    /** Starts the activity that the intent resolves to and idles the main looper for the given time. */
+    public static Activity start(Intent intent, Duration idle) {
+        return controller(intent, idle).get();
+    }
+
+    /**
+     * As start(intent, idle), but returns the activity's controller (for newIntent, pause, destroy,
+     * recreate ...).
+     */
+    public static ActivityController<? extends Activity> controller(Intent intent, Duration idle) {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no activity for " + intent);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // flags a new process starts with, which earlier tests in this JVM may have left set
+        AppSettings.setShowPlayerFlag(false);
+        AppSettings.setAutoRestoreFlag(false);
+        AppSettings.setShowAdsFlag(false);
+        AppSettings.setDbMigrated(false);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle(idle);
+        return controller;
+    }
+
+    /** Runs what the main looper has queued within the given time. */
+    public static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /**
+     * As idle(time), then draws the activity's window once (Robolectric draws no frames of its
+     * own, and views such as DrawerLayout and SlidingUpPanelLayout move their panels only while
+     * drawn), then runs what that queued.
+     */
+    public static void settle(Activity activity, Duration time) {
+        idle(time);
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        idle(time);
+    }
+
+    /**
+     * Starts the activity that the last started activity asked for (startActivity), if any, as
+     * Android would, and idles the main looper for the given time; null when none was asked for.
+     */
+    public static Activity startNext(Activity from, Duration idle) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        if (next.getComponent() == null) {
+            return start(next, idle);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        idle(idle);
+        return activity;
+    }
+}

@@ -1,0 +1,123 @@
+package msa.apps.podcastplayer.app.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.bravilin.app.AppStarter;
+import com.bravilin.app.SettingsPages;
+
+import java.time.Duration;
+
+import msa.apps.podcastplayer.R;
+import msa.apps.podcastplayer.changelog.AppSettings;
+import msa.apps.podcastplayer.changelog.PlaybackAction;
+import msa.apps.podcastplayer.changelog.PlaybackActionMap;
+import msa.apps.podcastplayer.model.UpdateInterval;
+import msa.apps.podcastplayer.player.MediaButtonReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * J34 (settings pages take effect) and J42 (media-key mapping), from the drawer's settings button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @Test
+    public void aFeedUpdateIntervalChosenOnTheFeedPageIsUsedAndKeptAfterARestart() {
+        Activity settings = SettingsPages.openSettings();
+        PrefsFeedFragment page = SettingsPages.openPage(settings, PrefsFeedFragment.class);
+
+        SettingsPages.clickPreference(page, "globalCheckFeedUpdate");
+        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choices).clickOnItem(3); // "24" hours
+        AppStarter.idle(Duration.ofMillis(500));
+
+        assertEquals(UpdateInterval.fromHours(24), AppSettings.getFeedUpdateInterval());
+        // then the page asks whether every podcast should follow the new value
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != choices
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        AppSettings.loadSettings(RuntimeEnvironment.getApplication());
+        assertEquals(UpdateInterval.fromHours(24), AppSettings.getFeedUpdateInterval());
+    }
+
+    @Test
+    public void aPageNotAllowedBySettingsIsRefused() {
+        AppPreferencesActivity settings = (AppPreferencesActivity) SettingsPages.openSettings();
+        try {
+            settings.openHeader(new HeaderPreferenceActivity.Header(R.string.about, 0, "java.lang.Object"));
+            throw new AssertionError("opened");
+        } catch (IllegalArgumentException expected) {
+            assertEquals(0, settings.getFragmentManager().getBackStackEntryCount());
+        }
+    }
+
+    /** Opens the media-key mapping dialog from the media player page. */
+    private static DialogFragment openKeyMapping() {
+        Activity settings = SettingsPages.openSettings();
+        PrefsMediaPlayerFragment page = SettingsPages.openPage(settings, PrefsMediaPlayerFragment.class);
+        SettingsPages.clickPreference(page, "bluetoothKeyMap");
+        DialogFragment dialog = (DialogFragment) settings.getFragmentManager().findFragmentByTag("fragment_dlg");
+        assertTrue(dialog.getDialog().isShowing());
+        return dialog;
+    }
+
+    private static String nextKeyAction() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        new MediaButtonReceiver().onReceive(app, button);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        return started.getAction();
+    }
+
+    @Test
+    public void theNextKeyMappedToPreviousGoesBack() {
+        DialogFragment dialog = openKeyMapping();
+        View view = dialog.getView();
+        ((Spinner) view.findViewById(R.id.key_for_next_spinner)).setSelection(3); // Previous
+        view.findViewById(R.id.key_save_btn).performClick();
+        AppStarter.idle(Duration.ofMillis(500));
+
+        assertEquals(PlaybackAction.Previous, PlaybackActionMap.getAction(PlaybackAction.Next));
+        String stored = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("bluetoothKeyMap", "");
+        assertFalse(stored.isEmpty());
+        assertEquals(PlaybackAction.Previous.getIntentAction(), nextKeyAction());
+    }
+
+    @Test
+    public void cancellingTheKeyMappingKeepsTheKeys() {
+        DialogFragment dialog = openKeyMapping();
+        PlaybackAction before = PlaybackActionMap.getAction(PlaybackAction.Next);
+        View view = dialog.getView();
+        ((Spinner) view.findViewById(R.id.key_for_next_spinner)).setSelection(3);
+        view.findViewById(R.id.key_cancel_btn).performClick();
+        AppStarter.idle(Duration.ofMillis(500));
+
+        assertEquals(before, PlaybackActionMap.getAction(PlaybackAction.Next));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .contains("bluetoothKeyMap"));
+        assertEquals(before.getIntentAction(), nextKeyAction());
+    }
+}
