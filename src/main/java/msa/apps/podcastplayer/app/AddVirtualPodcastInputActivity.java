@@ -92,7 +92,7 @@ public class AddVirtualPodcastInputActivity extends BaseLanguageLocaleActivity {
 			Podcast p = new Podcast(readText(this.urlInput),
 					title,
 					feedUrl, 
-					null, 
+					feedUrl, 
 					readText(this.artistInput),
 					readText(this.descriptionInput));
 			p.setChanged(true);

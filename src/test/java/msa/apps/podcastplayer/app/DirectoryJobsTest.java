@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bravilin.app.AppStarter;
+import com.daimajia.swipe.SwipeLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
@@ -51,12 +52,27 @@ public class DirectoryJobsTest {
         AndroidSaxParserFactory.uninstall();
     }
 
-    @Test
-    public void topChartsFollowGenreAndCountry() {
+    /**
+     * Starts the app and opens the Categories tab on the US chart of all genres (an earlier test's
+     * country and genre stay chosen in the settings).
+     */
+    private static Activity openUsChart() {
         Activity main = AppStarter.start();
         find(main.getWindow().getDecorView(), "Categories").performClick();
+        Spinner countries = (Spinner) main.findViewById(R.id.drawer_menu).findViewById(R.id.spinner);
+        countries.setSelection(indexOf(countries, "United States"));
+        AppStarter.idle(Duration.ofMillis(200));
+        Spinner genres = (Spinner) main.findViewById(R.id.action_bar).findViewById(R.id.spinner);
+        genres.setSelection(indexOf(genres, "All"));
+        waitFor(() -> shows(main.getWindow().getDecorView(), "The Daily Dispatch"));
+        return main;
+    }
+
+    @Test
+    public void topChartsFollowGenreAndCountry() {
+        Activity main = openUsChart();
         View screen = main.getWindow().getDecorView();
-        waitFor(() -> shows(screen, "The Daily Dispatch") && shows(screen, "Code & Coffee"));
+        assertTrue(shows(screen, "Code & Coffee"));
 
         Spinner genres = (Spinner) main.findViewById(R.id.action_bar).findViewById(R.id.spinner);
         genres.setSelection(indexOf(genres, "Technology"));
@@ -70,16 +86,8 @@ public class DirectoryJobsTest {
 
     @Test
     public void searchFindsPodcastsAndOneIsOpened() {
-        Activity main = AppStarter.start();
-        find(main.getWindow().getDecorView(), "Categories").performClick();
+        Activity main = openUsChart();
         View screen = main.getWindow().getDecorView();
-        // The country and genre of an earlier test stay chosen: choose the US chart of all genres.
-        Spinner countries = (Spinner) main.findViewById(R.id.drawer_menu).findViewById(R.id.spinner);
-        countries.setSelection(indexOf(countries, "United States"));
-        AppStarter.idle(Duration.ofMillis(200));
-        Spinner genres = (Spinner) main.findViewById(R.id.action_bar).findViewById(R.id.spinner);
-        genres.setSelection(indexOf(genres, "All"));
-        waitFor(() -> shows(screen, "The Daily Dispatch"));
 
         main.findViewById(R.id.action_search).performClick();
         AppStarter.idle(Duration.ofMillis(100));
@@ -95,9 +103,13 @@ public class DirectoryJobsTest {
         waitFor(() -> DatabaseManager.INSTANCE.podDb.findByUuid("1001").isSubscribed());
     }
 
-    /** Taps the list row that shows the text (the row's surface holds the text). */
+    /** Taps the list row that shows the text: the surface of its swipe layout. */
     static void clickRow(View screen, String text) {
-        find(screen, text).performClick();
+        View surface = find(screen, text);
+        while (!(surface.getParent() instanceof SwipeLayout)) {
+            surface = (View) surface.getParent();
+        }
+        surface.performClick();
     }
 
     static int indexOf(Spinner spinner, String label) {
@@ -106,15 +118,10 @@ public class DirectoryJobsTest {
                 return i;
             }
         }
-        throw new AssertionError(label + " not offered: " + spinner.getAdapter().getCount());
+        throw new AssertionError(label + " not offered");
     }
 
-    static void dumpOut(View v) {
-        StringBuilder b = new StringBuilder();
-        dump(v, "", b);
-        System.out.println(b);
-    }
-
+    /** The view that shows the text (the parent of a text view) or has it as description. */
     static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (View) root.getParent();
@@ -125,19 +132,11 @@ public class DirectoryJobsTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
+                if (v != null) {
+                    return v;
+                }
             }
         }
         return null;
-    }
-
-    static void dump(View v, String ind, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        b.append(ind).append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID) { try { b.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { b.append(" #" + v.getId()); } }
-        if (v instanceof TextView) b.append(" \"").append(((TextView) v).getText()).append('"');
-        if (v.getContentDescription() != null) b.append(" [").append(v.getContentDescription()).append(']');
-        b.append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ", b);
     }
 }

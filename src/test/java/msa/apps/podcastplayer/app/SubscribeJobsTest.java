@@ -1,29 +1,43 @@
 package msa.apps.podcastplayer.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravilin.app.AppStarter;
+import com.sun.net.httpserver.HttpServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import msa.apps.podcastplayer.R;
+import msa.apps.podcastplayer.adapter.BasePodcastAdapter;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.feed.AndroidSaxParserFactory;
+import msa.apps.podcastplayer.model.FeedType;
 import msa.apps.podcastplayer.model.Podcast;
+import msa.apps.podcastplayer.ui.actiontoolbar.ActionToolbar;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -35,7 +49,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import stubs.youtube.YouTubeFeedServer;
 
 /**
  * J3: subscribing by feed URL, from the main screen's "add by URL" button or a feed link, with the
@@ -55,6 +72,11 @@ public class SubscribeJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // ButterKnife's click debouncing is static: a click whose re-enabling was still queued
+        // when an earlier test ended would swallow every later click.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         AndroidSaxParserFactory.install();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
@@ -78,7 +100,7 @@ public class SubscribeJobsTest {
     @Test
     public void feedUrlFetchedAndSubscribedIsListed() {
         Activity main = AppStarter.start();
-        main.findViewById(R.id.reload_button).performClick();
+        addFrom(main, R.id.action_add_url_);
         Activity input = AppStarter.startNext(main, Duration.ofMillis(100));
         assertTrue(input instanceof UserPodcastInputActivity);
         String url = server.url("/harbor.xml").toString();
@@ -99,7 +121,7 @@ public class SubscribeJobsTest {
         assertTrue(stored.isSubscribed());
 
         shadowOf(main).receiveResult(input.getIntent(), Activity.RESULT_OK, null);
-        waitFor(() -> shows(main.getWindow().getDecorView(), "Harbor Talk"));
+        waitFor(() -> listed(main, "Harbor Talk"));
     }
 
     @Test
@@ -116,7 +138,7 @@ public class SubscribeJobsTest {
     @Test
     public void emptyUrlFetchesNothingAndFeedAnswering404AddsNothing() {
         Activity main = AppStarter.start();
-        main.findViewById(R.id.reload_button).performClick();
+        addFrom(main, R.id.action_add_url_);
         Activity input = AppStarter.startNext(main, Duration.ofMillis(100));
         View progress = input.findViewById(R.id.loading_bar_layout);
         input.findViewById(R.id.button_fetch_feed).performClick();
@@ -132,6 +154,26 @@ public class SubscribeJobsTest {
         assertEquals(View.GONE, input.findViewById(R.id.button_add).getVisibility());
         assertTrue(input.findViewById(R.id.button_fetch_feed).isShown());
         assertFalse(DatabaseManager.INSTANCE.podDb.getPodcastUrls(false).contains(url));
+    }
+
+    /** Taps an item of the subscriptions screen's toolbar menu. */
+    static void addFrom(Activity main, int menuItemId) {
+        ActionToolbar toolbar = (ActionToolbar) main.findViewById(R.id.action_bar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(menuItemId, 0));
+    }
+
+    /** True if the subscriptions list holds a podcast of the title (shown or scrolled away). */
+    static boolean listed(Activity main, String title) {
+        PodcastSubscriptionsFragment list = (PodcastSubscriptionsFragment) ((FragmentActivity) main)
+                .getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        BasePodcastAdapter adapter = list.adapter;
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Podcast && title.equals(((Podcast) item).getTitle())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** True if a shown text view under root reads the text. */
@@ -170,5 +212,72 @@ public class SubscribeJobsTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    @Test
+    public void youTubeChannelSubscribedAndItsVideosFetched() throws Exception {
+        HttpServer youtube = YouTubeFeedServer.start(0, Paths.get("stubs/data/youtube"));
+        System.setProperty("youtube.base.url", "http://127.0.0.1:" + youtube.getAddress().getPort());
+        try {
+            Activity main = AppStarter.start();
+            addFrom(main, R.id.action_add_youtube_feed);
+            Activity input = AppStarter.startNext(main, Duration.ofMillis(100));
+            assertTrue(input instanceof YoutubePodcastInputActivity);
+            ((EditText) input.findViewById(R.id.editTextYoutubeId))
+                    .setText("https://www.youtube.com/channel/UCa1b2c3d4e5f6g7h8i9j0kL");
+            input.findViewById(R.id.button_fetch_feed).performClick();
+            View add = input.findViewById(R.id.button_add);
+            waitFor(() -> add.getVisibility() == View.VISIBLE);
+            assertEquals("Maker Bench", text(input, R.id.editTextName));
+            add.performClick();
+            AppStarter.idle(Duration.ofMillis(100));
+
+            Podcast stored = DatabaseManager.INSTANCE.podDb.findByTitle("Maker Bench");
+            assertEquals(FeedType.YOUTUBE, stored.getMediaType());
+            assertTrue(stored.isSubscribed());
+            addFrom(main, R.id.action_refresh);
+            waitFor(() -> FeedJobsTest.titles(stored.getDisplayName()).contains("Shop tour 2024"));
+        } finally {
+            System.clearProperty("youtube.base.url");
+            youtube.stop(0);
+        }
+    }
+
+    @Test
+    public void localFolderChosenInTheBrowserBecomesAPodcastOfItsMediaFiles() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Harbor Tapes");
+        folder.mkdirs();
+        File tape = new File(folder, "tape-1.mp3");
+        tape.createNewFile();
+        new File(folder, "notes.txt").createNewFile();
+        ShadowMediaMetadataRetriever.addMetadata(tape.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_TITLE, "First tape");
+
+        Activity main = AppStarter.start();
+        addFrom(main, R.id.action_add_virtual_feed);
+        Activity input = AppStarter.startNext(main, Duration.ofMillis(100));
+        assertTrue(input instanceof AddVirtualPodcastInputActivity);
+        ((EditText) input.findViewById(R.id.edtxtName)).setText("Harbor Tapes");
+        input.findViewById(R.id.imgBrowse).performClick();
+        AppStarter.idle(Duration.ofMillis(100));
+        Dialog browser = ShadowDialog.getLatestDialog();
+        ListView folders = (ListView) browser.findViewById(R.id.file_folders);
+        int at = -1;
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            if (String.valueOf(folders.getAdapter().getItem(i)).contains("Harbor Tapes")) {
+                at = i;
+            }
+        }
+        folders.performItemClick(null, at, at);
+        AppStarter.idle(Duration.ofMillis(100));
+        browser.findViewById(R.id.select_dir_button).performClick();
+        input.findViewById(R.id.btnSave).performClick();
+        AppStarter.idle(Duration.ofMillis(100));
+
+        Podcast stored = DatabaseManager.INSTANCE.podDb.findByTitle("Harbor Tapes");
+        assertEquals("[@ipp]" + folder.getAbsolutePath(), stored.getUrl());
+        addFrom(main, R.id.action_refresh);
+        waitFor(() -> FeedJobsTest.titles(stored.getDisplayName()).contains("First tape"));
+        assertEquals(1, FeedJobsTest.titles(stored.getDisplayName()).size());
     }
 }
