@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -47,19 +45,7 @@ public final class DirectoryServer {
     /** Starts the server on the given port of 127.0.0.1 (0 for any free port). */
     public static HttpServer start(int port, Path dataDir) throws IOException {
         DirectoryServer directory = new DirectoryServer(dataDir);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
-            try {
-                directory.handle(exchange);
-            } catch (Exception e) {
-                e.printStackTrace();
-                StubData.send(exchange, 500, "text/plain", String.valueOf(e));
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
-        return server;
+        return StubData.serve(port, directory::handle);
     }
 
     public static void main(String[] args) throws IOException {

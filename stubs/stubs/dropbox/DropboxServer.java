@@ -19,8 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,19 +45,7 @@ public final class DropboxServer {
     public static HttpServer start(int port, Path root) throws IOException {
         Files.createDirectories(root);
         DropboxServer dropbox = new DropboxServer(root);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
-            try {
-                dropbox.handle(exchange);
-            } catch (Exception e) {
-                e.printStackTrace();
-                StubData.send(exchange, 500, "text/plain", String.valueOf(e));
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
-        return server;
+        return StubData.serve(port, dropbox::handle);
     }
 
     public static void main(String[] args) throws IOException {

@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -42,19 +40,7 @@ public final class YouTubeFeedServer {
     /** Starts the server on the given port of 127.0.0.1 (0 for any free port). */
     public static HttpServer start(int port, Path dataDir) throws IOException {
         YouTubeFeedServer youtube = new YouTubeFeedServer(dataDir);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
-            try {
-                youtube.handle(exchange);
-            } catch (Exception e) {
-                e.printStackTrace();
-                StubData.send(exchange, 500, "text/plain", String.valueOf(e));
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
-        return server;
+        return StubData.serve(port, youtube::handle);
     }
 
     public static void main(String[] args) throws IOException {

@@ -3,33 +3,10 @@
 // an empty safe-parcel block.
 package com.google.android.gms.wearable.internal;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a_2;
-import com.google.android.gms.common.internal.safeparcel.c_2;
+import com.google.android.gms.common.internal.safeparcel.EmptySafeParcelable;
 
-public final class AncsNotificationParcelable implements Parcelable {
-    public static final Parcelable.Creator<AncsNotificationParcelable> CREATOR = new Parcelable.Creator<AncsNotificationParcelable>() {
-        @Override
-        public AncsNotificationParcelable createFromParcel(Parcel in) {
-            in.setDataPosition(a_2.b(in));
-            return new AncsNotificationParcelable();
-        }
-
-        @Override
-        public AncsNotificationParcelable[] newArray(int size) {
-            return new AncsNotificationParcelable[size];
-        }
-    };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        c_2.a(out, c_2.a(out));
-    }
+public final class AncsNotificationParcelable extends EmptySafeParcelable {
+    public static final Parcelable.Creator<AncsNotificationParcelable> CREATOR = creator(AncsNotificationParcelable::new, AncsNotificationParcelable[]::new);
 }
