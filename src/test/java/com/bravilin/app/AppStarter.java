@@ -3,15 +3,20 @@ package com.bravilin.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import msa.apps.podcastplayer.changelog.AppSettings;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,9 +67,32 @@ public final class AppStarter {
         AppSettings.setAutoRestoreFlag(false);
         AppSettings.setShowAdsFlag(false);
         AppSettings.setDbMigrated(false);
+        unregisterEarlierComponents();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle(idle);
         return controller;
+    }
+
+    /**
+     * The event bus is process-wide: the activities, fragments and services of earlier tests stay
+     * registered on it, with their sticky events (a new process starts without them), and would
+     * answer this test's events.
+     */
+    private static void unregisterEarlierComponents() {
+        EventBus bus = EventBus.getDefault();
+        bus.removeAllStickyEvents();
+        try {
+            Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(bus)).keySet())) {
+                if (subscriber instanceof Activity || subscriber instanceof Service
+                        || subscriber instanceof android.support.v4.app.Fragment) {
+                    bus.unregister(subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs what the main looper has queued within the given time. */

@@ -248,7 +248,7 @@ public class OrganizeBookmarkActivity extends BaseLanguageLocaleActivity impleme
     FamiliarRecyclerView bookmarkRecyclerView = (FamiliarRecyclerView) findViewById(R.id.recyclerview_bookmark_list);
     bookmarkRecyclerView.setAdapter(bookmarkAdapter);
 
-    getSupportLoaderManager().initLoader(0, null, this);
+    getSupportLoaderManager().initLoader(0, null, this).forceLoad();
   }
 
   @Override

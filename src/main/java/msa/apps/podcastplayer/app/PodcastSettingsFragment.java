@@ -553,7 +553,7 @@ public class PodcastSettingsFragment extends Fragment {
 	 * between entries, not after the last.
 	 */
 	final void refreshPlaylists() {
-		ArrayList<Playlist> playlists = new ArrayList<Playlist>(AppSettings.getPlaylists());
+		ArrayList<Playlist> playlists = new ArrayList<Playlist>(AppSettings.getTagList());
 		HashMap<Long, String> map = new HashMap<Long, String>();
 		for( Playlist playlist : playlists) {
 			map.put(playlist.getId(), playlist.getName());
@@ -855,8 +855,8 @@ public class PodcastSettingsFragment extends Fragment {
 	public void onAddToPlaylistClick() {
 		// selected starts as the podcast's current playlist ids. The check listener edits it, and
 		// the OK listener receives the same list. Check marks follow the order of
-		// AppSettings.getPlaylists().
-		ArrayList<Playlist> playlists = new ArrayList<Playlist>(AppSettings.getPlaylists());
+		// AppSettings.getTagList().
+		ArrayList<Playlist> playlists = new ArrayList<Playlist>(AppSettings.getTagList());
 		List<Long> selected = new ArrayList<>();
 		long[] ids = DatabaseManager.INSTANCE.podDb.getDefaultPlaylists(podcastId);
 		for(long id : ids) {

@@ -961,7 +961,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         FragmentActivity activity = getActivity();
         if (activity == null || spinner == null) return;
 
-        final String add2Tag = getString(R.string.add_to_) + "...";
+        final String add2Tag = getString(R.string.options) + "...";
         // The label is built as the resource string plus "..."; if it is not in categories, the
         // index is -1.
         final int firstItemIndex = categories.indexOf(add2Tag);
@@ -972,7 +972,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
         spinner.setAdapter(dataAdapter);
 
         final String newTag = getString(R.string.new_tag);
-        final String allTag = getString(R.string.all);
+        final String allTag = getString(R.string.all_subscription);
         categories.indexOf(allTag);
         final int newTagIndex = categories.indexOf(newTag);
 

@@ -85,7 +85,7 @@ public class CastHelper {
         String[] urls = DatabaseManager.INSTANCE.podDb.getImageAndLogo(uuid);
         try {
             if (urls.length == 2) {
-                metadata.a(new WebImage(Uri.parse(urls[1])));
+                metadata.a(new WebImage(Uri.parse(urls[0])));
                 metadata.a(new WebImage(Uri.parse(urls[1])));
             } else {
                 metadata.a(new WebImage(Uri.parse(urls[0])));
@@ -172,8 +172,7 @@ public class CastHelper {
     }
 
     /**
-     * Acts only in playlist or shuffle mode. pi ends up holding the Episode of the last non-null
-     * entry prepared.
+     * Acts only in playlist or shuffle mode. pi holds the Episode of the first non-null entry.
      */
     private static void playNextEpisode(Context context,
                                         PlaybackController2 mySelf, String uuid, long mark)
@@ -189,6 +188,7 @@ public class CastHelper {
                     PlaybackPreparer player = new PlaybackPreparer(item.getMediaId());
                     player.prepare();
                     pi = player.getPlaybackInfo();
+                    break;
                 }
             }
 

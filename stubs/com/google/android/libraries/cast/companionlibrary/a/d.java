@@ -3,11 +3,15 @@
 // cast device.
 package com.google.android.libraries.cast.companionlibrary.a;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.ac;
+import com.google.android.gms.common.images.WebImage;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,6 +24,7 @@ public final class d {
     private static final String KEY_TITLE = "title";
     private static final String KEY_SUBTITLE = "subtitle";
     private static final String KEY_STUDIO = "studio";
+    private static final String KEY_IMAGES = "images";
 
     private d() {
     }
@@ -36,6 +41,10 @@ public final class d {
             bundle.putString(KEY_TITLE, metadata.getString(MediaMetadata.KEY_TITLE));
             bundle.putString(KEY_SUBTITLE, metadata.getString(MediaMetadata.KEY_SUBTITLE));
             bundle.putString(KEY_STUDIO, metadata.getString(MediaMetadata.KEY_STUDIO));
+            ArrayList<String> images = new ArrayList<>();
+            for (WebImage image : metadata.getImages())
+                images.add(image.getUrl().toString());
+            bundle.putStringArrayList(KEY_IMAGES, images);
         }
         return bundle;
     }
@@ -45,6 +54,9 @@ public final class d {
         metadata.a(MediaMetadata.KEY_TITLE, bundle.getString(KEY_TITLE));
         metadata.a(MediaMetadata.KEY_SUBTITLE, bundle.getString(KEY_SUBTITLE));
         metadata.a(MediaMetadata.KEY_STUDIO, bundle.getString(KEY_STUDIO));
+        if (bundle.getStringArrayList(KEY_IMAGES) != null)
+            for (String image : bundle.getStringArrayList(KEY_IMAGES))
+                metadata.a(new WebImage(Uri.parse(image)));
         JSONObject customData = null;
         String json = bundle.getString(KEY_CUSTOM_DATA);
         if (json != null) {
