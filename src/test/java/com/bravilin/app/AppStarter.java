@@ -68,6 +68,10 @@ public final class AppStarter {
         AppSettings.setShowAdsFlag(false);
         AppSettings.setDbMigrated(false);
         unregisterEarlierComponents();
+        // the downloader's singletons keep the context (and so the network and files) of the test
+        // that first asked for them
+        resetStatic(msa.app.downloader.impl.NetworkMonitor.class, "instance");
+        resetStatic(msa.app.downloader.impl.DownloadDatabase.class, "instance");
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle(idle);
         return controller;
@@ -90,6 +94,16 @@ public final class AppStarter {
                     bus.unregister(subscriber);
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void resetStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

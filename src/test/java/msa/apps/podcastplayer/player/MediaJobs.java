@@ -17,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import msa.app.downloader.impl.NetworkMonitor;
 import msa.apps.podcastplayer.app.service.WearService;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.database.FreshDatabase;
@@ -49,9 +48,6 @@ final class MediaJobs {
 
     MediaJobs(String image, String logo) throws Exception {
         FreshDatabase.open(app);
-        java.lang.reflect.Field monitor = NetworkMonitor.class.getDeclaredField("instance");
-        monitor.setAccessible(true);
-        monitor.set(null, null);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

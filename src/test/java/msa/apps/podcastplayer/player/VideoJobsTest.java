@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.feed.MediaType;
 import msa.apps.podcastplayer.model2.ItemKind;
 import msa.apps.podcastplayer.player.prexoplayer.core.video.NativeVideoView;
+import msa.apps.podcastplayer.player.prexoplayer.core.video.NativeVideoViewTest;
 import msa.apps.podcastplayer.player.prexoplayer.media.video.EMVideoView;
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -43,25 +42,14 @@ public class VideoJobsTest {
     private static final String VIDEO = "http://127.0.0.1/v1.mp4";
 
     /**
-     * As a device's decoder, reports the video size before the media is prepared and keeps the
-     * playback parameters (the shadow does neither).
+     * As a device's decoder, reports the video size before the media is prepared, and keeps the
+     * playback parameters as NativeVideoViewTest's player does.
      */
     @Implements(MediaPlayer.class)
-    public static class DecoderMediaPlayer extends ShadowMediaPlayer {
+    public static class DecoderMediaPlayer extends NativeVideoViewTest.ShadowParamsMediaPlayer {
         static int height;
         @RealObject private MediaPlayer player;
         private MediaPlayer.OnVideoSizeChangedListener sizeListener;
-        private PlaybackParams params = new PlaybackParams().setSpeed(1.0f);
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
 
         @Implementation
         protected void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener listener) {
