@@ -156,6 +156,15 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void shufflePlaysAnotherPlaylistEpisodeEvenAfterTheLast() {
+        media("a1", 3000);
+        AppSettings.setPlayMode(RepeatMode.SHUFFLE);
+        PlaylistManager.INSTANCE.addPlaylists(Arrays.asList(new PlaylistRef("b1", 0), new PlaylistRef("a1", 0)));
+        jobs.play("a1");
+        jobs.waitFor(() -> jobs.playing("b1"));
+    }
+
+    @Test
     public void focusLossPausesAndGainResumes_headsetUnplugPauses_mediaButtonToggles() throws Exception {
         jobs.play("a1");
         controller.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
