@@ -254,6 +254,13 @@ public class PlayerScreensJobsTest {
                 && icon(widget(manager, id, R.id.buttonss_favorite)) == R.drawable.ic_widget_favorite);
         assertEquals("Episode 1", ((TextView) widget(manager, id, R.id.buttonss_title1)).getText().toString());
         assertEquals(R.drawable.ic_widget_play, icon(widget(manager, id, R.id.buttonss_play_pause)));
+
+        // the widget settings page's new buttons reach the widget, which keeps what it shows
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("widgetButtons", "0, 1, 2, 3, 4").commit();
+        app.startService(new Intent(app, UpdateWidgetService.class).setAction("msa.app.action.set_widget_buttons")
+                .putExtra("widgetButtons", "0, 1, 2, 3, 4"));
+        waitFor(() -> widget(manager, id, R.id.buttonss_next).getVisibility() == View.VISIBLE);
+        assertEquals("Episode 1", ((TextView) widget(manager, id, R.id.buttonss_title1)).getText().toString());
     }
 
     private static View widget(AppWidgetManager manager, int id, int viewId) {

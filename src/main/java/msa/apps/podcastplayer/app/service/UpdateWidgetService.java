@@ -460,7 +460,7 @@ public class UpdateWidgetService extends IntentService {
 
             // Instruct the widget manager to update the widget
             try {
-                appWidgetManager.updateAppWidget(widgetId, remoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
             } catch (Exception e) {
                 e.printStackTrace();
             }
