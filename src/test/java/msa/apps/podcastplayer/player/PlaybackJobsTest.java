@@ -11,11 +11,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import com.bravilin.app.AppStarter;
@@ -29,9 +32,11 @@ import msa.apps.podcastplayer.app.service.SleepTimer;
 import msa.apps.podcastplayer.app.service.SleepTimerMode;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.database.DatabaseManager;
+import msa.apps.podcastplayer.f.ResultRecord;
 import msa.apps.podcastplayer.feed.MediaType;
 import msa.apps.podcastplayer.model2.ItemKind;
 import msa.apps.podcastplayer.player.events.PlaybackSnapshot;
+import msa.apps.podcastplayer.player.types.PlaybackState;
 import msa.apps.podcastplayer.player.types.RepeatMode;
 import msa.apps.podcastplayer.playlist.PlaylistManager;
 import msa.apps.podcastplayer.playlist.PlaylistRef;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -131,6 +137,18 @@ public class PlaybackJobsTest {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, 1, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, middle, 1, 0));
         jobs.waitFor(() -> Math.abs(controller.getCurrentPosition() - 5 * MINUTE) < 10_000);
+    }
+
+    @Test
+    public void onMobileDataAWifiOnlyStreamIsRefusedWithAMessage() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        controller.playEpisodeAsync("a1");
+        jobs.waitFor(() -> EventBus.getDefault().getStickyEvent(ResultRecord.class) != null);
+        assertEquals(app.getString(PlaybackState.ERROR_WIFI_NOT_AVAILABLE.getLabelResId()),
+                EventBus.getDefault().getStickyEvent(ResultRecord.class).getName());
+        assertFalse(controller.isLocalPlaying());
     }
 
     @Test
