@@ -644,7 +644,7 @@ public class PlaylistFragment extends BasePodcastFragment {
             if (timedItems != null && !timedItems.isEmpty()) {
                 Collection<String> sorted = new LinkedList<>();
                 for (TimedItem entry : timedItems) {
-                    String url = entry.getUrl();
+                    String url = entry.getUuid();
                     positions.put(url, entry.getIndex());
                     if (items.contains(url)) {
                         sorted.add(url);
@@ -680,7 +680,7 @@ public class PlaylistFragment extends BasePodcastFragment {
                 ListIterator<TimedItem> iterator = timedItems.listIterator(timedItems.size());
                 while (iterator.hasPrevious()){
                     TimedItem entry = iterator.previous();
-                    String url = entry.getUrl();
+                    String url = entry.getUuid();
                     positions.put(url, entry.getIndex());
                     if (items.contains(url)) {
                         sorted.add(url);

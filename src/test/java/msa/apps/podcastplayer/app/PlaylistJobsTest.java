@@ -68,6 +68,57 @@ public class PlaylistJobsTest {
         assertEquals(Arrays.asList("e3"), new ArrayList<>(PlaylistManager.INSTANCE.getPlaylistItems(0)));
     }
 
+    @Test
+    public void selectedEpisodeIsMovedToTheTop() throws ReflectiveOperationException {
+        ListsData.podcastWithEpisodes(3);
+        PlaylistManager.INSTANCE.addPlaylists(Arrays.asList(new PlaylistRef("e1", 0), new PlaylistRef("e2", 0),
+                new PlaylistRef("e3", 0)));
+        Activity activity = AppStarter.start();
+        PlaylistFragment fragment = openPlaylists(activity);
+        ListsData.waitFor(() -> fragment.playlistAdapter != null && fragment.playlistAdapter.getItemCount() == 3);
+        List<String> before = shown(fragment);
+        String last = before.get(2);
+
+        // the toolbar's selection mode, a tap on the last row, then the reorder popup's "Move to top"
+        ListsData.tapMenu(fragment.menu, R.id.action_refresh);
+        ListsData.tapInRow(fragment.recyclerView, 2, R.id.episode_row);
+        View header = android.support.v4.view.MenuItemCompat.getActionView(fragment.menu.findItem(R.id.action_refresh));
+        header.findViewById(R.id.confirm).performClick();
+        AppStarter.idle(Duration.ofMillis(500));
+        clickPopupItem(R.id.order_by_pubdate_menu);
+
+        List<String> expected = Arrays.asList(last, before.get(0), before.get(1));
+        ListsData.waitFor(() -> shown(fragment).equals(expected), () -> shown(fragment));
+        assertEquals(expected, new ArrayList<>(PlaylistManager.INSTANCE.getPlaylistItems(0)));
+    }
+
+    /** Taps the item of the popup shown last (a support PopupMenu's window, found as Android keeps it). */
+    private static void clickPopupItem(int id) throws ReflectiveOperationException {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<?> roots = (List<?>) views.get(global);
+        android.widget.ListView list = findList((View) roots.get(roots.size() - 1));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                AppStarter.idle(Duration.ofMillis(500));
+            }
+        }
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        android.widget.ListView found = null;
+        for (int i = 0; view instanceof android.view.ViewGroup && found == null
+                && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found = findList(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
     private static PlaylistTagsEditActivity openTagsEditor(Activity activity) {
         PlaylistFragment fragment = openPlaylists(activity);
         ListsData.waitFor(() -> fragment.getToolbarSpinner() != null && fragment.getToolbarSpinner().getAdapter() != null);
