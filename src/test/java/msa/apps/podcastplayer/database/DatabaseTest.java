@@ -42,10 +42,7 @@ public class DatabaseTest {
     @Before
     public void openFreshDatabase() {
         context = RuntimeEnvironment.getApplication();
-        // Each test gets a new database file; the handle of the previous test is dropped.
-        DatabaseHelper.recreate(context);
-        DatabaseManager.database = null;
-        DatabaseManager.INSTANCE.init(context);
+        FreshDatabase.open(context);
     }
 
     @After
