@@ -255,8 +255,8 @@ public class PlaybackService extends MediaBrowserServiceCompat {
 
         final android.support.v4.media.MediaMetadataCompat.Builder builder = new android.support.v4.media.MediaMetadataCompat.Builder()
                 .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST, meta.getArtist())
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM, meta.getAlbum())
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE, meta.getTitle())
+                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM, meta.getTitle())
+                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE, meta.getAlbum())
                 .putLong(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION, meta.getDuration());
 
         if (AppSettings.getShowLockscreenWidget()) {

@@ -10,18 +10,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import com.bravilin.app.AppStarter;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +44,9 @@ import msa.apps.podcastplayer.player.types.RepeatMode;
 import msa.apps.podcastplayer.playlist.PlaylistManager;
 import msa.apps.podcastplayer.playlist.PlaylistRef;
 import msa.apps.podcastplayer.ui.discreteseekbar.DiscreteSeekBar;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -51,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J12-J16, J20: playback through PlaybackController2 and PlaybackService as the started app joins
@@ -111,11 +118,29 @@ public class PlaybackJobsTest {
         return new MediaControllerCompat(app, jobs.playbackService().getSessionToken()).getPlaybackState().getState();
     }
 
+    /** What the app last gave its media session (Robolectric's framework session drops it; the compat one keeps it). */
+    private MediaMetadataCompat metadata() {
+        Object session = ReflectionHelpers.getField(jobs.playbackService(), "mediaSession");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(session, "mImpl"), "mMetadata");
+    }
+
     @Test
     public void episodePlaysPausesSkipsResumesAndSeeks() throws Exception {
+        MockWebServer artwork = new MockWebServer();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (int i = 0; i < 8; i++) {
+            artwork.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        }
+        DatabaseManager.INSTANCE.podDb.setImageAndLogo(MediaJobs.POD, artwork.url("/art.png").toString());
         jobs.play("a1");
         assertNotNull(shadowOf(jobs.playbackService()).getLastForegroundNotification());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, sessionState());
+        // the lock screen and the car show the session's metadata, set once the artwork has loaded
+        jobs.waitFor(() -> metadata() != null);
+        assertEquals("Episode a1", metadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        assertEquals("Show " + MediaJobs.POD, metadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+        artwork.shutdown();
         AppStarter.idle(Duration.ofSeconds(5));
         send("podcastrepublic.playback.action.pause");
         assertFalse(controller.isActivelyPlaying());
