@@ -528,7 +528,7 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
      */
     public void notifyPlaybackEvent(PlaybackState state) {
         // The snapshot holds currentEpisode as it is at the time of this call.
-        EventBus.getDefault().post(new PlaybackSnapshot(state, currentEpisode));
+        EventBus.getDefault().postSticky(new PlaybackSnapshot(state, currentEpisode));
         if(state.isErrorState()) {
             // A failed message is logged, so the service intents below still go out.
             try{ SnackbarHelper.postMessageEvent(context.getString(state.getLabelResId()), 0, MessageType.Warning); } catch(Exception e) { e.printStackTrace(); }

@@ -56,13 +56,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J22 home-screen widget and favourite button, J23 car mode, J24 chapters in the full player; from
- * the app's start, with an audio episode playing (Robolectric's MediaPlayer shadow plays it).
+ * J22 home-screen widget and favourite button, J23 car mode and a screen opened during playback, J24
+ * chapters in the full player; from the app's start, with an audio episode playing (Robolectric's
+ * MediaPlayer shadow plays it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreensJobsTest {
@@ -305,5 +307,21 @@ public class PlayerScreensJobsTest {
         tap(car.findViewById(R.id.play));
         waitFor(controller::isActivelyPlaying);
         assertEquals("e1", controller.getCurrentEpisode().getUuid());
+    }
+
+    @Test
+    public void episodeDetailsOpenedDuringPlaybackShowItPlaying() {
+        // frames only as time passes: else the playing row's endless animation runs the clock to the end
+        ShadowChoreographer.setPaused(true);
+        startAndPlay();
+        ListsData.openDrawerItem(activity, "History");
+        HistoryFragment history = ListsData.fragment(activity, HistoryFragment.class);
+        waitFor(() -> history.adapter != null && history.adapter.getItemCount() == 1);
+        ListsData.tapInRow(history.recyclerView, 0, R.id.item_container);
+        EpisodeInfoBottomSheet sheet = ListsData.fragment(activity, EpisodeInfoBottomSheet.class);
+        View details = sheet.getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals("Episode 1", ((TextView) details.findViewById(R.id.episode_title)).getText().toString());
+        // the last playback state reaches a screen opened after it (a sticky event)
+        assertEquals(R.drawable.ic_pause_white_24dp, icon(details.findViewById(R.id.episode_play)));
     }
 }
