@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import msa.apps.podcastplayer.changelog.AppSettings;
+import msa.apps.podcastplayer.player.PlaybackController2;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +73,18 @@ public final class AppStarter {
         // that first asked for them
         resetStatic(msa.app.downloader.impl.NetworkMonitor.class, "instance");
         resetStatic(msa.app.downloader.impl.DownloadDatabase.class, "instance");
+        // the player's episode of earlier tests (a new process reads the now-playing episode from
+        // its database)
+        resetStatic(msa.apps.podcastplayer.model2.Episode.class, "instance");
+        resetStatic(msa.apps.podcastplayer.app.PodPlayerFragment.class, "currentPodcast");
+        resetStatic(msa.apps.podcastplayer.app.PodPlayerFragment.class, "currentEpisode");
+        try {
+            Field current = PlaybackController2.class.getDeclaredField("currentEpisode");
+            current.setAccessible(true);
+            current.set(PlaybackController2.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle(idle);
         return controller;

@@ -234,11 +234,11 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
 
     @Override
     protected void handleProgress(String sourceId, String epId, int elapsed, int dur) {
-        // Only rendered episodes are handled. A duration at or below the threshold opens the
-        // episode instead of saving progress, so threshold 30 with dur 30 opens it.
+        // Only rendered episodes are handled. A duration at or below the threshold only refreshes
+        // the row instead of saving progress, so threshold 30 with dur 30 refreshes it.
         if (EpisodeListAdapter.isRendered(epId)) {
             if (dur <= AppSettings.getMarkAsPlayedThreshold()) {
-                openEpisode(epId);
+                onTagSelected(epId);
                 return;
             }
             DatabaseManager.INSTANCE.episodeDb.updatePlayedState(epId, elapsed, dur);

@@ -36,14 +36,12 @@ import msa.apps.podcastplayer.app.service.UpdateWidgetService;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.feed.MediaType;
-import msa.apps.podcastplayer.model2.Episode;
 import msa.apps.podcastplayer.model2.PodcastItem;
 import msa.apps.podcastplayer.model2.chapters.Chapter;
 import msa.apps.podcastplayer.model2.chapters.UserChapter;
 import msa.apps.podcastplayer.player.PlaybackController2;
 import msa.apps.podcastplayer.player.types.PauseReason;
 import msa.apps.podcastplayer.player.types.StopReason;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,20 +96,6 @@ public class PlayerScreensJobsTest {
         controller.setStateAsync(StopReason.STOP_REQUESTED);
         ListsData.waitFor(() -> !controller.isLocalPlaying());
         services.values().forEach(ServiceController::destroy);
-        // what a new process would not remember
-        resetStatic(Episode.class, "instance");
-        java.lang.reflect.Field current = PlaybackController2.class.getDeclaredField("currentEpisode");
-        current.setAccessible(true);
-        current.set(controller, null);
-        PodPlayerFragment.currentEpisode = null;
-        PodPlayerFragment.currentPodcast = null;
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    private static void resetStatic(Class<?> type, String name) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Starts the app and plays the episode as the lists' play action does. */
