@@ -744,7 +744,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
                 ex.printStackTrace();
             }
             searchView.setQueryHint(searchQueryHint);
-            searchView.setOnQueryTextListener(new EpisodeSearchQueryListener(this));
+            searchView.setOnQueryTextListener(new SearchQueryListener7(this));
             if (!hasAppBar) {
                 // Let the cursor take the text color of the search field.
                 try {
@@ -759,7 +759,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
                     ex.printStackTrace();
                 }
             }
-            MenuItemCompat.setOnActionExpandListener(filterMenuItem, new EpisodeSearchCollapseListener(this));
+            MenuItemCompat.setOnActionExpandListener(filterMenuItem, new MenuItemListener(this));
             updateSortMenu(menu);
         }
     }

@@ -5,9 +5,9 @@ import android.view.MenuItem;
 
 class MenuItemListener implements MenuItemCompat.OnActionExpandListener {
 
-    final UserEpisodeFilterEpisodeFragment fragment;
+    final EpisodeListFragment fragment;
 
-    MenuItemListener(UserEpisodeFilterEpisodeFragment fragment) {
+    MenuItemListener(EpisodeListFragment fragment) {
         this.fragment = fragment;
     }
 

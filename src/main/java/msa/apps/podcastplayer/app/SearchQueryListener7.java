@@ -8,9 +8,9 @@ import android.support.v7.widget.SearchView;
  */
 class SearchQueryListener7 implements SearchView.OnQueryTextListener {
 
-    final UserEpisodeFilterEpisodeFragment fragment;
+    final EpisodeListFragment fragment;
 
-    SearchQueryListener7(UserEpisodeFilterEpisodeFragment fragment) {
+    SearchQueryListener7(EpisodeListFragment fragment) {
         this.fragment = fragment;
     }
 
