@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.bravilin.app.AppStarter;
 import com.daimajia.swipe.SwipeLayout;
-import com.sun.net.httpserver.HttpServer;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import msa.apps.podcastplayer.R;
@@ -25,30 +23,28 @@ import msa.apps.podcastplayer.feed.AndroidSaxParserFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.directory.DirectoryServer;
+import stubs.directory.LocalDirectory;
 
 /**
  * J4, J5: the podcast directory's top charts and search, served by the directory stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryJobsTest {
-    private HttpServer directory;
+    @Rule
+    public final LocalDirectory directory = new LocalDirectory();
 
     @Before
-    public void startDirectory() throws Exception {
+    public void installParser() {
         AndroidSaxParserFactory.install();
-        directory = DirectoryServer.start(0, Paths.get("stubs/data/directory"));
-        System.setProperty("directory.base.url", "http://127.0.0.1:" + directory.getAddress().getPort());
     }
 
     @After
-    public void stopDirectory() {
-        System.clearProperty("directory.base.url");
-        directory.stop(0);
+    public void uninstallParser() {
         AndroidSaxParserFactory.uninstall();
     }
 

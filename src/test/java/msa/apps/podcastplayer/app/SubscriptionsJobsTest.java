@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import com.bravilin.app.AppStarter;
 import com.daimajia.swipe.SwipeLayout;
-import com.sun.net.httpserver.HttpServer;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import stubs.directory.DirectoryServer;
+import stubs.directory.LocalDirectory;
 
 /** J6 the subscriptions list (sort, grid/list, search, delete, manual order) and J31 podcast tags, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +116,8 @@ public class SubscriptionsJobsTest {
 
     @Test
     public void searchShowsDirectoryResultsMarkingSubscribedOnes() throws Exception {
-        HttpServer directory = DirectoryServer.start(0, Paths.get("stubs/data/directory"));
-        String base = "http://127.0.0.1:" + directory.getAddress().getPort();
-        System.setProperty("directory.base.url", base);
-        try {
-            subscribe("1001", "Code & Coffee", base + "/feeds/1001.rss");
+        try (LocalDirectory directory = new LocalDirectory().open()) {
+            subscribe("1001", "Code & Coffee", directory.baseUrl() + "/feeds/1001.rss");
             PodcastSubscriptionsFragment fragment = list(AppStarter.start());
             waitShown(fragment, "Code & Coffee");
 
@@ -142,9 +137,6 @@ public class SubscriptionsJobsTest {
             ((SearchView) MenuItemCompat.getActionView(fragment.searchMenuItem)).setQuery("zzz", true);
             ListsData.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("zzz"));
-        } finally {
-            System.clearProperty("directory.base.url");
-            directory.stop(0);
         }
     }
 

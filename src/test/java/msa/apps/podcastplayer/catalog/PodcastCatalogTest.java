@@ -3,10 +3,8 @@ package msa.apps.podcastplayer.catalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileNotFoundException;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,34 +18,20 @@ import msa.apps.podcastplayer.utility.DateUtils2;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.directory.DirectoryServer;
+import stubs.directory.LocalDirectory;
 
 /**
  * Top charts by country and genre from the directory stand-in's chart feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastCatalogTest {
-    private HttpServer directory;
-    private String base;
-
-    @Before
-    public void startDirectory() throws Exception {
-        directory = DirectoryServer.start(0, Paths.get("stubs/data/directory"));
-        base = "http://127.0.0.1:" + directory.getAddress().getPort();
-        System.setProperty("directory.base.url", base);
-    }
-
-    @After
-    public void stopDirectory() {
-        System.clearProperty("directory.base.url");
-        directory.stop(0);
-    }
+    @Rule
+    public final LocalDirectory directory = new LocalDirectory();
 
     @Test
     public void genreChartGivesPodcastsInRankOrder() throws Exception {
@@ -58,9 +42,9 @@ public class PodcastCatalogTest {
         Podcast first = chart.get(0);
         assertEquals("Brewed Bytes", first.getAuthor());
         assertEquals("1001", first.getFeedIdentifier());
-        assertEquals(base + "/us/podcast/code-coffee/id1001", first.getUrl());
-        assertEquals(base + "/image/thumb/1001/60x60bb.png", first.getSubtitle());
-        assertEquals(base + "/image/thumb/1001/170x170bb.png", first.getCustomTitle());
+        assertEquals(directory.baseUrl() + "/us/podcast/code-coffee/id1001", first.getUrl());
+        assertEquals(directory.baseUrl() + "/image/thumb/1001/60x60bb.png", first.getSubtitle());
+        assertEquals(directory.baseUrl() + "/image/thumb/1001/170x170bb.png", first.getCustomTitle());
         assertEquals(DateUtils2.parseDate("2024-03-04T07:00:00Z"), first.getLastEpisodeDate());
     }
 

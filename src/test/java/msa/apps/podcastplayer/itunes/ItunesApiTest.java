@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import msa.apps.podcastplayer.model.Podcast;
@@ -15,34 +13,20 @@ import msa.apps.podcastplayer.utility.DateUtils2;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.directory.DirectoryServer;
+import stubs.directory.LocalDirectory;
 
 /**
  * Directory search and lookup against the directory stand-in (stubs/data/directory).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItunesApiTest {
-    private HttpServer directory;
-    private String base;
-
-    @Before
-    public void startDirectory() throws Exception {
-        directory = DirectoryServer.start(0, Paths.get("stubs/data/directory"));
-        base = "http://127.0.0.1:" + directory.getAddress().getPort();
-        System.setProperty("directory.base.url", base);
-    }
-
-    @After
-    public void stopDirectory() {
-        System.clearProperty("directory.base.url");
-        directory.stop(0);
-    }
+    @Rule
+    public final LocalDirectory directory = new LocalDirectory();
 
     @Test
     public void searchResultsBecomePodcastsWithTheDirectoryFieldMapping() {
@@ -54,11 +38,11 @@ public class ItunesApiTest {
         Podcast p = found.get(0);
         assertEquals("Code & Coffee", p.getTitle());
         assertEquals("Brewed Bytes", p.getAuthor());
-        assertEquals(base + "/feeds/1001.rss", p.getImageUrl());
+        assertEquals(directory.baseUrl() + "/feeds/1001.rss", p.getImageUrl());
         assertEquals("1001", p.getFeedIdentifier());
-        assertEquals(base + "/us/podcast/code-coffee/id1001", p.getUrl());
-        assertEquals(base + "/image/thumb/1001/60x60bb.png", p.getSubtitle());
-        assertEquals(base + "/image/thumb/1001/600x600bb.png", p.getCustomTitle());
+        assertEquals(directory.baseUrl() + "/us/podcast/code-coffee/id1001", p.getUrl());
+        assertEquals(directory.baseUrl() + "/image/thumb/1001/60x60bb.png", p.getSubtitle());
+        assertEquals(directory.baseUrl() + "/image/thumb/1001/600x600bb.png", p.getCustomTitle());
         assertEquals(DateUtils2.parseDate("2024-03-04T07:00:00Z"), p.getLastEpisodeDate());
     }
 
@@ -68,7 +52,7 @@ public class ItunesApiTest {
         assertNotNull(anywhere);
         assertEquals("Westminster Hour", anywhere.getTitle());
         assertEquals("Thames Radio", anywhere.getAuthor());
-        assertEquals(base + "/feeds/1004.rss", anywhere.getImageUrl());
+        assertEquals(directory.baseUrl() + "/feeds/1004.rss", anywhere.getImageUrl());
         assertNotNull(ItunesApi.lookupPodcast("1004", "gb"));
 
         // An empty result list in the US storefront ends in null.
