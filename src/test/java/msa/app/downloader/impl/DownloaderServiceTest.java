@@ -10,13 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,9 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
+import com.bravilin.app.Networks;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -90,7 +84,7 @@ public class DownloaderServiceTest {
         // one worker, as on a device with multithreaded download off
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("multithreadDownload", false).commit();
-        connectWifi();
+        Networks.wifi();
         server = new EpisodeServer();
         EventBus.getDefault().register(this);
         controller = Robolectric.buildService(MsaDownloaderService.class).create();
@@ -202,7 +196,7 @@ public class DownloaderServiceTest {
 
     @Test
     public void wifiOnlyDownloadWaitsForWifiThenResumesWhenItConnects() throws Exception {
-        connectMobile();
+        Networks.mobile();
         queue(null);
         start(null);
         awaitIdle();
@@ -210,7 +204,7 @@ public class DownloaderServiceTest {
         assertEquals(DownloadState.STATE_PAUSED_NEED_WIFI, record(uuid).getState());
         assertEquals(0, episodeRequests());
 
-        connectWifi();
+        Networks.wifi();
         start(new Intent("msa_downloader_wifi_connected"));
         awaitIdle();
 
@@ -333,21 +327,6 @@ public class DownloaderServiceTest {
 
     private File file() {
         return new File(StorageUtils.resolvePath(record(uuid).getFileName()));
-    }
-
-    private void connectWifi() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID("\"home\"");
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-    }
-
-    private void connectMobile() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
     }
 
     private interface Condition {

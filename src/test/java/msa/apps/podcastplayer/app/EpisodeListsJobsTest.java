@@ -3,12 +3,10 @@ package msa.apps.podcastplayer.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import com.bravilin.app.AppStarter;
+import com.bravilin.app.Networks;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,10 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** J41: the unplayed and favourite episode lists, from the app's start. */
@@ -56,9 +52,7 @@ public class EpisodeListsJobsTest {
         DatabaseManager.INSTANCE.episodeDb.updateMediaType("e1", MediaType.AUDIO);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/e1.mp3"),
                 new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        Networks.wifi();
         // frames only as time passes: else the list's animations run the clock to the episode's end
         ShadowChoreographer.setPaused(true);
         Activity activity = AppStarter.start();

@@ -11,8 +11,6 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -24,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.bravilin.app.AppStarter;
+import com.bravilin.app.Networks;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,7 +55,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -87,8 +85,7 @@ public class PlayerScreensJobsTest {
         DatabaseManager.INSTANCE.episodeDb.insertEpisodes(Collections.singletonList(item), ListsData.POD_UUID);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/e1.mp3"),
                 new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.wifi();
     }
 
     @After
