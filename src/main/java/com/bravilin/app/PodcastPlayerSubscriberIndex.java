@@ -279,7 +279,7 @@ public class PodcastPlayerSubscriberIndex implements SubscriberInfoIndex {
         // suggests.
         addSubscriberInfo(new SimpleSubscriberInfo(WearService.class, true,
                 new SubscriberMethodInfo[]{
-                        new SubscriberMethodInfo("onEventBackgroundThread", PlaybackStateEvent.class, ThreadMode.ASYNC),
+                        new SubscriberMethodInfo("onEventBackgroundThread", PlaybackStateEvent.class, ThreadMode.ASYNC, 0, true),
                 }));
 
         addSubscriberInfo(new SimpleSubscriberInfo(UserEpisodeFilterActivity.class, true,

@@ -22,4 +22,10 @@ public class TipBrowserActivity extends BaseLanguageLocaleActivity {
 		WebView webView = findViewById(R.id.webview);
 		webView.loadUrl("file:///android_asset/tips.html");
 	}
+
+	@Override
+	public boolean onSupportNavigateUp() {
+		onBackPressed();
+		return true;
+	}
 }

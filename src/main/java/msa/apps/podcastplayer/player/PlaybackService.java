@@ -55,6 +55,7 @@ import msa.apps.podcastplayer.player.types.PlaybackTarget;
 import msa.apps.podcastplayer.player.types.StopReason;
 import msa.apps.podcastplayer.playlist.PlaylistManager;
 import msa.apps.podcastplayer.sync.SyncScheduler;
+import msa.apps.podcastplayer.utility.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -165,7 +166,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH || currentEpisode == null)
             return;
 
-        EventBus.getDefault().post(new PlaybackStateEvent(currentEpisode.getTitle(),
+        EventBus.getDefault().postSticky(new PlaybackStateEvent(currentEpisode.getTitle(),
                 currentEpisode.getProvider(), state, cover, fromService));
     }
 
@@ -669,6 +670,11 @@ public class PlaybackService extends MediaBrowserServiceCompat {
         // cached artwork missing, stale or unusable: load it again
         artworkCache.clear();
         final String url = controller.getCurrentEpisode().getPreferredImageUrl(AppSettings.getDisplayEpisodeArtwork());
+        // without artwork the loader never calls back: the metadata is set here, without a cover
+        if (StringUtil.isNullOrEmpty(url)) {
+            updateMetadata(meta, null);
+            return;
+        }
         ImageLoaderBuilder.create(getApplicationContext())
                 .setPlaceholder(R.drawable.default_artwork)
                 .setHeight(w)

@@ -71,7 +71,8 @@ public class MainScreenExtrasJobsTest {
                 msa.apps.podcastplayer.changelog.R.string.google_play_app_url), store.getDataString());
         assertFalse(log.isShowing());
         assertTrue(prefs().getBoolean("changelog_app_rated", false));
-        assertFalse(prefs().getString("changelog_last_version", "1.0").equals("1.0"));
+        // the version seen now is the one of the change log's newest entry
+        assertEquals("1.1", prefs().getString("changelog_last_version", "1.0"));
     }
 
     @Test
@@ -94,5 +95,8 @@ public class MainScreenExtrasJobsTest {
         try (InputStream in = tips.getAssets().open("tips.html")) {
             assertTrue(in.read() >= 0);
         }
+        // the toolbar's Up arrow leaves the page
+        shadowOf(tips).clickMenuItem(android.R.id.home);
+        assertTrue(tips.isFinishing());
     }
 }

@@ -116,6 +116,8 @@ public class MediaDevicesJobsTest {
     public void watchShowsThePlaybackStateAndItsButtonsPauseAndResume() {
         jobs.startApp();
         jobs.play("e1");
+        // playing already when the watch service starts: the watch still hears it
+        jobs.waitFor(() -> Integer.valueOf(PlaybackStateCompat.STATE_PLAYING).equals(onWatch("playState")));
         StandInWearNode.INSTANCE.sendMessage("/prbuttonAction", "podcastrepublic.playback.action.pause".getBytes());
         jobs.waitFor(() -> !jobs.controller.isActivelyPlaying()
                 && Integer.valueOf(PlaybackStateCompat.STATE_PAUSED).equals(onWatch("playState")));

@@ -274,6 +274,10 @@ public class PlaybackJobsTest {
         // the car's command reaches the session's callback (Robolectric's session doesn't pass it on)
         new MediaSessionCallback(service).onPlayFromMediaId(children.get(0).getMediaId(), null);
         jobs.waitFor(() -> jobs.playing("b1"));
+        // its podcast has no artwork: the car still shows the episode and the podcast
+        jobs.waitFor(() -> metadata() != null);
+        assertEquals("Episode b1", metadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        assertEquals("Show pod-b", metadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         browser.disconnect();
     }
 }

@@ -66,9 +66,10 @@ public class PrefsFeedFragment extends MyBasePrefrenceFragment {
 					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// Yes resets every podcast to UpdateInterval.SYSTEM_DEFAULT so they
-							// follow the global value just chosen. No leaves each podcast's own
-							// interval untouched.
+							// follow the global value just chosen, and reschedules the job to it. No
+							// leaves each podcast's own interval untouched.
 							DatabaseManager.INSTANCE.podDb.setFeedUpdateTimerForAll(UpdateInterval.SYSTEM_DEFAULT);
+							PodcastJobScheduler.scheduleFetchPodcastFeed(FeedUpdateManager.Instance.getDefaultInterval(), ScheduleAction.UpdateIfScheduled);
 						}
 					}).setNeutralButton(R.string.no, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

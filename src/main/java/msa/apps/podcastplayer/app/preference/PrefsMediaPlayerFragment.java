@@ -70,7 +70,7 @@ public class PrefsMediaPlayerFragment extends MyBasePrefrenceFragment {
         if (pref instanceof ListPreference) {
             ListPreference listPref = (ListPreference) pref;
             if(pref.getKey().equals("whenipressskip")) {
-                pref.setSummary(getString(R.string.when_head_phones_removed) + listPref.getEntry());
+                pref.setSummary(getString(R.string.when_episode_skipped) + listPref.getEntry());
             }
             else if(pref.getKey().equals("whenlostaudiofocus")) {
                 pref.setSummary(listPref.getEntry());

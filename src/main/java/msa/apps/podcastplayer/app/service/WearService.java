@@ -124,14 +124,15 @@ public class WearService extends WearableListenerService implements s, t {
     public void onCreate() {
         super.onCreate();
 
-        EventBus.getDefault().register(this);
-
         // A connection failure is logged and doesn't abort service creation.
         try {
             connectClient();
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        // registered once the client exists: the sticky playback state is handled at once
+        EventBus.getDefault().register(this);
     }
 
     // make sure to disconnect network client
@@ -151,7 +152,7 @@ public class WearService extends WearableListenerService implements s, t {
     /**
      * ASYNC runs this off the posting thread, so encoding the artwork doesn't block the poster.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC, sticky = true)
     public void onEventBackgroundThread(PlaybackStateEvent stateEvent) {
         if (stateEvent != null) {
             if (!apiClient.d()) {

@@ -22,10 +22,8 @@ class SaveFolderListener implements DialogInterface.OnClickListener {
 		if (folder.length() == 0) {
 			return;
 		}
-		// The label, the stored folder and the sync info's device name all receive the trimmed
-		// text.
+		// The label and the stored folder receive the trimmed text.
 		activity.folderText.setText(folder);
 		SyncFolderSettings.setSyncFolder(activity.getApplicationContext(), folder);
-		activity.syncManager.getSyncInfo().setDeviceName(folder);
 	}
 }

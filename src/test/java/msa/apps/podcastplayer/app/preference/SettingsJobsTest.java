@@ -17,6 +17,7 @@ import android.widget.Spinner;
 
 import com.bravilin.app.AppStarter;
 import com.bravilin.app.SettingsPages;
+import com.evernote.android.job.JobManager;
 
 import java.time.Duration;
 
@@ -24,6 +25,9 @@ import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.changelog.PlaybackAction;
 import msa.apps.podcastplayer.changelog.PlaybackActionMap;
+import msa.apps.podcastplayer.database.DatabaseManager;
+import msa.apps.podcastplayer.database.FreshDatabase;
+import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.model.UpdateInterval;
 import msa.apps.podcastplayer.player.MediaButtonReceiver;
 
@@ -41,21 +45,31 @@ public class SettingsJobsTest {
 
     @Test
     public void aFeedUpdateIntervalChosenOnTheFeedPageIsUsedAndKeptAfterARestart() {
+        // a podcast with its own daily check, which the background job follows
+        FreshDatabase.open(RuntimeEnvironment.getApplication());
+        Podcast podcast = new Podcast(null, "Show", "http://127.0.0.1/feed.xml", "http://127.0.0.1/feed.xml", null, null);
+        podcast.setChanged(true);
+        DatabaseManager.INSTANCE.podDb.insertPodcast(podcast, true);
+        DatabaseManager.INSTANCE.podDb.setFeedUpdateTimer(podcast.getDisplayName(), UpdateInterval.EVERY_DAY);
         Activity settings = SettingsPages.openSettings();
         PrefsFeedFragment page = SettingsPages.openPage(settings, PrefsFeedFragment.class);
 
         SettingsPages.clickPreference(page, "globalCheckFeedUpdate");
         AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choices).clickOnItem(3); // "24" hours
+        shadowOf(choices).clickOnItem(2); // "Every 12 hours"
         AppStarter.idle(Duration.ofMillis(500));
 
-        assertEquals(UpdateInterval.fromHours(24), AppSettings.getFeedUpdateInterval());
-        // then the page asks whether every podcast should follow the new value
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != choices
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(UpdateInterval.EVERY_HALF_DAY, AppSettings.getFeedUpdateInterval());
+        // then the page asks whether every podcast should follow the new value: "Yes" moves the job to it
+        AlertDialog applyToAll = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(applyToAll != choices && applyToAll.isShowing());
+        applyToAll.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStarter.idle(Duration.ofMillis(500));
+        assertEquals(12 * 3600 * 1000L, JobManager.instance().getAllJobRequestsForTag("FetchPodcastFeedJobTag")
+                .iterator().next().getIntervalMs());
 
         AppSettings.loadSettings(RuntimeEnvironment.getApplication());
-        assertEquals(UpdateInterval.fromHours(24), AppSettings.getFeedUpdateInterval());
+        assertEquals(UpdateInterval.EVERY_HALF_DAY, AppSettings.getFeedUpdateInterval());
     }
 
     @Test
@@ -67,6 +81,18 @@ public class SettingsJobsTest {
         } catch (IllegalArgumentException expected) {
             assertEquals(0, settings.getFragmentManager().getBackStackEntryCount());
         }
+    }
+
+    @Test
+    public void theSkipChoiceIsSummarisedUnderItsOwnName() {
+        Activity settings = SettingsPages.openSettings();
+        PrefsMediaPlayerFragment page = SettingsPages.openPage(settings, PrefsMediaPlayerFragment.class);
+        SettingsPages.clickPreference(page, "whenipressskip");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "Mark as played"
+        AppStarter.idle(Duration.ofMillis(500));
+
+        assertEquals("When an episode is skipped: Mark as played",
+                page.findPreference("whenipressskip").getSummary().toString());
     }
 
     /** Opens the media-key mapping dialog from the media player page. */

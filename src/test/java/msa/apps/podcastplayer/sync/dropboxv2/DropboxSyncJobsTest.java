@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.bravilin.app.AppStarter;
 import com.bravilin.app.SettingsPages;
@@ -30,6 +30,7 @@ import msa.apps.podcastplayer.model.TagType;
 import msa.apps.podcastplayer.sync.DeviceSyncInfo;
 import msa.apps.podcastplayer.sync.SyncReason;
 import msa.apps.podcastplayer.sync.SyncService;
+import msa.apps.podcastplayer.sync.cloud.SyncFolderSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +150,15 @@ public class DropboxSyncJobsTest {
 
         sync = openSyncScreen(page);
         assertEquals(View.VISIBLE, sync.findViewById(R.id.sync_layout_sync_operations).getVisibility());
+        // a sync folder name is saved as the folder; the device keeps its name
+        String device = DeviceSyncInfo.getInstance(RuntimeEnvironment.getApplication()).getDeviceName();
+        sync.findViewById(R.id.buttonEditFolder).performClick();
+        AlertDialog folder = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) folder.findViewById(R.id.editText)).setText("Shared");
+        folder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStarter.idle(Duration.ofMillis(300));
+        assertEquals("Shared", SyncFolderSettings.getSyncFolder(RuntimeEnvironment.getApplication()));
+        assertEquals(device, DeviceSyncInfo.getInstance(RuntimeEnvironment.getApplication()).getDeviceName());
         sync.findViewById(R.id.buttonSyncUpload).performClick();
         SettingsPages.waitFor(() -> accountFiles().containsAll(Arrays.asList(CONTROL,
                 "fc9b7c6211fc4adc867381e4d426db6a", "s2d07e325b7a56e02a3ed582d1e4816d")));
@@ -177,8 +187,9 @@ public class DropboxSyncJobsTest {
         DropboxSyncManager.getInstance(RuntimeEnvironment.getApplication()).uploadToServer();
         SettingsPages.waitFor(() -> accountFile(CONTROL) != null);
         String before = read(accountFile(CONTROL));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("syncDevices", true).commit();
+        // the user turns device sync on in the backup settings, whose click also opens the sync screen
+        PrefsBackupRestoreFragment page = SettingsPages.openPage(SettingsPages.openSettings(), PrefsBackupRestoreFragment.class);
+        openSyncScreen(page);
 
         AppStarter.start();
         Intent[] request = new Intent[1];
