@@ -184,7 +184,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		// instead of asking to remove the episode.
 		if (AppSettings.getPendingSync()) {
 			try {
-				String tag = (String) view.getTag(R.id.list_item_layout);
+				String tag = (String) view.getTag(R.id.MediaTypeField);
 				EpisodeAdapter.getSelectionManager().toggleSelection(tag);
 				episodeAdapter.notifyItemChanged(i);
 				updateBadgeCount();
@@ -195,7 +195,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}
 
 		try {
-			String tag = (String) view.getTag(R.id.list_item_layout);
+			String tag = (String) view.getTag(R.id.MediaTypeField);
 			Collection collection = new ArrayList();
 			collection.add(tag);
 			onRemoveRequested(collection);
@@ -214,7 +214,7 @@ public class DownloadListFragment extends BasePodcastFragment {
 		}
 		String tag = null;
 		try {
-			tag = (String) view.getTag(R.id.list_item_layout);
+			tag = (String) view.getTag(R.id.MediaTypeField);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

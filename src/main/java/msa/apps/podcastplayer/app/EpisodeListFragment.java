@@ -1019,15 +1019,15 @@ public class EpisodeListFragment extends BasePodcastFragment {
                 onDownloadTap(episodeKey);
                 return;
             }
-            if (resId == R.id.button_remove) {
+            if (resId == R.id.button_play) {
                 onDeleteTap(episodeKey);
                 return;
             }
-            if (resId == R.id.button_favorite) {
+            if (resId == R.id.button_delete) {
                 hideEmptyView();
                 animateAndOpen(view, episodeKey);
 
-            } else if (resId == R.id.btn_download_icon)
+            } else if (resId == R.id.button_more)
                 openEpisode(null, episodeKey, true);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -501,7 +501,7 @@ public class PlaylistFragment extends BasePodcastFragment {
         int count = episodeUrls.size();
         // The delete task is started before the message is shown, so a failing message does not
         // stop the deletion.
-        new DeleteFilesTask(this, episodeUrls).executeWithRetry();
+        deleteItems(episodeUrls, true);
         if (count > 1)
             try {
                 showConfirmMessage(String.format(getString(R.string.deleted_n_files), count));

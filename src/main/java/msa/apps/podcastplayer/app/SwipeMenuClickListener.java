@@ -27,10 +27,10 @@ class SwipeMenuClickListener implements SwipeActionListener {
         // valid adapter position.
         String eid = owner.episodeAdapter.getEpisodeAt(position).getEpisodeId();
         switch (view.getId()) {
-            case R.id.swipe_action_download_history:
+            case R.id.share:
                 owner.openEpisodeHistory(eid);
                 break;
-            case R.id.swipe_action_download_link:
+            case R.id.play:
                 // A failure opening the link is printed and ignored, so the swipe callback still
                 // returns normally.
                 try {
@@ -39,7 +39,7 @@ class SwipeMenuClickListener implements SwipeActionListener {
                     e.printStackTrace();
                 }
                 break;
-            case R.id.swipe_action_delete_item:
+            case R.id.trash:
                 owner.removeItemAt(position);
                 break;
         }

@@ -229,6 +229,37 @@ public class FeedJobsTest {
         assertFalse(episode(uuid, "Second night").isFavorite());
     }
 
+    @Test
+    public void episodeRowButtonsAddToThePlaylistSetTheFavouriteAndOpenTheDetails() {
+        String uuid = subscribe("Night Shift Row", server.url("/night.xml").toString());
+        Activity main = AppStarter.start();
+        View screen = main.getWindow().getDecorView();
+        waitFor(() -> titles(uuid).size() == 2);
+        DirectoryJobsTest.clickRow(screen, "Night Shift Row");
+        waitFor(() -> shows(screen, "First night"));
+        String first = episode(uuid, "First night").getMediaType();
+
+        rowButton(screen, "First night", R.id.button_play).performClick();
+        waitFor(() -> DatabaseManager.INSTANCE.playlistDb.isPending(first));
+        rowButton(screen, "First night", R.id.button_delete).performClick();
+        waitFor(() -> episode(uuid, "First night").isFavorite());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        rowButton(screen, "First night", R.id.button_more).performClick();
+        AppStarter.idle(java.time.Duration.ofMillis(500));
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Night Shift Row"));
+        assertFalse(episode(uuid, "Second night").isFavorite());
+    }
+
+    /** The button of the episode row that shows the title. */
+    private static View rowButton(View screen, String title, int id) {
+        View row = DirectoryJobsTest.find(screen, title);
+        while (!(row instanceof com.daimajia.swipe.SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
+    }
+
     static PodcastItem episode(String podcastUuid, String title) {
         for (Object uuid : DatabaseManager.INSTANCE.episodeDb.getEpisodeUuids(podcastUuid, EpisodeFilter.All, 100)) {
             PodcastItem item = (PodcastItem) DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid((String) uuid);

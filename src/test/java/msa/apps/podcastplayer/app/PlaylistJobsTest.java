@@ -92,6 +92,32 @@ public class PlaylistJobsTest {
         assertEquals(expected, new ArrayList<>(PlaylistManager.INSTANCE.getPlaylistItems(0)));
     }
 
+    @Test
+    public void fewSelectedEpisodesAreRemovedAndTheHeaderCountsTheOneLeft() throws ReflectiveOperationException {
+        ListsData.podcastWithEpisodes(3);
+        PlaylistManager.INSTANCE.addPlaylists(Arrays.asList(new PlaylistRef("e1", 0), new PlaylistRef("e2", 0),
+                new PlaylistRef("e3", 0)));
+        Activity activity = AppStarter.start();
+        PlaylistFragment fragment = openPlaylists(activity);
+        ListsData.waitFor(() -> fragment.playlistAdapter != null && fragment.playlistAdapter.getItemCount() == 3);
+        List<String> left = Arrays.asList(shown(fragment).get(2));
+
+        // selection mode, two rows, then the popup's Remove
+        ListsData.tapMenu(fragment.menu, R.id.action_refresh);
+        ListsData.tapInRow(fragment.recyclerView, 0, R.id.episode_row);
+        ListsData.tapInRow(fragment.recyclerView, 1, R.id.episode_row);
+        View header = android.support.v4.view.MenuItemCompat.getActionView(fragment.menu.findItem(R.id.action_refresh));
+        header.findViewById(R.id.confirm).performClick();
+        AppStarter.idle(Duration.ofMillis(500));
+        clickPopupItem(R.id.remove_all_menu);
+
+        ListsData.waitFor(() -> shown(fragment).equals(left), () -> shown(fragment));
+        assertEquals(left, new ArrayList<>(PlaylistManager.INSTANCE.getPlaylistItems(0)));
+        assertTrue(DatabaseManager.INSTANCE.downloadDb.getUuidsOrdered().isEmpty());
+        android.widget.TextView total = (android.widget.TextView) activity.findViewById(R.id.playlist_total_time);
+        ListsData.waitFor(() -> total.getText().toString().endsWith("& 1 Episode]"), () -> total.getText());
+    }
+
     /** Taps the item of the popup shown last (a support PopupMenu's window, found as Android keeps it). */
     private static void clickPopupItem(int id) throws ReflectiveOperationException {
         Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import msa.apps.podcastplayer.adapter.GridEpisodeAdapter;
+import msa.apps.podcastplayer.adapter.TagCursorAdapter;
 import msa.apps.podcastplayer.changelog.AppSettings;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.model.Podcast;
@@ -269,5 +270,63 @@ public class SubscriptionsJobsTest {
         moveToTag(organizer, "  ");
         AppStarter.idle(Duration.ofSeconds(1));
         assertTrue(DatabaseManager.INSTANCE.podDb.getAllTags().isEmpty());
+    }
+
+    @Test
+    public void organizerItemsSetTagsAndPlaylistsAsTheirTitlesSay() {
+        subscribeThree();
+        Activity main = AppStarter.start();
+        OrganizeBookmarkActivity organizer = openOrganizer(main, false);
+        RecyclerView rows = (RecyclerView) organizer.findViewById(R.id.recyclerview_bookmark_list);
+        ListsData.tapInRow(rows, 2, 0);
+        moveToTag(organizer, "Work");
+        applied(() -> "#Work".equals(DatabaseManager.INSTANCE.podDb.findByUuid("c").getSummary()));
+
+        // an existing tag chosen for alpha
+        ListsData.tapInRow(rows, 0, 0);
+        tapTitled(organizer, "Set tags");
+        chooseInDialog("Work");
+        applied(() -> "#Work".equals(DatabaseManager.INSTANCE.podDb.findByUuid("a").getSummary()));
+
+        // a playlist named for Bravo, then chosen from the playlists for alpha
+        ListsData.tapInRow(rows, 1, 0);
+        tapTitled(organizer, "Set playlist by name");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.auto_download_rename_dialog_title_edit_text)).setText("Commute");
+        ListsData.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        applied(() -> DatabaseManager.INSTANCE.podDb.getDefaultPlaylists("b").length == 1);
+        long commute = DatabaseManager.INSTANCE.podDb.getDefaultPlaylists("b")[0];
+        ListsData.tapInRow(rows, 0, 0);
+        tapTitled(organizer, "Set playlists");
+        chooseInDialog("Commute");
+        applied(() -> Arrays.equals(new long[] {commute}, DatabaseManager.INSTANCE.podDb.getDefaultPlaylists("a")));
+    }
+
+    /** Waits for the organizer's task to end (it clears the selection) with the result given. */
+    private static void applied(java.util.function.BooleanSupplier result) {
+        ListsData.waitFor(() -> TagCursorAdapter.getTagStore().getCount() == 0 && result.getAsBoolean());
+    }
+
+    private static void tapTitled(OrganizeBookmarkActivity organizer, String title) {
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) organizer.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                ListsData.tapMenu(menu, menu.getItem(i).getItemId());
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Checks the named entry of the multi-choice dialog shown last and confirms it. */
+    private static void chooseInDialog(String name) {
+        ListsData.waitFor(() -> ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView() != null);
+        android.widget.ListView list = ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.contentEquals((CharSequence) list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ListsData.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 }
