@@ -817,9 +817,9 @@ public class EpisodeInfoFragment extends Fragment {
         if (!episode.getEpisodeUuid().equals(event.getFirst()))
             return;
 
-        // first holds the episode id, second the user notes
-        episode.setUserNotes(event.getSecond());
-        updateNotes();
+        // first holds the episode id, second the new title
+        episode.setTitle(event.getSecond());
+        episodeTitleView.setText(episode.getTitle());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

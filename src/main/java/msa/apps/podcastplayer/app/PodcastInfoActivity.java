@@ -183,15 +183,15 @@ public class PodcastInfoActivity extends BaseLanguageLocaleActivity {
     }
 
     /**
-     * Subscribes in the background. Does nothing without a feed URL.
+     * Subscribes in the background. Does nothing without a podcast uuid.
      */
     final void subscribePodcast()
     {
-        String feedUrl = podSource.getFeedUrl();
-        if (feedUrl == null)
+        String podUuid = podSource.getDisplayName();
+        if (podUuid == null)
             return;
 
-        PodcastSubscribeTask task = new PodcastSubscribeTask(this, feedUrl);
+        PodcastSubscribeTask task = new PodcastSubscribeTask(this, podUuid);
         task.execute((Object[]) new Void[0]);
     }
 
@@ -244,7 +244,7 @@ public class PodcastInfoActivity extends BaseLanguageLocaleActivity {
     }
 
     /**
-     * Has the same feed URL guard as subscribing, although the task receives only the activity.
+     * Does nothing without a feed URL, although the task receives only the activity.
      */
     public void unsubscribePodcast() {
         String feedUrl = podSource.getFeedUrl();

@@ -386,7 +386,7 @@ public class UnplayedEpisodeFragment extends LoadingListFragment {
     }
 
     @Override
-    public void updateStatus() {
+    public void onPanelCollapsed() {
         String title;
         // If the string cannot be read, for example when the fragment is not attached, the title
         // is left unchanged.

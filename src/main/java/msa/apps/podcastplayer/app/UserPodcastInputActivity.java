@@ -147,6 +147,7 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
             // RSS Parser
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
 
             XMLReader xr = sp.getXMLReader();
@@ -350,7 +351,7 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        setTitle(R.string.add_new_playlist);
+        setTitle(R.string.add_podcast_by_url);
         formView = findViewById(R.id.scrollViewInfo);
         emptyView = findViewById(R.id.textViewNoFeedInfo);
         progressView = findViewById(R.id.loading_bar_layout);

@@ -630,8 +630,8 @@ public enum EpisodeDatabase {
         final String str2 = " and %s.%s<%d ";
         // The play state is a bit set (1 unplayed, 2 in progress, 4 finished, 8 started), and the
         // sets treated as covering every episode add no filter. 14 acts as 6 and 12 as 8. Unplayed
-        // here is strictly below the threshold, and finished is isPlayed of exactly 100. Example:
-        // with a threshold of 10, case 1 keeps 0 to 9 and case 8 keeps 10 and up.
+        // here is at or below the threshold, and finished is isPlayed of exactly 100. Example:
+        // with a threshold of 10, case 1 keeps 0 to 10 and case 8 keeps 11 and up.
         switch(filter.getEpisodePlayingStateBits()){
         case 0: //none
         case 9:
@@ -641,7 +641,7 @@ public enum EpisodeDatabase {
         case 7:
             break;
         case 1: //unplayed
-            playFilter = String.format(Locale.US, str2, "episode", "isPlayed", threshold);
+            playFilter = String.format(Locale.US, " and %s.%s<=%d ", "episode", "isPlayed", threshold);
             break;
         case 2: //in progress
             playFilter = String.format(Locale.US, " and %s.%s>0 and %s.%s<%d ", "episode", "isPlayed", "episode", "isPlayed", 100);
@@ -653,20 +653,20 @@ public enum EpisodeDatabase {
             playFilter = String.format(Locale.US, " and %s.%s=%d ", "episode", "isPlayed", 100);
             break;
         case 5: //unplayed and finished
-            playFilter = String.format(Locale.US, " and ( %s.%s<%d or %s.%s=%d ) ", "episode", "isPlayed", threshold,"episode", "isPlayed", 100);
+            playFilter = String.format(Locale.US, " and ( %s.%s<=%d or %s.%s=%d ) ", "episode", "isPlayed", threshold,"episode", "isPlayed", 100);
             break;
         case 6: //both in progress and finished.
         case 14:
             playFilter = String.format(Locale.US, " and %s.%s>0 ", "episode", "isPlayed");
             break;
         case 8: //started
-            playFilter = String.format(Locale.US, " and %s.%s>=%d ", "episode", "isPlayed", threshold);
+            playFilter = String.format(Locale.US, " and %s.%s>%d ", "episode", "isPlayed", threshold);
             break;
         case 10: //started and unfinished
-            playFilter = String.format(Locale.US, " and %s.%s>=%d and %s.%s<%d ", "episode", "isPlayed", threshold, "episode", "isPlayed", 100);
+            playFilter = String.format(Locale.US, " and %s.%s>%d and %s.%s<%d ", "episode", "isPlayed", threshold, "episode", "isPlayed", 100);
             break;
         case 12: //started and finished
-            playFilter = String.format(Locale.US, " and %s.%s>=%d ", "episode", "isPlayed", threshold);
+            playFilter = String.format(Locale.US, " and %s.%s>%d ", "episode", "isPlayed", threshold);
             break;            
         }
         

@@ -102,7 +102,9 @@ public enum PodcastLoader {
 		XMLReader xr;
 		FeedParser parser;
 		try {
-			sp = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			sp = spf.newSAXParser();
 			xr = sp.getXMLReader();
 			parser = new FeedParser(feed, episodes, lastUpdateDate, isYoutube, keySource);
 		} catch (FeedException ex) {

@@ -19,10 +19,7 @@ import java.time.Duration;
 
 import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.database.DatabaseManager;
-import msa.apps.podcastplayer.feed.AndroidSaxParserFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +34,6 @@ import stubs.directory.LocalDirectory;
 public class DirectoryJobsTest {
     @Rule
     public final LocalDirectory directory = new LocalDirectory();
-
-    @Before
-    public void installParser() {
-        AndroidSaxParserFactory.install();
-    }
-
-    @After
-    public void uninstallParser() {
-        AndroidSaxParserFactory.uninstall();
-    }
 
     /**
      * Starts the app and opens the Categories tab on the US chart of all genres (an earlier test's

@@ -21,7 +21,6 @@ import java.util.Collections;
 import java.util.List;
 import msa.apps.podcastplayer.changelog.FilterRegistry;
 import msa.apps.podcastplayer.database.DatabaseManager;
-import msa.apps.podcastplayer.feed.AndroidSaxParserFactory;
 import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.ui.actiontoolbar.ActionToolbar;
 import okhttp3.mockwebserver.Dispatcher;
@@ -49,7 +48,6 @@ public class EpisodeFiltersJobsTest {
     public void setUp() throws Exception {
         ListsData.freshDatabase();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AndroidSaxParserFactory.install();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -63,7 +61,6 @@ public class EpisodeFiltersJobsTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        AndroidSaxParserFactory.uninstall();
     }
 
     /** Opens the podcast from the subscriptions list, then its info page's settings. */
@@ -174,6 +171,30 @@ public class EpisodeFiltersJobsTest {
         assertEquals(null, FilterRegistry.Instance.getFilter(filterUuid));
         assertFalse(inDrawer(main, "Stars"));
         assertEquals(null, ListsData.fragment(main, UserEpisodeFilterEpisodeFragment.class));
+    }
+
+    @Test
+    public void unplayedAndPlayingFiltersSplitAtTheMarkAsPlayedThreshold() {
+        ListsData.podcastWithEpisodes(3);
+        DatabaseManager.INSTANCE.episodeDb.updatePlayedState("e2", 0, 50); // half played
+        Activity main = AppStarter.start();
+        addFilterAndWaitFor(main, "Fresh", 0, Arrays.asList("e1", "e3")); // Unplayed
+        addFilterAndWaitFor(main, "Begun", 1, Arrays.asList("e2")); // Playing
+    }
+
+    /** Adds a filter of one playing state (its row in the dialog), opens it and waits for the episodes listed. */
+    private static void addFilterAndWaitFor(Activity main, String name, int state, List<String> expected) {
+        UserEpisodeFilterActivity editor = createFilter(main);
+        rename(editor, name);
+        editor.findViewById(R.id.textView_selection_playing_state).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(state);
+        ListsData.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        ((ViewGroup) editor.findViewById(R.id.addButtonsRoot)).getChildAt(0).performClick();
+        AppStarter.idle(Duration.ofMillis(500));
+        ListsData.openDrawerItem(main, name);
+        UserEpisodeFilterEpisodeFragment list = ListsData.fragment(main, UserEpisodeFilterEpisodeFragment.class);
+        ListsData.waitFor(() -> shown(list).equals(expected), () -> shown(list));
+        assertTrue(SubscribeJobsTest.shows(main.getWindow().getDecorView(), name + " (" + expected.size() + ")"));
     }
 
     /** True if the drawer has a row of the title. */

@@ -79,6 +79,7 @@ public class EpisodeListsJobsTest {
         UnplayedEpisodeFragment fragment = ListsData.fragment(activity, UnplayedEpisodeFragment.class);
         assertNotNull(fragment);
         ListsData.waitFor(() -> shown(fragment).equals(Arrays.asList("e1", "e3")), () -> shown(fragment));
+        assertTrue(SubscribeJobsTest.shows(activity.getWindow().getDecorView(), "Unplayed (2)"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static msa.apps.podcastplayer.app.SubscribeJobsTest.shows;
 import static msa.apps.podcastplayer.app.SubscribeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import java.util.Set;
 
 import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.database.DatabaseManager;
-import msa.apps.podcastplayer.feed.AndroidSaxParserFactory;
 import msa.apps.podcastplayer.feed.EpisodeFilter;
 import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.model2.PodcastItem;
@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -69,7 +70,6 @@ public class FeedJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        AndroidSaxParserFactory.install();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -89,7 +89,6 @@ public class FeedJobsTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-        AndroidSaxParserFactory.uninstall();
     }
 
     /** A subscribed podcast as the URL input stores it: the feed URL as web page and feed URL. */
@@ -206,7 +205,27 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void episodeDetailsMarkPlayedAndFavourite() {
+    public void infoPageUnsubscribesAndSubscribesAgain() {
+        String uuid = subscribe("Night Shift Info", server.url("/night.xml").toString());
+        Activity main = AppStarter.start();
+        waitFor(() -> titles(uuid).size() == 2);
+        DirectoryJobsTest.clickRow(main.getWindow().getDecorView(), "Night Shift Info");
+        waitFor(() -> ListsData.fragment(main, EpisodeListFragment.class) != null);
+        ListsData.fragment(main, EpisodeListFragment.class).artworkImage.performClick();
+        Activity info = AppStarter.startNext(main, java.time.Duration.ofSeconds(1));
+        android.widget.Button button = (android.widget.Button) info.findViewById(R.id.btnSubscribe);
+
+        button.performClick();
+        ListsData.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !DatabaseManager.INSTANCE.podDb.findByUuid(uuid).isSubscribed());
+        waitFor(() -> button.getText().toString().equals(info.getString(R.string.subscribe)));
+        button.performClick();
+        waitFor(() -> DatabaseManager.INSTANCE.podDb.findByUuid(uuid).isSubscribed());
+        waitFor(() -> button.getText().toString().equals(info.getString(R.string.unsubscribe)));
+    }
+
+    @Test
+    public void episodeDetailsMarkPlayedFavouriteAndRename() {
         String uuid = subscribe("Night Shift Details", server.url("/night.xml").toString());
         Activity main = AppStarter.start();
         View screen = main.getWindow().getDecorView();
@@ -227,6 +246,15 @@ public class FeedJobsTest {
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_episode_details_play_next, 0));
         waitFor(() -> episode(uuid, "First night").isFavorite());
         assertFalse(episode(uuid, "Second night").isFavorite());
+
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_episode_details_rename, 0));
+        AppStarter.idle(java.time.Duration.ofMillis(200));
+        ((android.widget.EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_editbox_edittext))
+                .setText("First night, retold");
+        ListsData.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(episode(uuid, "First night, retold"));
+        assertEquals("First night, retold",
+                ((android.widget.TextView) details.findViewById(R.id.episode_title)).getText().toString());
     }
 
     @Test

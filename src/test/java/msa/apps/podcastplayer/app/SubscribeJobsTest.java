@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +35,6 @@ import java.util.function.BooleanSupplier;
 import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.adapter.BasePodcastAdapter;
 import msa.apps.podcastplayer.database.DatabaseManager;
-import msa.apps.podcastplayer.feed.AndroidSaxParserFactory;
 import msa.apps.podcastplayer.model.FeedType;
 import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.ui.actiontoolbar.ActionToolbar;
@@ -77,7 +77,6 @@ public class SubscribeJobsTest {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
-        AndroidSaxParserFactory.install();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -94,7 +93,6 @@ public class SubscribeJobsTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-        AndroidSaxParserFactory.uninstall();
     }
 
     @Test
@@ -103,6 +101,7 @@ public class SubscribeJobsTest {
         addFrom(main, R.id.action_add_url_);
         Activity input = AppStarter.startNext(main, Duration.ofMillis(100));
         assertTrue(input instanceof UserPodcastInputActivity);
+        assertTrue(shows(input.getWindow().getDecorView(), "Add a podcast by URL"));
         String url = server.url("/harbor.xml").toString();
 
         ((EditText) input.findViewById(R.id.editTextURL_Fetch)).setText(url);
@@ -194,6 +193,15 @@ public class SubscribeJobsTest {
         return false;
     }
 
+    /** Each field tells what it takes by its hint, each button what it does by its text. */
+    static void assertLabelled(Activity activity, int... ids) {
+        for (int id : ids) {
+            TextView view = (TextView) activity.findViewById(id);
+            CharSequence label = view instanceof EditText ? view.getHint() : view.getText();
+            assertTrue(activity.getResources().getResourceEntryName(id), label != null && label.length() > 0);
+        }
+    }
+
     static String text(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }
@@ -223,6 +231,7 @@ public class SubscribeJobsTest {
             addFrom(main, R.id.action_add_youtube_feed);
             Activity input = AppStarter.startNext(main, Duration.ofMillis(100));
             assertTrue(input instanceof YoutubePodcastInputActivity);
+            assertLabelled(input, R.id.button_fetch_feed, R.id.button_add, R.id.button_cancel);
             ((EditText) input.findViewById(R.id.editTextYoutubeId))
                     .setText("https://www.youtube.com/channel/UCa1b2c3d4e5f6g7h8i9j0kL");
             input.findViewById(R.id.button_fetch_feed).performClick();
@@ -257,6 +266,10 @@ public class SubscribeJobsTest {
         addFrom(main, R.id.action_add_virtual_feed);
         Activity input = AppStarter.startNext(main, Duration.ofMillis(100));
         assertTrue(input instanceof AddVirtualPodcastInputActivity);
+        assertLabelled(input, R.id.edtxtName, R.id.edtxtURL, R.id.edtxtArtist, R.id.edtxtDescription,
+                R.id.btnSave, R.id.btnCancel, R.id.btnIncludeFolder, R.id.chkRecurseSubdirectories);
+        ImageView browse = (ImageView) input.findViewById(R.id.imgBrowse);
+        assertTrue(browse.getDrawable() != null && browse.isShown() && browse.getHeight() > 0);
         ((EditText) input.findViewById(R.id.edtxtName)).setText("Harbor Tapes");
         input.findViewById(R.id.imgBrowse).performClick();
         AppStarter.idle(Duration.ofMillis(100));

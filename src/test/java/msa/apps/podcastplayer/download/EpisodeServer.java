@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Random;
 
 import msa.apps.podcastplayer.database.DatabaseManager;
-import msa.apps.podcastplayer.feed.AndroidSaxParserFactory;
 import msa.apps.podcastplayer.feed.EpisodeFilter;
 import msa.apps.podcastplayer.feed.LoadMethod;
 import msa.apps.podcastplayer.feed.PodcastLoader;
@@ -105,7 +104,6 @@ public class EpisodeServer extends Dispatcher {
      * returns the episodes' uuids, "Second tide" first.
      */
     public List<String> subscribe(Context context, AuthConfig auth) {
-        AndroidSaxParserFactory.install();
         Podcast podcast = new Podcast("Harbor Radio", "Harbor Talk", feedUrl(), null, null, null);
         if (auth != null) {
             podcast.setDownloadSettings(auth);

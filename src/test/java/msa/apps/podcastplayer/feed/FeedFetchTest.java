@@ -68,7 +68,6 @@ public class FeedFetchTest {
 
     @Before
     public void startServer() throws Exception {
-        AndroidSaxParserFactory.install();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -95,7 +94,6 @@ public class FeedFetchTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-        AndroidSaxParserFactory.uninstall();
     }
 
     @Test
@@ -159,7 +157,9 @@ public class FeedFetchTest {
     }
 
     private static void read(FeedParser parser, InputStream in) throws Exception {
-        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true); // as PodcastLoader reads feeds
+        XMLReader reader = factory.newSAXParser().getXMLReader();
         reader.setContentHandler(parser);
         reader.setProperty("http://xml.org/sax/properties/lexical-handler", parser);
         reader.parse(new InputSource(new InputStreamReader(in, "UTF-8")));
