@@ -44,7 +44,7 @@ public class DirectoryJobsTest {
         find(main.getWindow().getDecorView(), "Categories").performClick();
         Spinner countries = (Spinner) main.findViewById(R.id.drawer_menu).findViewById(R.id.spinner);
         countries.setSelection(indexOf(countries, "United States"));
-        AppStarter.idle(Duration.ofMillis(200));
+        waitFor(() -> offers(main.findViewById(R.id.action_bar).findViewById(R.id.spinner), "All"));
         Spinner genres = (Spinner) main.findViewById(R.id.action_bar).findViewById(R.id.spinner);
         genres.setSelection(indexOf(genres, "All"));
         waitFor(() -> shows(main.getWindow().getDecorView(), "The Daily Dispatch"));
@@ -93,6 +93,15 @@ public class DirectoryJobsTest {
             surface = (View) surface.getParent();
         }
         surface.performClick();
+    }
+
+    /** Whether the view is a spinner that offers the label (the genre list comes with the chart). */
+    private static boolean offers(View spinner, String label) {
+        try {
+            return spinner != null && indexOf((Spinner) spinner, label) >= 0;
+        } catch (AssertionError notYet) {
+            return false;
+        }
     }
 
     static int indexOf(Spinner spinner, String label) {
