@@ -188,12 +188,9 @@ public class FeedJobsTest {
     @Test
     public void podcastOpenedFromTheListShowsItsEpisodesByTabAndIsUnsubscribed() {
         String uuid = subscribe("Night Shift Tabs", server.url("/night.xml").toString());
-        Activity main = AppStarter.start();
+        Activity main = startAndOpen(uuid, "Night Shift Tabs");
         View screen = main.getWindow().getDecorView();
-        waitFor(() -> titles(uuid).size() == 2);
-
-        DirectoryJobsTest.clickRow(screen, "Night Shift Tabs");
-        waitFor(() -> shows(screen, "First night") && shows(screen, "Second night"));
+        waitFor(() -> shows(screen, "Second night"));
         DirectoryJobsTest.find(screen, main.getString(R.string.played)).performClick();
         waitFor(() -> !shows(screen, "First night"));
         DirectoryJobsTest.find(screen, main.getString(R.string.all_episodes)).performClick();
@@ -207,10 +204,7 @@ public class FeedJobsTest {
     @Test
     public void infoPageUnsubscribesAndSubscribesAgain() {
         String uuid = subscribe("Night Shift Info", server.url("/night.xml").toString());
-        Activity main = AppStarter.start();
-        waitFor(() -> titles(uuid).size() == 2);
-        DirectoryJobsTest.clickRow(main.getWindow().getDecorView(), "Night Shift Info");
-        waitFor(() -> ListsData.fragment(main, EpisodeListFragment.class) != null);
+        Activity main = startAndOpen(uuid, "Night Shift Info");
         ListsData.fragment(main, EpisodeListFragment.class).artworkImage.performClick();
         Activity info = AppStarter.startNext(main, java.time.Duration.ofSeconds(1));
         android.widget.Button button = (android.widget.Button) info.findViewById(R.id.btnSubscribe);
@@ -227,11 +221,7 @@ public class FeedJobsTest {
     @Test
     public void episodeDetailsMarkPlayedFavouriteAndRename() {
         String uuid = subscribe("Night Shift Details", server.url("/night.xml").toString());
-        Activity main = AppStarter.start();
-        View screen = main.getWindow().getDecorView();
-        waitFor(() -> titles(uuid).size() == 2);
-        DirectoryJobsTest.clickRow(screen, "Night Shift Details");
-        waitFor(() -> shows(screen, "First night"));
+        View screen = startAndOpen(uuid, "Night Shift Details").getWindow().getDecorView();
 
         DirectoryJobsTest.clickRow(screen, "First night");
         AppStarter.idle(java.time.Duration.ofMillis(500));
@@ -260,11 +250,7 @@ public class FeedJobsTest {
     @Test
     public void episodeRowButtonsAddToThePlaylistSetTheFavouriteAndOpenTheDetails() {
         String uuid = subscribe("Night Shift Row", server.url("/night.xml").toString());
-        Activity main = AppStarter.start();
-        View screen = main.getWindow().getDecorView();
-        waitFor(() -> titles(uuid).size() == 2);
-        DirectoryJobsTest.clickRow(screen, "Night Shift Row");
-        waitFor(() -> shows(screen, "First night"));
+        View screen = startAndOpen(uuid, "Night Shift Row").getWindow().getDecorView();
         String first = episode(uuid, "First night").getMediaType();
 
         rowButton(screen, "First night", R.id.button_play).performClick();
@@ -277,6 +263,15 @@ public class FeedJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Night Shift Row"));
         assertFalse(episode(uuid, "Second night").isFavorite());
+    }
+
+    /** The app started, once the podcast's two episodes are stored, and the podcast opened from its list. */
+    private static Activity startAndOpen(String uuid, String title) {
+        Activity main = AppStarter.start();
+        waitFor(() -> titles(uuid).size() == 2);
+        DirectoryJobsTest.clickRow(main.getWindow().getDecorView(), title);
+        waitFor(() -> shows(main.getWindow().getDecorView(), "First night"));
+        return main;
     }
 
     /** The button of the episode row that shows the title. */

@@ -70,21 +70,12 @@ public class PlaylistJobsTest {
 
     @Test
     public void selectedEpisodeIsMovedToTheTop() throws ReflectiveOperationException {
-        ListsData.podcastWithEpisodes(3);
-        PlaylistManager.INSTANCE.addPlaylists(Arrays.asList(new PlaylistRef("e1", 0), new PlaylistRef("e2", 0),
-                new PlaylistRef("e3", 0)));
-        Activity activity = AppStarter.start();
-        PlaylistFragment fragment = openPlaylists(activity);
-        ListsData.waitFor(() -> fragment.playlistAdapter != null && fragment.playlistAdapter.getItemCount() == 3);
+        PlaylistFragment fragment = playlistOfThree();
         List<String> before = shown(fragment);
         String last = before.get(2);
 
         // the toolbar's selection mode, a tap on the last row, then the reorder popup's "Move to top"
-        ListsData.tapMenu(fragment.menu, R.id.action_refresh);
-        ListsData.tapInRow(fragment.recyclerView, 2, R.id.episode_row);
-        View header = android.support.v4.view.MenuItemCompat.getActionView(fragment.menu.findItem(R.id.action_refresh));
-        header.findViewById(R.id.confirm).performClick();
-        AppStarter.idle(Duration.ofMillis(500));
+        selectAndOpenPopup(fragment, 2);
         clickPopupItem(R.id.order_by_pubdate_menu);
 
         List<String> expected = Arrays.asList(last, before.get(0), before.get(1));
@@ -94,28 +85,39 @@ public class PlaylistJobsTest {
 
     @Test
     public void fewSelectedEpisodesAreRemovedAndTheHeaderCountsTheOneLeft() throws ReflectiveOperationException {
-        ListsData.podcastWithEpisodes(3);
-        PlaylistManager.INSTANCE.addPlaylists(Arrays.asList(new PlaylistRef("e1", 0), new PlaylistRef("e2", 0),
-                new PlaylistRef("e3", 0)));
-        Activity activity = AppStarter.start();
-        PlaylistFragment fragment = openPlaylists(activity);
-        ListsData.waitFor(() -> fragment.playlistAdapter != null && fragment.playlistAdapter.getItemCount() == 3);
+        PlaylistFragment fragment = playlistOfThree();
         List<String> left = Arrays.asList(shown(fragment).get(2));
 
         // selection mode, two rows, then the popup's Remove
-        ListsData.tapMenu(fragment.menu, R.id.action_refresh);
-        ListsData.tapInRow(fragment.recyclerView, 0, R.id.episode_row);
-        ListsData.tapInRow(fragment.recyclerView, 1, R.id.episode_row);
-        View header = android.support.v4.view.MenuItemCompat.getActionView(fragment.menu.findItem(R.id.action_refresh));
-        header.findViewById(R.id.confirm).performClick();
-        AppStarter.idle(Duration.ofMillis(500));
+        selectAndOpenPopup(fragment, 0, 1);
         clickPopupItem(R.id.remove_all_menu);
 
         ListsData.waitFor(() -> shown(fragment).equals(left), () -> shown(fragment));
         assertEquals(left, new ArrayList<>(PlaylistManager.INSTANCE.getPlaylistItems(0)));
         assertTrue(DatabaseManager.INSTANCE.downloadDb.getUuidsOrdered().isEmpty());
-        android.widget.TextView total = (android.widget.TextView) activity.findViewById(R.id.playlist_total_time);
+        android.widget.TextView total = (android.widget.TextView) fragment.getActivity().findViewById(R.id.playlist_total_time);
         ListsData.waitFor(() -> total.getText().toString().endsWith("& 1 Episode]"), () -> total.getText());
+    }
+
+    /** The playlist screen, from the app's start, listing e1 to e3 of one podcast. */
+    private static PlaylistFragment playlistOfThree() {
+        ListsData.podcastWithEpisodes(3);
+        PlaylistManager.INSTANCE.addPlaylists(Arrays.asList(new PlaylistRef("e1", 0), new PlaylistRef("e2", 0),
+                new PlaylistRef("e3", 0)));
+        PlaylistFragment fragment = openPlaylists(AppStarter.start());
+        ListsData.waitFor(() -> fragment.playlistAdapter != null && fragment.playlistAdapter.getItemCount() == 3);
+        return fragment;
+    }
+
+    /** The toolbar's selection mode, a tap on each row, then its confirm button, which opens the popup. */
+    private static void selectAndOpenPopup(PlaylistFragment fragment, int... rows) {
+        ListsData.tapMenu(fragment.menu, R.id.action_refresh);
+        for (int row : rows) {
+            ListsData.tapInRow(fragment.recyclerView, row, R.id.episode_row);
+        }
+        View header = android.support.v4.view.MenuItemCompat.getActionView(fragment.menu.findItem(R.id.action_refresh));
+        header.findViewById(R.id.confirm).performClick();
+        AppStarter.idle(Duration.ofMillis(500));
     }
 
     /** Taps the item of the popup shown last (a support PopupMenu's window, found as Android keeps it). */
