@@ -231,7 +231,9 @@ public class SubscribeJobsTest {
             addFrom(main, R.id.action_add_youtube_feed);
             Activity input = AppStarter.startNext(main, Duration.ofMillis(100));
             assertTrue(input instanceof YoutubePodcastInputActivity);
-            assertLabelled(input, R.id.button_fetch_feed, R.id.button_add, R.id.button_cancel);
+            assertLabelled(input, R.id.editTextYoutubeId, R.id.editTextName, R.id.editTextDescription,
+                    R.id.button_fetch_feed, R.id.button_add, R.id.button_cancel);
+            assertTrue(input.findViewById(R.id.imgBtnBrowseFolder).getHeight() > 0);
             ((EditText) input.findViewById(R.id.editTextYoutubeId))
                     .setText("https://www.youtube.com/channel/UCa1b2c3d4e5f6g7h8i9j0kL");
             input.findViewById(R.id.button_fetch_feed).performClick();
