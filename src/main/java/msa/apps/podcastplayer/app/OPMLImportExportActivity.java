@@ -210,4 +210,10 @@ public class OPMLImportExportActivity extends BaseLanguageLocaleActivity {
         setupListView();
         updatePathLabel();
     }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
 }

@@ -143,6 +143,10 @@ public class OpmlBackupJobsTest {
         screen.findViewById(R.id.opml_import_button).performClick();
         SettingsPages.waitFor(() -> subscriptions().size() == 2);
         assertEquals(before, titles());
+
+        // the toolbar's Up arrow leaves the screen
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
