@@ -121,7 +121,9 @@ if (itemEvent == null)
 if (episode == null || !episode.getMediaType().equals(itemEvent.getFirst()))
     return;
 
-loadHtmlDescription(itemEvent.getSecond());
+// first holds the episode id, second the new title
+episode.setTitle(itemEvent.getSecond());
+titleView.setText(episode.getTitle());
 }
 
 @Override

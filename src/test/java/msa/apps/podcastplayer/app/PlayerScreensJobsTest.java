@@ -132,17 +132,17 @@ public class PlayerScreensJobsTest {
         });
     }
 
-    /** Swipes the full player's pager to the chapters tab. */
-    private ChaptersFragment chaptersTab() {
+    /** Swipes the full player's pager to the tab. */
+    private <T extends Fragment> T playerTab(PodPlayerTab tab, Class<T> type) {
         PodPlayerFragment player = ListsData.fragment(activity, PodPlayerFragment.class);
-        ((ViewPager) player.getView().findViewById(R.id.pager)).setCurrentItem(PodPlayerTab.CHAPTERS.getIndex());
+        ((ViewPager) player.getView().findViewById(R.id.pager)).setCurrentItem(tab.getIndex());
         AppStarter.idle(Duration.ofMillis(500));
         for (Fragment f : player.getChildFragmentManager().getFragments()) {
-            if (f instanceof ChaptersFragment) {
-                return (ChaptersFragment) f;
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
         }
-        throw new AssertionError("no chapters tab");
+        throw new AssertionError("no " + tab + " tab");
     }
 
     private static List<Chapter> stored() {
@@ -167,7 +167,7 @@ public class PlayerScreensJobsTest {
     @Test
     public void chapterAddedInThePlayerIsListedStoredSeekedToAndRemoved() {
         startAndPlay();
-        ChaptersFragment tab = chaptersTab();
+        ChaptersFragment tab = playerTab(PodPlayerTab.CHAPTERS, ChaptersFragment.class);
         ListView list = (ListView) tab.getView().findViewById(R.id.list_chapters);
         seek(60_000);
         tab.getView().findViewById(R.id.button_add).performClick();
@@ -194,7 +194,7 @@ public class PlayerScreensJobsTest {
         item.setUserChapters(new java.util.LinkedList<>(Collections.singletonList(new UserChapter(120_000, "Intro"))));
         DatabaseManager.INSTANCE.episodeDb.updateChapterMarkers("e1", item.getChaptersJson());
         startAndPlay();
-        ChaptersFragment tab = chaptersTab();
+        ChaptersFragment tab = playerTab(PodPlayerTab.CHAPTERS, ChaptersFragment.class);
         ListView list = (ListView) tab.getView().findViewById(R.id.list_chapters);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Intro", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.episode_title)).getText().toString());
@@ -304,5 +304,20 @@ public class PlayerScreensJobsTest {
         assertEquals("Episode 1", ((TextView) details.findViewById(R.id.episode_title)).getText().toString());
         // the last playback state reaches a screen opened after it (a sticky event)
         assertEquals(R.drawable.ic_pause_white_24dp, icon(details.findViewById(R.id.episode_play)));
+    }
+
+    @Test
+    public void episodeRenamedFromThePlayersInfoPageShowsItsNewTitle() {
+        startAndPlay();
+        InfoPageFragment info = playerTab(PodPlayerTab.INFO, InfoPageFragment.class);
+        TextView rename = (TextView) info.getView().findViewById(R.id.button);
+        assertEquals(info.getString(R.string.rename_), rename.getText().toString());
+        rename.performClick();
+        AppStarter.idle(Duration.ofMillis(200));
+        ((android.widget.EditText) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(R.id.dialog_editbox_edittext)).setText("Episode 1, retold");
+        ListsData.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Episode 1, retold", DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid("e1").getTitle());
+        assertEquals("Episode 1, retold", info.titleView.getText().toString());
     }
 }
