@@ -23,12 +23,9 @@ import msa.apps.podcastplayer.changelog.FilterRegistry;
 import msa.apps.podcastplayer.database.DatabaseManager;
 import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.ui.actiontoolbar.ActionToolbar;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import org.junit.After;
+import msa.apps.podcastplayer.feed.FeedServer;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,26 +38,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeFiltersJobsTest {
 
-    private MockWebServer server;
     private volatile String feed = FeedJobsTest.FIRST;
+    @Rule
+    public final FeedServer server = new FeedServer().feed("/night.xml", () -> feed);
 
     @Before
     public void setUp() throws Exception {
         ListsData.freshDatabase();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(feed);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     /** Opens the podcast from the subscriptions list, then its info page's settings. */
@@ -78,7 +63,7 @@ public class EpisodeFiltersJobsTest {
 
     @Test
     public void refreshQueuesOnlyTheNewEpisodesThatPassThePodcastsFilter() {
-        String url = server.url("/night.xml").toString();
+        String url = server.url("/night.xml");
         Podcast podcast = new Podcast(null, "Night Shift", url, url, null, null);
         podcast.setChanged(true);
         DatabaseManager.INSTANCE.podDb.insertPodcast(podcast, true);

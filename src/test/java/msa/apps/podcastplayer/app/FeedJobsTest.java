@@ -34,13 +34,9 @@ import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.model2.PodcastItem;
 import msa.apps.podcastplayer.ui.actiontoolbar.ActionToolbar;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import msa.apps.podcastplayer.feed.FeedServer;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,31 +61,10 @@ public class FeedJobsTest {
     static final String LATER = FIRST.replace("<item>",
             String.format(ITEM, "Third night", "Tue, 20 Feb 2024 08:00:00 +0000", "ns-3", "ns-3") + "<item>");
 
-    private MockWebServer server;
     private volatile String feed = FIRST;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/night.xml")) {
-                    return new MockResponse().setBody(feed);
-                }
-                if (request.getPath().equals("/broken.xml")) {
-                    return new MockResponse().setBody(HEAD + "<item><title>Cut off</title></chan");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final FeedServer server = new FeedServer().feed("/night.xml", () -> feed)
+            .feed("/broken.xml", () -> HEAD + "<item><title>Cut off</title></chan");
 
     /** A subscribed podcast as the URL input stores it: the feed URL as web page and feed URL. */
     private static String subscribe(String title, String url) {
@@ -114,7 +89,7 @@ public class FeedJobsTest {
 
     @Test
     public void refreshStoresTheEpisodesAndALaterRefreshAddsOnlyTheNewOne() {
-        String uuid = subscribe("Night Shift", server.url("/night.xml").toString());
+        String uuid = subscribe("Night Shift", server.url("/night.xml"));
         Activity main = AppStarter.start();
         View screen = main.getWindow().getDecorView();
         waitFor(() -> shows(screen, "Night Shift"));
@@ -135,7 +110,7 @@ public class FeedJobsTest {
 
     @Test
     public void backgroundJobRefreshesAndNotifiesTheNewEpisodes() throws Exception {
-        String uuid = subscribe("Night Shift", server.url("/night.xml").toString());
+        String uuid = subscribe("Night Shift", server.url("/night.xml"));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("notifyWhenNewEpisodeAvaialble", true).commit();
         AppStarter.start();
@@ -170,10 +145,10 @@ public class FeedJobsTest {
 
     @Test
     public void malformedFeedStoresNothingAndLeavesItsSyncTimeWhileTheOtherFeedRefreshes() {
-        String broken = subscribe("Broken Feed", server.url("/broken.xml").toString());
-        String gone = subscribe("Gone Feed", server.url("/gone.xml").toString());
+        String broken = subscribe("Broken Feed", server.url("/broken.xml"));
+        String gone = subscribe("Gone Feed", server.url("/gone.xml"));
         long never = DatabaseManager.INSTANCE.podDb.getLastUpdate(broken);
-        String uuid = subscribe("Night Shift", server.url("/night.xml").toString());
+        String uuid = subscribe("Night Shift", server.url("/night.xml"));
         Activity main = AppStarter.start();
 
         refresh(main);
@@ -187,7 +162,7 @@ public class FeedJobsTest {
 
     @Test
     public void podcastOpenedFromTheListShowsItsEpisodesByTabAndIsUnsubscribed() {
-        String uuid = subscribe("Night Shift Tabs", server.url("/night.xml").toString());
+        String uuid = subscribe("Night Shift Tabs", server.url("/night.xml"));
         Activity main = startAndOpen(uuid, "Night Shift Tabs");
         View screen = main.getWindow().getDecorView();
         waitFor(() -> shows(screen, "Second night"));
@@ -203,7 +178,7 @@ public class FeedJobsTest {
 
     @Test
     public void infoPageUnsubscribesAndSubscribesAgain() {
-        String uuid = subscribe("Night Shift Info", server.url("/night.xml").toString());
+        String uuid = subscribe("Night Shift Info", server.url("/night.xml"));
         Activity main = startAndOpen(uuid, "Night Shift Info");
         ListsData.fragment(main, EpisodeListFragment.class).artworkImage.performClick();
         Activity info = AppStarter.startNext(main, java.time.Duration.ofSeconds(1));
@@ -220,7 +195,7 @@ public class FeedJobsTest {
 
     @Test
     public void episodeDetailsMarkPlayedFavouriteAndRename() {
-        String uuid = subscribe("Night Shift Details", server.url("/night.xml").toString());
+        String uuid = subscribe("Night Shift Details", server.url("/night.xml"));
         View screen = startAndOpen(uuid, "Night Shift Details").getWindow().getDecorView();
 
         DirectoryJobsTest.clickRow(screen, "First night");
@@ -249,7 +224,7 @@ public class FeedJobsTest {
 
     @Test
     public void episodeRowButtonsAddToThePlaylistSetTheFavouriteAndOpenTheDetails() {
-        String uuid = subscribe("Night Shift Row", server.url("/night.xml").toString());
+        String uuid = subscribe("Night Shift Row", server.url("/night.xml"));
         View screen = startAndOpen(uuid, "Night Shift Row").getWindow().getDecorView();
         String first = episode(uuid, "First night").getMediaType();
 

@@ -39,13 +39,10 @@ import msa.apps.podcastplayer.model.FeedType;
 import msa.apps.podcastplayer.model.Podcast;
 import msa.apps.podcastplayer.ui.actiontoolbar.ActionToolbar;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
+import msa.apps.podcastplayer.feed.FeedServer;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,7 +65,8 @@ public class SubscribeJobsTest {
             + "<guid>ht-1</guid><enclosure url=\"http://media.test/ht-1.mp3\" length=\"1000\" type=\"audio/mpeg\"/></item>"
             + "</channel></rss>";
 
-    private MockWebServer server;
+    @Rule
+    public final FeedServer server = new FeedServer().feed("/harbor.xml", () -> FEED);
 
     @Before
     public void startServer() throws Exception {
@@ -77,22 +75,6 @@ public class SubscribeJobsTest {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/harbor.xml")) {
-                    return new MockResponse().setBody(FEED);
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
     }
 
     @Test
@@ -102,7 +84,7 @@ public class SubscribeJobsTest {
         Activity input = AppStarter.startNext(main, Duration.ofMillis(100));
         assertTrue(input instanceof UserPodcastInputActivity);
         assertTrue(shows(input.getWindow().getDecorView(), "Add a podcast by URL"));
-        String url = server.url("/harbor.xml").toString();
+        String url = server.url("/harbor.xml");
 
         ((EditText) input.findViewById(R.id.editTextURL_Fetch)).setText(url);
         input.findViewById(R.id.button_fetch_feed).performClick();
@@ -125,7 +107,7 @@ public class SubscribeJobsTest {
 
     @Test
     public void feedLinkOpensTheInputAndFetchesAtOnce() {
-        String url = server.url("/harbor.xml").toString();
+        String url = server.url("/harbor.xml");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("http:", "feed:")));
         Activity input = AppStarter.start(link, Duration.ofMillis(100));
         View add = input.findViewById(R.id.button_add);
@@ -144,7 +126,7 @@ public class SubscribeJobsTest {
         assertEquals(View.GONE, progress.getVisibility());
         AppStarter.idle(Duration.ofMillis(100));
 
-        String url = server.url("/gone.xml").toString();
+        String url = server.url("/gone.xml");
         ((EditText) input.findViewById(R.id.editTextURL_Fetch)).setText(url);
         input.findViewById(R.id.button_fetch_feed).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());

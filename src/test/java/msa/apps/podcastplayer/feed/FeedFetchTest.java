@@ -21,13 +21,9 @@ import msa.apps.podcastplayer.model2.PodcastItem;
 import msa.apps.podcastplayer.utility.DateUtils2;
 
 import okhttp3.Credentials;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,41 +60,15 @@ public class FeedFetchTest {
                     + "<enclosure url=\"http://media.test/ht-3.mp3\" length=\"3000\" type=\"audio/mpeg\"/></item>"
                     + "<item><title>Second tide</title>");
 
-    private MockWebServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/open.xml")) {
-                    return new MockResponse().setBody(FEED);
-                }
-                if (request.getPath().equals("/later.xml")) {
-                    return new MockResponse().setBody(LATER);
-                }
-                if (request.getPath().equals("/members.xml")) {
-                    if (Credentials.basic("reader", "s3cret").equals(request.getHeader("Authorization"))) {
-                        return new MockResponse().setBody(FEED);
-                    }
-                    return new MockResponse().setResponseCode(401)
-                            .setHeader("WWW-Authenticate", "Basic realm=\"members\"");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final FeedServer server = new FeedServer().feed("/open.xml", () -> FEED).feed("/later.xml", () -> LATER)
+            .route("/members.xml", request -> Credentials.basic("reader", "s3cret").equals(request.getHeader("Authorization"))
+                    ? new MockResponse().setBody(FEED)
+                    : new MockResponse().setResponseCode(401).setHeader("WWW-Authenticate", "Basic realm=\"members\""));
 
     @Test
     public void feedIsReadIntoItsEpisodesOldestFirst() throws Exception {
-        String url = server.url("/open.xml").toString();
+        String url = server.url("/open.xml");
         FeedParser parser = parse(url, ItunesApi.openFeedStream(url, null, false));
         List<PodcastItem> episodes = parser.getEpisodes();
 
@@ -118,7 +88,7 @@ public class FeedFetchTest {
 
     @Test
     public void laterRefreshGivesOnlyTheNewEpisodeAndUpdatesTheChangedOne() throws Exception {
-        String url = server.url("/open.xml").toString();
+        String url = server.url("/open.xml");
         List<PodcastItem> stored = parse(url, ItunesApi.openFeedStream(url, null, false)).getEpisodes();
         // What PodcastLoader passes on the next refresh: the stored entries with their uuids, and
         // the newest stored date.
@@ -128,7 +98,7 @@ public class FeedFetchTest {
         }
         long newest = stored.get(stored.size() - 1).getPubTimestamp();
 
-        String later = server.url("/later.xml").toString();
+        String later = server.url("/later.xml");
         FeedParser parser = new FeedParser(later, known, newest, false, EpisodeKeySource.AutoDetect);
         read(parser, ItunesApi.openFeedStream(later, null, false));
 
@@ -140,7 +110,7 @@ public class FeedFetchTest {
 
     @Test
     public void feedBehindBasicAuthIsReadWithTheLogin() throws Exception {
-        String url = server.url("/members.xml").toString();
+        String url = server.url("/members.xml");
         AuthConfig login = AuthConfig.create(AuthType.HTTP, "reader", "s3cret");
 
         InputStream in = ItunesApi.openFeedStream(url, login, false);
