@@ -104,6 +104,7 @@ public class ParticleSystem {
         particleField = null;
         parent.postInvalidate();
         availableParticles.addAll(activeParticles);
+        activeParticles.clear();
     }
 
     private void emitParticle(long miliseconds) {
