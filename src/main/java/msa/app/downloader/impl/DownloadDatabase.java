@@ -486,10 +486,11 @@ public class DownloadDatabase {
         if(null == destUuid || null == srcUuid || null == etag || null == filepaths) return;
 
         int length  = destUuid.length;
-        if (length != srcUuid.length && length != etag.length) return;
+        if (srcUuid.length < length || etag.length < length || filepaths.length < length) return;
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
+            try {
             DownloadItem item;
             for (int i = 0; i < length; ++i) {
                 item = new DownloadItem(destUuid[i], srcUuid[i], etag[i], filepaths[i]);
@@ -506,7 +507,9 @@ public class DownloadDatabase {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
