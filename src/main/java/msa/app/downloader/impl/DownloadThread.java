@@ -229,7 +229,8 @@ public class DownloadThread implements Runnable {
                 if (authMode != AuthMode.No) {
                     String userInfo = u.getUserInfo();
                     if (userInfo == null) {
-                        if (username != null && password != null) {
+                        if (username != null && password != null && (task.url.equals(info.getFilePath()) || u.getHost() != null
+                                && u.getHost().equalsIgnoreCase(UriUtils.toUri(info.getFilePath()).getHost()))) {
                             String credentials = Credentials.basic(username, password);
                             request.header("Authorization", credentials);
                             authorizationSent = true;
@@ -546,13 +547,14 @@ public class DownloadThread implements Runnable {
                     throw new DownloadException(this, 492,
                             "while opening destination file: " + e.toString(), e);
                 }
-            } else {
-                // An existing file means a resume. Writing continues at its current length, and
+            } else if (f1.length() > 0) {
+                // A non-empty existing file means a resume. Writing continues at its current length, and
                 // the stored ETag is sent with the range request.
                 state.bytesDone = (int) f1.length();
                 state.etag = info.getUrl2();
                 state.resuming = true;
                 try {
+                    closeDestination(task);
                     task.output = new RandomAccessFile(task.filePath, "rw");
                     task.output.seek(state.bytesDone);
                 } catch (IOException e) {
@@ -579,6 +581,7 @@ public class DownloadThread implements Runnable {
         // and Content-Range is present. Otherwise the file is discarded and the download restarts
         // from byte 0 with the new ETag.
         if (!state.resuming || response.code() != 206 || !f1.exists() || noRangeHeader) {
+            closeDestination(task);
             f1.delete();
             try {
                 task.output = new RandomAccessFile(task.filePath, "rw");
@@ -657,6 +660,7 @@ public class DownloadThread implements Runnable {
             if (bytesRead == -1) { // success, end of stream already reached
                 info.setTotalBytes(state.bytesDone);
                 ensureDownloadExists();
+                closeFileSynced(task);
                 closeDestination(task);
                 return;
             }
