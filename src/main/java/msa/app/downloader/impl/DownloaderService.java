@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutorCompletionService;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,6 +48,7 @@ public abstract class DownloaderService extends WakefulService {
     private BlockingQueue pendingQueue;
     private NotificationHelper notificationHelper;
     private CompletionService completionService;
+    private ExecutorService executorService;
     protected static boolean chargingOnly = false;
     private static int threadCount = 1;
     // 1 GiB (1,073,741,824 bytes) until loadPreferences overwrites it with the stored value.
@@ -127,7 +129,6 @@ public abstract class DownloaderService extends WakefulService {
             this.completionService.submit(task);
             return true;
         }
-        stopIfIdle();
         return false;
     }
 
@@ -370,9 +371,10 @@ public abstract class DownloaderService extends WakefulService {
     public void onDownloadFinished() {
         this.activeCount.decrementAndGet();
         DownloadTask task = (DownloadTask) this.pendingQueue.poll();
-        if (task != null) {
-            submitTask(task);
-        } else {
+        while (task != null && !submitTask(task)) {
+            task = (DownloadTask) this.pendingQueue.poll();
+        }
+        if (task == null) {
             stopIfIdle();
         }
     }
@@ -405,7 +407,8 @@ public abstract class DownloaderService extends WakefulService {
         EventBus.getDefault().register(this);
         this.pendingQueue = new LinkedBlockingQueue();
         // The pool size is fixed here; later preference changes do not resize it.
-        this.completionService = new ExecutorCompletionService(Executors.newFixedThreadPool(threadCount));
+        this.executorService = Executors.newFixedThreadPool(threadCount);
+        this.completionService = new ExecutorCompletionService(this.executorService);
         this.activeCount = new AtomicInteger(0);
     }
 
@@ -416,6 +419,7 @@ public abstract class DownloaderService extends WakefulService {
             this.notificationHelper.cancelNotification();
             this.notificationHelper.shutdown();
         }
+        this.executorService.shutdown();
         super.onDestroy();
     }
 
