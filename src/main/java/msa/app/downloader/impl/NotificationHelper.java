@@ -114,7 +114,7 @@ public class NotificationHelper {
     /**
      * Removing the last active item cancels the notification instead of showing an empty list.
      */
-    final void updateItem(DownloadInfo item) {
+    final synchronized void updateItem(DownloadInfo item) {
         if (isActiveState(item.getState())) {
             items.put(item.getUrl(), item);
         } else {
@@ -143,7 +143,9 @@ public class NotificationHelper {
      */
     public void enqueueUpdate(DownloadInfo item){
         if (executor.isShutdown()) {
-            items.clear();
+            synchronized (this) {
+                items.clear();
+            }
             cancelNotification();
             return;
         }
