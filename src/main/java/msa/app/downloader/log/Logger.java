@@ -16,7 +16,7 @@ public class Logger {
      */
     static boolean enabled = true;
 
-    public static void error(String str) {
+    public static synchronized void error(String str) {
         if (!isEnabled())
             return;
         updateCaller(new Throwable().getStackTrace());
@@ -43,21 +43,21 @@ public class Logger {
         return true;
     }
 
-    public static void debug(String str) {
+    public static synchronized void debug(String str) {
         if (!isEnabled())
             return;
         updateCaller(new Throwable().getStackTrace());
         Log.d(fileName, buildMessage(str));
     }
 
-    public static void verbose(String str) {
+    public static synchronized void verbose(String str) {
         if (!isEnabled())
             return;
         updateCaller(new Throwable().getStackTrace());
         Log.v(fileName, buildMessage(str));
     }
 
-    public static void warn(String str) {
+    public static synchronized void warn(String str) {
         if (!isEnabled())
             return;
         updateCaller(new Throwable().getStackTrace());
