@@ -86,8 +86,10 @@ public abstract class BasePodcastAdapter extends LoadMoreAdapter {
      */
     public void searchFor(String searchQuery) {
         this.searchQuery = searchQuery;
+        if (this.listType != PodcastGenre.Podcast_Unknow) {
+            this.cachedItems = this.items;
+        }
         this.listType = PodcastGenre.Podcast_Unknow;
-        this.cachedItems = this.items;
         this.items = null;
         notifyDataSetChanged();
         loadMore(1);
