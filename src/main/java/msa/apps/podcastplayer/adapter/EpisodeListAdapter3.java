@@ -46,8 +46,8 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
      */
     private static HashMap progressCache = new HashMap();
     /**
-     * Episode urls in item order, used by getPosition and containsUrl. Only setItems fills it, so
-     * an adapter built from the constructor alone finds no url.
+     * Episode urls in item order, used by getPosition and containsUrl. The constructor and
+     * setItems fill it.
      */
     private final List ids = new LinkedList();
     ItemDismissListener touchListener;
@@ -58,7 +58,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
         this.context = context2;
         this.items = items2;
         this.touchListener = listener;
-        this.ids.clear();
+        setItems(items2);
         positionCache.clear();
         progressCache.clear();
     }
@@ -340,10 +340,10 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // ids gets a plain swap, while items shift across the whole range via
+        // ids moves the url across the range, matching how items shift via
         // computeShiftedPositions.
         if (fromPosition != toPosition && this.items != null && !this.items.isEmpty()) {
-            Collections.swap(this.ids, fromPosition, toPosition);
+            this.ids.add(toPosition, this.ids.remove(fromPosition));
             Map entries = computeShiftedPositions(fromPosition, toPosition);
             if (entries == null || entries.isEmpty()) {
                 // When no shift map results, this returns true at once and skips the move and
