@@ -57,7 +57,7 @@ public class EpisodeViewHolder3 extends BaseViewHolder {
 		progressText = (TextView) v.findViewById(R.id.progressText);
 		stateText = (TextView) v.findViewById(R.id.state_string);
 		// The bar's maximum is set once per holder here; the bind code passes values up to 1000.
-		downloadProgressBar.setMax(999);
+		downloadProgressBar.setMax(1000);
 		removeButton = v.findViewById(R.id.trash);
 		playButton = v.findViewById(R.id.play);
 		shareButton = v.findViewById(R.id.share);
