@@ -100,6 +100,11 @@ public class LoadPodcastsTask extends SafeAsyncTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.adapter.searchQuery != null || this.adapter.loadLimit > 25) {
+                items = this.adapter.items;
+            }
+
+            this.usedFallback = true;
         }
 
         // The task invalidates itself before returning so that loadMore no longer treats it as
