@@ -73,7 +73,7 @@ public class PodcastListAdapter extends BasePodcastAdapter {
             viewHolder.subtitleView.setText("--");
         }
 
-        viewHolder.dateView.setText(loadingText + item.getLastEpisodeDateText());
+        viewHolder.dateView.setText(item.getLastEpisodeDateText());
         viewHolder.dateView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         int badgeCount = 0;
