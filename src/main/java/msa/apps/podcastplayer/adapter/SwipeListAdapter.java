@@ -7,6 +7,7 @@ import com.daimajia.swipe.SwipeLayout;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * Base for swipeable rows. Subclasses bind rows through setupSwipeLayout and record item ids with
@@ -24,6 +25,9 @@ public abstract class SwipeListAdapter extends com.daimajia.swipe.adapters.Recyc
      * and clearPositions empties the map.
      */
     protected final HashMap positions = new HashMap();
+
+    private final WeakHashMap<SwipeLayout, SwipeLayout.SwipeListener> swipeListeners =
+            new WeakHashMap<SwipeLayout, SwipeLayout.SwipeListener>();
 
     protected void setupSwipeLayout(int rightActionViewId, int leftActionViewId, SwipeLayout swipeLayout, int position) {
         setupSwipeLayout(rightActionViewId, leftActionViewId, swipeLayout, position, createSwipeListener());
@@ -51,7 +55,12 @@ public abstract class SwipeListAdapter extends com.daimajia.swipe.adapters.Recyc
             }
         }
 
-        swipeLayout.addSwipeListener(swipeListener != null ? swipeListener : createSwipeListener());
+        SwipeLayout.SwipeListener listener = swipeListener != null ? swipeListener : createSwipeListener();
+        SwipeLayout.SwipeListener previous = swipeListeners.put(swipeLayout, listener);
+        if (previous != null) {
+            swipeLayout.removeSwipeListener(previous);
+        }
+        swipeLayout.addSwipeListener(listener);
         // Both listeners keep the position passed here, so clicks report the index from the latest
         // bind. Rebinding the row replaces them.
         swipeLayout.getSurfaceView().setOnClickListener(new ItemClickListener2(this, swipeLayout, position));
