@@ -26,7 +26,10 @@ public abstract class AbstractPodPlayerTabFragment extends Fragment
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this))
+    {
+      EventBus.getDefault().register(this);
+    }
   }
 
   @Override
