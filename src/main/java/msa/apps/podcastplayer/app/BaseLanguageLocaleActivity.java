@@ -35,9 +35,9 @@ public class BaseLanguageLocaleActivity extends AbstractBaseActivity {
 			AppSettings.setAllowDeleteAll(true);
 		}
 		String lang = AppSettings.getSearchQuery();
-		Locale locale =new Locale(lang);
-		// The one-argument Locale takes the whole string as the language, so these two use the
-		// predefined locales that carry a country.
+		String[] langParts = lang.split("_");
+		Locale locale = langParts.length > 1 ? new Locale(langParts[0], langParts[1]) : new Locale(lang);
+		// These two use the predefined locales that carry a country.
 		if (lang.equals("zh_CN")){
 			locale = Locale.SIMPLIFIED_CHINESE;
 		}else
