@@ -164,7 +164,7 @@ public abstract class BaseRecyclerFragment extends BaseToolbarFragment
 			lv.setLayoutManager(layout);
 			// The list divider is read from the activity theme, and the TypedArray is recycled
 			// straight after.
-			TypedArray a = getActivity().obtainStyledAttributes(new int[] { 16843530 });
+			TypedArray a = getActivity().obtainStyledAttributes(new int[] { android.R.attr.listDivider });
 			Drawable divider = a.getDrawable(0);
 			a.recycle();
 			lv.setDivider(divider);
