@@ -57,13 +57,12 @@ class BuildInfoTask extends SafeAsyncTask<Void, Void, Void> {
                 if (pl != null) {
                     // Only found playlists are named; with three found, named A, B and C, the text
                     // is "[A], [B], [C]".
-                    sb.append("[")
-                            .append(pl.getName()).append("]");
-                    // The separator depends on the position in plids, not on whether a later id
-                    // has a playlist.
-                    if (index < plids.length) {
+                    // The separator goes before every found playlist after the first one named.
+                    if (sb.length() > 0) {
                         sb.append(", ");
                     }
+                    sb.append("[")
+                            .append(pl.getName()).append("]");
                 }
                 index++;
             }
