@@ -158,10 +158,10 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 		WindowManager.LayoutParams wlp = getWindow().getAttributes();
 		LinearLayout parentLayout = (LinearLayout) findViewById(R.id.parent_layout);
 		if (dim) {
-			// Captured only while the backup is still negative, so dimming again does not
-			// overwrite the pre-dim brightness with 0. The field is static, so the value outlives
-			// this activity instance.
-			if (CarModeActivity.brightnessBackup < 0) {
+			// Captured only while the backup still holds its initial value, so dimming again does
+			// not overwrite the pre-dim brightness with 0. The field is static, so the value
+			// outlives this activity instance.
+			if (CarModeActivity.brightnessBackup == -0.5f) {
 				CarModeActivity.brightnessBackup = wlp.screenBrightness;
 			}
 
@@ -170,9 +170,9 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 			alpha = 0.1f;
 		} else {
 			wlp.dimAmount = 0f;
-			// Only a positive backup is restored; otherwise screenBrightness keeps whatever value
-			// it has.
-			if (CarModeActivity.brightnessBackup > 0) {
+			// Only a captured backup is restored, including the default no-override value;
+			// otherwise screenBrightness keeps whatever value it has.
+			if (CarModeActivity.brightnessBackup != -0.5f) {
 				wlp.screenBrightness = CarModeActivity.brightnessBackup;
 			}
 			alpha = 1f;
