@@ -22,12 +22,13 @@ class DeleteTagTask extends SafeAsyncTask {
     // Set before the database work, so the saved result reports a change even if the delete fails.
     this.activity.pendingAction = TagEditAction.DELETE;
     try {
-      DatabaseManager.INSTANCE.playlistTagDb.deleteTag(this.tagId);
-      // Runs after the tag row is removed. A failure at any step skips the steps after it.
+      // Runs before the tag row is removed. A failure at any step skips the steps after it.
       DatabaseManager.INSTANCE.playlistDb.moveToTag(this.tagId, 0L);
       DatabaseManager.INSTANCE.podDb.updateDefaultPlaylist(this.tagId, 0L);
+      DatabaseManager.INSTANCE.playlistTagDb.deleteTag(this.tagId);
     } catch (Exception localException) {
       localException.printStackTrace();
+      return Boolean.valueOf(false);
     }
     return Boolean.valueOf(true);
   }
