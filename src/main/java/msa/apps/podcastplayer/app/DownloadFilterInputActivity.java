@@ -34,12 +34,17 @@ public class DownloadFilterInputActivity extends BaseLanguageLocaleActivity {
         Intent intent = getIntent();
         if (intent == null) {
             finish();
+            return;
         }
-        // A failed read of the "podSource" extra is only logged.
+        // A failed read of the "podSource" extra is logged and closes the activity.
         try {
             podcast = (Podcast) intent.getSerializableExtra("podSource");
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (podcast == null) {
+            finish();
+            return;
         }
 
         // A podcast without a filter starts from an empty TitleFilter.
