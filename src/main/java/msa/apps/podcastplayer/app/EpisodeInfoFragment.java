@@ -685,7 +685,8 @@ public class EpisodeInfoFragment extends Fragment {
 
         // Registering happens after the views are bound in onCreateView. Sticky events delivered
         // during registration can therefore update the play button safely.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         setupToolbar();
 
