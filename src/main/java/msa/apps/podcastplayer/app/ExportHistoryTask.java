@@ -29,8 +29,11 @@ class ExportHistoryTask extends SafeAsyncTask {
             BufferedWriter file = new BufferedWriter(new FileWriter(
                     new File(directory,
                             "podcast_republic_playback_history.html")));
-            file.write(output);
-            file.close();
+            try {
+                file.write(output);
+            } finally {
+                file.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             // Only an I/O failure returns false, and false suppresses the success message.
