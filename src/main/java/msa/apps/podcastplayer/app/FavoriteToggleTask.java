@@ -25,6 +25,7 @@ class FavoriteToggleTask extends SafeAsyncTask<Void, Void, Boolean> {
     }
 
     protected Boolean toggleFavorite(Void[] voidArr) {
+        boolean saved = false;
         try {
             this.podcastId = Episode.getInstance().getUuid();
             // The new state is the inverse of the stored one and is saved and sent to widgets
@@ -35,12 +36,13 @@ class FavoriteToggleTask extends SafeAsyncTask<Void, Void, Boolean> {
             }
             this.favorite = z;
             DatabaseManager.INSTANCE.episodeDb.updateFavorite(this.podcastId, this.favorite);
+            saved = true;
             WidgetUpdater.sendFavoriteUpdate(this.fragment.getContext(), this.podcastId, this.favorite);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Always false; the UI step reads the favorite field instead.
-        return Boolean.valueOf(false);
+        // True once storage holds the new state; the UI step reads the favorite field for the value.
+        return Boolean.valueOf(saved);
     }
 
     @Override
@@ -49,6 +51,9 @@ class FavoriteToggleTask extends SafeAsyncTask<Void, Void, Boolean> {
     }
 
     protected void onFavoriteToggled(Boolean bool) {
+        if (!Boolean.TRUE.equals(bool)) {
+            return;
+        }
         try {
             if (this.fragment.btnFavorite != null) {
                 if (this.favorite) {
