@@ -87,7 +87,6 @@ class FeedXmlHandler extends DefaultHandler {
             author = buffer.toString().trim();
         } else if (inImage && name.equals("url")) {
             // The url element's text replaces any href taken from the image start tag.
-            inImage = false;
             inUrl = false;
             imageUrl = buffer.toString().trim();
         }
