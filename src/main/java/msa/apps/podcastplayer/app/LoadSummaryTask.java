@@ -55,13 +55,13 @@ class LoadSummaryTask extends SafeAsyncTask<Void, Void, Void> {
 				list.add(new PlaylistRef(key, id));
 				Playlist playlist = PlaylistLookup.findPlaylistById(id);
 				if (playlist != null) {
-					stringBuilder.append("[").append(playlist.getName())
-						.append("]");
-					// The comma check uses the id's position, not the count of found names. Ids
+					// The comma goes before every found name except the first. Ids
 					// [1, 2, 3] that are all found give "[A], [B], [C]".
-					if (i < ids.length) {
+					if (stringBuilder.length() > 0) {
 						stringBuilder.append(", ");
 					}
+					stringBuilder.append("[").append(playlist.getName())
+						.append("]");
 				}
 				i += 1;
 			}
