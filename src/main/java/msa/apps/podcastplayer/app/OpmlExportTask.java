@@ -48,15 +48,18 @@ class OpmlExportTask extends SafeAsyncTask<Void, Void, Boolean> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
-        // Always true. Write failures are only logged.
+        // True once the export finished without an exception.
         return true;
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // The export_done message is shown even if writing failed.
+        // The export_done message is shown only if writing succeeded.
         activity.showProgress(false);
+        if (result == null || !result)
+            return;
         try {
             SnackbarHelper.showSnackbar(
                     activity.findViewById(android.R.id.content),
