@@ -100,7 +100,7 @@ class OpmlImportTask extends SafeAsyncTask<Void, Void, Boolean> {
                             DatabaseManager.INSTANCE.podDb.updatePodcasts(tempList.toArray(new Podcast[tempList.size()]));
                         }
                     } catch (Exception ex) {
-                        ex.printStackTrace();
+                        throw ex;
                     }
                 }
 
@@ -113,16 +113,20 @@ class OpmlImportTask extends SafeAsyncTask<Void, Void, Boolean> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
-        // Always true. Failures are only logged, so onPostExecute cannot tell success from
+        // False is returned above when the import fails, so onPostExecute can tell success from
         // failure.
         return true;
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // The import_done message is shown even when errors were logged in the background.
+        // The import_done message is shown only when the background import succeeded.
         activity.showProgress(false);
+        if (!Boolean.TRUE.equals(result)) {
+            return;
+        }
         try {
             SnackbarHelper.showSnackbar(
                     activity.findViewById(android.R.id.content),
