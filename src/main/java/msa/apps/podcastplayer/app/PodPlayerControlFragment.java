@@ -967,7 +967,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
             return;
         }
         podcast.setPlaybackSpeed(event.getSpeed());
-        this.updateSpeedLabel(episode.getMediaType());
+        this.updateSpeedLabel(episode != null ? episode.getMediaType() : null);
     }
 
 
@@ -984,6 +984,6 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         if (!event.isGlobal() && !event.getPodUuid().equals(podcast.getPodUUID())) {
             return;
         }
-        this.updateSpeedLabel(episode.getMediaType());
+        this.updateSpeedLabel(episode != null ? episode.getMediaType() : null);
     }
 }
