@@ -306,9 +306,9 @@ public class PodPlayerFragment extends BaseToolbarFragment {
     }
 
     /**
-     * Moves the playing episode to the cast session at its saved position, stopping local playback
-     * first if it is running. Nothing happens without a playing episode, and load errors are
-     * dropped silently.
+     * Moves the playing episode to the cast session at its saved position, then stops local playback
+     * if it was running. Nothing happens without a playing episode. If the load throws, local
+     * playback continues and the error is printed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CastSessionInfo castSessionInfo)
@@ -322,14 +322,17 @@ public class PodPlayerFragment extends BaseToolbarFragment {
         String episodeUid = controller2.getCurrentEpisode().getUuid();
         int currentPos = PlayerUtils.getSavedPosition(episodeUid);
 
-        if (controller2.isActivelyPlaying())
-            controller2.setStateAsync(StopReason.STOP_REQUESTED);
+        boolean wasPlaying = controller2.isActivelyPlaying();
 
         try {
             CastHelper.loadMedia(getContext(), episodeUid, currentPos, true);
+            if (wasPlaying)
+                controller2.setStateAsync(StopReason.STOP_REQUESTED);
         }
         catch (Exception e)
-        {}
+        {
+            e.printStackTrace();
+        }
     }
 
     @Override
