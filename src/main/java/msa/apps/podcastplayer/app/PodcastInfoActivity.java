@@ -140,6 +140,7 @@ public class PodcastInfoActivity extends BaseLanguageLocaleActivity {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.settingsView, fragment, "podcast_settings_fragment");
             fragmentTransaction.commit();
+            settingsSectionView.setVisibility(View.VISIBLE);
             descriptionView.setVisibility(View.GONE);
             descriptionSectionView.setVisibility(View.GONE);
 
