@@ -611,7 +611,7 @@ public class PodcastSettingsFragment extends Fragment {
 					volume = 1.0f;
 				playbackSpeedSeekbar.setEnabled(enable);
 			}
-			playbackSpeedSeekbar.setProgress((int) (volume * 10.0 - 5.0));
+			playbackSpeedSeekbar.setProgress((int) Math.round(volume * 10.0 - 5.0));
 			playbackSpeedText.setText(String.format("%.1fx", volume));
 		}
 	}
