@@ -886,7 +886,7 @@ public class PodcastSubscriptionsFragment extends BaseRecyclerFragment implement
     public boolean collapseToolbar() {
         // Back goes first to the search item, then closes selection mode; returning true stops the
         // base class from handling it.
-        if (MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
+        if (searchMenuItem != null && MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
             MenuItemCompat.collapseActionView(searchMenuItem);
             return true;
         }
