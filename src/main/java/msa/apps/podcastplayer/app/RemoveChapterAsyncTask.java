@@ -10,6 +10,7 @@ import msa.apps.podcastplayer.model2.chapters.Chapter;
 class RemoveChapterAsyncTask extends SafeAsyncTask<Chapter, Void, Boolean> {
 
     final ChaptersFragment fragment;
+    private Chapter removed;
     RemoveChapterAsyncTask(ChaptersFragment f) {
         this.fragment = f;
     }
@@ -35,9 +36,8 @@ class RemoveChapterAsyncTask extends SafeAsyncTask<Chapter, Void, Boolean> {
                 DatabaseManager.INSTANCE.episodeDb.updateChapterMarkers(item.getMediaType(), json);
             }
 
-            // Edits the shared list in place, so onPostExecute only needs to notify.
-            if (fragment.chapters != null)
-                fragment.chapters.remove(c);
+            // The shared list is edited in onPostExecute, on the UI thread.
+            removed = c;
 
             return true;
         } catch (Exception e) {
@@ -54,6 +54,8 @@ class RemoveChapterAsyncTask extends SafeAsyncTask<Chapter, Void, Boolean> {
 
             // update display
             try {
+                if (fragment.chapters != null)
+                    fragment.chapters.remove(removed);
                 if (fragment.adapter == null) return;
                 fragment.adapter.notifyDataSetChanged();
             } catch (Exception e) {
