@@ -94,7 +94,7 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
                 new_url = httpPrefix
                         + "s://"
                         + new_url.substring(subscribeHttpsPrefix.length());
-            } else if (new_url.startsWith(pcastPrefix)) {
+            } else if (new_url.startsWith(pcastPrefix + ":")) {
                 new_url = new_url.substring(pcastPrefix.length());
                 // skip the scheme separator
                 if (new_url.startsWith(":")) {
@@ -103,7 +103,7 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
                 if (new_url.startsWith(doubleSlash)) {
                     new_url = new_url.substring(doubleSlash.length());
                 }
-            } else if (new_url.startsWith(feedPrefix)) {
+            } else if (new_url.startsWith(feedPrefix + ":")) {
                 new_url = new_url.substring(feedPrefix.length());
                 // skip the scheme separator
                 if (new_url.startsWith(":")) {
@@ -112,8 +112,8 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
                 if (new_url.startsWith(doubleSlash)) {
                     new_url = new_url.substring(doubleSlash.length());
                 }
-            } else if (new_url.startsWith(itpcPrefix)) {
-                new_url = new_url.replace(itpcPrefix, httpPrefix);
+            } else if (new_url.startsWith(itpcPrefix + ":")) {
+                new_url = httpPrefix + new_url.substring(itpcPrefix.length());
             } else if (new_url.startsWith(podcastRepublicSubscribePrefix)) {
                 new_url = new_url
                         .substring(podcastRepublicSubscribePrefix.length());
@@ -183,7 +183,11 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
 
             InputSource source = new InputSource();
             source.setCharacterStream(reader);
-            xr.parse(source);
+            try {
+                xr.parse(source);
+            } finally {
+                reader.close();
+            }
 
         } catch (FeedItemFoundException exp) {
             // not a real exception
