@@ -753,6 +753,7 @@ public class VideoPlayerActivity extends BaseLanguageLocaleActivity implements
 				.getCurrentEpisode();
 		if (episode == null) {
 			finish();
+			return;
 		}
 
 		PlaybackService.setPlayerType(PlaybackTarget.LOCAL);
