@@ -133,7 +133,7 @@ public class EqualizerDialog extends DialogFragment {
 		presetSpinner.setAdapter(adapter);
 
 		int pos = EqualizerPrefs.getPresetPosition();
-		if (pos > presetNames.size() || pos < 0)
+		if (pos >= presetNames.size() || pos < 0)
 			pos = 0;
 		presetSpinner.setSelection(pos);
 
