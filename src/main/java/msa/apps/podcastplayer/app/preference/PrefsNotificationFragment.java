@@ -1,5 +1,6 @@
 package msa.apps.podcastplayer.app.preference;
 
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,16 +12,17 @@ public class PrefsNotificationFragment
 {
   /**
    * An unset or empty value shows a fixed string resource; any other value shows the ringtone's
-   * title. Always returns true.
+   * title, or the same fixed string if the ringtone no longer resolves. Always returns true.
    */
   private boolean setRingtoneSummary()
   {
     Preference preference = findPreference("newEpisodeRingtone");
     Uri uri = Uri.parse(getPreferenceScreen().getSharedPreferences().getString(preference.getKey(), ""));
-    if (uri.toString().equals("")) {
+    Ringtone ringtone = uri.toString().equals("") ? null : RingtoneManager.getRingtone(getActivity(), uri);
+    if (ringtone == null) {
       preference.setSummary(2131296615);
     } else {
-      preference.setSummary(RingtoneManager.getRingtone(getActivity(), uri).getTitle(getActivity()));
+      preference.setSummary(ringtone.getTitle(getActivity()));
     }
     return true;
   }
