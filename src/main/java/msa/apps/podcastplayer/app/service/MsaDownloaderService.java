@@ -141,8 +141,9 @@ public class MsaDownloaderService extends DownloaderService {
                 return;
             }
 
+            MediaMetadataRetriever retriever = null;
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 if (retriever != null && filePath != null) {
                     retriever.setDataSource(filePath);
                     String duration = em.getLinkUrl();
@@ -178,12 +179,14 @@ public class MsaDownloaderService extends DownloaderService {
                         }
                     }
                 }
-                retriever.release();
             } catch (Exception ex) {
                 Logger.warn(
                         "MediaMetadataRetriever error for uuid "
                                 + downloadUuid);
                 ex.printStackTrace();
+            } finally {
+                if (retriever != null)
+                    retriever.release();
             }
 
             // update file size
