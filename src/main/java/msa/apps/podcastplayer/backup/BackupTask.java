@@ -39,7 +39,7 @@ class BackupTask extends SafeAsyncTask<Void, Void, File> {
     	}
     	
 		if( result != null ) {
-			String location = "\n" + backupFile.getAbsolutePath();
+			String location = "\n" + result.getAbsolutePath();
 			owner.showToast( owner.context.getString(R.string.backup_is_created_successfully_)+location,
                     Toast.LENGTH_LONG );
 		}else {
