@@ -22,8 +22,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Map;
 import java.util.Set;
 
@@ -168,12 +170,12 @@ public class DataBackupHelper {
 						downloadsDbHash,
 						cachePath);
 				
+				File prefsFile = new File( cachePath, prefsFileName );
+				if( prefsFile.exists() && !readPreferences( prefsFile ) )
+					return false;
+				
 				ippDbCopy.importCopy();
 				downloadDbCopy.importCopy();
-				
-				File prefsFile = new File( cachePath, prefsFileName );
-				if( prefsFile.exists() )
-					readPreferences( prefsFile ) ;
 				
 				return true;	
 			}
@@ -218,13 +220,27 @@ public class DataBackupHelper {
 		restoreTask.executeWithRetry();
 	}
 
+	private static boolean isAllowedPrefsClass(String name) {
+		return name.equals("java.util.HashMap") || name.equals("java.util.HashSet")
+				|| name.equals("java.lang.String") || name.equals("java.lang.Boolean")
+				|| name.equals("java.lang.Integer") || name.equals("java.lang.Long")
+				|| name.equals("java.lang.Float") || name.equals("java.lang.Number");
+	}
+
 	@SuppressWarnings("unchecked")
 	private boolean readPreferences(File file) {
 		boolean ok = true;
 		ObjectInputStream input = null;
 
 		try {
-			input = new ObjectInputStream(new FileInputStream(file));
+			input = new ObjectInputStream(new FileInputStream(file)) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!isAllowedPrefsClass(desc.getName()))
+						throw new InvalidClassException(desc.getName(), "unexpected class in preferences data");
+					return super.resolveClass(desc);
+				}
+			};
 			SharedPreferences.Editor prefEdit = PreferenceManager
 					.getDefaultSharedPreferences(context).edit();
 			prefEdit.clear();
