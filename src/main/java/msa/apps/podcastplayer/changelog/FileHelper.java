@@ -66,7 +66,7 @@ public class FileHelper {
     }
 
     public static void writeText(Context context, String data, String file) {
-        OutputStreamWriter out;
+        OutputStreamWriter out = null;
         try {
             // Mode 0 is MODE_PRIVATE, so existing content is overwritten, and text is encoded with
             // the platform default charset.
@@ -76,13 +76,19 @@ public class FileHelper {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) try {
+                out.close();
+            } catch (IOException ignore) {
+            }
         }
     }
 
     public static String readText(Context context, String file) {
         String ret = null;
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = context.getApplicationContext().openFileInput(
+            inputStream = context.getApplicationContext().openFileInput(
                     file);
             if (inputStream != null) {
                 BufferedReader bufferedReader = new BufferedReader(
@@ -100,6 +106,11 @@ public class FileHelper {
             // no such file: return null
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) try {
+                inputStream.close();
+            } catch (IOException ignore) {
+            }
         }
         return ret;
     }
