@@ -112,8 +112,9 @@ public enum  FilterRegistry {
     }
 
     public void save() {
-        // An empty registry skips the save call, so nothing is written.
+        // An empty registry is saved as an empty collection, so stored filters are cleared.
         if (podcastsById.isEmpty()) {
+            DatabaseManager.INSTANCE.jsonDb.saveCustomFilters(podcastsById.values());
             return;
         }
 
