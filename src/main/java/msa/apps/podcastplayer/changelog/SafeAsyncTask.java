@@ -2,9 +2,18 @@ package msa.apps.podcastplayer.changelog;
 
 import android.os.AsyncTask;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
 public abstract class SafeAsyncTask<P, G, R> extends AsyncTask<P, G, R> {
+    private Runnable mCommand;
+    private final Executor mPoolExecutor = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            mCommand = command;
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(command);
+        }
+    };
     /**
      * On RejectedExecutionException this waits one second and tries exactly once more; a second
      * failure is only printed.
@@ -16,11 +25,11 @@ public abstract class SafeAsyncTask<P, G, R> extends AsyncTask<P, G, R> {
             params = (P[]) new Void[0];
         }
         try {
-            executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+            executeOnExecutor(mPoolExecutor, params);
         } catch (RejectedExecutionException e) {
             try {
                 Thread.sleep(1000);
-                executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, params);
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(mCommand);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
