@@ -106,7 +106,7 @@ public enum DatabaseManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            database = db;
+            throw new IllegalStateException("Failed to open database", e);
         }
         return database.rawQuery(query, selectionArgs);
     }
