@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,7 +140,7 @@ public enum DownloadDatabase {
         // MAX over an empty table gives one NULL row, which reads as 0, so the first order handed
         // out is 1.
         String sql = String.format(Locale.US, "SELECT MAX(%s) FROM %s", "showOrder", "download");
-        return (int) DatabaseManager.database.compileStatement(sql).simpleQueryForLong();
+        return (int) queryForLong(sql);
     }
 
     // --- Query all downloads -----------------------------------------------
@@ -542,7 +543,7 @@ public enum DownloadDatabase {
                 "episode", "durationTimeInSeconds",
                 "download", "episode",
                 "episode", "uuid", "download", "uuid");
-        return DatabaseManager.database.compileStatement(sql).simpleQueryForLong();
+        return queryForLong(sql);
     }
 
     /**
@@ -550,13 +551,22 @@ public enum DownloadDatabase {
      */
     public long getTotalFileSize() {
         String sql = String.format(Locale.US, "SELECT sum(%s) FROM %s", "totalSize", "download");
-        return DatabaseManager.database.compileStatement(sql).simpleQueryForLong();
+        return queryForLong(sql);
     }
 
     // --- Count -------------------------------------------------------------
     public int countDownloads() {
         String sql = String.format(Locale.US, "SELECT COUNT(*) FROM %s", "download");
-        return (int) DatabaseManager.database.compileStatement(sql).simpleQueryForLong();
+        return (int) queryForLong(sql);
+    }
+
+    private long queryForLong(String sql) {
+        SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
+        try {
+            return statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
     }
 
     public void refreshCount() {
