@@ -157,7 +157,12 @@ public enum EpisodeDatabase {
                 "favorite", COLUMN_HIDDEN);
 
         final SQLiteStatement statement = DatabaseManager.database.compileStatement(selectionQuery);
-        final long count = statement.simpleQueryForLong();
+        final long count;
+        try {
+            count = statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
         return (int) count;
     }
 
@@ -217,7 +222,12 @@ public enum EpisodeDatabase {
                 + str;
         
         final SQLiteStatement statement = DatabaseManager.database.compileStatement(selectionQuery);
-        final long count = statement.simpleQueryForLong();        
+        final long count;
+        try {
+            count = statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
         return (int) count;
     }
 
@@ -1451,7 +1461,12 @@ public enum EpisodeDatabase {
             DatabaseManager.database = DatabaseHelper.getInstance(DatabaseManager.appContext).getWritableDatabase();
         }
         final SQLiteStatement statement = DatabaseManager.database.compileStatement(selectionQuery);
-        final long count = statement.simpleQueryForLong();
+        final long count;
+        try {
+            count = statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
         return (int) count > 0;
     }
 
@@ -1699,8 +1714,9 @@ public enum EpisodeDatabase {
         int count = 0;
         // A podcast absent from the last refresh reads as 0. That covers one with no unplayed
         // episodes and one outside the favorite set.
-        if(unplayedCountsByPodcast.containsKey(podUrl)){
-            count = (Integer) unplayedCountsByPodcast.get(podUrl);
+        Object value = unplayedCountsByPodcast.get(podUrl);
+        if(value != null){
+            count = (Integer) value;
         }
         return count;
     }
