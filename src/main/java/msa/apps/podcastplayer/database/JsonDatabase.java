@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,7 +34,12 @@ public enum JsonDatabase {
         // a time.
         synchronized (this) {
             String sql = String.format(Locale.US, "SELECT MAX(%s) FROM %s", "showOrder", "json");
-            return (int) DatabaseManager.database.compileStatement(sql).simpleQueryForLong();
+            SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
+            try {
+                return (int) statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         }
     }
 
@@ -52,7 +58,7 @@ public enum JsonDatabase {
         }
         NamedTimestamp result = null;
         if (cursor.moveToFirst()) {
-            result = new NamedTimestamp(cursor.getString(0), cursor.getInt(1));
+            result = new NamedTimestamp(cursor.getString(0), cursor.getLong(1));
         }
         cursor.close();
         return result;
@@ -76,9 +82,8 @@ public enum JsonDatabase {
     }
 
     public void saveCustomFilters(Collection filters) {
-        // A null or empty collection returns before the delete, so stored filters cannot be
-        // cleared this way.
-        if (filters == null || filters.isEmpty()) {
+        // A null collection returns before the delete; an empty one clears the stored filters.
+        if (filters == null) {
             return;
         }
         String where = "type=" + JsonEntryType.CustomFilter.getValue() + "";
@@ -134,6 +139,8 @@ public enum JsonDatabase {
             list = new ArrayList<>(cursor.getCount());
         } catch (SQLiteDatabaseCorruptException ex) {
             ex.printStackTrace();
+            cursor.close();
+            return new ArrayList<EpisodeFilter>();
         }
         if (cursor.moveToFirst()) {
             do {
