@@ -173,7 +173,11 @@ public enum PlayHistoryDb {
 			}
 		}
 		if (statement != null) {
-			count = (int) statement.simpleQueryForLong();
+			try {
+				count = (int) statement.simpleQueryForLong();
+			} finally {
+				statement.close();
+			}
 		}
 		return count;
 	}
