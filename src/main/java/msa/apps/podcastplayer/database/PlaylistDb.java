@@ -114,7 +114,7 @@ public enum PlaylistDb {
 	private int queryMaxOrder() {
 		synchronized (this) {
 			final String sql = String.format(Locale.US, "SELECT MAX(%s) FROM %s", "showOrder", "playlistV2");
-			return (int) DatabaseManager.database.compileStatement(sql).simpleQueryForLong();
+			return (int) DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
 		}
 	}
 
