@@ -62,7 +62,11 @@ public enum PlaylistTagDao {
                     "showOrder",
                     "playlist_tag");
 			SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
-            maxShowOrder = (int)statement.simpleQueryForLong();
+            try {
+                maxShowOrder = (int)statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
 		}
         return maxShowOrder;
     }
