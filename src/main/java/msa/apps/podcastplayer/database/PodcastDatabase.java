@@ -225,6 +225,7 @@ public enum PodcastDatabase {
                     "showOrder", "podV2");
             SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
             max = (int) statement.simpleQueryForLong();
+            statement.close();
         }
         return max;
     }
@@ -592,16 +593,13 @@ public enum PodcastDatabase {
 
     public void updateDefaultPlaylist(long oldId, long newId) {
         try {
-            final String where = "defaultPlaylist"
-                    + "="
-                    + oldId;
-
-            ContentValues values = new ContentValues();
-            values.put("defaultPlaylist", newId);
-            values.put("timeStamp", System.currentTimeMillis());
-
-            DatabaseManager.database.update("podV2", values,
-                    where, null);
+            String sql = String.format(Locale.US, "update %s set %s=replace(%s, ?, ?), %s=? where %s like ?",
+                    "podV2",
+                    "defaultPlaylists", "defaultPlaylists",
+                    "timeStamp",
+                    "defaultPlaylists");
+            DatabaseManager.database.execSQL(sql, new Object[]{"[" + oldId + "]", "[" + newId + "]",
+                    System.currentTimeMillis(), "%[" + oldId + "]%"});
             markChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -736,10 +734,10 @@ public enum PodcastDatabase {
             String dwf = null;
             if (filter != null) dwf = filter.toJson();
             values.put("dwFilter", dwf);
+            values.put("timeStamp", System.currentTimeMillis());
 
             DatabaseManager.database.update("podV2", values,
                     where, null);
-            values.put("timeStamp", System.currentTimeMillis());
 
             markChanged();
         } catch (Exception e) {
@@ -774,10 +772,10 @@ public enum PodcastDatabase {
                     + escapedPodUrl;
             ContentValues values = new ContentValues();
             values.put("episodeSort", setting.getValue());
+            values.put("timeStamp", System.currentTimeMillis());
 
             DatabaseManager.database.update("podV2", values,
                     where, null);
-            values.put("timeStamp", System.currentTimeMillis());
 
             markChanged();
         } catch (Exception e) {
@@ -925,10 +923,10 @@ public enum PodcastDatabase {
                     + escapedPodUrl;
             ContentValues values = new ContentValues();
             values.put("autoDownloadOption", setting.getCode());
+            values.put("timeStamp", System.currentTimeMillis());
 
             DatabaseManager.database.update("podV2", values,
                     where, null);
-            values.put("timeStamp", System.currentTimeMillis());
 
             markChanged();
         } catch (Exception e) {
@@ -1890,6 +1888,7 @@ public enum PodcastDatabase {
                 "feedUpdateTimer", "podV2");
         SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
         int minTimer = (int) statement.simpleQueryForLong();
+        statement.close();
         return UpdateInterval.fromHours(minTimer);
     }
 
@@ -1928,6 +1927,7 @@ public enum PodcastDatabase {
                 "favorite", 1);
         SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
         int match = (int) statement.simpleQueryForLong();
+        statement.close();
         if (match > 0)
             return true;
         else
@@ -1940,6 +1940,7 @@ public enum PodcastDatabase {
                 "favorite");
         SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
         int count = (int) statement.simpleQueryForLong();
+        statement.close();
         return count;
     }
 
