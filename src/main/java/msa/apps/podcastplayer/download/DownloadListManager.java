@@ -756,7 +756,7 @@ public enum DownloadListManager {
                 String pguid = item.getUrl();
                 Podcast p = DatabaseManager.INSTANCE.podDb.findByUuid(pguid);
 
-                if (!item.isVirtualPodcast() && !p.isExcluded()
+                if (!item.isVirtualPodcast() && (p == null || !p.isExcluded())
                         && !Podcast.isExcludedId(pguid)
                         && !item.isYouTube()) {
                     ar.add(uuid);
