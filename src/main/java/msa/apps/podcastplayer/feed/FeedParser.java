@@ -356,7 +356,17 @@ public class FeedParser extends DefaultHandler2 implements FeedSource {
                     break;
                 case URL:
                     collectByGuid(episodes, previousItems.keySet(), itemsByKey);
-                    collectByTitle(episodes, previousItems.keySet(), itemsByKey);
+                    ArrayList byTitle = new ArrayList();
+                    collectByTitle(byTitle, previousItems.keySet(), itemsByKey);
+                    for (PodcastItem titled : (List<PodcastItem>) byTitle) {
+                        boolean seen = false;
+                        for (PodcastItem ep : (List<PodcastItem>) episodes) {
+                            if (ep.getIdentity().equals(titled.getIdentity()))
+                                seen = true;
+                        }
+                        if (!seen)
+                            episodes.add(titled);
+                    }
                     break;
                 case Title:
                     collectByTitle(episodes, previousItems.keySet(), itemsByKey);
