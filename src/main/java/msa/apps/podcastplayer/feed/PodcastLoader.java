@@ -128,24 +128,28 @@ public enum PodcastLoader {
 			BufferedInputStream inputStream = new BufferedInputStream(ItunesApi
 			                                                                  .openFeedStream(
 			feed, authConfig, openDataUrlLink));
-			String encoding = null;
 			try {
-				// Encoding is read from the same buffered stream the reader then wraps. A failed
-				// detection or an unsupported charset name both fall back to utf-8.
-				encoding = StringUtil.detectXmlEncoding(inputStream);
-			} catch (Exception e) {
-				e.printStackTrace();
-				encoding = "utf-8";
+				String encoding = null;
+				try {
+					// Encoding is read from the same buffered stream the reader then wraps. A failed
+					// detection or an unsupported charset name both fall back to utf-8.
+					encoding = StringUtil.detectXmlEncoding(inputStream);
+				} catch (Exception e) {
+					e.printStackTrace();
+					encoding = "utf-8";
+				}
+				if (debugLogging)
+					Logger.debug("encoding " + encoding);
+				InputSource is;
+				try {
+					is = new InputSource(new InputStreamReader(inputStream, encoding));
+				} catch (UnsupportedEncodingException e) {
+					is = new InputSource(new InputStreamReader(inputStream, "utf-8"));
+				}
+				xr.parse(is);
+			} finally {
+				inputStream.close();
 			}
-			if (debugLogging)
-				Logger.debug("encoding " + encoding);
-			InputSource is;
-			try {
-				is = new InputSource(new InputStreamReader(inputStream, encoding));
-			} catch (UnsupportedEncodingException e) {
-				is = new InputSource(new InputStreamReader(inputStream, "utf-8"));
-			}
-			xr.parse(is);
 		} catch (FeedException ex) {
 		}
 		// A FeedException thrown during parsing is swallowed, so the returned parser may hold only
