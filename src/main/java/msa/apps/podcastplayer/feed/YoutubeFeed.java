@@ -147,7 +147,9 @@ public class YoutubeFeed implements FeedSource {
     }
     // Empties the collection passed to the constructor, so it is not used for filtering on later
     // calls.
-    pendingItems.clear();
+    if(pendingItems!=null){
+      pendingItems.clear();
+    }
     if(!episodeItems.isEmpty()){
       try {
         // Only the first and last items are compared, so this assumes the list is already sorted
