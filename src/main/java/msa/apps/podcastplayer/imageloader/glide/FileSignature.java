@@ -18,8 +18,8 @@ public class FileSignature implements Key {
     }
 
     public void fillBuffer() {
-        // For a path with no parent directory, getParentFile() returns null and this throws.
-        File file1 = file.getParentFile();
+        // Uses the media file's own modification time and size.
+        File file1 = file;
         buffer.putLong(file1.lastModified());
         buffer.putLong(file1.length());
     }
