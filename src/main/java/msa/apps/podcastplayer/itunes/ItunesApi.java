@@ -54,10 +54,19 @@ public class ItunesApi {
         con.connect();
           return con.getInputStream();
         } catch (Exception e) {
-            Logger.error("fetchXMLURLConnection xmlurl failed: " + xmlurl);
+            Logger.error("fetchXMLURLConnection xmlurl failed: " + withoutUserInfo(xmlurl));
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static String withoutUserInfo(String u) {
+        try {
+            String info = new URL(u).getUserInfo();
+            return info == null ? u : u.replace(info + "@", "");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /**
@@ -123,6 +132,7 @@ public class ItunesApi {
           Logger.error("Error " + response.code()
               + " while retrieving searchAPIString from "
               + searchAPIString);
+          response.close();
         } else {
 
           JSONObject json = new JSONObject(response.body().string());
@@ -191,7 +201,7 @@ public class ItunesApi {
       
         return con.getInputStream();
       } catch (Exception e) {
-        Logger.error("fetchXMLURLConnectionEx xmlurl failed: " + xmlurl);
+        Logger.error("fetchXMLURLConnectionEx xmlurl failed: " + withoutUserInfo(xmlurl));
         e.printStackTrace();
       }
       return null;
@@ -227,14 +237,15 @@ public class ItunesApi {
 
         if (!response.isSuccessful()) {
           Logger.error("Error " + response.code()
-              + " while retrieving xmlUrl from " + importUrl);
+              + " while retrieving xmlUrl from " + withoutUserInfo(importUrl));
+          response.close();
           return null;
         } else {
           // The caller owns the body stream; closing it releases the response.
           return response.body().byteStream();
         }
       } catch (Exception e) {
-        Logger.error("fetchXMLOkhttp xmlurl failed: " + importUrl);
+        Logger.error("fetchXMLOkhttp xmlurl failed: " + withoutUserInfo(importUrl));
         e.printStackTrace();
       }
       return null;
@@ -262,6 +273,7 @@ public class ItunesApi {
             + " while retrieving searchAPIString from "
             + searchAPIString);
         // HTTP failure returns null, while other errors return the possibly partial list.
+        response.close();
         return null;
       }
 
