@@ -23,6 +23,9 @@ final class ProxyAuthenticator implements Authenticator {
     public Request authenticate(Route route, Response response) {
       try{
         String credential = Credentials.basic(username, password);
+        if (credential.equals(response.request().header("Authorization"))) {
+          return null;
+        }
         // Replaces any earlier Authorization header rather than adding a second one.
         return response.request().newBuilder()
             .header("Authorization", credential)
