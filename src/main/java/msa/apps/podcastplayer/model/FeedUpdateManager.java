@@ -53,7 +53,7 @@ public enum FeedUpdateManager {
      * Upper bound applied in removeOldEpisodes; a stored new-episode count of 35 is reduced to 20.
      */
     public final int maxItems = 20;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean running = false;
     private final Collection pendingItems = new LinkedList();
 
