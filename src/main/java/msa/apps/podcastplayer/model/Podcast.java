@@ -10,7 +10,7 @@ import msa.apps.podcastplayer.db.entity.PodcastRecord;
  * live in FeedSettings, and login data lives in the final AuthConfig.
  */
 public class Podcast implements Serializable, Comparable {
-    private static final Pattern ITUNES_ID_PATTERN = Pattern.compile("id([^?&=]*)");
+    private static final Pattern ITUNES_ID_PATTERN = Pattern.compile("/id(\\d+)");
     private String title;
     private String url;
     private String imageUrl;
@@ -348,7 +348,7 @@ public class Podcast implements Serializable, Comparable {
         setLastEpisodeDate(podcast.getLastEpisodeDate());
 
         setSummary(podcast.getSummary());
-        if (getWebsite() != null) {
+        if (getWebsite() == null) {
             setWebsite(podcast.getWebsite());
         }
         if (getSubtitle() == null) {
@@ -359,7 +359,7 @@ public class Podcast implements Serializable, Comparable {
         }
 
         if (author == null) author = podcast.getAuthor();
-        setSortOrder(getSortOrder());
+        setSortOrder(podcast.getSortOrder());
         episodeLimit = podcast.episodeLimit;
         // The array is shared with the other podcast, not copied.
         historyIds = podcast.historyIds;
