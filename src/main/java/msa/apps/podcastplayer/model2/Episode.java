@@ -105,7 +105,7 @@ public class Episode implements Serializable {
             failedEpisode.isAudio = json.getBoolean("isAudio");
             failedEpisode.playlistTagUUID = json.getLong("playlistTagUUID");
             failedEpisode.streamUrl = json.optString("streamUrl");
-            if (failedEpisode.streamUrl == null)
+            if (!json.has("streamUrl") && json.has("guid"))
                 failedEpisode.streamUrl = json.getString("guid");
             failedEpisode.mediaType = MediaType.fromValue(json.getInt("podMediaType"));
             failedEpisode.episodeImgUrl = json.optString("episodeImgUrl");
@@ -136,8 +136,9 @@ public class Episode implements Serializable {
                         }
                     }
 
-                    // unknown chapter types are kept as null entries; the list is only assigned once an entry exists
-                    chapters.add(chapter);
+                    // unknown chapter types are skipped; the list is only assigned once the array has an entry
+                    if (chapter != null)
+                        chapters.add(chapter);
                     failedEpisode.chapters = chapters;
                 }
             }
