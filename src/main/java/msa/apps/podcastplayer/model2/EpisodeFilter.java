@@ -37,7 +37,7 @@ public class EpisodeFilter {
             JSONArray array = json.optJSONArray("podUUIDs");
             if (array != null)
                 defaultFilter.podcasts = JsonArrays.toList(array);
-            defaultFilter.selectAllPodcasts = json.getBoolean("selectAllPodcasts");
+            defaultFilter.selectAllPodcasts = json.optBoolean("selectAllPodcasts", defaultFilter.selectAllPodcasts);
             boolean[] episodePlayingStates;
             array = json.optJSONArray("episodePlayingState");
             if (array != null) {
@@ -55,12 +55,12 @@ public class EpisodeFilter {
             array = json.optJSONArray("episodeMediaTypeSelections");
             if (array != null)
                 defaultFilter.episodeMediaTypeSelections = ArrayUtils.toBooleanArray(JsonArrays.toList(array));
-            defaultFilter.favoritedEpisodeOnly = json.getBoolean("favoritedEpisodeOnly");
+            defaultFilter.favoritedEpisodeOnly = json.optBoolean("favoritedEpisodeOnly", defaultFilter.favoritedEpisodeOnly);
             array = json.optJSONArray("downloadListFilter");
             if (array != null)
                 defaultFilter.downloadListFilter = ArrayUtils.toBooleanArray(JsonArrays.toList(array));
-            defaultFilter.sortOption = SortOrder.fromValue(json.getInt("episodeSortOption"));
-            defaultFilter.ordering = EpisodeOrdering.fromValue(json.getInt("episodeOrdering"));
+            defaultFilter.sortOption = SortOrder.fromValue(json.optInt("episodeSortOption", defaultFilter.sortOption.getValue()));
+            defaultFilter.ordering = EpisodeOrdering.fromValue(json.optInt("episodeOrdering", defaultFilter.ordering.getValue()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
