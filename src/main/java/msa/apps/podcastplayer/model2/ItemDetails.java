@@ -41,6 +41,7 @@ public class ItemDetails implements Serializable {
 		this.showNotes = itemDetails.showNotes;
 		this.imageUrl = itemDetails.imageUrl;
 		this.userChapters = itemDetails.userChapters;
+		this.playedAt = itemDetails.playedAt;
 		this.duration = itemDetails.duration;
 		this.webUrl = itemDetails.webUrl;
 	}
@@ -89,6 +90,9 @@ public class ItemDetails implements Serializable {
 			return userChapters;
 		}
 		JSONArray chapterJsonArray = chaptersJsonObject.optJSONArray("user_chapters");
+		if (chapterJsonArray == null) {
+			return userChapters;
+		}
 		for (int i = 0; i< chapterJsonArray.length(); i++) {
 			try {
 				JSONObject chapterJsonObject = chapterJsonArray.getJSONObject(i);
