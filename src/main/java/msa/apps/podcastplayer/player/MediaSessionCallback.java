@@ -109,9 +109,10 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
                 + " extras=" + extras);
         service.wakeLocks.acquire(service.getApplicationContext());
         try {
-            // Exceptions from search playback are swallowed, and the wake lock is still released.
+            // Exceptions from search playback are logged, and the wake lock is still released.
             service.playFromSearch(query, extras);
         } catch (Exception ex) {
+            Logger.debug("playFromSearch failed: " + ex);
         } finally {
             service.wakeLocks.release(service.getApplicationContext());
         }
