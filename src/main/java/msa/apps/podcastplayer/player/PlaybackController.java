@@ -288,7 +288,7 @@ public class PlaybackController
                 // Without a player, a fresh MediaPlayer supplies the session id. Both effects are
                 // attached at priority 0, and the bass boost is only created together with the
                 // equalizer.
-                int audioSessionId = mediaPlayer != null ? mediaPlayer.getAudioSessionId() : new MediaPlayer().getAudioSessionId();
+                int audioSessionId = mediaPlayer != null ? mediaPlayer.getAudioSessionId() : newAudioSessionId();
                 if (audioSessionId != -1 && hasEqualizerEffect()) {
                     equalizer = new Equalizer(0, audioSessionId);
                     bassBoost = new BassBoost(0, audioSessionId);
@@ -297,6 +297,15 @@ public class PlaybackController
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static int newAudioSessionId() {
+        MediaPlayer sessionPlayer = new MediaPlayer();
+        try {
+            return sessionPlayer.getAudioSessionId();
+        } finally {
+            sessionPlayer.release();
         }
     }
 
@@ -411,7 +420,9 @@ public class PlaybackController
                 // The cast device resumes from the last saved position for this episode.
                 int resumePosition = PlayerUtils.getSavedPosition(mediaUUID);
                 CastHelper.loadMedia(context, mediaUUID, resumePosition, true);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                e.printStackTrace();
+                playbackManager.notifyPlaybackEvent(PlaybackState.ERROR);
             }
         } else {
             // Local playback is started on the main looper. A failure there is reported as an
@@ -602,10 +613,18 @@ public class PlaybackController
     }
 
     /**
-     * The references are dropped without calling release on them. The next getEqualizer or
+     * The effects are released and the references dropped. The next getEqualizer or
      * getBassBoost call creates new effects.
      */
     public void releaseEffects() {
+        try {
+            if (equalizer != null)
+                equalizer.release();
+            if (bassBoost != null)
+                bassBoost.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         equalizer = null;
         bassBoost = null;
     }
@@ -676,7 +695,7 @@ public class PlaybackController
      * onProgress is returned, and that is -1 after a release.
      */
     public int getDuration() {
-        if (duration < 0) {
+        if (duration <= 0) {
             try {
                 if (mediaPlayer != null && mediaPlayer.isPrepared())
                     duration = mediaPlayer.getDuration();
