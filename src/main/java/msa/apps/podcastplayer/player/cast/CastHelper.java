@@ -73,7 +73,7 @@ public class CastHelper {
     private static MediaInfo buildMediaInfo(PodcastItem item) {
         MediaMetadata metadata = new MediaMetadata(
                 MediaMetadata.MEDIA_TYPE_MOVIE);
-        String uuid = item.getMediaType();
+        String uuid = item.getUuid();
         MediaMetadataHolder metadataHolder = DatabaseManager.INSTANCE.podDb
                 .getEpisodePlaybackInfo(uuid);
         metadata.a(MediaMetadata.KEY_SUBTITLE, metadataHolder.getTitle());
