@@ -130,6 +130,7 @@ public class ExoVideoView extends TextureView implements VideoPlayerControl {
     public void setVideoUri(Uri uri) {
         videoUri = uri;
         pendingSeekPosition = 0;
+        bufferedPercent = 0;
         release();
         if (uri == null)
             return;
