@@ -12,8 +12,10 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 	public void onPrepared(MediaPlayer player)
 	{
 		view.currentState = NativeVideoView.STATE_PREPARED;
-		// Any prepared video is set to auto-start, replacing an earlier pause() target.
-		view.targetState = NativeVideoView.STATE_PLAYING;
+		// Any prepared video is set to auto-start, unless pause() was requested while preparing.
+		if (view.targetState != NativeVideoView.STATE_PAUSED) {
+			view.targetState = NativeVideoView.STATE_PLAYING;
+		}
 		if (view.externalPreparedListener != null) {
 			view.externalPreparedListener.onPrepared(view.mediaPlayer);
 		}
