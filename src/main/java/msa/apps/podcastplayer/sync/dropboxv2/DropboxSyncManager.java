@@ -56,10 +56,8 @@ public class DropboxSyncManager implements SyncManager {
      */
     private File writeFile(String fileName, String content) {
         File file = syncInfo.getCacheFile(fileName);
-        try {
-            FileWriter writer = new FileWriter(file);
+        try (FileWriter writer = new FileWriter(file)) {
             writer.write(content);
-            writer.close();
         } catch (IOException e) {
             Logger.error("File write failed: " + e.toString());
         }
@@ -105,15 +103,13 @@ public class DropboxSyncManager implements SyncManager {
     final String readFileContent(String fileName) {
         StringBuffer buffer = new StringBuffer("");
         String line;
-        try {
-            InputStreamReader ir = new InputStreamReader(new FileInputStream(fileName));
+        try (InputStreamReader ir = new InputStreamReader(new FileInputStream(fileName))) {
             BufferedReader reader = new BufferedReader(ir);
             line = reader.readLine();
             while (line != null) {
                 buffer.append(line);
                 line = reader.readLine();
             }
-            ir.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
