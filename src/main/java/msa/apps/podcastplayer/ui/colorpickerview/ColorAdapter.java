@@ -64,7 +64,7 @@ public class ColorAdapter extends BaseAdapter {
 
         int color = (Integer) colors.get(i);
         ColorSwatchView colorSwatchView;
-        if (view == null) {
+        if (view == null || !Integer.valueOf(i).equals(view.getTag())) {
             Context context = viewGroup.getContext();
 
             // manually create the view
@@ -72,6 +72,7 @@ public class ColorAdapter extends BaseAdapter {
             // Each cell is a square of circleSize pixels, so circleSize must be set before views
             // are created.
             colorSwatchView.setLayoutParams(new AbsListView.LayoutParams(circleSize, circleSize));
+            colorSwatchView.setTag(i);
         } else {
             colorSwatchView = (ColorSwatchView) view;
         }
