@@ -212,11 +212,14 @@ public class SlidingUpPanelLayout extends ViewGroup {
      * The top of the panel for a slide offset.
      */
     private int topFor(float offset) {
+        if (offset < 0f && slideRange == 0) {
+            return collapsedTop() + panelHeight;
+        }
         return (int) (collapsedTop() - offset * slideRange);
     }
 
     private float offsetForTop(int top) {
-        return slideRange > 0 ? (float) (collapsedTop() - top) / slideRange : 0f;
+        return slideRange > 0 ? (float) (collapsedTop() - top) / slideRange : (top > collapsedTop() ? -1f : 0f);
     }
 
     private void smoothSlideTo(float offset) {
@@ -491,6 +494,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 dragging = false;
                 velocityTracker.computeCurrentVelocity(1000);
                 float velocity = velocityTracker.getYVelocity();
+                velocityTracker.recycle();
+                velocityTracker = null;
                 smoothSlideTo(targetOffsetAfterDrag(velocity));
                 return true;
             }
