@@ -137,14 +137,19 @@ public class FileUtils
         else {
           // a failed entry is reported and skipped
           try {
-            BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(entryTarget(extractTo, ze.getName())));
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = zipFile.read(buffer)) != -1) {
-              fout.write(buffer, 0, len);
+            File target = entryTarget(extractTo, ze.getName());
+            ensureDirectory(target.getParent());
+            BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(target));
+            try {
+              byte[] buffer = new byte[1024];
+              int len = 0;
+              while ((len = zipFile.read(buffer)) != -1) {
+                fout.write(buffer, 0, len);
+              }
+              fout.flush();
+            } finally {
+              fout.close();
             }
-            fout.flush();
-            fout.close();
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -212,15 +217,17 @@ public class FileUtils
    */
   public static void zip(File[] _files, String zipFileName)
   {
+    ZipOutputStream out = null;
+    BufferedInputStream origin = null;
     try {
-      ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)));
+      out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)));
 
       byte[] data = new byte[80000];
 
       for (File file : _files) {
         if (file != null)
         {
-          BufferedInputStream origin = new BufferedInputStream(new FileInputStream(file), 80000);
+          origin = new BufferedInputStream(new FileInputStream(file), 80000);
 
           out.putNextEntry(new ZipEntry(file.getName()));
           int count;
@@ -228,11 +235,25 @@ public class FileUtils
             out.write(data, 0, count);
           }
           origin.close();
+          origin = null;
         }
       }
       out.close();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (origin != null)
+        try {
+          origin.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      if (out != null)
+        try {
+          out.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
     }
   }
 
@@ -267,7 +288,13 @@ public class FileUtils
     if ((source != null) && (source.exists()) && (target != null))
     {
       FileChannel src = new FileInputStream(source).getChannel();
-      FileChannel dst = new FileOutputStream(target).getChannel();
+      FileChannel dst;
+      try {
+        dst = new FileOutputStream(target).getChannel();
+      } catch (IOException e) {
+        src.close();
+        throw e;
+      }
       try
       {
         src.transferTo(0L, src.size(), dst);
