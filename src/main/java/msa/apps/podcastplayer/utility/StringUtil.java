@@ -161,14 +161,14 @@ public class StringUtil {
             int numRead = is.read(buff, 4, buff.length - 4);
             // Only the bytes after the first 4 are decoded, using the encoding guessed so far.
             // These names go to Charset.forName, so they must be Java charset names.
-            String xmlSubstr = new String(buff, 4, numRead, Charset.forName(encoding));
+            String xmlSubstr = new String(buff, 4, Math.max(numRead, 0), Charset.forName(encoding));
             int cStart = xmlSubstr.indexOf("encoding");
             if (cStart != -1) {
                 char punc;
-                // A single quote anywhere after "encoding" is taken as the delimiter before a
-                // double quote is tried.
+                // Whichever quote comes first after "encoding" is taken as the delimiter.
                 int sting = xmlSubstr.indexOf(punc = '\'', cStart);
-                if (sting == -1) {
+                int dqPos = xmlSubstr.indexOf('\"', cStart);
+                if (sting == -1 || (dqPos != -1 && dqPos < sting)) {
                     sting = xmlSubstr.indexOf(punc = '\"', cStart);
                 }
                 if (sting != -1) {
