@@ -49,8 +49,10 @@ public class WakeLockHolder {
         // acquired.
         try {
             PowerManager.WakeLock wakeLock = getWakeLock(context);
-            if (!wakeLock.isHeld()) {
-                wakeLock.acquire();
+            synchronized (this) {
+                if (!wakeLock.isHeld()) {
+                    wakeLock.acquire();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,8 +60,10 @@ public class WakeLockHolder {
 
         try {
             WifiManager.WifiLock wifiLock = getWifiLock(context);
-            if (!wifiLock.isHeld()) {
-                wifiLock.acquire();
+            synchronized (this) {
+                if (!wifiLock.isHeld()) {
+                    wifiLock.acquire();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
