@@ -169,6 +169,21 @@ public class DownloaderServiceTest {
     }
 
     @Test
+    public void retryAfterUnavailableCompletesFromAServerThatIgnoresRanges() throws Exception {
+        server.scripted.add(new MockResponse().setResponseCode(503));
+        server.scripted.add(server.episode(0, false));
+        queue(null);
+        start(null);
+        awaitIdle();
+
+        start(null);
+        awaitIdle();
+
+        assertEquals(200, record(uuid).getStatusCode());
+        assertArrayEquals(server.body, Files.readAllBytes(file().toPath()));
+    }
+
+    @Test
     public void notFoundEndsAsFailedWithoutAFile() throws Exception {
         server.scripted.add(new MockResponse().setResponseCode(404));
         queue(null);
