@@ -132,14 +132,16 @@ public class NativeVideoViewTest {
     }
 
     @Test
-    public void pauseBeforePreparedIsOverriddenAndPauseWhilePlayingHolds() {
+    public void pauseBeforePreparedHoldsAndPauseWhilePlayingHolds() {
         view.setVideoURI(uri);
         createSurface();
         view.pause();
         advance(300);
-        // a prepared video always starts
-        assertTrue(view.isPlaying());
+        // a pause asked for while preparing is kept once prepared
+        assertFalse(view.isPlaying());
 
+        view.start();
+        assertTrue(view.isPlaying());
         view.pause();
         int position = view.getCurrentPosition();
         advance(5000);
