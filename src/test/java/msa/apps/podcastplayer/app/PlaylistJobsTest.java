@@ -216,6 +216,24 @@ public class PlaylistJobsTest {
     }
 
     @Test
+    public void aDeletedTagIsNoLongerAPodcastsDefaultPlaylist() {
+        ListsData.podcastWithEpisodes(1);
+        Activity activity = AppStarter.start();
+        PlaylistTagsEditActivity editor = openTagsEditor(activity);
+        editor.findViewById(R.id.button_add_tag).performClick();
+        typeInDialog("Work");
+        ListsData.waitFor(() -> editor.tagsAdapter.getItemCount() == 1);
+        long work = DatabaseManager.INSTANCE.playlistTagDb.queryAllTags().get(0).getId();
+        DatabaseManager.INSTANCE.podDb.setDefaultPlaylists(ListsData.POD_UUID, work);
+
+        ListsData.tapInRow((android.support.v7.widget.RecyclerView) editor.findViewById(R.id.recyclerview_tag_list), 0,
+                R.id.tag_action_button);
+        ListsData.waitFor(() -> tagNames().isEmpty(), () -> tagNames());
+        ListsData.waitFor(() -> Arrays.equals(new long[]{0}, DatabaseManager.INSTANCE.podDb.getDefaultPlaylists(ListsData.POD_UUID)),
+                () -> Arrays.toString(DatabaseManager.INSTANCE.podDb.getDefaultPlaylists(ListsData.POD_UUID)));
+    }
+
+    @Test
     public void anEmptyTagNameAddsNoTag() {
         Activity activity = AppStarter.start();
         PlaylistTagsEditActivity editor = openTagsEditor(activity);
