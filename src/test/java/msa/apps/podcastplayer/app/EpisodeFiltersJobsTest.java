@@ -156,6 +156,8 @@ public class EpisodeFiltersJobsTest {
         assertEquals(null, FilterRegistry.Instance.getFilter(filterUuid));
         assertFalse(inDrawer(main, "Stars"));
         assertEquals(null, ListsData.fragment(main, UserEpisodeFilterEpisodeFragment.class));
+        FilterRegistry.Instance.load(); // the deleted filter stays deleted on the next start
+        assertEquals(null, FilterRegistry.Instance.getFilter(filterUuid));
     }
 
     @Test
