@@ -62,7 +62,10 @@ public abstract class HeaderPreferenceActivity extends AppCompatActivity {
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        if (savedInstanceState != null)
+            containerId = savedInstanceState.getInt("containerId");
+        else
+            containerId = View.generateViewId();
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -90,6 +93,12 @@ public abstract class HeaderPreferenceActivity extends AppCompatActivity {
         });
         // A page restored after recreation stays open.
         updatePageState();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 
     /**
