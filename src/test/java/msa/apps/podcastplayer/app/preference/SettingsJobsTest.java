@@ -20,6 +20,7 @@ import com.bravilin.app.SettingsPages;
 import com.evernote.android.job.JobManager;
 
 import java.time.Duration;
+import java.util.List;
 
 import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.changelog.AppSettings;
@@ -33,8 +34,10 @@ import msa.apps.podcastplayer.player.MediaButtonReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -145,5 +148,29 @@ public class SettingsJobsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .contains("bluetoothKeyMap"));
         assertEquals(before.getIntentAction(), nextKeyAction());
+    }
+
+    @Test
+    public void anOpenPageIsStillShownWhenTheSettingsScreenIsRecreated() {
+        Activity main = AppStarter.start();
+        main.findViewById(R.id.imageButton_drawer_settings2).performClick();
+        ActivityController<AppPreferencesActivity> settings = Robolectric.buildActivity(
+                AppPreferencesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SettingsPages.openPage(settings.get(), PrefsMediaPlayerFragment.class);
+
+        settings.recreate();
+        AppStarter.idle(Duration.ofMillis(500));
+        List<android.app.Fragment> shown = settings.get().getFragmentManager().getFragments();
+        assertTrue(shown.get(shown.size() - 1).getView().isShown());
+    }
+
+    @Test
+    public void aNotificationSoundNoLongerOnTheDeviceIsShownAsNone() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("newEpisodeRingtone", "content://media/internal/audio/media/99999").commit();
+        Activity settings = SettingsPages.openSettings();
+        PrefsNotificationFragment page = SettingsPages.openPage(settings, PrefsNotificationFragment.class);
+
+        assertEquals(settings.getString(R.string.none), page.findPreference("newEpisodeRingtone").getSummary().toString());
     }
 }
