@@ -194,6 +194,18 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void podcastSettingsShowTheStoredPlaybackSpeedOnTheSlider() {
+        String uuid = subscribe("Night Shift Speed", server.url("/night.xml"));
+        DatabaseManager.INSTANCE.podDb.setPlaybackSpeed(uuid, 1.4f);
+        Activity main = startAndOpen(uuid, "Night Shift Speed");
+        ListsData.fragment(main, EpisodeListFragment.class).artworkImage.performClick();
+        Activity info = AppStarter.startNext(main, java.time.Duration.ofSeconds(1));
+
+        assertEquals("1.4x", ((android.widget.TextView) info.findViewById(R.id.text)).getText().toString());
+        assertEquals(9, ((android.widget.SeekBar) info.findViewById(R.id.seekbar)).getProgress()); // 1.4x
+    }
+
+    @Test
     public void episodeDetailsMarkPlayedFavouriteAndRename() {
         String uuid = subscribe("Night Shift Details", server.url("/night.xml"));
         View screen = startAndOpen(uuid, "Night Shift Details").getWindow().getDecorView();
