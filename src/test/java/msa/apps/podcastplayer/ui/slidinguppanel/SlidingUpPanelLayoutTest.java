@@ -101,12 +101,7 @@ public class SlidingUpPanelLayoutTest {
     @Test
     public void hiddenPanelLeavesTheWholeHeightToTheContentAndComesBackCollapsed() {
         attachAndLayout();
-        layout.setPanelState(PanelState.HIDDEN);
-        runAnimations();
-        attachAndLayout();
-        assertEquals(PanelState.HIDDEN, layout.getPanelState());
-        assertEquals(View.INVISIBLE, panel.getVisibility());
-        assertEquals(1000, main.getHeight());
+        hideAndCheckTheContentGetsTheWholeHeight();
         assertTrue(layout.getSlideOffset() < 0);
 
         layout.setPanelState(PanelState.COLLAPSED);
@@ -116,6 +111,22 @@ public class SlidingUpPanelLayoutTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(900, panel.getTop());
         assertEquals(900, main.getHeight());
+    }
+
+    @Test
+    public void aPanelNoTallerThanItsPeekHidesToo() {
+        panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        attachAndLayout();
+        hideAndCheckTheContentGetsTheWholeHeight();
+    }
+
+    private void hideAndCheckTheContentGetsTheWholeHeight() {
+        layout.setPanelState(PanelState.HIDDEN);
+        runAnimations();
+        attachAndLayout();
+        assertEquals(PanelState.HIDDEN, layout.getPanelState());
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertEquals(1000, main.getHeight());
     }
 
     @Test
