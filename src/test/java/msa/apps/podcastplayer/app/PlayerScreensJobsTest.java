@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -288,6 +290,23 @@ public class PlayerScreensJobsTest {
         tap(car.findViewById(R.id.play));
         waitFor(controller::isActivelyPlaying);
         assertEquals("e1", controller.getCurrentEpisode().getUuid());
+    }
+
+    @Test
+    public void carModeDimmedScreenGetsItsBrightnessBackWhenDimmingIsTurnedOff() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("keepCarModeScreenOn", true).commit();
+        startAndPlay();
+        ListsData.openDrawerItem(activity, "Car mode");
+        ActivityController<CarModeActivity> car = Robolectric.buildActivity(CarModeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        waitFor(() -> car.get().getWindow().getAttributes().screenBrightness == 0f);
+
+        // dimming turned off on the car mode settings page, then back in car mode
+        car.pause();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("keepCarModeScreenOn", false).commit();
+        car.resume();
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+                car.get().getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test
