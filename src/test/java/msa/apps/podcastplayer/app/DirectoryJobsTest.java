@@ -2,6 +2,7 @@ package msa.apps.podcastplayer.app;
 
 import static msa.apps.podcastplayer.app.SubscribeJobsTest.shows;
 import static msa.apps.podcastplayer.app.SubscribeJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,8 @@ import java.time.Duration;
 
 import msa.apps.podcastplayer.R;
 import msa.apps.podcastplayer.database.DatabaseManager;
+import msa.apps.podcastplayer.model.Podcast;
+import msa.apps.podcastplayer.model.SortOrder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +87,22 @@ public class DirectoryJobsTest {
 
         main.findViewById(R.id.button_retry).performClick();
         waitFor(() -> DatabaseManager.INSTANCE.podDb.findByUuid("1001").isSubscribed());
+    }
+
+    @Test
+    public void subscribedPodcastOpenedFromTheChartKeepsItsEpisodeOrder() {
+        Podcast stored = new Podcast("Brewed Bytes", "Code & Coffee", directory.baseUrl() + "/us/podcast/code-coffee/id1001",
+                directory.baseUrl() + "/feeds/1001.rss", null, null);
+        stored.setFeedUrl("1001");
+        stored.setChanged(true);
+        stored.setSortOrder(SortOrder.OLDEST_FIRST);
+        DatabaseManager.INSTANCE.podDb.insertPodcast(stored, true);
+        Activity main = openUsChart();
+        View screen = main.getWindow().getDecorView();
+
+        clickRow(screen, "Code & Coffee");
+        waitFor(() -> shows(screen, "Code & Coffee #3"));
+        assertEquals(SortOrder.OLDEST_FIRST, DatabaseManager.INSTANCE.podDb.findByUuid("1001").getSortOrder());
     }
 
     /** Taps the list row that shows the text: the surface of its swipe layout. */
