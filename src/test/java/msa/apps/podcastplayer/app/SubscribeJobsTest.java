@@ -117,6 +117,18 @@ public class SubscribeJobsTest {
     }
 
     @Test
+    public void theArtworksOwnTitleLeavesTheFeedsTitle() {
+        server.feed("/imaged.xml", () -> FEED.replace("<itunes:image href=\"http://img.test/harbor.png\"/>",
+                "<image><url>http://img.test/harbor.png</url><title>Harbor artwork</title></image>"));
+        String url = server.url("/imaged.xml");
+        Activity input = AppStarter.start(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("http:", "feed:"))),
+                Duration.ofMillis(100));
+        View add = input.findViewById(R.id.button_add);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        assertEquals("Harbor Talk", text(input, R.id.editTextName));
+    }
+
+    @Test
     public void emptyUrlFetchesNothingAndFeedAnswering404AddsNothing() {
         Activity main = AppStarter.start();
         addFrom(main, R.id.action_add_url_);
