@@ -5,8 +5,10 @@ import static msa.apps.podcastplayer.app.SubscribeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.SearchView;
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.directory.LocalDirectory;
 
@@ -75,9 +78,7 @@ public class DirectoryJobsTest {
         Activity main = openUsChart();
         View screen = main.getWindow().getDecorView();
 
-        main.findViewById(R.id.action_search).performClick();
-        AppStarter.idle(Duration.ofMillis(100));
-        SearchView search = (SearchView) main.findViewById(R.id.action_bar).findViewById(R.id.action_search);
+        SearchView search = openSearch(main);
         search.setQuery("coffee", true);
         waitFor(() -> shows(screen, "Code & Coffee") && !shows(screen, "The Daily Dispatch"));
 
@@ -103,6 +104,28 @@ public class DirectoryJobsTest {
         clickRow(screen, "Code & Coffee");
         waitFor(() -> shows(screen, "Code & Coffee #3"));
         assertEquals(SortOrder.OLDEST_FIRST, DatabaseManager.INSTANCE.podDb.findByUuid("1001").getSortOrder());
+    }
+
+    @Test
+    public void closingTheNothingFoundDialogOfASecondSearchBringsBackTheChart() {
+        Activity main = openUsChart();
+        View screen = main.getWindow().getDecorView();
+
+        SearchView search = openSearch(main);
+        search.setQuery("code", true);
+        waitFor(() -> shows(screen, "Code Review Weekly") && !shows(screen, "The Daily Dispatch"));
+        search.setQuery("zzz", true);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("zzz"));
+        ListsData.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> shows(screen, "The Daily Dispatch"));
+    }
+
+    /** Taps the toolbar's search item and returns its search field. */
+    private static SearchView openSearch(Activity main) {
+        main.findViewById(R.id.action_search).performClick();
+        AppStarter.idle(Duration.ofMillis(100));
+        return (SearchView) main.findViewById(R.id.action_bar).findViewById(R.id.action_search);
     }
 
     /** Taps the list row that shows the text: the surface of its swipe layout. */
