@@ -79,7 +79,7 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 		try {
 			PlaybackController2 controller = PlaybackController2.getInstance();
 			if (controller.isActivelyPlaying()) {
-				controller.requestPlay(PauseReason.PAUSED_BY_USER);
+				controller.requestPause(PauseReason.PAUSED_BY_USER);
 				playBtn.setImageResource(R.drawable.pause_white_36dp);
 			} else {
 				// With pause flags set, playback resumes via seekToLastPosition. Otherwise the
@@ -195,7 +195,7 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 	 */
 	final void startPlayback() {
 		try {
-			PlaybackController2.getInstance().play();
+			PlaybackController2.getInstance().skipBack();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -206,7 +206,7 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 	 */
 	final void pausePlayback() {
 		try {
-			PlaybackController2.getInstance().pause();
+			PlaybackController2.getInstance().skipForward();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

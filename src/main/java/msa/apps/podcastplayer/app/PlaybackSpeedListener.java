@@ -21,7 +21,7 @@ public void onPlaybackSpeedChanged(float speed) {
 // One decimal in the default locale, so 1.5 shows as "1.5x".
 fragment.btnPlaybackSpeed.setText(String.format("%.1fx", speed));
 PlaybackController2 c = PlaybackController2.getInstance();
-c.setVolume(speed);
+c.setPlaybackSpeed(speed);
 }
 
 @Override

@@ -215,7 +215,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
     void onPodcastPlayForwardPlayClick() {
         try {
             PlaybackController2 playCtrl = PlaybackController2.getInstance();
-            playCtrl.pause();
+            playCtrl.skipForward();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,7 +228,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
     void onPodcastPlayBackwardPlayClick() {
         try {
             PlaybackController2 playCtrl = PlaybackController2.getInstance();
-            playCtrl.play();
+            playCtrl.skipBack();
         } catch (Exception e) {
             e.printStackTrace();
         }

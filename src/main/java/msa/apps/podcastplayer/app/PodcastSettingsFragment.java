@@ -677,7 +677,7 @@ public class PodcastSettingsFragment extends Fragment {
 		EventBus.getDefault().postSticky(new PlaybackProgress(this.podcastId, volume, false));
 		PlaybackController2 pc = PlaybackController2.getInstance();
 		if (pc.getCurrentEpisode() != null && this.podcastId.equals(pc.getCurrentEpisode().getPodUUID())) {
-			pc.setVolume(volume);
+			pc.setPlaybackSpeed(volume);
 		}
 	}
 

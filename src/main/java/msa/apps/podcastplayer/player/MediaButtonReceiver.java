@@ -117,7 +117,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 		{
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-			controller.requestPlay(PauseReason.PAUSED_AUDIO_BECOMING_NOISY);
+			controller.requestPause(PauseReason.PAUSED_AUDIO_BECOMING_NOISY);
 
 			// Either the service's own flag or AudioManager reporting A2DP is enough to post the
 			// marker.

@@ -215,13 +215,13 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
     }
 
     /**
-     * Acts only while something is playing. requestPlay adds PAUSED_AUDIO_LOSS and pauses the
+     * Acts only while something is playing. requestPause adds PAUSED_AUDIO_LOSS and pauses the
      * player. The flag set here lets the next gain resume playback.
      */
     private void onAudioFocusPauseLoss() {
         try {
             if (isActivelyPlaying()) {
-                requestPlay(PauseReason.PAUSED_AUDIO_LOSS);
+                requestPause(PauseReason.PAUSED_AUDIO_LOSS);
                 pausedInAudioChange = true;
             }
         } catch (Exception e) {
@@ -466,13 +466,13 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
         }
     }
 
-    public void setVolume(float volume) {
+    public void setPlaybackSpeed(float speed) {
         if(usesExoPlayer())
-            exoPlayer.setPlaybackSpeed(volume);
+            exoPlayer.setPlaybackSpeed(speed);
         else
-            localPlayer.setPlaybackSpeed(volume);
+            localPlayer.setPlaybackSpeed(speed);
         if(currentEpisode != null) {
-            currentEpisode.setPlaybackSpeed(volume);
+            currentEpisode.setPlaybackSpeed(speed);
             currentEpisode.makeCurrent();
         }
     }
@@ -621,7 +621,7 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
         return pauseFlags > 0;
     }
 
-    public void requestPlay(PauseReason flag) {
+    public void requestPause(PauseReason flag) {
         // Focus is given up here only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             giveUpAudioFocus();
@@ -687,13 +687,13 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
         return localPlayer.getEqualizer();
     }
 
-    public float getVolume() {
+    public float getPlaybackSpeed() {
         if(usesExoPlayer())
             return exoPlayer.getSpeed();
         return localPlayer.getPlaybackSpeed();
     }
 
-    public void pause() {
+    public void skipForward() {
         try {
             if(usesExoPlayer())
                 exoPlayer.sendFastForward();
@@ -704,7 +704,7 @@ public class PlaybackController2 implements AudioManager.OnAudioFocusChangeListe
         }
     }
 
-    public void play() {
+    public void skipBack() {
         try {
             if(usesExoPlayer())
                 exoPlayer.sendFastRewind();

@@ -48,7 +48,7 @@ public class PlaybackService$HeadsetConnectionReceiver extends BroadcastReceiver
                     if (!controller.isActivelyPlaying() && !controller.isPausedBecomingNoisy())
                         return;
                     if (AppSettings.getHeadsetAction() == InterruptAction.Pause) {
-                        controller.requestPlay(
+                        controller.requestPause(
                                 PauseReason.PAUSED_BY_HEADSET_DISCONNECTION);
                         service.pausedByHeadset = true;
                         return;
@@ -100,7 +100,7 @@ public class PlaybackService$HeadsetConnectionReceiver extends BroadcastReceiver
                                     // Other pause reasons remain, so the Bluetooth pause reason is
                                     // requested again and pausedByBluetooth stays set for a later
                                     // reconnect.
-                                    controller.requestPlay(
+                                    controller.requestPause(
                                             PauseReason.PAUSED_BY_BLUETOOTH_HEADSET_DISCONNECTION);
                                 }
                             }

@@ -363,7 +363,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
      */
     final boolean pauseByUser(final PlaybackController2 controller) {
         try {
-            controller.requestPlay(
+            controller.requestPause(
                     PauseReason.PAUSED_BY_USER);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -383,7 +383,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
 
     final boolean skipForward(final PlaybackController2 controller) {
         try {
-            controller.pause();
+            controller.skipForward();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -422,7 +422,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
 
     final boolean rewind(final PlaybackController2 controller) {
         try {
-            controller.play();
+            controller.skipBack();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -575,7 +575,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
     private boolean handleBluetoothDisconnect(PlaybackController2 controller) {
         boolean ok = true;
         if (AppSettings.getHeadsetAction() == InterruptAction.Pause) {
-            controller.requestPlay(PauseReason.PAUSED_BY_BLUETOOTH_HEADSET_DISCONNECTION);
+            controller.requestPause(PauseReason.PAUSED_BY_BLUETOOTH_HEADSET_DISCONNECTION);
             msa.apps.podcastplayer.utility.Logger.verbose("Bluetooth disconnected");
             pausedByBluetooth = true;
         } else if (AppSettings.getHeadsetAction() == InterruptAction.Stop) {
@@ -724,7 +724,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            volume = controller.getVolume();
+            volume = controller.getPlaybackSpeed();
         }
 
         // stop-less action set: play, pause, rewind, skip previous/next, fast forward and play/pause

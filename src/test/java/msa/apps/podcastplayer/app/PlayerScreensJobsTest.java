@@ -202,7 +202,7 @@ public class PlayerScreensJobsTest {
         assertEquals("Intro", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.episode_title)).getText().toString());
 
         seek(300_000);
-        controller.requestPlay(PauseReason.PAUSED_BY_USER); // as car mode's play button pauses
+        controller.requestPause(PauseReason.PAUSED_BY_USER); // as car mode's play button pauses
         waitFor(() -> !controller.isActivelyPlaying());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> controller.isActivelyPlaying() && controller.getCurrentPosition() < 200_000);
@@ -232,7 +232,7 @@ public class PlayerScreensJobsTest {
         assertEquals(View.GONE, widget(manager, id, R.id.buttonss_next).getVisibility());
 
         // paused, so no progress update redraws the widget after the favourite button's update
-        controller.requestPlay(PauseReason.PAUSED_BY_USER);
+        controller.requestPause(PauseReason.PAUSED_BY_USER);
         waitFor(() -> icon(widget(manager, id, R.id.buttonss_play_pause)) == R.drawable.ic_widget_play);
         widget(manager, id, R.id.buttonss_favorite).performClick();
         waitFor(() -> DatabaseManager.INSTANCE.episodeDb.isFavorite("e1")

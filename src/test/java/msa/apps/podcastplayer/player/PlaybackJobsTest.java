@@ -244,9 +244,9 @@ public class PlaybackJobsTest {
     public void speedSetForOnePodcastAppliesOnlyToIt() {
         DatabaseManager.INSTANCE.podDb.setPlaybackSpeed(MediaJobs.POD, 1.5f);
         jobs.play("a1");
-        assertEquals(1.5f, controller.getVolume(), 0.01f);
+        assertEquals(1.5f, controller.getPlaybackSpeed(), 0.01f);
         jobs.play("b1");
-        assertEquals(AppSettings.getPlaybackSpeed(), controller.getVolume(), 0.01f);
+        assertEquals(AppSettings.getPlaybackSpeed(), controller.getPlaybackSpeed(), 0.01f);
     }
 
     @Test

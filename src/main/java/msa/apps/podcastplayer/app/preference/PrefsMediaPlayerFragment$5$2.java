@@ -29,7 +29,7 @@ class PrefsMediaPlayerFragment$5$2
     PlaybackController2 player = PlaybackController2.getInstance();
     // Without a current episode only the stored speed and the posted event change.
     if (player.getCurrentEpisode() != null) {
-      player.setVolume(playbackSpeed);
+      player.setPlaybackSpeed(playbackSpeed);
     }
   }
 }

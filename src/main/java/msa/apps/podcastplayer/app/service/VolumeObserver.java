@@ -38,7 +38,7 @@ public class VolumeObserver extends ContentObserver {
             if (playbackController == null)
                 return;
             if (currentVolume == 0) {
-                playbackController.requestPlay(PauseReason.PAUSED_AUDIO_VOLUME_ZERO);
+                playbackController.requestPause(PauseReason.PAUSED_AUDIO_VOLUME_ZERO);
                 SnackbarHelper.postMessageEvent(context.getString(2131296645), -1, MessageType.Info);
             } else {
                 // With no pause flag set, a volume change during normal playback does nothing.

@@ -21,7 +21,7 @@ class SpeedDialogCallback implements PlaybackSpeedCallback {
         // One decimal place, e.g. 1.5 shows as "1.5x". The default locale decides the decimal
         // separator.
         this.clickListener.controller.speedButton.setText(String.format("%.1fx", speed));
-        PlaybackController2.getInstance().setVolume(speed);
+        PlaybackController2.getInstance().setPlaybackSpeed(speed);
         this.clickListener.controller.videoView.setPlaybackSpeed(speed);
     }
 
