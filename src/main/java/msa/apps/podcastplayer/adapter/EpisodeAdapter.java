@@ -61,7 +61,7 @@ public class EpisodeAdapter extends SwipeListAdapter {
 		int progress = 0;
 
 		try {
-			String key = item.getMediaType();
+			String key = item.getUuid();
 
 			progress = item.getSizeBytes();
 			if (progressByKey.get(key) != null)
@@ -129,7 +129,7 @@ public class EpisodeAdapter extends SwipeListAdapter {
 		int ix = 0;
 		if (episodes2 != null) {
 			for (DatedItem item : episodes2) {
-				putPosition(item.getMediaType(), ix);
+				putPosition(item.getUuid(), ix);
 				ix += 1;
 			}
 		}
@@ -143,12 +143,12 @@ public class EpisodeAdapter extends SwipeListAdapter {
 		DatedItem current = episodes.get(position);
 		if (current == null)
 			return;
-		String mediaType = current.getMediaType();
+		String uuid = current.getUuid();
 		// Headers are recorded here too, because this runs before the header check.
-		seenKeys.add(mediaType);
+		seenKeys.add(uuid);
 
 		// This must match the header test in getItemViewType, or the holder cast below fails.
-		if (mediaType.equals("HEAD_[[SECTION]]_HEAD")) {
+		if (uuid.equals("HEAD_[[SECTION]]_HEAD")) {
 			try {
 				HeaderViewHolder holder = (HeaderViewHolder) base;
 				holder.titleView.setText(current.getTitle());
@@ -160,15 +160,15 @@ public class EpisodeAdapter extends SwipeListAdapter {
 
 		EpisodeViewHolder3 holder = (EpisodeViewHolder3) base;
 		try {
-			holder.contentView.setTag(R.id.MediaTypeField, mediaType);
-			holder.swipeLayout.setTag(R.id.MediaTypeField, mediaType);
+			holder.contentView.setTag(R.id.MediaTypeField, uuid);
+			holder.swipeLayout.setTag(R.id.MediaTypeField, uuid);
 			// While a sync is pending, swiping is turned off and the row shows its checkbox state
 			// instead.
 			if (AppSettings.getPendingSync()) {
 				holder.swipeLayout.setSwipeEnabled(false);
 				holder.selectBox.setVisibility(View.VISIBLE);
 				holder.selectBox.setChecked(selectionManager
-						.isChecked(mediaType));
+						.isChecked(uuid));
 
 			} else {
 				holder.swipeLayout.setSwipeEnabled(true);
@@ -214,7 +214,7 @@ public class EpisodeAdapter extends SwipeListAdapter {
 			holder.playProgressPie.setProgress(percent);
 			holder.downloadStatusView.setText(durationS);
 
-			MediaType type = current.getItemStatus();
+			MediaType type = current.getMediaType();
 			if (type == MediaType.AUDIO) {
 				holder.typeView.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.ic_action_play_over_video_light, 0, 0, 0);
@@ -267,7 +267,7 @@ public class EpisodeAdapter extends SwipeListAdapter {
 		DatedItem item = episodes.get(p);
 		if (item == null)
 			return 0;
-		if ("HEAD_[[SECTION]]_HEAD".equals(item.getMediaType())) {
+		if ("HEAD_[[SECTION]]_HEAD".equals(item.getUuid())) {
 			return 1;
 		}
 		return 0;

@@ -135,7 +135,7 @@ public class EpisodeListAdapter extends SwipeListAdapter {
     public Collection getEpisodeKeys() {
         List res = new LinkedList<>();
         for (MediaItem item : (List<MediaItem>) items) {
-            res.add(item.getMediaType());
+            res.add(item.getUuid());
         }
         return res;
     }
@@ -151,7 +151,7 @@ public class EpisodeListAdapter extends SwipeListAdapter {
      * Returns null out of range, where getEpisode would throw from the list.
      */
     public String getEpisodeKey(int position) {
-        return (position < 0 || position >= getItemCount()) ? null : getEpisode(position).getMediaType();
+        return (position < 0 || position >= getItemCount()) ? null : getEpisode(position).getUuid();
     }
 
     /**
@@ -161,7 +161,7 @@ public class EpisodeListAdapter extends SwipeListAdapter {
     protected int getOverriddenProgress(PodcastItem item) {
         int progress = 0;
         try {
-            String key = item.getMediaType();
+            String key = item.getUuid();
             progress = item.getSizeBytes();
             if (progressOverrides.get(key) != null)
                 progress = (Integer) progressOverrides.get(key);
@@ -199,7 +199,7 @@ public class EpisodeListAdapter extends SwipeListAdapter {
 
         for (int i : positions) {
             if (i != RecyclerView.NO_POSITION)
-                keys.add(getEpisode(i).getMediaType());
+                keys.add(getEpisode(i).getUuid());
         }
 
         return keys;
@@ -252,7 +252,7 @@ public class EpisodeListAdapter extends SwipeListAdapter {
             Logger.info("getView Exception:" + e.toString());
             return null;
         }
-        String key = item.getMediaType();
+        String key = item.getUuid();
 
 
         // Recorded before anything else can fail, so isRendered reports the key even if a later
@@ -420,7 +420,7 @@ public class EpisodeListAdapter extends SwipeListAdapter {
         String url = item.getLinkUrl();
         if (url == null)
             url = "";
-        MediaType type = item.getItemStatus();
+        MediaType type = item.getMediaType();
 
         if (type == MediaType.AUDIO)
             holder.dateView.setCompoundDrawablesWithIntrinsicBounds(

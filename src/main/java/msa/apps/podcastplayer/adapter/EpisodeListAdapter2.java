@@ -223,7 +223,7 @@ public class EpisodeListAdapter2 extends SwipeListAdapter {
 
         String subtitle = episode.getSubtitle();
 
-        MediaType type = episode.getItemStatus();
+        MediaType type = episode.getMediaType();
         // Show the media type icon next to the subtitle
         if (type == MediaType.AUDIO) {
             holder.typeIcon.setCompoundDrawablesWithIntrinsicBounds(R.drawable.audio_bg_green, 0, 0, 0);

@@ -292,7 +292,7 @@ public class EpisodeListAdapter3 extends SwipeListAdapter implements ItemTouchLi
         holder.subtitleText.setText(item.getSubtitle());
         holder.dateText.setText(item.getPublishDate());
         String mediaType = item.getMediaInfo();
-        MediaType type = item.getItemStatus();
+        MediaType type = item.getMediaType();
         if (type == MediaType.AUDIO) {
             holder.mediaTypeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.glyphicons_432_headphones, 0, 0, 0);
         } else if (type == MediaType.VIDEO) {

@@ -170,7 +170,7 @@ public class EpisodeSwipeAdapter extends SwipeListAdapter {
         viewHolder.durationView.setText(duration);
 
         String type = item.getTypeText();
-        MediaType mediaType = item.getItemStatus();
+        MediaType mediaType = item.getMediaType();
         if (mediaType == MediaType.AUDIO) {
             viewHolder.typeView.setCompoundDrawablesWithIntrinsicBounds(2130837792, 0, 0, 0);
         } else if (mediaType == MediaType.VIDEO) {

@@ -37,7 +37,7 @@ class AddChapterAsyncTask extends SafeAsyncTask<Void, Void, List> {
             item.setUserChapters(chapters);
 
             String json = item.getChaptersJson();
-            DatabaseManager.INSTANCE.episodeDb.updateChapterMarkers(item.getMediaType(),json);
+            DatabaseManager.INSTANCE.episodeDb.updateChapterMarkers(item.getUuid(),json);
             return chapters;
         } catch (Exception e) {
             e.printStackTrace();

@@ -145,7 +145,7 @@ public class ChaptersFragment extends AbstractPodPlayerTabFragment {
             String itemId = event.getName();
 
             // Only events whose name equals the current item's media type are applied.
-            if (itemId == null || !itemId.equals(item.getMediaType())) {
+            if (itemId == null || !itemId.equals(item.getUuid())) {
                 return;
             }
 
@@ -198,7 +198,7 @@ public class ChaptersFragment extends AbstractPodPlayerTabFragment {
                 chapterPos = ps.getCurrentPosition();
             else {
                 // not playing, so get position from saved db
-                chapterPos = DatabaseManager.INSTANCE.episodeDb.getPlayedTime(item.getMediaType());
+                chapterPos = DatabaseManager.INSTANCE.episodeDb.getPlayedTime(item.getUuid());
             }
         } catch (Exception e) {
            e.printStackTrace();

@@ -44,6 +44,6 @@ class EpisodeDeleteRunnable implements Runnable {
 
 		EventBus.getDefault().post(
 			new EpisodeRemovedEvent(
-				fragment.episode.getUrl(),fragment.episode.getMediaType(),true));
+				fragment.episode.getUrl(),fragment.episode.getUuid(),true));
 	}
 }

@@ -32,7 +32,7 @@ class EpisodeFavoriteTask extends SafeAsyncTask<Void, Void, Boolean> {
      */
     private Boolean toggleFavorite(Void[] voids) {
         try {
-            this.episodeId = this.fragment.episode.getMediaType();
+            this.episodeId = this.fragment.episode.getUuid();
             this.favorite = !DatabaseManager.INSTANCE.episodeDb.isFavorite(this.episodeId);
             DatabaseManager.INSTANCE.episodeDb.updateFavorite(this.episodeId, this.favorite);
             WidgetUpdater.sendFavoriteUpdate(this.fragment.getActivity().getApplicationContext(), this.episodeId, this.favorite);

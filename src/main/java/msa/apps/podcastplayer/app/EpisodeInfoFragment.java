@@ -516,7 +516,7 @@ public class EpisodeInfoFragment extends Fragment {
         if (duration == null)
             duration = "";
         // Media types other than audio and video clear the icon.
-        MediaType mediaType = episode.getItemStatus();
+        MediaType mediaType = episode.getMediaType();
         if (mediaType == MediaType.AUDIO)
             durationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_headset_black_24dp, 0, 0, 0);
         else if (mediaType == MediaType.VIDEO)

@@ -84,7 +84,7 @@ class EpisodeStateTask extends SafeAsyncTask<Void, Void, Boolean> {
         }
         Boolean result = Boolean.valueOf(false);
         try {
-            PlaybackPreparer preparator = new PlaybackPreparer(this.episode.getMediaType());
+            PlaybackPreparer preparator = new PlaybackPreparer(this.episode.getUuid());
             result = Boolean.valueOf(preparator.prepare());
             this.isPlaying = preparator.hasLocalFile();
             this.isCurrent = preparator.isCompleted();

@@ -33,8 +33,8 @@ class HistorySwipeActionListener
 				// Any failure looking up the episode at this position is printed, and no dialog is
 				// shown.
 				try {
-					String mediaType = fragment.adapter.getEpisode(position).getMediaType();
-					fragment.showEpisodeDialog(mediaType);
+					String uuid = fragment.adapter.getEpisode(position).getUuid();
+					fragment.showEpisodeDialog(uuid);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -118,7 +118,7 @@ if (itemEvent == null)
     return;
 
 // Ignored until an episode has been shown.
-if (episode == null || !episode.getMediaType().equals(itemEvent.getFirst()))
+if (episode == null || !episode.getUuid().equals(itemEvent.getFirst()))
     return;
 
 // first holds the episode id, second the new title

@@ -31,7 +31,7 @@ class LoadPodcastTask extends SafeAsyncTask<Void, Void, Boolean> {
         try {
             // The cached episode is reused only when it belongs to the same path; otherwise it is
             // read again from the database.
-            if (this.fragment.episode == null || !this.podcastPath.equals(this.fragment.episode.getProvider())) {
+            if (this.fragment.episode == null || !this.podcastPath.equals(this.fragment.episode.getUuid())) {
                 this.fragment.episode = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(this.podcastPath);
             }
             // An unknown path returns false, and the post step then skips every UI update.

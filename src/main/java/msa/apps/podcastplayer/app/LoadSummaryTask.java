@@ -68,7 +68,7 @@ class LoadSummaryTask extends SafeAsyncTask<Void, Void, Void> {
 			PlaylistManager.INSTANCE.addPlaylists(list);
 
 			played = DatabaseManager.INSTANCE.playlistDb
-				.isPending(fragment.episode.getMediaType());
+				.isPending(fragment.episode.getUuid());
 
 			// A download starts only when start-download-on-add is on and Podcast.isIppUrl is
 			// false for the episode URL.

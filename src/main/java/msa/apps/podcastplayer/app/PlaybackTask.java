@@ -119,7 +119,7 @@ class PlaybackTask extends SafeAsyncTask<Void, Void, Boolean> {
 		boolean canPlay;
 		try {
 			final PlaybackPreparer preparer = new PlaybackPreparer(
-					podcast.getMediaType());
+					podcast.getUuid());
 			preparer.setStartPosition(fragment.getCurrentId());
 			canPlay = preparer.prepare();
 			// A local file means confirmation is needed. The dialog appears only when the network

@@ -40,7 +40,7 @@ try {
 
     String episodeId = null;
     if (fragment.episode != null) {
-        episodeId = fragment.episode.getProvider();
+        episodeId = fragment.episode.getUuid();
     }
     if (episodeId == null && c.getCurrentEpisode() != null) {
         episodeId = c.getCurrentEpisode().getUuid();

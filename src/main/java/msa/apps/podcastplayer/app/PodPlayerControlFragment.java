@@ -350,7 +350,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
             }
 
             // export is only offered for completely downloaded episodes
-            if (DatabaseManager.INSTANCE.downloadDb.getDownloadProgress(episode.getMediaType()) != 1000) {
+            if (DatabaseManager.INSTANCE.downloadDb.getDownloadProgress(episode.getUuid()) != 1000) {
                 exportMenuItem.setVisible(false);
                 exportMenuItem.setEnabled(false);
             }
@@ -535,7 +535,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         if(item == null){
             return;
         }
-        MediaItemInfo info = new MediaItemInfo(item.getUrl(), item.getMediaType(), item.getSizeBytes(), item.getPlayedSeconds(), item.getBookmarkPosition());
+        MediaItemInfo info = new MediaItemInfo(item.getUrl(), item.getUuid(), item.getSizeBytes(), item.getPlayedSeconds(), item.getBookmarkPosition());
         onEventMainThread(info);
     }
 
@@ -674,14 +674,14 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         PlaybackController2 playCtrl = PlaybackController2.getInstance();
         if (!playCtrl.isActivelyPlaying() && !playCtrl.hasPauseFlags()) {
             if (episode != null) {
-                String episodeMediaType = episode.getMediaType();
-                if (episodeMediaType == null && playCtrl.getCurrentEpisode() != null) {
-                    episodeMediaType = playCtrl.getCurrentEpisode().getUuid();
+                String episodeUuid = episode.getUuid();
+                if (episodeUuid == null && playCtrl.getCurrentEpisode() != null) {
+                    episodeUuid = playCtrl.getCurrentEpisode().getUuid();
                 }
 
-                long duration = DatabaseManager.INSTANCE.episodeDb.getDurationInSeconds(episodeMediaType);
+                long duration = DatabaseManager.INSTANCE.episodeDb.getDurationInSeconds(episodeUuid);
 
-                int play = DatabaseManager.INSTANCE.episodeDb.getPlayedTime(episodeMediaType);
+                int play = DatabaseManager.INSTANCE.episodeDb.getPlayedTime(episodeUuid);
 
                 // Taken from the database when nothing is playing or paused: duration 3600 with
                 // 1200 played gives 2400.
@@ -762,7 +762,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         if (duration <= 0) {
             String dataSrc = null;
             if (episode != null) {
-                dataSrc = episode.getMediaType();
+                dataSrc = episode.getUuid();
             }
 
             if (dataSrc == null && playCtrl.getCurrentEpisode() != null) {
@@ -844,7 +844,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         boolean syncPlaylist = playbackState == PlaybackState.PREPARING;
         syncPlaylist = syncPlaylist
                 || (this.episode == null || (episode != null
-                && episode.getUuid() != null && !episode.getUuid().equalsIgnoreCase(this.episode.getMediaType())));
+                && episode.getUuid() != null && !episode.getUuid().equalsIgnoreCase(this.episode.getUuid())));
         if (syncPlaylist && episode != null) {
             try {
                 syncPlaylist(episode.getUuid());
@@ -877,7 +877,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
                 // Only the first positive duration is stored, while the bookmark position is still
                 // 0 or below.
                 episode.setBookmarkPosition(event.getDuration());
-                DatabaseManager.INSTANCE.episodeDb.updateDuration(episode.getMediaType(), episode.getLinkUrl(),
+                DatabaseManager.INSTANCE.episodeDb.updateDuration(episode.getUuid(), episode.getLinkUrl(),
                         episode.getBookmarkPosition());
             }
         } else if (episode != null && episode.getBookmarkPosition() >= 0) {
@@ -967,7 +967,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
             return;
         }
         podcast.setPlaybackSpeed(event.getSpeed());
-        this.updateSpeedLabel(episode != null ? episode.getMediaType() : null);
+        this.updateSpeedLabel(episode != null ? episode.getUuid() : null);
     }
 
 
@@ -984,6 +984,6 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
         if (!event.isGlobal() && !event.getPodUuid().equals(podcast.getPodUUID())) {
             return;
         }
-        this.updateSpeedLabel(episode != null ? episode.getMediaType() : null);
+        this.updateSpeedLabel(episode != null ? episode.getUuid() : null);
     }
 }

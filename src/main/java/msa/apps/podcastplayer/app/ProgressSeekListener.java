@@ -29,11 +29,11 @@ try {
         if (duration <= 0)
             return;
 
-        // Uses the fragment episode's getProvider value, else the controller's current episode
+        // Uses the fragment episode's uuid, else the controller's current episode
         // uuid. It can still end up null.
         String episodeId = null;
         if (fragment.episode != null) {
-            episodeId = fragment.episode.getProvider();
+            episodeId = fragment.episode.getUuid();
         }
         if (episodeId == null && c.getCurrentEpisode() != null) {
             episodeId = c.getCurrentEpisode().getUuid();

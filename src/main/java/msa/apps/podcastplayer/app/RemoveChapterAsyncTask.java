@@ -33,7 +33,7 @@ class RemoveChapterAsyncTask extends SafeAsyncTask<Chapter, Void, Boolean> {
 
                 item.setUserChapters(chapters);
                 String json = item.getChaptersJson();
-                DatabaseManager.INSTANCE.episodeDb.updateChapterMarkers(item.getMediaType(), json);
+                DatabaseManager.INSTANCE.episodeDb.updateChapterMarkers(item.getUuid(), json);
             }
 
             // The shared list is edited in onPostExecute, on the UI thread.

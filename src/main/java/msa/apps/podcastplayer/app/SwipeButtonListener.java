@@ -31,8 +31,8 @@ class SwipeButtonListener
 				// Any failure looking up the item at this position is printed, and no dialog is
 				// shown.
 				try {
-					String mediaType = owner.playlistAdapter.getItem(position).getMediaType();
-					owner.showEpisodeDialog(mediaType);
+					String uuid = owner.playlistAdapter.getItem(position).getUuid();
+					owner.showEpisodeDialog(uuid);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

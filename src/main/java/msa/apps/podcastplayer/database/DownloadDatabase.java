@@ -52,7 +52,7 @@ public enum DownloadDatabase {
         values.put("downloadDate", episode.getDateCode());
         values.put("totalSize", episode.getDurationMillis());
         values.put("savedFileName", episode.getNote());
-        values.put("uuid", episode.getMediaType());
+        values.put("uuid", episode.getUuid());
         values.put("DM_State", episode.getPlayOrder());
         values.put("DM_Reason", episode.getPosition());
         values.put("downloadRetryCount", episode.getListenCount());
@@ -279,7 +279,7 @@ public enum DownloadDatabase {
                 episode.setDownloadStatus(nextOrder++);
             }
             ContentValues values = toContentValues(episode);
-            DatabaseManager.database.update("download", values, "uuid=?", new String[]{episode.getMediaType()});
+            DatabaseManager.database.update("download", values, "uuid=?", new String[]{episode.getUuid()});
         }
         DatabaseManager.database.setTransactionSuccessful();
         DatabaseManager.database.endTransaction();

@@ -69,9 +69,9 @@ public enum EpisodeDatabase {
         cv.put("isPlayed", item.getSizeBytes());
         cv.put("podItunesUrl", item.getUrl());
         cv.put("showOrder", item.getDownloadStatus());
-        cv.put("media_type", item.getItemStatus().getCode());
+        cv.put("media_type", item.getMediaType().getCode());
         cv.put("duration", item.getLinkUrl());
-        cv.put("uuid", item.getMediaType());
+        cv.put("uuid", item.getUuid());
         if (item.isDownloaded()) {
             cv.put("hide", 1);
         } else {
@@ -1213,14 +1213,14 @@ public enum EpisodeDatabase {
                 // Rows are matched on getMediaType, the same value written to uuid, so the key
                 // never changes. Favorite, played state, hidden, showOrder, mostRecent, notes and
                 // chapters are left as they are.
-                final String whereClause = "uuid=" + sqlLiteral(item.getMediaType());
+                final String whereClause = "uuid=" + sqlLiteral(item.getUuid());
                 ContentValues update = new ContentValues();
                 update.put("title", item.getTitle());         
                 update.put("description", item.getShowNotes());       
                 update.put("pubDate", item.getSubtitle());
                 update.put("guid", item.getLink());                
-                update.put("media_type", item.getItemStatus().getCode());
-                update.put("uuid", item.getMediaType());
+                update.put("media_type", item.getMediaType().getCode());
+                update.put("uuid", item.getUuid());
                 update.put("pubDateInSecond", item.getPubTimestamp());
                 update.put("episodeImageUrl", item.getSummary()); 
                 update.put("durationTimeInSeconds", item.getBookmarkPosition()); 

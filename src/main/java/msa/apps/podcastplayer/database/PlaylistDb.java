@@ -43,7 +43,7 @@ public enum PlaylistDb {
 	}
 
 	private ContentValues buildItemValues(final TimedItem item) {
-		return buildValues(item.getIndex(), item.getMediaType(), item.getTimestamp());
+		return buildValues(item.getIndex(), item.getUuid(), item.getTimestamp());
 	}
 
 	static void markChanged() {
@@ -336,7 +336,7 @@ public enum PlaylistDb {
 				// The row is matched by uuid and by tagUUID equal to item.getTimestamp(), the same
 				// value buildItemValues writes into tagUUID.
 				final String whereClause = "uuid=? and " + "tagUUID" + "=" + item.getTimestamp();
-				DatabaseManager.database.update("playlistV2", values, whereClause, new String[] { String.valueOf(item.getMediaType()) });
+				DatabaseManager.database.update("playlistV2", values, whereClause, new String[] { String.valueOf(item.getUuid()) });
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -69,7 +69,7 @@ public class LocalFileScanner {
 		// The file name's media type decides whether the file becomes an episode; readMetadata then
 		// tells audio from video.
 		item.setItemStatus(MediaType.fromMime(URLConnection.guessContentTypeFromName(file.getName())));
-		if (item.getItemStatus() == MediaType.AUDIO || item.getItemStatus() == MediaType.VIDEO) {
+		if (item.getMediaType() == MediaType.AUDIO || item.getMediaType() == MediaType.VIDEO) {
 			// Millis plus a running counter keeps ids distinct within one millisecond, e.g.
 			// t=1000, cuid=3 gives "1000ipp3".
 			cuid++;

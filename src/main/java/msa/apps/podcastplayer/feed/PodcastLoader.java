@@ -288,7 +288,7 @@ public enum PodcastLoader {
 			
 			lastEpisodePubDateInSecond = newPubDate;
 			DatabaseManager.INSTANCE.podDb.setPubDateInSecond(podcastUrl, lastEpisodePubDateInSecond);
-			DatabaseManager.INSTANCE.podDb.setFeedMostRecentUuid(podcastUrl, lastEpisodeToSave.getMediaType());
+			DatabaseManager.INSTANCE.podDb.setFeedMostRecentUuid(podcastUrl, lastEpisodeToSave.getUuid());
 		} else if (lastEpisodePubDateInSecond > 0) {
 			DatabaseManager.INSTANCE.podDb.setPubDateInSecond(podcastUrl, lastEpisodePubDateInSecond);
 			if (mostRecentEpisodeId != null)

@@ -80,7 +80,7 @@ public class MediaItem extends PodcastItem {
 	public MediaMetadataCompat toMediaMetadata() {
 		MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
 		builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID,
-				getMediaType());
+				getUuid());
 		builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, getAlbum());
 		builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, getArtist());
 		builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getBookmarkPosition());

@@ -317,10 +317,6 @@ public class PodcastItem implements Serializable, Comparable<Object> {
 		details.setLink(link);
 	}
 
-	public String getMediaType() {
-		return details.getMediaType();
-	}
-
 	public void setShowNotes(String showNotes) {
 		details.setShowNotes(showNotes);
 	}
@@ -341,7 +337,7 @@ public class PodcastItem implements Serializable, Comparable<Object> {
 		return details.parseChapters(chaptersString);
 	}
 
-	public MediaType getItemStatus() {
+	public MediaType getMediaType() {
 		return this.identity.getItemStatus();
 	}
 
@@ -465,10 +461,6 @@ public class PodcastItem implements Serializable, Comparable<Object> {
 	}
 
 	public String getKey() {
-		return details.getMediaType();
-	}
-
-	public String getProvider() {
 		return details.getMediaType();
 	}
 

@@ -95,7 +95,7 @@ public enum PlaylistManager {
 
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (uuid != null && uuid.equals(items.get(i).getMediaType())) {
+            if (uuid != null && uuid.equals(items.get(i).getUuid())) {
                 index = i;
                 break;
             }

@@ -58,7 +58,7 @@ public class EpisodeFiltersJobsTest {
     }
 
     private static String uuidOf(String podcastUuid, String title) {
-        return FeedJobsTest.episode(podcastUuid, title).getMediaType();
+        return FeedJobsTest.episode(podcastUuid, title).getUuid();
     }
 
     @Test
@@ -104,7 +104,7 @@ public class EpisodeFiltersJobsTest {
     private static List<String> shown(UserEpisodeFilterEpisodeFragment fragment) {
         List<String> uuids = new ArrayList<>();
         for (int i = 0; fragment.adapter != null && i < fragment.adapter.getItemCount(); i++) {
-            uuids.add(fragment.adapter.getEpisode(i).getMediaType());
+            uuids.add(fragment.adapter.getEpisode(i).getUuid());
         }
         Collections.sort(uuids);
         return uuids;

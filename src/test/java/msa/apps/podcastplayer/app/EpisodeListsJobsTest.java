@@ -65,7 +65,7 @@ public class EpisodeListsJobsTest {
         List<String> uuids = new ArrayList<>();
         if (fragment.adapter != null) {
             for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
-                uuids.add(fragment.adapter.getEpisode(i).getMediaType());
+                uuids.add(fragment.adapter.getEpisode(i).getUuid());
             }
         }
         java.util.Collections.sort(uuids);

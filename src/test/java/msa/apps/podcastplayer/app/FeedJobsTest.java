@@ -238,7 +238,7 @@ public class FeedJobsTest {
     public void episodeRowButtonsAddToThePlaylistSetTheFavouriteAndOpenTheDetails() {
         String uuid = subscribe("Night Shift Row", server.url("/night.xml"));
         View screen = startAndOpen(uuid, "Night Shift Row").getWindow().getDecorView();
-        String first = episode(uuid, "First night").getMediaType();
+        String first = episode(uuid, "First night").getUuid();
 
         rowButton(screen, "First night", R.id.button_play).performClick();
         waitFor(() -> DatabaseManager.INSTANCE.playlistDb.isPending(first));

@@ -43,7 +43,7 @@ public class PlaylistJobsTest {
     private static List<String> shown(PlaylistFragment fragment) {
         List<String> uuids = new ArrayList<>();
         for (Object item : fragment.playlistAdapter.getItems()) {
-            uuids.add(((TimedItem) item).getMediaType());
+            uuids.add(((TimedItem) item).getUuid());
         }
         return uuids;
     }

@@ -74,7 +74,7 @@ public class DatabaseTest {
     private static List<String> uuids(List<? extends PodcastItem> items) {
         List<String> uuids = new ArrayList<>();
         for (PodcastItem item : items) {
-            uuids.add(item.getMediaType());
+            uuids.add(item.getUuid());
         }
         return uuids;
     }
@@ -139,7 +139,7 @@ public class DatabaseTest {
         assertEquals("http://media/e1.mp3", read.getLink());
         assertEquals("Mon, 01 Jan 2018 10:00:00 GMT", read.getSubtitle());
         assertEquals("guid-e1", read.getThumbnail());
-        assertEquals(MediaType.AUDIO, read.getItemStatus());
+        assertEquals(MediaType.AUDIO, read.getMediaType());
         assertEquals(1000L, read.getPubTimestamp());
         assertEquals(1800L, read.getBookmarkPosition());
         assertTrue(read.isFavorite());
@@ -248,7 +248,7 @@ public class DatabaseTest {
         assertEquals(2, downloads.getCount());
 
         assertEquals("Two", downloads.getEpisodesByUuid("e2")[0].getTitle());
-        assertEquals("e2", downloads.getEpisodesByUuid("e2")[0].getMediaType());
+        assertEquals("e2", downloads.getEpisodesByUuid("e2")[0].getUuid());
         assertEquals(0, downloads.getDownloadProgress("e2"));
         assertEquals(-1, downloads.getDownloadProgress("e3"));
     }

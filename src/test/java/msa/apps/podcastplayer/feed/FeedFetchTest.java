@@ -94,7 +94,7 @@ public class FeedFetchTest {
         // the newest stored date.
         LinkedHashMap known = new LinkedHashMap();
         for (PodcastItem item : stored) {
-            known.put(item.getIdentity(), item.getMediaType());
+            known.put(item.getIdentity(), item.getUuid());
         }
         long newest = stored.get(stored.size() - 1).getPubTimestamp();
 
@@ -105,7 +105,7 @@ public class FeedFetchTest {
         assertEquals(Arrays.asList("Third tide"), titles(parser.getEpisodes()));
         List<PodcastItem> updates = parser.getNewEpisodes();
         assertEquals(Arrays.asList("First tide (remastered)"), titles(updates));
-        assertEquals(stored.get(0).getMediaType(), updates.get(0).getMediaType());
+        assertEquals(stored.get(0).getUuid(), updates.get(0).getUuid());
     }
 
     @Test

@@ -49,11 +49,11 @@ public class LocalFileScannerTest {
         PodcastItem first = items.get(0);
         assertEquals("Morning Talk", first.getTitle());
         assertEquals(talk.getAbsolutePath(), first.getLink());
-        assertEquals(MediaType.AUDIO, first.getItemStatus());
+        assertEquals(MediaType.AUDIO, first.getMediaType());
         assertEquals("02:05", first.getLinkUrl());
         assertEquals(ItemKind.VirtualPodcast, first.getKind());
         assertEquals("c-clip.mp4", items.get(1).getTitle());
-        assertEquals(MediaType.VIDEO, items.get(1).getItemStatus());
+        assertEquals(MediaType.VIDEO, items.get(1).getMediaType());
 
         assertEquals(new ArrayList<>(Arrays.asList(gone)), scanner.getNewPaths());
     }

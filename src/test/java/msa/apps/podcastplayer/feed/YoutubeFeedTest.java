@@ -74,9 +74,9 @@ public class YoutubeFeedTest {
                 titles(episodes));
         PodcastItem last = episodes.get(2);
         assertEquals("mkBench0004", last.getLink());
-        assertEquals("mkBench0004", last.getMediaType());
+        assertEquals("mkBench0004", last.getUuid());
         assertEquals(ItemKind.YouTube, last.getKind());
-        assertEquals(MediaType.VIDEO, last.getItemStatus());
+        assertEquals(MediaType.VIDEO, last.getMediaType());
         assertEquals(DateUtils2.parseDate("2024-02-19T15:00:00+00:00"), last.getPubTimestamp());
         assertEquals("Tricks for gluing when clamps run out.", last.getShowNotes());
     }

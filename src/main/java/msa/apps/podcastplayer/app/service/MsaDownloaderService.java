@@ -169,11 +169,11 @@ public class MsaDownloaderService extends DownloaderService {
                     // "audio" ends up as AUDIO.
                     if (type != null) {
                         type = type.toLowerCase();
-                        if (em.getItemStatus() != MediaType.VIDEO && type.contains("video")) {
+                        if (em.getMediaType() != MediaType.VIDEO && type.contains("video")) {
                             em.setItemStatus(MediaType.VIDEO);
                             DatabaseManager.INSTANCE.episodeDb.updateMediaType(downloadUuid, MediaType.VIDEO);
                         }
-                        if (em.getItemStatus() != MediaType.AUDIO && type.contains("audio")) {
+                        if (em.getMediaType() != MediaType.AUDIO && type.contains("audio")) {
                             em.setItemStatus(MediaType.AUDIO);
                             DatabaseManager.INSTANCE.episodeDb.updateMediaType(downloadUuid, MediaType.AUDIO);
                         }

@@ -205,7 +205,7 @@ public class CastHelper {
     }
 
     private static String mediaTypeOf(PodcastItem item) {
-        return item.getItemStatus() == MediaType.VIDEO ? "video" : "audio";
+        return item.getMediaType() == MediaType.VIDEO ? "video" : "audio";
     }
 
     /**
