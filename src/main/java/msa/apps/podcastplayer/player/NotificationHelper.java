@@ -133,13 +133,13 @@ public class NotificationHelper {
         intent.setAction(action);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return PendingIntent.getActivity(context, requestCode, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private PendingIntent serviceIntent(String action, int keyCode, Context context) {
         Intent intent = new Intent(context, PlaybackService.class);
         intent.setAction(action);
-        return PendingIntent.getService(context, keyCode, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getService(context, keyCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
