@@ -13,17 +13,17 @@ import msa.apps.podcastplayer.changelog.SafeAsyncTask;
  * a dialog or starts playback directly.
  */
 class EpisodeStateTask extends SafeAsyncTask<Void, Void, Boolean> {
-    private boolean isPlaying;
-    private boolean isDownloaded;
-    private boolean isCurrent;
+    private boolean downloadFileMissing;
+    private boolean hasDownloadedFile;
+    private boolean completed;
     private Episode queueItem;
     private PodcastItem episode;
     final EpisodeInfoFragment fragment;
 
     public EpisodeStateTask(EpisodeInfoFragment episodeInfoFragment, PodcastItem episodeItem) {
-        this.isPlaying = false;
-        this.isDownloaded = false;
-        this.isCurrent = false;
+        this.downloadFileMissing = false;
+        this.hasDownloadedFile = false;
+        this.completed = false;
         this.queueItem = null;
         this.fragment = episodeInfoFragment;
         // A null item leaves episode null, so loadEpisodeState returns false and nothing is shown.
@@ -86,9 +86,9 @@ class EpisodeStateTask extends SafeAsyncTask<Void, Void, Boolean> {
         try {
             PlaybackPreparer preparator = new PlaybackPreparer(this.episode.getUuid());
             result = Boolean.valueOf(preparator.prepare());
-            this.isPlaying = preparator.hasLocalFile();
-            this.isCurrent = preparator.isCompleted();
-            this.isDownloaded = preparator.isStreamed();
+            this.downloadFileMissing = preparator.isDownloadFileMissing();
+            this.completed = preparator.isCompleted();
+            this.hasDownloadedFile = preparator.hasDownloadedFile();
             this.queueItem = preparator.getPlaybackInfo();
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,9 +105,9 @@ class EpisodeStateTask extends SafeAsyncTask<Void, Void, Boolean> {
         // Nothing happens unless preparation succeeded and a queue item exists.
         if (this.queueItem != null && aBoolean.booleanValue()) {
             try {
-                if (this.isPlaying) {
+                if (this.downloadFileMissing) {
                     showConfirmDialog(this.fragment.getString(R.string.confirm_playback), String.format(this.fragment.getString(R.string.currently_playing_this_episode_msg), this.episode.getTitle()), this.fragment.getString(R.string.pause), this.fragment.getString(R.string.keep), this.fragment.getString(R.string.remove), this.queueItem.getUuid());
-                } else if (this.isDownloaded && !this.isCurrent) {
+                } else if (this.hasDownloadedFile && !this.completed) {
                     // No neutral label and no id are passed here, so the dialog shows two buttons,
                     // and the negative one's listener ignores the null id.
                     showConfirmDialog(this.fragment.getString(R.string.confirm_delete), String.format(this.fragment.getString(R.string.keep_or_delete_episode_file_msg), this.episode.getTitle()), this.fragment.getString(R.string.play), this.fragment.getString(R.string.delete), null, null);

@@ -122,11 +122,11 @@ class PlaybackTask extends SafeAsyncTask<Void, Void, Boolean> {
 					podcast.getUuid());
 			preparer.setStartPosition(fragment.getCurrentId());
 			canPlay = preparer.prepare();
-			// A local file means confirmation is needed. The dialog appears only when the network
-			// check below also fails.
-			needsConfirmation = preparer.hasLocalFile();
+			// A download whose file is missing means confirmation is needed. The dialog appears only
+			// when the network check below also fails.
+			needsConfirmation = preparer.isDownloadFileMissing();
 			localOnly = preparer.isCompleted();
-			streamable = preparer.isStreamed();
+			streamable = preparer.hasDownloadedFile();
 			episode = preparer.getPlaybackInfo();
 		} catch (Exception e) {
 			e.printStackTrace();

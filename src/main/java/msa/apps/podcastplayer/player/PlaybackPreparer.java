@@ -24,15 +24,15 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Collects what is needed to start one episode: the stream url, the local file path, the
- * local-file/streamed/completed flags, and an Episode built from per-feed and app-wide settings.
+ * missing-file/downloaded-file/completed flags, and an Episode built from per-feed and app-wide settings.
  */
 public class PlaybackPreparer {
     String mediaId;
-    private boolean hasLocalFile = false;
+    private boolean downloadFileMissing = false;
     String localPath;
     String streamUrl;
     private long startPosition = -1L;
-    private boolean streamed = false;
+    private boolean hasDownloadedFile = false;
     private boolean completed = false;
 
     Episode playbackInfo = null;
@@ -98,16 +98,16 @@ public class PlaybackPreparer {
         this.startPosition = startPosition;
     }
 
-    public boolean isStreamed() {
-        return streamed;
+    public boolean hasDownloadedFile() {
+        return hasDownloadedFile;
     }
 
     public boolean isCompleted() {
         return completed;
     }
 
-    public boolean hasLocalFile() {
-        return hasLocalFile;
+    public boolean isDownloadFileMissing() {
+        return downloadFileMissing;
     }
 
     public Episode getPlaybackInfo() {
@@ -149,17 +149,17 @@ public class PlaybackPreparer {
                 localPath = DownloadListManager.INSTANCE.getDownloadedFilePath(mediaId,
                         item.getLink(), note);
                 if (download != null && !FileUtils.fileExists(localPath))
-                    hasLocalFile = true;
+                    downloadFileMissing = true;
 
-                if (!hasLocalFile && download != null) {
+                if (!downloadFileMissing && download != null) {
                     completed = download.isCompleted();
-                    streamed = true;
+                    hasDownloadedFile = true;
                 }
-                // IPP feed urls override the flags set above: they are always completed and never
-                // streamed.
+                // IPP feed urls override the flags set above: they are always completed and never have
+                // a downloaded file.
                 if (Podcast.isIppUrl(item.getUrl())) {
                     completed = true;
-                    streamed = false;
+                    hasDownloadedFile = false;
                 }
             }
 
