@@ -35,7 +35,7 @@ class StorageInfoTask extends SafeAsyncTask {
 			exception1.printStackTrace();
 		}
 		try {
-			storageText = DownloadListManager.INSTANCE.getFormattedFreeSpace() + "/" + AppSettings.getStorageQuotaGb() + "GiB";
+			storageText = DownloadListManager.INSTANCE.getFormattedUsedSpace() + "/" + AppSettings.getStorageQuotaGb() + "GiB";
 		} catch (Exception exception2) {
 			exception2.printStackTrace();
 		}

@@ -984,7 +984,7 @@ public enum DownloadListManager {
         }
     }
 
-    public String getFormattedFreeSpace() {
+    public String getFormattedUsedSpace() {
         return FileUtils.formatSize(createPodcastDir());
     }
 
