@@ -696,7 +696,7 @@ public class EpisodeListFragment extends BasePodcastFragment {
 
     public void openPodcastIfSubscribed() {
         try {
-            if (!FeedUpdateManager.Instance.isFeedDisabled(currentPodcast.getDisplayName())) {
+            if (!FeedUpdateManager.Instance.isSubscribed(currentPodcast.getDisplayName())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.podcast_not_subscribed_);
                 builder.setMessage(R.string.you_must_subscribe_to_podcast_);

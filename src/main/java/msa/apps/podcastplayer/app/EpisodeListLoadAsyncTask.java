@@ -127,7 +127,7 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 						try {
 							fragment.loadingState.selectedTitle = EpisodeListFragment.currentPodcast.getDisplayName();
 							fragment.loadingState.selected = FeedUpdateManager.Instance
-									.isFeedDisabled(EpisodeListFragment.currentPodcast
+									.isSubscribed(EpisodeListFragment.currentPodcast
 											.getDisplayName());
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -252,7 +252,7 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 					fragment.loadingState.selectedTitle = EpisodeListFragment.currentPodcast
 							.getDisplayName();
 					fragment.loadingState.selected = FeedUpdateManager.Instance
-							.isFeedDisabled(EpisodeListFragment.currentPodcast
+							.isSubscribed(EpisodeListFragment.currentPodcast
 									.getDisplayName());
 				} else
 					fragment.loadingState.selectedTitle = null;

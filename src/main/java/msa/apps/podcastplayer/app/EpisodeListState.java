@@ -8,7 +8,7 @@ public class EpisodeListState {
 	final EpisodeListFragment fragment;
 
 	/**
-	 * Set from isFeedDisabled for the current podcast.
+	 * Set from FeedUpdateManager.isSubscribed for the current podcast.
 	 */
 	public boolean selected;
 	/**

@@ -17,21 +17,21 @@ class PodcastSubscribeTask extends SafeAsyncTask {
     }
 
     /**
-     * A disabled feed gets its items refreshed and is marked unchanged. Otherwise auto-update is
-     * turned on and the podcast is marked changed. Any exception is printed, and TRUE is still
+     * A subscribed podcast gets its items refreshed and is marked unchanged. Otherwise it is
+     * subscribed and marked changed. Any exception is printed, and TRUE is still
      * returned.
      */
     protected Boolean toggleInBackground(Void... params) {
         try {
-            boolean hadsettingChange = FeedUpdateManager.Instance.isFeedDisabled(url);
-            if (hadsettingChange) {
+            boolean wasSubscribed = FeedUpdateManager.Instance.isSubscribed(url);
+            if (wasSubscribed) {
                 FeedUpdateManager.Instance.refreshItems(new Podcast[] { activity.podSource });
             } else {
-                FeedUpdateManager.Instance.setAutoUpdate(url, true);
+                FeedUpdateManager.Instance.setSubscribed(url, true);
             }
             Podcast podcast = activity.podSource;
-            // The changed flag ends up as the inverse of the disabled state read at the start.
-            podcast.setChanged(!hadsettingChange);
+            // The changed flag ends up as the inverse of the subscribed state read at the start.
+            podcast.setChanged(!wasSubscribed);
             EpisodeListFragment.setPodcast(activity.podSource);
             EventBus.getDefault().post(new EmptyToken());
         } catch (Exception e) {

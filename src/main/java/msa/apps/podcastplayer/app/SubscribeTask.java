@@ -23,7 +23,7 @@ class SubscribeTask extends SafeAsyncTask<Void, Void, Boolean> {
         try {
             // Any failure leaves podcastId null, and then onSubscribed does nothing.
             this.podcastId = DatabaseManager.INSTANCE.episodeDb.getEpisodeByUuid(Episode.getInstance().getUuid()).makeCurrent();
-            this.subscribed = FeedUpdateManager.Instance.isFeedDisabled(this.podcastId);
+            this.subscribed = FeedUpdateManager.Instance.isSubscribed(this.podcastId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,7 +40,7 @@ class SubscribeTask extends SafeAsyncTask<Void, Void, Boolean> {
         if (this.podcastId != null) {
             try {
                 if (!this.subscribed) {
-                    FeedUpdateManager.Instance.setAutoUpdate(this.podcastId, true);
+                    FeedUpdateManager.Instance.setSubscribed(this.podcastId, true);
                     this.fragment.showConfirmMessage(this.fragment.getString(R.string.we_will_update_podcasts_feed_));
                 }
             } catch (Exception e) {

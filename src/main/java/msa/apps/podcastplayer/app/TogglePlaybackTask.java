@@ -23,19 +23,19 @@ class TogglePlaybackTask extends SafeAsyncTask<Void, Void, Boolean> {
     protected Boolean toggleFlag(Void... voids) {
         try {
             // The state is looked up by display name; a null currentPodcast ends in the catch.
-            boolean wasDisabled = FeedUpdateManager.Instance
-                    .isFeedDisabled(EpisodeListFragment.currentPodcast.getDisplayName());
-            // A disabled feed is refreshed; an enabled one gets auto-update turned on.
-            if (wasDisabled) {
+            boolean wasSubscribed = FeedUpdateManager.Instance
+                    .isSubscribed(EpisodeListFragment.currentPodcast.getDisplayName());
+            // A subscribed podcast is refreshed; one not subscribed is subscribed.
+            if (wasSubscribed) {
                 FeedUpdateManager.Instance.refreshItems(new Podcast[] {
                         EpisodeListFragment.currentPodcast
                 });
             } else {
                 FeedUpdateManager.Instance
-                        .setAutoUpdate(EpisodeListFragment.currentPodcast.getDisplayName(), true);
+                        .setSubscribed(EpisodeListFragment.currentPodcast.getDisplayName(), true);
             }
             // Stores the inverse of the state read before the toggle.
-            EpisodeListFragment.currentPodcast.setChanged(!wasDisabled);
+            EpisodeListFragment.currentPodcast.setChanged(!wasSubscribed);
             // Posted only if every step above succeeded.
             EventBus.getDefault().post(new EmptyToken());
         } catch (Exception ex) {

@@ -528,18 +528,18 @@ public enum FeedUpdateManager {
         }
     }
 
-    public void setAutoUpdate(String uuid, boolean isAutoUpdate) {
+    public void setSubscribed(String uuid, boolean subscribed) {
 
         if (uuid == null) {
             return;
         }
 
-        // Enabling is refused for disabled feeds; disabling is always allowed.
-        if (isAutoUpdate && isFeedDisabled(uuid)) {
+        // Subscribing is skipped for a podcast already subscribed; unsubscribing always runs.
+        if (subscribed && isSubscribed(uuid)) {
             return;
         }
         try {
-            DatabaseManager.INSTANCE.podDb.setFavorite(uuid, isAutoUpdate);
+            DatabaseManager.INSTANCE.podDb.setFavorite(uuid, subscribed);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -672,14 +672,14 @@ public enum FeedUpdateManager {
     /**
      * Returns false when the lookup throws.
      */
-    public boolean isFeedDisabled(String uuid) {
-        boolean isDisabled = false;
+    public boolean isSubscribed(String uuid) {
+        boolean subscribed = false;
         try {
-            isDisabled = DatabaseManager.INSTANCE.podDb.isFavorite(uuid);
+            subscribed = DatabaseManager.INSTANCE.podDb.isFavorite(uuid);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isDisabled;
+        return subscribed;
     }
 
     public void refreshAll() {
