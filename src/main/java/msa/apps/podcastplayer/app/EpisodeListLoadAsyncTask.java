@@ -90,7 +90,7 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 		final String oldImageUrl = EpisodeListFragment.currentPodcast.getImageUrl();
 		EpisodeListFragment.currentPodcast.getFeedIdentifier();
 		// refresh the podcast from the web when allowed
-		boolean loadFeedUrlFromWeb = DownloadState.isDownloadActive() || !AppSettings.getFeedUpdateWifiOnly();
+		boolean loadFeedUrlFromWeb = DownloadState.isOnWifiOrEthernet() || !AppSettings.getFeedUpdateWifiOnly();
 		if (loadFeedUrlFromWeb) {
 			EpisodeListFragment.currentPodcast = FeedUpdateManager.Instance.refreshItem(EpisodeListFragment.currentPodcast, false);
 		}

@@ -88,9 +88,9 @@ public class RefreshingProgressFragment extends BaseToolbarFragment {
         if (FeedUpdateManager.Instance.isRunning()) {
             return;
         }
-		// With the Wi-Fi-only setting on and DownloadState.isDownloadActive() false, nothing is
+		// With the Wi-Fi-only setting on and DownloadState.isOnWifiOrEthernet() false, nothing is
 		// fetched. The bar is hidden again and a Cancelled status with count 0 is posted.
-		if (AppSettings.getFeedUpdateWifiOnly() && !DownloadState.isDownloadActive()) {
+		if (AppSettings.getFeedUpdateWifiOnly() && !DownloadState.isOnWifiOrEthernet()) {
 			setProgressVisible(false);
 			// Only a user-clicked refresh shows the warning; the refresh started at launch stays
 			// silent.

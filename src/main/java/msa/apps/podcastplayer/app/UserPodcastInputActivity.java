@@ -271,7 +271,7 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
 
         FeedXmlHandler podcastHandler = null;
         // Under this setting check a warning is shown and null is returned without fetching.
-        if (AppSettings.getFeedUpdateWifiOnly() && !DownloadState.isDownloadActive()) {
+        if (AppSettings.getFeedUpdateWifiOnly() && !DownloadState.isOnWifiOrEthernet()) {
             try {
                 SnackbarHelper.showSnackbar(this.findViewById(android.R.id.content),
                         getString(R.string.no_active_network_connection),

@@ -186,7 +186,7 @@ public enum PodcastLoader {
 	public ArrayList fetchEpisodes(
 			Context context, Podcast podcast, String feed) {
 		// Don't fetch feed if feed updates are WiFi only.
-		if (AppSettings.getFeedUpdateWifiOnly() && !DownloadState.isDownloadActive()) {
+		if (AppSettings.getFeedUpdateWifiOnly() && !DownloadState.isOnWifiOrEthernet()) {
 			// Returns before any database read or write.
 			SnackbarHelper.postMessageEvent(context.getString(R.string.require_wifi_to_fetch), -1, MessageType.Warning);
 			return null;

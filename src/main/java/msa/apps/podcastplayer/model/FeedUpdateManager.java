@@ -588,7 +588,7 @@ public enum FeedUpdateManager {
         if (context == null)
             return false;
 
-        if (AppSettings.getFeedUpdateWifiOnly() && !DownloadState.isDownloadActive()) {
+        if (AppSettings.getFeedUpdateWifiOnly() && !DownloadState.isOnWifiOrEthernet()) {
             EventBus.getDefault().post(new DownloadJob(0, -1, null, DownloadStatus.Cancelled));
             return false;
         }
@@ -686,9 +686,9 @@ public enum FeedUpdateManager {
         ArrayList<Podcast> categories = querySubscribedPodcasts();
         if (categories != null) {
             for (Podcast c : categories) {
-                // Force-refreshes podcasts only while DownloadState.isDownloadActive() holds,
+                // Force-refreshes podcasts only while DownloadState.isOnWifiOrEthernet() holds,
                 // stopping at the first time it does not.
-                if (DownloadState.isDownloadActive()) {
+                if (DownloadState.isOnWifiOrEthernet()) {
                     refreshItem(c, true);
                 } else {
                     break;

@@ -511,10 +511,10 @@ public class PlaybackController
             case ERROR:
                 PlaybackState state = PlaybackState.ERROR;
                 // A path that is neither a remote URL nor local is reported as a missing file. A
-                // remote URL is reported as missing wifi when no download is active.
+                // remote URL is reported as missing wifi when not on Wi-Fi or Ethernet.
                 if (!PlayerUtils.isRemoteUrl(mediaPath) && !PlayerUtils.isLocalPath(mediaPath))
                     state = PlaybackState.ERROR_FILE_NOT_FOUND;
-                else if (PlayerUtils.isRemoteUrl(mediaPath) && !DownloadState.isDownloadActive())
+                else if (PlayerUtils.isRemoteUrl(mediaPath) && !DownloadState.isOnWifiOrEthernet())
                     state = PlaybackState.ERROR_WIFI_NOT_AVAILABLE;
                 playbackManager.notifyPlaybackEvent(state);
                 break;

@@ -64,10 +64,10 @@ public class PlaybackPreparer {
 
     /**
      * Returns false and posts an error on the event bus only when streaming is limited to Wi-Fi,
-     * no download is active and the url is not an existing file. Otherwise it returns true.
+     * the device is not on Wi-Fi or Ethernet and the url is not an existing file. Otherwise it returns true.
      */
     public static boolean canPlayOnCurrentNetwork(Context context, String url) {
-        if (AppSettings.getStreamingWifiOnly() && !DownloadState.isDownloadActive() && !FileUtils.fileExists(url)) {
+        if (AppSettings.getStreamingWifiOnly() && !DownloadState.isOnWifiOrEthernet() && !FileUtils.fileExists(url)) {
             EventBus.getDefault().postSticky(new ResultRecord(context.getString(PlaybackState.ERROR_WIFI_NOT_AVAILABLE.getLabelResId()),
                     0, MessageType.Error));
             return false;

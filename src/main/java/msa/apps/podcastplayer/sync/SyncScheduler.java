@@ -26,7 +26,7 @@ public final class SyncScheduler {
     public static void setAsMaster(Context context, boolean playbackOn) {
         // && binds tighter than ||: a null context always returns, and a restricted setting
         // returns unless DownloadState allows it.
-        if (context == null || AppSettings.getSyncWifiOnly() && !DownloadState.isDownloadActive()) {
+        if (context == null || AppSettings.getSyncWifiOnly() && !DownloadState.isOnWifiOrEthernet()) {
             return;
         }
         Intent intent = new Intent(context, SyncService.class);
@@ -92,7 +92,7 @@ public final class SyncScheduler {
      * Requires a non-null context. Only DownloadState can block this call.
      */
     public static void solveConflicts(Context context) {
-        if (!DownloadState.isDownloadActive()) {
+        if (!DownloadState.isOnWifiOrEthernet()) {
             return;
         }
         Intent intent = new Intent(context, SyncService.class);

@@ -14,10 +14,11 @@ public class DownloadState
   }
 
   /**
-   * Polls first so the answer reflects the current network; true for a usable network or ethernet.
+   * Polls first so the answer reflects the current network; true on Wi-Fi (a connected network,
+   * neither cellular nor Ethernet) or Ethernet.
    * setContext must run before this.
    */
-  public static boolean isDownloadActive()
+  public static boolean isOnWifiOrEthernet()
   {
     NetworkMonitor monitor = NetworkMonitor.getInstance(context);
     monitor.pollNetworkState();

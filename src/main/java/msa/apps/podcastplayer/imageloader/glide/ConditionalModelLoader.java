@@ -16,9 +16,9 @@ public class ConditionalModelLoader implements ModelLoader {
     }
 
     public DataFetcher buildFetcher(GlideUrl glideUrl, int width, int height) {
-        // With the Wi-Fi-only image setting on, network loads are refused unless DownloadState
-        // reports an active download.
-        boolean shouldAbort = AppSettings.getLoadImageWifiOnly() && !DownloadState.isDownloadActive();
+        // With the Wi-Fi-only image setting on, network loads are refused unless the device is on
+        // Wi-Fi or Ethernet.
+        boolean shouldAbort = AppSettings.getLoadImageWifiOnly() && !DownloadState.isOnWifiOrEthernet();
         if (shouldAbort) {
             // The aborting fetcher fails with AbortFetchException, marking a refusal by setting
             // rather than a real network failure.

@@ -121,7 +121,7 @@ public class DropboxSyncManager implements SyncManager {
      * return.
      */
     private boolean isSyncBlocked() {
-        boolean stopped = AppSettings.getSyncWifiOnly() && !DownloadState.isDownloadActive();
+        boolean stopped = AppSettings.getSyncWifiOnly() && !DownloadState.isOnWifiOrEthernet();
         if (stopped)
             EventBus.getDefault().post(new ResultRecord(context
                     .getString(R.string.stop_sync_due_to_active_download), -1, MessageType.Error));
