@@ -1734,9 +1734,9 @@ public enum PodcastDatabase {
         if (cursor.moveToFirst()) {
             metadataHolder = new MediaMetadataHolder();
             metadataHolder.setId(cursor.getLong(0));
-            metadataHolder.setAlbum(cursor.getString(1));
-            metadataHolder.setArtist(cursor.getString(2));
-            metadataHolder.setTitle(cursor.getString(3));
+            metadataHolder.setEpisodeTitle(cursor.getString(1));
+            metadataHolder.setPodcastTitle(cursor.getString(2));
+            metadataHolder.setNetwork(cursor.getString(3));
         }
         cursor.close();
         return metadataHolder;

@@ -255,9 +255,9 @@ public class PlaybackService extends MediaBrowserServiceCompat {
             return;
 
         final android.support.v4.media.MediaMetadataCompat.Builder builder = new android.support.v4.media.MediaMetadataCompat.Builder()
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST, meta.getArtist())
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM, meta.getTitle())
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE, meta.getAlbum())
+                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST, meta.getPodcastTitle())
+                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM, meta.getNetwork())
+                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE, meta.getEpisodeTitle())
                 .putLong(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION, meta.getDuration());
 
         if (AppSettings.getShowLockscreenWidget()) {

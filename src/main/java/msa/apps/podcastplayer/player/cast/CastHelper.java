@@ -76,9 +76,9 @@ public class CastHelper {
         String uuid = item.getUuid();
         MediaMetadataHolder metadataHolder = DatabaseManager.INSTANCE.podDb
                 .getEpisodePlaybackInfo(uuid);
-        metadata.a(MediaMetadata.KEY_SUBTITLE, metadataHolder.getTitle());
-        metadata.a(MediaMetadata.KEY_TITLE, metadataHolder.getAlbum());
-        metadata.a(MediaMetadata.KEY_STUDIO, metadataHolder.getArtist());
+        metadata.a(MediaMetadata.KEY_SUBTITLE, metadataHolder.getNetwork());
+        metadata.a(MediaMetadata.KEY_TITLE, metadataHolder.getEpisodeTitle());
+        metadata.a(MediaMetadata.KEY_STUDIO, metadataHolder.getPodcastTitle());
 
         // A null or empty url array or a bad url is caught and printed. The media is still built,
         // without that artwork.

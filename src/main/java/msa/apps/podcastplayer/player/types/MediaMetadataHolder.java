@@ -4,42 +4,42 @@ package msa.apps.podcastplayer.player.types;
  * Plain mutable holder. Unset strings stay null and unset numbers stay 0.
  */
 public class MediaMetadataHolder {
-    private String album;
-    private String artist;
+    private String episodeTitle;
+    private String podcastTitle;
     private long duration;
     private long id;
-    private String title;
+    private String network;
 
-    public String getTitle() {
-        return this.title;
+    public String getNetwork() {
+        return this.network;
     }
 
     public void setDuration(long aDuration) {
         this.duration = aDuration;
     }
 
-    public void setTitle(String aTitle) {
-        this.title = aTitle;
+    public void setNetwork(String aNetwork) {
+        this.network = aNetwork;
     }
 
-    public String getArtist() {
-        return this.artist;
+    public String getPodcastTitle() {
+        return this.podcastTitle;
     }
 
     public void setId(long aID) {
         this.id = aID;
     }
 
-    public void setArtist(String aArtist) {
-        this.artist = aArtist;
+    public void setPodcastTitle(String aPodcastTitle) {
+        this.podcastTitle = aPodcastTitle;
     }
 
-    public String getAlbum() {
-        return this.album;
+    public String getEpisodeTitle() {
+        return this.episodeTitle;
     }
 
-    public void setAlbum(String aAlbum) {
-        this.album = aAlbum;
+    public void setEpisodeTitle(String aEpisodeTitle) {
+        this.episodeTitle = aEpisodeTitle;
     }
 
     public long getDuration() {
