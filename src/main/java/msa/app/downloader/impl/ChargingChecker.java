@@ -10,7 +10,7 @@ public class ChargingChecker {
      * reads as -1, which counts as not charging.
      */
     public static boolean isCharging(Context context) {
-        Intent batteryStatus = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int status = batteryStatus.getIntExtra("status", -1);
         boolean charging = status == 2 || status == 5;
         // the plug type is read but does not change the result

@@ -58,9 +58,9 @@ public class GridEpisodeAdapter extends BasePodcastAdapter {
                     ArtworkHolder h = (ArtworkHolder) holder;
                     if (item.isChanged()) {
                         // 0 is View.VISIBLE and 8 is View.GONE.
-                        h.thumbnailView.setVisibility(0);
+                        h.thumbnailView.setVisibility(View.VISIBLE);
                     } else {
-                        h.thumbnailView.setVisibility(8);
+                        h.thumbnailView.setVisibility(View.GONE);
                     }
                 }
                 if (this.listType == PodcastGenre.Podcast_Bookmark) {
@@ -74,9 +74,9 @@ public class GridEpisodeAdapter extends BasePodcastAdapter {
                         } else {
                             detailHolder.primaryTextView.setText(" 100+ ");
                         }
-                        detailHolder.primaryTextView.setVisibility(0);
+                        detailHolder.primaryTextView.setVisibility(View.VISIBLE);
                     } else {
-                        detailHolder.primaryTextView.setVisibility(8);
+                        detailHolder.primaryTextView.setVisibility(View.GONE);
                     }
                     // Same rule as the count above: capped display at 100+, hidden when zero or
                     // less.
@@ -87,9 +87,9 @@ public class GridEpisodeAdapter extends BasePodcastAdapter {
                         } else {
                             detailHolder.secondaryTextView.setText(" 100+ ");
                         }
-                        detailHolder.secondaryTextView.setVisibility(0);
+                        detailHolder.secondaryTextView.setVisibility(View.VISIBLE);
                     } else {
-                        detailHolder.secondaryTextView.setVisibility(8);
+                        detailHolder.secondaryTextView.setVisibility(View.GONE);
                     }
                 }
                 holder.leftActionView.setTag(R.id.list_row, item);

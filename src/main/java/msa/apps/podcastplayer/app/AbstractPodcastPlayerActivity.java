@@ -1156,14 +1156,14 @@ public abstract class AbstractPodcastPlayerActivity extends
 				}
 				if (episode.isYouTube()) {
 					Intent intent = new Intent(getApplication(), YoutubePlayerActivity.class);
-					intent.setFlags(603979776);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 				} else {
 					if (episode.isAudioMedia()) {
 						PlaybackController2.getInstance().playEpisode(episode);
 					} else {
 						Intent intent = new Intent(getApplication(), VideoPlayerActivity.class);
-						intent.setFlags(603979776);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(intent);
 					}
 				}

@@ -21,11 +21,11 @@ public void onClick(View view) {
 if ("open".equals(view.getTag())) {
     view.setTag("");
     // 8 is View.GONE and 0 is View.VISIBLE, so a closed section takes no space.
-    infoPage.detailsView.setVisibility(8);
+    infoPage.detailsView.setVisibility(View.GONE);
     arrowView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.descriptionviews_icon2, 0, 0, 0);
 } else {
     view.setTag("open");
-    infoPage.detailsView.setVisibility(0);
+    infoPage.detailsView.setVisibility(View.VISIBLE);
     arrowView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.descriptionviews_icon, 0, 0, 0);
 }
 }

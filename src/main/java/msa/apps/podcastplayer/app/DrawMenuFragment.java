@@ -392,7 +392,7 @@ public class DrawMenuFragment extends Fragment implements View.OnClickListener {
             return;
         }
         if (playerHasFile) {
-            footer.setVisibility(8);
+            footer.setVisibility(View.GONE);
         } else {
             footer.setOnClickListener(this);
         }

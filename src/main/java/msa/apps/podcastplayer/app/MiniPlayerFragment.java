@@ -284,8 +284,8 @@ public class MiniPlayerFragment extends BaseToolbarFragment {
         if (this.rootView == null) {
             return;
         }
-        if (this.rootView.getVisibility() != 0) {
-            this.rootView.setVisibility(0);
+        if (this.rootView.getVisibility() != View.VISIBLE) {
+            this.rootView.setVisibility(View.VISIBLE);
         }
         float alpha = Math.min(Math.max(value, 0.0f), 1.0f);
         this.rootView.setAlpha(alpha);

@@ -1,6 +1,7 @@
 package msa.apps.podcastplayer.app;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ class PlaylistLoadTask extends LoadTask {
 
   private void updateEmptyView(RecyclerView.Adapter paramdt, RecyclerView paramRecyclerView) {
     if ((paramRecyclerView != null) && (paramdt != null) && (paramdt.getItemCount() == 0)) {
-      paramRecyclerView.setVisibility(0);
+      paramRecyclerView.setVisibility(View.VISIBLE);
     }
   }
 

@@ -412,7 +412,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
 
         mediaSession.setCallback(new MediaSessionCallback(this));
 
-        mediaSession.setFlags(3);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         Bundle extras = new Bundle();
         MediaExtras.putBrowseOptions(extras, false, true, true);
         MediaSessionExtras.putSessionFlags(extras, true, true);
