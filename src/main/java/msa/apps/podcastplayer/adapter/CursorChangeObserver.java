@@ -17,14 +17,14 @@ class CursorChangeObserver
     @Override
     public void onChanged() {
         super.onChanged();
-        ((CursorItemAdapter) adapter).dataValid = true;
+        adapter.dataValid = true;
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onInvalidated() {
         super.onInvalidated();
-        ((CursorItemAdapter) adapter).dataValid = false;
+        adapter.dataValid = false;
         adapter.notifyDataSetChanged();
     }
 }

@@ -21,6 +21,6 @@ class AddAllClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Collection ids = EpisodeListAdapter3
 				.getSelectionManager().getSelectedItems();
-		owner.showDownloadChoiceDialog((Collection) ids);
+		owner.showDownloadChoiceDialog(ids);
 	}
 }

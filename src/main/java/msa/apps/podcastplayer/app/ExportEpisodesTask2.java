@@ -26,7 +26,7 @@ class ExportEpisodesTask2 extends SafeAsyncTask<Void, Void, Boolean> {
     }
 
     protected Boolean exportToFile(Void... params) {
-        DownloadListManager.INSTANCE.moveEpisodesToDir(this.file, (String[]) this.episodes.toArray(new String[this.episodes.size()]));
+        DownloadListManager.INSTANCE.moveEpisodesToDir(this.file, this.episodes.toArray(new String[this.episodes.size()]));
         // The result is null and showExportResult ignores it. The finish message therefore appears
         // whatever the move did.
         return null;

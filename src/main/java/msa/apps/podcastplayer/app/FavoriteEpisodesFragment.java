@@ -58,7 +58,7 @@ public class FavoriteEpisodesFragment extends LoadingListFragment {
             showWarningMessage(getString(R.string.no_episodes_selected_msg));
             return;
         }
-        new ExportEpisodesTask2(this, path, collection).executeWithRetry((Void[]) new Void[0]);
+        new ExportEpisodesTask2(this, path, collection).executeWithRetry(new Void[0]);
     }
 
     /**

@@ -83,7 +83,7 @@ public class PrefsFeedFragment extends MyBasePrefrenceFragment {
 			}
 		});
 
-		final Preference markAsPlayedThreshold = (Preference) this.findPreference("markAsPlayedThreshold");
+		final Preference markAsPlayedThreshold = this.findPreference("markAsPlayedThreshold");
 		// Falls back to 0 when no threshold has been stored yet.
 		int threshold = sharedPreferences.getInt(markAsPlayedThreshold.getKey(), 0);
 		String formatStr = getString(R.string.mark_as_played_when_played_reaches_percent);
@@ -100,7 +100,7 @@ public class PrefsFeedFragment extends MyBasePrefrenceFragment {
 					// saved threshold rather than the one read in onCreate.
 					int threshold = sharedPreferences.getInt(preference.getKey(), 0);
 
-					newFragment.setDialogTitle((CharSequence) preference.getTitle());
+					newFragment.setDialogTitle(preference.getTitle());
 					newFragment.setDuration(threshold);
 					// The duration picker is reused for a percentage, so the value passed back as
 					// seconds is the percent.
@@ -125,7 +125,7 @@ public class PrefsFeedFragment extends MyBasePrefrenceFragment {
 			}
 		});
 		
-		Preference prefDisplayEpisodeArtwork = (Preference) this.findPreference("displayEpisodeArtwork");
+		Preference prefDisplayEpisodeArtwork = this.findPreference("displayEpisodeArtwork");
 		prefDisplayEpisodeArtwork.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override

@@ -388,7 +388,7 @@ public class NativeVideoView extends SurfaceView implements
 				&& lastVideoWidth < windowWidth
 				&& lastVideoHeight < windowHeight) {
 			lp.width = (int) (videoRatio * lastVideoHeight);
-			lp.height = (int) lastVideoHeight;
+			lp.height = lastVideoHeight;
 		} else if (videoLayout == VideoLayout.VIDEO_LAYOUT_FIT_WIDTH) {
 			lp.width = windowWidth;
 			lp.height = windowRatio < videoRatio ? (int) ((float) windowWidth / videoRatio) : windowHeight;
