@@ -49,9 +49,9 @@ public abstract class BasePodcastFragment extends BaseListFragment {
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 		
 		if (enter) {
-			return SlideAnimation.create(3, enter, 300L);
+			return SlideAnimation.create(SlideAnimation.LEFT, enter, 300L);
 		} else {
-			return SlideAnimation.create(3, enter, 300L);
+			return SlideAnimation.create(SlideAnimation.LEFT, enter, 300L);
 		}
 		
 	}

@@ -14,6 +14,8 @@ import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.widget.SeekBar;
 
+import com.animation.fragment.transition.SlideAnimation;
+
 import java.util.Collection;
 
 import msa.apps.podcastplayer.R;
@@ -178,7 +180,7 @@ public abstract class BaseRecyclerFragment extends BaseToolbarFragment
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
 	{
 		if (enter)
-			return com.c.a.a.a_2.a(3, enter, 300L);
-		return com.c.a.a.a_2.a(3, enter, 300L);
+			return SlideAnimation.create(SlideAnimation.LEFT, enter, 300L);
+		return SlideAnimation.create(SlideAnimation.LEFT, enter, 300L);
 	}
 }
