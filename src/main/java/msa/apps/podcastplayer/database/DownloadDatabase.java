@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +139,7 @@ public enum DownloadDatabase {
         // MAX over an empty table gives one NULL row, which reads as 0, so the first order handed
         // out is 1.
         String sql = String.format(Locale.US, "SELECT MAX(%s) FROM %s", "showOrder", "download");
-        return (int) queryForLong(sql);
+        return (int) DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
     }
 
     // --- Query all downloads -----------------------------------------------
@@ -543,7 +542,7 @@ public enum DownloadDatabase {
                 "episode", "durationTimeInSeconds",
                 "download", "episode",
                 "episode", "uuid", "download", "uuid");
-        return queryForLong(sql);
+        return DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
     }
 
     /**
@@ -551,22 +550,13 @@ public enum DownloadDatabase {
      */
     public long getTotalFileSize() {
         String sql = String.format(Locale.US, "SELECT sum(%s) FROM %s", "totalSize", "download");
-        return queryForLong(sql);
+        return DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
     }
 
     // --- Count -------------------------------------------------------------
     public int countDownloads() {
         String sql = String.format(Locale.US, "SELECT COUNT(*) FROM %s", "download");
-        return (int) queryForLong(sql);
-    }
-
-    private long queryForLong(String sql) {
-        SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
-        try {
-            return statement.simpleQueryForLong();
-        } finally {
-            statement.close();
-        }
+        return (int) DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
     }
 
     public void refreshCount() {

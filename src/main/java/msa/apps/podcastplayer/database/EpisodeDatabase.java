@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 import android.util.Pair;
 
 import java.util.ArrayList;
@@ -156,13 +155,7 @@ public enum EpisodeDatabase {
                 "SELECT COUNT(*) FROM %s where %s=1 and %s=0", "episode",
                 "favorite", COLUMN_HIDDEN);
 
-        final SQLiteStatement statement = DatabaseManager.database.compileStatement(selectionQuery);
-        final long count;
-        try {
-            count = statement.simpleQueryForLong();
-        } finally {
-            statement.close();
-        }
+        final long count = DatabaseUtils.longForQuery(DatabaseManager.database, selectionQuery, null);
         return (int) count;
     }
 
@@ -221,13 +214,7 @@ public enum EpisodeDatabase {
         String selectionQuery = "SELECT MAX("+ "showOrder" + ")" + " FROM " + "episode" + " WHERE " + "podItunesUrl" + " LIKE "
                 + str;
         
-        final SQLiteStatement statement = DatabaseManager.database.compileStatement(selectionQuery);
-        final long count;
-        try {
-            count = statement.simpleQueryForLong();
-        } finally {
-            statement.close();
-        }
+        final long count = DatabaseUtils.longForQuery(DatabaseManager.database, selectionQuery, null);
         return (int) count;
     }
 
@@ -1460,13 +1447,7 @@ public enum EpisodeDatabase {
         if(DatabaseManager.database == null){
             DatabaseManager.database = DatabaseHelper.getInstance(DatabaseManager.appContext).getWritableDatabase();
         }
-        final SQLiteStatement statement = DatabaseManager.database.compileStatement(selectionQuery);
-        final long count;
-        try {
-            count = statement.simpleQueryForLong();
-        } finally {
-            statement.close();
-        }
+        final long count = DatabaseUtils.longForQuery(DatabaseManager.database, selectionQuery, null);
         return (int) count > 0;
     }
 

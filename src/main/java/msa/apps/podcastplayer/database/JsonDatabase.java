@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
-import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,12 +33,7 @@ public enum JsonDatabase {
         // a time.
         synchronized (this) {
             String sql = String.format(Locale.US, "SELECT MAX(%s) FROM %s", "showOrder", "json");
-            SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
-            try {
-                return (int) statement.simpleQueryForLong();
-            } finally {
-                statement.close();
-            }
+            return (int) DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
         }
     }
 

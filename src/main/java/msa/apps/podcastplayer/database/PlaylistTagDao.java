@@ -2,8 +2,8 @@ package msa.apps.podcastplayer.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,12 +61,7 @@ public enum PlaylistTagDao {
             String sql = String.format(Locale.US, "SELECT MAX(%s) FROM %s",
                     "showOrder",
                     "playlist_tag");
-			SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
-            try {
-                maxShowOrder = (int)statement.simpleQueryForLong();
-            } finally {
-                statement.close();
-            }
+            maxShowOrder = (int) DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
 		}
         return maxShowOrder;
     }

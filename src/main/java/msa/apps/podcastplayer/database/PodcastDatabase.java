@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -223,9 +222,7 @@ public enum PodcastDatabase {
         synchronized (this) {
             String sql = String.format(Locale.US, "SELECT MAX(%s) FROM %s",
                     "showOrder", "podV2");
-            SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
-            max = (int) statement.simpleQueryForLong();
-            statement.close();
+            max = (int) DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
         }
         return max;
     }
@@ -1886,9 +1883,7 @@ public enum PodcastDatabase {
     public UpdateInterval getMinFeedUpdateTimer() {
         String sql = String.format(Locale.US, "SELECT MIN(%s) FROM %s",
                 "feedUpdateTimer", "podV2");
-        SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
-        int minTimer = (int) statement.simpleQueryForLong();
-        statement.close();
+        int minTimer = (int) DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
         return UpdateInterval.fromHours(minTimer);
     }
 
@@ -1925,9 +1920,7 @@ public enum PodcastDatabase {
                 "favorite", "podV2",
                 "podUUID", escapedPodUrl,
                 "favorite", 1);
-        SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
-        int match = (int) statement.simpleQueryForLong();
-        statement.close();
+        int match = (int) DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
         if (match > 0)
             return true;
         else
@@ -1938,9 +1931,7 @@ public enum PodcastDatabase {
         String sql = String.format(Locale.US, "SELECT COUNT(*) FROM %s where %s=1",
                 "podV2",
                 "favorite");
-        SQLiteStatement statement = DatabaseManager.database.compileStatement(sql);
-        int count = (int) statement.simpleQueryForLong();
-        statement.close();
+        int count = (int) DatabaseUtils.longForQuery(DatabaseManager.database, sql, null);
         return count;
     }
 
