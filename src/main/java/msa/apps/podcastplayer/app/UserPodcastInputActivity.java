@@ -95,20 +95,14 @@ public class UserPodcastInputActivity extends BaseLanguageLocaleActivity {
                         + "s://"
                         + new_url.substring(subscribeHttpsPrefix.length());
             } else if (new_url.startsWith(pcastPrefix + ":")) {
-                new_url = new_url.substring(pcastPrefix.length());
-                // skip the scheme separator
-                if (new_url.startsWith(":")) {
-                    new_url = new_url.substring(1);
-                }
+                // skip the scheme and its separator
+                new_url = new_url.substring(pcastPrefix.length() + 1);
                 if (new_url.startsWith(doubleSlash)) {
                     new_url = new_url.substring(doubleSlash.length());
                 }
             } else if (new_url.startsWith(feedPrefix + ":")) {
-                new_url = new_url.substring(feedPrefix.length());
-                // skip the scheme separator
-                if (new_url.startsWith(":")) {
-                    new_url = new_url.substring(1);
-                }
+                // skip the scheme and its separator
+                new_url = new_url.substring(feedPrefix.length() + 1);
                 if (new_url.startsWith(doubleSlash)) {
                     new_url = new_url.substring(doubleSlash.length());
                 }
