@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -358,13 +359,12 @@ public class FeedParser extends DefaultHandler2 implements FeedSource {
                     collectByGuid(episodes, previousItems.keySet(), itemsByKey);
                     ArrayList byTitle = new ArrayList();
                     collectByTitle(byTitle, previousItems.keySet(), itemsByKey);
+                    HashSet seen = new HashSet();
+                    for (PodcastItem ep : (List<PodcastItem>) episodes) {
+                        seen.add(ep.getIdentity());
+                    }
                     for (PodcastItem titled : (List<PodcastItem>) byTitle) {
-                        boolean seen = false;
-                        for (PodcastItem ep : (List<PodcastItem>) episodes) {
-                            if (ep.getIdentity().equals(titled.getIdentity()))
-                                seen = true;
-                        }
-                        if (!seen)
+                        if (seen.add(titled.getIdentity()))
                             episodes.add(titled);
                     }
                     break;
