@@ -41,7 +41,8 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 	/**
 	 * Screen brightness saved before dimming; negative until captured.
 	 */
-	private static float brightnessBackup = -0.5f;
+	private static final float NO_BRIGHTNESS_BACKUP = -0.5f;
+	private static float brightnessBackup = NO_BRIGHTNESS_BACKUP;
 	/**
 	 * Gesture detector.
 	 */
@@ -161,7 +162,7 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 			// Captured only while the backup still holds its initial value, so dimming again does
 			// not overwrite the pre-dim brightness with 0. The field is static, so the value
 			// outlives this activity instance.
-			if (CarModeActivity.brightnessBackup == -0.5f) {
+			if (CarModeActivity.brightnessBackup == NO_BRIGHTNESS_BACKUP) {
 				CarModeActivity.brightnessBackup = wlp.screenBrightness;
 			}
 
@@ -172,7 +173,7 @@ public class CarModeActivity extends BaseLanguageLocaleActivity implements Swipe
 			wlp.dimAmount = 0f;
 			// Only a captured backup is restored, including the default no-override value;
 			// otherwise screenBrightness keeps whatever value it has.
-			if (CarModeActivity.brightnessBackup != -0.5f) {
+			if (CarModeActivity.brightnessBackup != NO_BRIGHTNESS_BACKUP) {
 				wlp.screenBrightness = CarModeActivity.brightnessBackup;
 			}
 			alpha = 1f;
