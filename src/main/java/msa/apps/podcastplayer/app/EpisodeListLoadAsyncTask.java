@@ -207,9 +207,9 @@ class EpisodeListLoadAsyncTask extends LoadTask {
 		// Only blank website, subtitle and author fields are filled from the loader's last result.
 		// Existing values are never overwritten.
 		if (loadMode == LoadMethod.LOAD_ALL || loadMode == LoadMethod.LOAD_WEB) {
-			final String webUrl = PodcastLoader.INSTANCE.getLink();
+			final String webUrl = PodcastLoader.INSTANCE.getTitle();
 			final String subtitle = PodcastLoader.INSTANCE.getImageUrl();
-			final String author = PodcastLoader.INSTANCE.getTitle();
+			final String author = PodcastLoader.INSTANCE.getLink();
 			boolean dbUpdate = false;
 			if (EpisodeListFragment.currentPodcast.getWebsite() == null) {
 				dbUpdate = true;

@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class FeedJobsTest {
     static final String ITEM = "<item><title>%s</title><pubDate>%s</pubDate><guid>%s</guid>"
             + "<enclosure url=\"http://media.test/%s.mp3\" length=\"1000\" type=\"audio/mpeg\"/></item>";
-    static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>"
-            + "<title>Night Shift</title><description>Stories from the night.</description>";
+    static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\"><channel>"
+            + "<title>Night Shift</title><description>Stories from the night.</description><itunes:author>Night Crew</itunes:author>";
     static final String FIRST = HEAD
             + String.format(ITEM, "Second night", "Tue, 13 Feb 2024 08:00:00 +0000", "ns-2", "ns-2")
             + String.format(ITEM, "First night", "Tue, 06 Feb 2024 08:00:00 +0000", "ns-1", "ns-1")
@@ -170,6 +170,11 @@ public class FeedJobsTest {
         waitFor(() -> !shows(screen, "First night"));
         DirectoryJobsTest.find(screen, main.getString(R.string.all_episodes)).performClick();
         waitFor(() -> shows(screen, "First night"));
+        // Pulled to refresh, the podcast stored without an author gets it from its feed.
+        ListsData.fragment(main, EpisodeListFragment.class).refreshFromWeb();
+        waitFor(() -> DatabaseManager.INSTANCE.podDb.findByUuid(uuid).getAuthor() != null);
+        assertEquals("Night Crew", DatabaseManager.INSTANCE.podDb.findByUuid(uuid).getAuthor());
+        assertEquals("Stories from the night.", DatabaseManager.INSTANCE.podDb.findByUuid(uuid).getDescription());
 
         assertTrue(DatabaseManager.INSTANCE.podDb.findByUuid(uuid).isSubscribed());
         main.findViewById(R.id.button_retry).performClick();
