@@ -32,12 +32,10 @@ class DeleteTask extends SafeAsyncTask
     {
         try
         {
-            // With flag set, both removal calls run on the same items in order, the second one
-            // with true.
+            // With flag set, the podcasts are unsubscribed in the database at once.
             if (flag)
             {
-                DatabaseManager.INSTANCE.podDb.insertPodcasts(items);
-                DatabaseManager.INSTANCE.podDb.setFavoriteForAll(items, true);
+                DatabaseManager.INSTANCE.podDb.setFavoriteForAll(items, false);
             }
             else
             {

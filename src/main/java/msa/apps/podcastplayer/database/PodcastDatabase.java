@@ -912,6 +912,10 @@ public enum PodcastDatabase {
         }
     }
 
+    /**
+     * The episode order has its own column, autoDownloadLimit; autoDownloadOption holds the
+     * podcast's auto-download mode.
+     */
     public void setAutoDownloadOption(String uuid, EpisodeOrder setting) {
         try {
             String escapedPodUrl = DatabaseUtils.sqlEscapeString(uuid);
@@ -919,7 +923,7 @@ public enum PodcastDatabase {
                     + "="
                     + escapedPodUrl;
             ContentValues values = new ContentValues();
-            values.put("autoDownloadOption", setting.getCode());
+            values.put("autoDownloadLimit", setting.getCode());
             values.put("timeStamp", System.currentTimeMillis());
 
             DatabaseManager.database.update("podV2", values,
@@ -2138,7 +2142,7 @@ public enum PodcastDatabase {
         int setting = 0;
         String escapedPodUrl = DatabaseUtils.sqlEscapeString(uuid);
         String sql = String.format(Locale.US, "SELECT %s FROM %s where %s=%s",
-                "autoDownloadOption", "podV2",
+                "autoDownloadLimit", "podV2",
                 "podUUID", escapedPodUrl);
         Cursor cursor = DatabaseManager.query(sql, null);
         if (cursor.moveToFirst()) {

@@ -199,15 +199,23 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void podcastSettingsShowTheStoredPlaybackSpeedOnTheSlider() {
+    public void podcastSettingsShowTheStoredPlaybackSpeedAndStoreTheEpisodeOrderApartFromAutoDownload() {
         String uuid = subscribe("Night Shift Speed", server.url("/night.xml"));
         DatabaseManager.INSTANCE.podDb.setPlaybackSpeed(uuid, 1.4f);
         Activity main = startAndOpen(uuid, "Night Shift Speed");
+        EpisodeListFragment.currentPodcast.setMediaType(msa.apps.podcastplayer.model.FeedType.VIRTUALPODCAST); // offers the order by file name
         ListsData.fragment(main, EpisodeListFragment.class).artworkImage.performClick();
         Activity info = AppStarter.startNext(main, java.time.Duration.ofSeconds(1));
 
         assertEquals("1.4x", ((android.widget.TextView) info.findViewById(R.id.text)).getText().toString());
         assertEquals(9, ((android.widget.SeekBar) info.findViewById(R.id.seekbar)).getProgress()); // 1.4x
+
+        // sorting by file name keeps the podcast's auto-download mode
+        info.findViewById(R.id.sort).performClick();
+        ((android.widget.RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio1)).setChecked(true);
+        ListsData.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals(msa.apps.podcastplayer.model.EpisodeOrder.BY_FILE_NAME, DatabaseManager.INSTANCE.podDb.getAutoDownloadOption(uuid));
+        assertEquals(msa.apps.podcastplayer.model.AutoPlayMode.SYSTEM_DEFAULT, DatabaseManager.INSTANCE.podDb.getAutoDownloadSetting(uuid));
     }
 
     @Test

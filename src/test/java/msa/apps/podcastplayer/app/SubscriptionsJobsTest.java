@@ -159,6 +159,11 @@ public class SubscriptionsJobsTest {
         waitShown(fragment, "alpha", "Charlie");
         assertFalse(DatabaseManager.INSTANCE.podDb.findByUuid("b").isSubscribed());
         assertTrue(DatabaseManager.INSTANCE.podDb.findByUuid("a").isSubscribed());
+
+        // the delete without a prompt unsubscribes too
+        fragment.deletePodcasts(true, new ArrayList<>(Arrays.asList(DatabaseManager.INSTANCE.podDb.findByUuid("c"))));
+        waitShown(fragment, "alpha");
+        assertFalse(DatabaseManager.INSTANCE.podDb.findByUuid("c").isSubscribed());
     }
 
     private static SwipeLayout row(PodcastSubscriptionsFragment fragment, int position) {
