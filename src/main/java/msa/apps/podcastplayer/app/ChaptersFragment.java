@@ -144,7 +144,7 @@ public class ChaptersFragment extends AbstractPodPlayerTabFragment {
             if (item == null) return;
             String itemId = event.getName();
 
-            // Only events whose name equals the current item's media type are applied.
+            // Only events whose name equals the current item's uuid are applied.
             if (itemId == null || !itemId.equals(item.getUuid())) {
                 return;
             }

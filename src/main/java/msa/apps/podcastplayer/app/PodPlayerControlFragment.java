@@ -840,7 +840,7 @@ public class PodPlayerControlFragment extends BaseToolbarFragment {
             e.printStackTrace();
         }
         // Sync when preparing, when no item is loaded, or when the snapshot episode's uuid
-        // differs, ignoring case, from the loaded item's media type.
+        // differs, ignoring case, from the loaded item's uuid.
         boolean syncPlaylist = playbackState == PlaybackState.PREPARING;
         syncPlaylist = syncPlaylist
                 || (this.episode == null || (episode != null
