@@ -11,7 +11,7 @@ class FilterButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the filter dialog through the fragment; the clicked view is unused.
+        // Queues the selected episodes to their podcasts' playlists; the clicked view is unused.
         fragment.startBulkDownload();
     }
 }

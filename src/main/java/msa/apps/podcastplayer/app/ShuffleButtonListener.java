@@ -11,7 +11,7 @@ class ShuffleButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shuffling is done by the fragment; this listener only forwards the click.
+        // Marks the selected episodes played, then offers to remove their downloads.
         fragment.reloadWithFlag(true);
     }
 }

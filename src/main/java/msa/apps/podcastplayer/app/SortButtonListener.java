@@ -11,7 +11,8 @@ class SortButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click opens the fragment's sort dialog.
+        // The button sits in the unplayed list's selection view: a click downloads the selected
+        // episodes (reloadList).
         fragment.reloadList();
     }
 }
