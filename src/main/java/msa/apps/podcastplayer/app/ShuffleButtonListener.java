@@ -11,7 +11,8 @@ class ShuffleButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Marks the selected episodes played, then offers to remove their downloads.
+        // Marks the selected episodes played; their downloads are then removed, or offered for
+        // removal, as the auto-remove setting says.
         fragment.reloadWithFlag(true);
     }
 }
